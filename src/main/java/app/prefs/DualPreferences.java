@@ -1,0 +1,313 @@
+package app.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.Map;
+
+import app.util.EmptyChecks;
+
+/**
+ * Preferences kept both in the internal SharedPreferences and in a copy on external storage.
+ */
+public class DualPreferences {
+    private SharedPreferences internalPrefs = null;
+    private boolean readable = false;
+    private boolean writable = false;
+    private ExternalPrefs externalPrefs = null;
+
+    private SharedPreferences.Editor internalEditor = null;
+    private ExternalPrefs.Editor externalEditor = null;
+
+    private String prefsName = "";
+    private String folderName = "";
+    private Context context = null;
+    private ExternalFolder externalStorage = null;
+    // in less mode the copies are synced by the "t2" stamps and "t" is not written on commit
+    private boolean lessMode = false;
+
+    public DualPreferences(Context context, String folderName, String configName, boolean safeUseExternalStorage, boolean lessMode) {
+        this.lessMode = lessMode;
+        prefsName = configName;
+        this.folderName = folderName;
+        this.context = context;
+        long spT = 0;
+        long mySPT = 0;
+        if (context != null) {
+            internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
+            spT = internalPrefs.getLong("t", 0L);
+        }
+        String mountedProperty = null;
+        try {
+            mountedProperty = Environment.getExternalStorageState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (EmptyChecks.isEmpty(mountedProperty)) {
+            writable = false;
+            readable = false;
+        } else {
+            if (mountedProperty.equals(Environment.MEDIA_MOUNTED)) {
+                writable = true;
+                readable = true;
+            } else if (mountedProperty.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
+                readable = true;
+                writable = false;
+            } else {
+                writable = false;
+                readable = false;
+            }
+        }
+
+
+        if ((readable || writable) && context != null && !EmptyChecks.isEmpty(folderName)) {
+            externalStorage = openExternalFolder( folderName );
+            if (externalStorage != null) {
+                try {
+                    externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                    mySPT = externalPrefs.getLong("t", 0L);
+
+                    if (!lessMode) {
+                        if (spT > mySPT) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                            externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                        } else if (spT < mySPT) {
+                            copyToInternal(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
+                        } else if (spT == mySPT) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                            externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                        }
+                    } else {
+                        //less mode..
+                        spT = internalPrefs.getLong("t2", 0L);
+                        mySPT = externalPrefs.getLong("t2", 0L);
+                        if (spT < mySPT && spT > 0L) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                            externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                        } else if (spT > mySPT && mySPT > 0L) {
+                            copyToInternal(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
+                        } else if (spT == 0L && mySPT > 0L) {
+                            copyToInternal(externalPrefs, internalPrefs);
+                            internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
+                        } else if (mySPT == 0L && spT > 0L) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                            externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                        } else if (spT == mySPT) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                            externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
+                        }
+                    }
+                } catch (Exception ignored) {
+                }
+            }
+        }
+
+        if (spT != mySPT || (spT == 0L && mySPT == 0L)) {
+            long timestamp = System.currentTimeMillis();
+            if (!this.lessMode || (this.lessMode && spT == 0 && mySPT == 0)) {
+                if (internalPrefs != null) {
+                    SharedPreferences.Editor editorTmp = internalPrefs.edit();
+                    editorTmp.putLong("t2", timestamp);
+                    editorTmp.commit();
+                }
+                try {
+                    if (externalPrefs != null) {
+                        ExternalPrefs.Editor myEditorTmp = externalPrefs.edit();
+                        myEditorTmp.putLong("t2", timestamp);
+                        myEditorTmp.commit();
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }
+    }
+
+    private ExternalFolder openExternalFolder(String folderName) {
+        File rootFolder = getExternalFolder(folderName);
+        if (rootFolder != null) {
+            externalStorage = new ExternalFolder(rootFolder.getAbsolutePath());
+            return externalStorage;
+        }
+        return null;
+    }
+
+    private File getExternalFolder(String folderName) {
+        File sdCardFile = Environment.getExternalStorageDirectory();
+        if (sdCardFile != null) {
+            File rootFolder = new File(String.format("%s%s%s", sdCardFile.getAbsolutePath(), File.separator, folderName));
+            if (!rootFolder.exists()) {
+                rootFolder.mkdirs();
+            }
+            return rootFolder;
+        }
+        return null;
+    }
+
+    private void copyToExternal(SharedPreferences sp1, ExternalPrefs sp2) {
+        if (sp1 != null && sp2 != null) {
+            ExternalPrefs.Editor myEditorTmp = sp2.edit();
+            if (myEditorTmp != null) {
+                myEditorTmp.clear();
+                Iterator itorator = sp1.getAll().entrySet().iterator();
+                while (itorator.hasNext()) {
+                    Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
+                    String key = e.getKey();
+                    Object value = e.getValue();
+
+                    if (value instanceof String) {
+                        myEditorTmp.putString(key, (String) value);
+                    } else if (value instanceof Integer) {
+                        myEditorTmp.putInt(key, (Integer) value);
+                    } else if (value instanceof Long) {
+                        myEditorTmp.putLong(key, (Long) value);
+                    } else if (value instanceof Float) {
+                        myEditorTmp.putFloat(key, (Float) value);
+                    } else if (value instanceof Boolean) {
+                        myEditorTmp.putBoolean(key, (Boolean) value);
+                    }
+                }
+                myEditorTmp.commit();
+            }
+        }
+    }
+
+    private void copyToInternal(ExternalPrefs sp1, SharedPreferences sp2) {
+        if (sp1 != null && sp2 != null) {
+            SharedPreferences.Editor editorTmp = sp2.edit();
+            if (editorTmp != null) {
+                editorTmp.clear();
+                Iterator itorator = sp1.getAll().entrySet().iterator();
+                while (itorator.hasNext()) {
+                    Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
+                    String key = e.getKey();
+                    Object value = e.getValue();
+
+                    if (value instanceof String) {
+                        editorTmp.putString(key, (String) value);
+                    } else if (value instanceof Integer) {
+                        editorTmp.putInt(key, (Integer) value);
+                    } else if (value instanceof Long) {
+                        editorTmp.putLong(key, (Long) value);
+                    } else if (value instanceof Float) {
+                        editorTmp.putFloat(key, (Float) value);
+                    } else if (value instanceof Boolean) {
+                        editorTmp.putBoolean(key, (Boolean) value);
+                    }
+                }
+                editorTmp.commit();
+            }
+        }
+    }
+
+    private boolean verifyExternal() {
+        if (externalPrefs != null) {
+            boolean isExist = externalPrefs.exists();
+            if (!isExist)
+                commit();
+            return isExist;
+        }
+        return false;
+    }
+
+    private void prepareEditors() {
+        if (internalEditor == null && internalPrefs != null) {
+            internalEditor = internalPrefs.edit();
+        }
+        if (writable && externalEditor == null && externalPrefs != null) {
+            externalEditor = externalPrefs.edit();
+        }
+        verifyExternal();
+    }
+
+    public void putString(String key, String value) {
+        if (!EmptyChecks.isEmpty(key) && !key.equals("t")) {
+            prepareEditors();
+            if (internalEditor != null)
+                internalEditor.putString(key, value);
+            if (externalEditor != null)
+                externalEditor.putString(key, value);
+        }
+    }
+
+    public void remove(String key) {
+        if (!EmptyChecks.isEmpty(key) && !key.equals("t")) {
+            prepareEditors();
+            if (internalEditor != null)
+                internalEditor.remove(key);
+            if (externalEditor != null)
+                externalEditor.remove(key);
+        }
+    }
+
+    public boolean commit() {
+        boolean result = true;
+        long t = System.currentTimeMillis();
+        if (internalEditor != null) {
+            if (!lessMode && internalPrefs != null) {
+                internalEditor.putLong("t", t);
+            }
+            if (!internalEditor.commit())
+                result = false;
+        }
+        if (internalPrefs != null && context != null) {
+            internalPrefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        }
+        String mountedProperty = null;
+        try {
+            mountedProperty = Environment.getExternalStorageState();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!EmptyChecks.isEmpty(mountedProperty)) {
+
+            if (mountedProperty.equals(Environment.MEDIA_MOUNTED)) {
+                if (externalPrefs == null) {
+                    ExternalFolder txf = openExternalFolder(folderName);
+
+                    if (txf != null) {
+                        externalPrefs = txf.getPrefs(prefsName, Context.MODE_PRIVATE);
+                        if (!lessMode) {
+                            copyToExternal(internalPrefs, externalPrefs);
+                        } else {
+                            copyToInternal(externalPrefs, internalPrefs);
+                        }
+                        externalEditor = externalPrefs.edit();
+                    }
+                } else {
+                    if (externalEditor != null) {
+                        if (!externalEditor.commit()) {
+                            result = false;
+                        }
+                    }
+                }
+            }
+            if (mountedProperty.equals(Environment.MEDIA_MOUNTED) || (mountedProperty.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && externalPrefs != null)) {
+                try {
+                    if (externalStorage != null)
+                        externalPrefs = externalStorage.getPrefs(prefsName, Context.MODE_PRIVATE);
+                } catch (Exception ignored) {
+                }
+            }
+        }
+        return result;
+    }
+
+    public String getString(String key) {
+        verifyExternal();
+        if (internalPrefs != null) {
+            String value = internalPrefs.getString(key, "");
+            if (!EmptyChecks.isEmpty(value)) {
+                return value;
+            }
+        }
+        if (externalPrefs != null) {
+            return externalPrefs.getString(key, "");
+        }
+        return "";
+    }
+}

@@ -1,0 +1,14 @@
+package com.drabetro.ctmediacloud.base;
+
+import rx.i;
+
+public abstract class CacheCallback {
+    /**
+     * Reads the entry stored under key as clazz and passes it to subscriber.
+     */
+    public abstract  <T> void getCacheContent(String key, Class<T> clazz, i<T> subscriber);
+    /**
+     * Stores result under key for later getCacheContent calls.
+     */
+    public abstract <T> void saveCacheContent(String key, T result);
+}

@@ -1,0 +1,103 @@
+package com.drabetro.ctmediacloud.listener;
+
+import com.drabetro.ctmediacloud.base.UploadSubscriber;
+
+import java.io.IOException;
+
+import okhttp3.a0;
+import okhttp3.v;
+
+import okio.c_2;
+import okio.d_2;
+import okio.f;
+import okio.k;
+import okio.q;
+
+import rx.android.b.a_2;
+import rx.k.b_2;
+
+/**
+ * Wraps another body and reports cumulative written bytes to uploadSubscriber as they pass
+ * through.
+ */
+public class ProgressRequestBody extends a0 {
+    //实际的待包装请求体
+    private final a0 requestBody;
+    //进度回调接口
+    private final UploadSubscriber uploadSubscriber;
+    //包装完成的BufferedSink
+    private d_2 bufferedSink;
+
+    public ProgressRequestBody(a0 requestBody, UploadSubscriber uploadSubscriber) {
+        this.requestBody = requestBody;
+        this.uploadSubscriber = uploadSubscriber;
+    }
+
+    @Override
+    public v contentType() {
+        return requestBody.contentType();
+    }
+
+    @Override
+    public long contentLength() throws IOException {
+        return requestBody.contentLength();
+    }
+
+    /**
+     * 重写调用实际的请求体的writeTo（）方法
+     *
+     * @param sink 写入方法
+     * @throws IOException 异常
+     */
+    @Override
+    public void writeTo(d_2 sink) throws IOException {
+        // The wrapper is built once and reused, so writtenBytesCount keeps counting across later
+        // writeTo calls.
+        if (bufferedSink == null) {
+            //包装
+            bufferedSink = k.a(sink(sink));
+        }
+        //写入
+        requestBody.writeTo(bufferedSink);
+        //必须调用flush，否则最后一部分数据可能不会被写入
+        bufferedSink.flush();
+    }
+
+    /**
+     * 写入，回调进度接口
+     *
+     * @param sink Sink
+     * @return Sink
+     */
+    private q sink(q sink) {
+        return new f(sink) {
+            //当前写入字节数
+            long writtenBytesCount = 0L;
+            //总字节长度，避免多次调用contentLength()方法
+            long totalBytesCount = 0L;
+
+            @Override
+            public void write(c_2 source, long byteCount) throws IOException {
+                // Bytes are counted only after super.write returns, so a write that throws is
+                // never reported.
+                super.write(source, byteCount);
+
+                writtenBytesCount += byteCount;
+                // If contentLength() returns 0, this lookup repeats on every write.
+                if (totalBytesCount == 0) {
+                    //获取contentLength()的值，后续不再调用
+                    totalBytesCount = contentLength();
+                }
+                // One callback per write; writtenBytesCount is read when the callback runs, so it
+                // may already include later writes.
+                rx.c_2.a(writtenBytesCount).a(a_2.a()).b(new b_2<Long>() {
+                    @Override
+                    public void call(Long aLong) {
+                        //利用Rxjava把回调方法切换到主线程执行
+                        uploadSubscriber.onLoading(writtenBytesCount, totalBytesCount);
+                    }
+                });
+            }
+        };
+    }
+}

@@ -1,0 +1,67 @@
+package consult.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.consult.entity.ConsultQuestionAreaEntity;
+import com.cmstopcloud.librarys.utils.BgTool;
+import com.cmstopcloud.librarys.views.refresh.ListLayout;
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter;
+import com.calnolor.cj_yun.R;
+
+/**
+ * Area picker list; the selected entry gets a tinted background and a visible check icon.
+ */
+public class ConsultAreaAdapter extends ListLayout<ConsultQuestionAreaEntity> {
+
+    public ConsultAreaAdapter(Context mContext) {
+        super(mContext);
+    }
+
+    @Override
+    public RecyclerViewWithHeaderFooter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // With a null root, the layout_* attributes on the item layout's root are not applied.
+        View view = View.inflate(parent.getContext(), R.layout.consult_area_item_view,  null);
+        AreaViewHolder holder = new AreaViewHolder(parent.getContext(), view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
+        AreaViewHolder viewHolder = (AreaViewHolder) holder;
+        viewHolder.bind(items.get(position));
+    }
+
+    class AreaViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+
+        private TextView nameText;
+        private TextView selectIcon;
+
+        private View itemView;
+
+        public AreaViewHolder(Context context, View itemView) {
+            super(itemView);
+
+            this.itemView = itemView;
+            nameText =  itemView.findViewById(R.id.tv_name);
+            selectIcon =  itemView.findViewById(R.id.select_icon);
+            selectIcon.setTextColor(ActivityUtils.getThemeColor(context));
+            BgTool.setTextColorAndIcon(context, selectIcon, R.string.text_icon_check);
+            // The theme colour is set again after the BgTool call, so it is the last colour
+            // applied to the icon.
+            selectIcon.setTextColor(ActivityUtils.getThemeColor(mContext));
+        }
+
+        public void bind(ConsultQuestionAreaEntity entity) {
+
+            // Both states are written on every bind because recycled holders keep the previous
+            // entity's look.
+            itemView.setBackgroundColor(mContext.getResources().getColor(entity.isSelected()? R.color.color_f9f9f9 : R.color.color_ffffff));
+            nameText.setText(entity.getName());
+            selectIcon.setVisibility(entity.isSelected() ? View.VISIBLE : View.GONE);
+        }
+    }
+}
