@@ -59,8 +59,8 @@ public class AccountJsApi {
         if (userInfo != null && !isReLogin) {
             sendResult("userLogin");
         } else {
-            if(!EventBus.b().a(this)){
-                EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+            if(!EventBus.getDefault().isRegistered(this)){
+                EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
             }
             ActivityUtils.startLoginActivity(activity, isReLogin ? LoginType.JSSDK_RELOGIN: LoginType.JSSDK);
         }
@@ -72,7 +72,7 @@ public class AccountJsApi {
         } else if (loginAccountEntity.loginType == LoginType.JSSDK) {
             sendResult("userLogin");
         }
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void sendEncryptInfo(String method){

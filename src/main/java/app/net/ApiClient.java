@@ -5,6 +5,7 @@ import app.util.Logger2;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.ApiService;
 import com.drabetro.ctmediacloud.base.Params;
+import com.drabetro.ctmediacloud.config.AppConfig;
 import com.drabetro.ctmediacloud.converter.FastJsonConverterFactory;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.drabetro.ctmediacloud.util.StringUtils;
@@ -47,8 +48,8 @@ public class ApiClient {
     public ApiClient() {
         Retrofit.Builder builder = new Retrofit.Builder();
         builder.addConverterFactory(FastJsonConverterFactory.create());
-        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
-        String baseUrl = "https://m-api.portal.example/v2/";
+        builder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        String baseUrl = AppConfig.getBaseUrl();
         builder.baseUrl(baseUrl);
         this.retrofit = builder.build();
         this.apiService = retrofit.create(ApiService.class);
@@ -58,9 +59,9 @@ public class ApiClient {
         // Logs the full URL with its query parameters for debugging.
         Logger2.debug("postUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()));
         Subscription subscription = apiService.postUrlData(url, params.getUrlParams())
-                .b(Schedulers.d())
-                .c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ResponseBody, T>() {
                     @Override
                     public T call(ResponseBody responseBody) {

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import rx.i;
+import rx.Subscriber;
 
 /**
  * Collects behaviour logs as JSON strings and posts them in batches.
@@ -146,7 +146,7 @@ public class StatsCollector {
         pendingLogs.clear();
         params.put("content", content);
 
-        ApiClient.getInstance().postData(logUrl, params, String.class, new i<String>() {
+        ApiClient.getInstance().postData(logUrl, params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 

@@ -50,7 +50,7 @@ public class SpeechReader {
                 isPlaying = false;
                 isFinished = true;
                 // Reached only after the last segment completes.
-                EventBus.getDefault().b(new StatusType(3, 102));
+                EventBus.getDefault().post(new StatusType(3, 102));
             }else {
                 //继续播放后继内容
                 speakNext();

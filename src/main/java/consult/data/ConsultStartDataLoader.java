@@ -46,7 +46,7 @@ public class ConsultStartDataLoader {
     }
 
     public static void loadStartData(final Subscriber<ConsultStartDataEntity> subscriber) {
-        Observable<ConsultStartDataEntity> observable = Observable.a(new Observable.OnSubscribe<ConsultStartDataEntity>() {
+        Observable<ConsultStartDataEntity> observable = Observable.create(new Observable.OnSubscribe<ConsultStartDataEntity>() {
             @Override
             public void call(Subscriber<? super ConsultStartDataEntity> subscriber) {
                 subscriber.onNext(cachedStartData);
@@ -54,12 +54,12 @@ public class ConsultStartDataLoader {
         });
 
         // 从缓存加载数据
-        observable.b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(new Func1<ConsultStartDataEntity, Observable<ConsultStartDataEntity>>() {
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).flatMap(new Func1<ConsultStartDataEntity, Observable<ConsultStartDataEntity>>() {
 
             @Override
             public Observable<ConsultStartDataEntity> call(final ConsultStartDataEntity entity) {
                 // 当缓存为空，从网络读取
-                return Observable.a(new Observable.OnSubscribe<ConsultStartDataEntity>() {
+                return Observable.create(new Observable.OnSubscribe<ConsultStartDataEntity>() {
                     @Override
                     public void call(Subscriber<? super ConsultStartDataEntity> subscriber) {
                         // Only an empty cache triggers a request; calls made while it is still
@@ -70,8 +70,8 @@ public class ConsultStartDataLoader {
                             subscriber.onNext(entity);
                         }
                     }
-                }).b(Schedulers.d()).a(AndroidSchedulers.mainThread());
-            }}).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).a(subscriber);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+            }}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**

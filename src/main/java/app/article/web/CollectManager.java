@@ -18,7 +18,7 @@ import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
 public class CollectManager {
 
@@ -34,7 +34,7 @@ public class CollectManager {
     /**
      * 添加收藏，以JSON数组格式的字符串上传
      */
-    public static void addCollect(Context ctx, NewItem item, i subscriber) {
+    public static void addCollect(Context ctx, NewItem item, Subscriber subscriber) {
         if (item == null) {
             return;
         }
@@ -82,7 +82,7 @@ public class CollectManager {
                 collect.setSharesiteid("12163");//默认的站点
             }
         }
-        i subscriber = new CmsBackgroundSubscriber(ctx) {
+        Subscriber subscriber = new CmsBackgroundSubscriber(ctx) {
             @Override
             public void onSuccess(Object obj) {
                 initCollectTable(ctx);
@@ -102,7 +102,7 @@ public class CollectManager {
         }
     }
 
-    public static void addCollectData2(Context ctx, String json, i subscriber) {
+    public static void addCollectData2(Context ctx, String json, Subscriber subscriber) {
         CTMediaCloudRequest.getInstance().addCollectData(json,
                 AccountUtils.getMemberId(ctx),
                 subscriber);
@@ -112,7 +112,7 @@ public class CollectManager {
                                      String sharesiteid,
                                      int appid,
                                      String contentid,
-                                     String url, i subscriber){
+                                     String url, Subscriber subscriber){
         CTMediaCloudRequest.getInstance().cancelCollected(memberid,sharesiteid,appid,contentid,url,subscriber);
     }
 
@@ -125,7 +125,7 @@ public class CollectManager {
                                     String sharesiteid,
                                     int appid,
                                     String contentid,
-                                    String url, i<Collection> subscriber) {
+                                    String url, Subscriber<Collection> subscriber) {
         CTMediaCloudRequest.getInstance().isCollected(memberid,sharesiteid,appid,contentid,url,
                 Collection.class,subscriber);
     }

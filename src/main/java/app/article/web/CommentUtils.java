@@ -54,6 +54,20 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 public class CommentUtils {
+
+    /**
+     * A comment-menu listener that names the picked entry onClick; it answers the dialog's
+     * onClickOption with it.
+     */
+    public static abstract class OnMenuClickListener implements DialogUtils.OnAlertDialogOptionListener {
+        public abstract void onClick(int position);
+
+        @Override
+        public void onClickOption(int position) {
+            onClick(position);
+        }
+    }
+
     public static int loginAttempt = 0;
 
     public interface UserCommentsListener {

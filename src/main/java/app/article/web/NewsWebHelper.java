@@ -52,7 +52,7 @@ public class NewsWebHelper {
                         if (urls.length > 1) {
                             String videoUrl = urls[1];
                             if (!StringUtils.isEmpty(videoUrl)) {
-                                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                                 if (listener != null) listener.onAction(5, videoUrl);
                             }
                         } else {
@@ -63,13 +63,13 @@ public class NewsWebHelper {
                         if (audioUrls.length > 1) {
                             String audioUrl = audioUrls[1];
                             if (!StringUtils.isEmpty(audioUrl)) {
-                                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                                 if (listener != null) listener.onAction(6, audioUrl);
                             }
                         }
                     }
                 } else if (url.contains("cloudcmstopvideo://")) {
-                    EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                     // Everything after the prefix is handed to the system VIEW action, so it must
                     // be a complete URI.
                     String videoUrl = url.replace("cloudcmstopvideo://", "");

@@ -64,7 +64,7 @@ public class PropertyFollowHelper {
                                 ToastUtils.show(context, R.string.attention_success);
                             }
                             if (callback != null) {
-                                EventBus.b().b(new PropertyEntity());
+                                EventBus.getDefault().post(new PropertyEntity());
                                 callback.onResult(!isSubscribed);
                             }
                         }

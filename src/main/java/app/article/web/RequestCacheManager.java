@@ -74,7 +74,7 @@ public class RequestCacheManager {
         // A missing row is reported as onError with an empty Throwable, so a cache miss looks like
         // an error. Content that fails to parse is delivered as onNext(null) instead. onCompleted
         // is never called. Results arrive on the Android main thread.
-        Observable.a(new Observable.OnSubscribe<T>() {
+        Observable.create(new Observable.OnSubscribe<T>() {
             @Override
             public void call(Subscriber<? super T> iSubscriber) {
                 RequestCacheEntity cacheEntity = queryCache(url);
@@ -89,9 +89,9 @@ public class RequestCacheManager {
                 }
                 iSubscriber.onNext(t);
             }
-        }).b(Schedulers.d()).c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(subscriber);
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
 
     }
 
@@ -105,7 +105,7 @@ public class RequestCacheManager {
     private <T> void saveCache(final String url, final T result) {
         // If serialization fails, an empty string is stored for the URL. All outcomes are ignored
         // by the subscriber.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 String content = "";
@@ -115,9 +115,9 @@ public class RequestCacheManager {
                 }
                 insertCache(url, content);
             }
-        }).b(Schedulers.d()).c(Schedulers.d())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Subscriber<Object>() {
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -138,12 +138,12 @@ public class RequestCacheManager {
         // The cutoff is seven days before now, that is, now minus 604,800,000 ms. It is passed as
         // a decimal string.
         final long oldDate = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(7);
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 deleteCacheBefore("" + oldDate);
             }
-        }).b(Schedulers.d()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

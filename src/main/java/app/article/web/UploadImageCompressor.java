@@ -31,7 +31,7 @@ public class UploadImageCompressor {
         // Runs the whole sequence off the calling thread. The entities in paths are modified in
         // place. Any exception is swallowed. msgWhat is sent from finally, so the handler is
         // notified whether or not compression succeeded and cannot tell which.
-        Observable.a(new Observable.OnSubscribe<Object>() {
+        Observable.create(new Observable.OnSubscribe<Object>() {
             @Override
             public void call(Subscriber<? super Object> subscriber) {
                 try {
@@ -46,7 +46,7 @@ public class UploadImageCompressor {
                     handler.sendEmptyMessage(msgWhat);
                 }
             }
-        }).b(Schedulers.d()).c(Schedulers.d()).b();
+        }).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).subscribe();
     }
 
     /**

@@ -71,7 +71,7 @@ public class BrokeTabFragment extends BaseFragment {
     @Override
     protected void initData(Bundle savedInstanceState) {
         childFragmentManager = getChildFragmentManager();
-        EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         if (getArguments() != null) {
             menuChild = (MenuChildEntity) getArguments().getSerializable("entity");
             menuEntity = (MenuEntity) getArguments().getSerializable("menuEntity");
@@ -433,6 +433,6 @@ public class BrokeTabFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 }

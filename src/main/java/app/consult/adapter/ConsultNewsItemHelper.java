@@ -34,7 +34,7 @@ public class ConsultNewsItemHelper {
         return itemView;
     }
 
-    public static RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public static RecyclerViewWithHeaderFooter.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.consult_view_news_item_right, parent, false);
         return new ConsultNewsItemViewHolder(itemView);
     }
@@ -46,7 +46,7 @@ public class ConsultNewsItemHelper {
         ((ConsultNewsItemViewHolder) viewHolder).bind(newItem);
     }
 
-    public static class ConsultNewsItemViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class ConsultNewsItemViewHolder extends RecyclerViewWithHeaderFooter.BaseViewHolder {
         private ConsultNewsItemTopView topView;
         private FiveNewsItemCenterView centerView;
         private ConsultNewsItemBottomView bottomView;

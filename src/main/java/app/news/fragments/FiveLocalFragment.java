@@ -45,7 +45,7 @@ public class FiveLocalFragment extends LocalFragment<RecyclerViewWithHeaderFoote
 
 
     @Override
-    public void onContentClick(int position, View contentView) {
+    public void onItemClick(int position, View contentView) {
         openItem(contentView, position);
     }
 

@@ -67,7 +67,7 @@ public class FiveNewsItemFragment extends LiveListFragment<RecyclerViewWithHeade
     }
 
     @Override
-    public void onContentClick(int position, View contentView) {
+    public void onItemClick(int position, View contentView) {
         // openItem takes the view first and the position second.
         openItem(contentView, position);
     }

@@ -70,7 +70,7 @@ public class GalleryGroupFragment2 extends BaseFragment {
 	/**
 	 * Must be called after initData, because the adapter is created there.
 	 */
-	public void setGroups(List<VideoUploadActivity.VideoGallery> groups) {
+	public void setGroups(List<VideoUploadActivity.VideoGalleryEntity> groups) {
 		
 		adapter.setData(currentActivity, groups);
 	}

@@ -18,7 +18,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.listener.OnSingleTouchListener;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.views.BaseSlideNewsView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
@@ -90,18 +90,18 @@ public abstract class IndividuationListFragment<T extends View> extends BaseFrag
         });
 
         // Load the cached entity off the main thread, then show it on the main thread
-        rx.c_2.a(new rx.c_2.a_2<IndividuationEntity>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<IndividuationEntity>() {
             @Override
-            public void call(rx.i<? super IndividuationEntity> subscriber) {
+            public void call(rx.Subscriber<? super IndividuationEntity> subscriber) {
                 IndividuationEntity entity = loadCachedEntity();
                 subscriber.onNext(entity);
             }
-        }).b(rx.o.a_2.d()).a(rx.android.b.a_2.a()).a(new rx.k.a_2() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new rx.functions.Action0() {
             @Override
             public void call() {
                 loadingView.showLoading();
             }
-        }).b(rx.android.b.a_2.a()).a(new rx.i<IndividuationEntity>() {
+        }).subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.Subscriber<IndividuationEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -262,7 +262,7 @@ public abstract class IndividuationListFragment<T extends View> extends BaseFrag
                 openNewsDetail(true, iNewItems, secondPosition);
                 break;
             case 3:
-                List<PlatformDetailEntity> iPlatforms = getListEntity(position).getCtmedia();
+                List<POADetailEntity> iPlatforms = getListEntity(position).getCtmedia();
                 if (iPlatforms == null) return;
                 if (isFollow) {
                     subscribeAccount(iPlatforms.get(secondPosition), view);
@@ -273,16 +273,16 @@ public abstract class IndividuationListFragment<T extends View> extends BaseFrag
         }
     }
 
-    private void openPlatformDetail(final PlatformDetailEntity entity) {
+    private void openPlatformDetail(final POADetailEntity entity) {
         Intent intent = new Intent(currentActivity, PublicPlatformDetailActivity.class);
-        intent.putExtra("accountid", entity.getAccountId());
+        intent.putExtra("accountid", "" + entity.getAccountId());
         startActivity(intent);
         AnimationUtil.setActivityAnimation(currentActivity, 0);
     }
 
-    private void subscribeAccount(final PlatformDetailEntity entity, final View view) {
+    private void subscribeAccount(final POADetailEntity entity, final View view) {
         String memberId = AccountUtils.getMemberId(currentActivity);
-        CTMediaCloudRequest.getInstance().subscribeOA(memberId, entity.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
+        CTMediaCloudRequest.getInstance().subscribeOA(memberId, "" + entity.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
             @Override
             public void onSuccess(PlatformCommon requestResultCommonEntity) {
                 if (requestResultCommonEntity.getData() == 1) {
@@ -332,7 +332,7 @@ public abstract class IndividuationListFragment<T extends View> extends BaseFrag
     }
 
     @Override
-    public void onSlideItemClick(int position) {
+    public void onSingleTouch(int position) {
         openNewsDetail(false, null, position);
     }
 

@@ -28,7 +28,7 @@ import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 import com.calnolor.cj_yun.R;
 import de.greenrobot.event.EventBus;
-import common.collection.IndexedMap;
+import app.collection.IndexedMap;
 import app.article.web.AsyncCacheHelper;
 
 import java.text.SimpleDateFormat;

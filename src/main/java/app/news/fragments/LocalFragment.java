@@ -67,7 +67,7 @@ public abstract class LocalFragment<T extends View> extends BaseMenuListView<T> 
     @Override
     protected void afterViewInit() {
         super.afterViewInit();
-        EventBus.b().c(this);
+        EventBus.getDefault().register(this);
         setPermissionCallback(permissionCallback);
     }
 
@@ -176,7 +176,7 @@ public abstract class LocalFragment<T extends View> extends BaseMenuListView<T> 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -332,7 +332,7 @@ public class MyFragment extends MineBaseFragment {
         AccountUtils.setAccountEntity(currentActivity, entity);
         // After the cached account is replaced, a LoginAccountEntity with LOGIN and true is posted
         // through EventBus.
-        EventBus.b().b(new LoginAccountEntity(LoginType.LOGIN, true));
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, true));
     }
 
     private void onSyncClick() {

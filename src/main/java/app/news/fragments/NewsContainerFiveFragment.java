@@ -89,7 +89,7 @@ public class NewsContainerFiveFragment extends NewsContainerFragment {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            gifDrawable.a(0.7f);
+            gifDrawable.setSpeed(0.7f);
             robotView.setImageDrawable(gifDrawable);
         } else {
             searchLayout.setBackgroundResource(R.drawable.shape_search_blue_bg);

@@ -159,7 +159,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             currentFragment = adapter.getItem(currentPosition);
             currentFragment.onTabResumeFragment();
             if (changeViewByLink != null) {
-                changeViewByLink.onTabChanged();
+                changeViewByLink.onReload();
             }
             // Each selection appends the tab name to pagePath, so the path grows as "A/B/C" across
             // switches.

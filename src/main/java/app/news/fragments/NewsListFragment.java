@@ -117,22 +117,22 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
     @Override
     protected void afterViewInit() {
         // show the cached entity first while the list is still empty
-        Observable.a((Observable.OnSubscribe<K>) subscriber -> {
+        Observable.create((Observable.OnSubscribe<K>) subscriber -> {
                     if (!hasContent()) {
                         // Nothing is emitted when the list already has content, so cached data
                         // never replaces fresher items.
                         subscriber.onNext(loadCachedEntity());
                     }
                 })
-                .b(Schedulers.d())
-                .a(AndroidSchedulers.a())
-                .a(() -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnSubscribe(() -> {
                     if (!hasContent()) {
                         loadingView.showLoading();
                     }
                 })
-                .b(AndroidSchedulers.a())
-                .a(new Subscriber<K>() {
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<K>() {
                     @Override
                     public void onCompleted() {
                         loadingView.hideLoading();
@@ -356,7 +356,7 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
     }
 
     @Override
-    public void onSlideItemClicked(int position) {
+    public void onSingleTouch(int position) {
         openNewsDetail(currentActivity, false, position);
     }
 

@@ -87,10 +87,10 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // This string must match the afterLocationChanged method name below; renaming either one
         // breaks the link.
-        EventBus.b().a(this, "afterLocationChanged", PoliticianLocationListEntity.class);
+        EventBus.getDefault().register(this, "afterLocationChanged", PoliticianLocationListEntity.class);
 
         menuEntity = (MenuChildEntity) getArguments().getSerializable("entity");
         if (menuEntity != null) {
@@ -246,11 +246,11 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
-    public void onSlideClick(int position) {
+    public void onSingleTouch(int position) {
         openSlideDetail(position);
 
     }

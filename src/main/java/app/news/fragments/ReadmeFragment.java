@@ -236,7 +236,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     }
 
     @Override
-    public void onSlideClick(int position) {
+    public void onSingleTouch(int position) {
         if (entity == null || entity.getSlides() == null) {
             return;
         }

@@ -49,7 +49,7 @@ public class ServiceFragment extends BaseFragment {
         refreshList.setOnRefreshListener(new RefreshListener());
 
         // Pull-up and scroll loading are off because everything arrives in one request, and
-        // onLoadMore does nothing.
+        // onPullUpToRefresh does nothing.
         refreshList.setPullLoadEnabled(false); // 上啦
         refreshList.setScrollLoadEnabled(false); // 滚动
 
@@ -70,7 +70,7 @@ public class ServiceFragment extends BaseFragment {
     @Override
     protected void afterViewInit() {
         // The first load goes through a programmatic pull refresh after 50 ms, so it reaches
-        // loadData through RefreshListener.onRefresh.
+        // loadData through RefreshListener.onPullDownToRefresh.
         refreshList.doPullRefreshing(true, 50L);
     }
 
@@ -127,12 +127,12 @@ public class ServiceFragment extends BaseFragment {
 
     private class RefreshListener implements PullToRefreshBases.OnRefreshListener<ListView> {
         @Override
-        public void onRefresh(PullToRefreshBases<ListView> refreshView) {
+        public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             loadData();
         }
 
         @Override
-        public void onLoadMore(PullToRefreshBases<ListView> refreshView) {
+        public void onPullUpToRefresh(PullToRefreshBases<ListView> refreshView) {
         }
     }
 

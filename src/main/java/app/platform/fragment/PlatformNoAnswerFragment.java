@@ -23,8 +23,8 @@ import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.d.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.calnolor.cj_yun.R;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
@@ -36,7 +36,7 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 /**
  * 未回答的问题页面
  */
-public class PlatformNoAnswerFragment extends BaseFragment implements d_2 {
+public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private LoadingView loadingView;
     private SwipeMenuRecyclerView recyclerView;
     private SmartRefreshLayout refreshLayout;
@@ -67,13 +67,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d_2 {
             public void onRetryClick() {
                 // Hides the failed view before loading again.
                 PlatformNoAnswerFragment.this.loadingView.setVisibility(View.GONE);
-                PlatformNoAnswerFragment.this.refreshLayout.b();
+                PlatformNoAnswerFragment.this.refreshLayout.autoRefresh();
             }
         });
         recyclerView = (SwipeMenuRecyclerView) findView(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d_2 {
         adapter = new PlatformNoAnswerAdapter(currentActivity);
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.b();// 自动刷新
+        refreshLayout.autoRefresh();// 自动刷新
     }
 
     /**
@@ -176,13 +176,13 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d_2 {
         } else {
             adapter.addList(askBarEntity.getData());
         }
-        refreshLayout.b(askBarEntity.isNextpage());
+        refreshLayout.setEnableLoadMore(askBarEntity.isNextpage());
         currentPage++;
     }
 
     private void finishRefresh() {
-        refreshLayout.d();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -240,12 +240,12 @@ public class PlatformNoAnswerFragment extends BaseFragment implements d_2 {
     }
 
     @Override
-    public void a(j refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadQuestions();
     }
 
     @Override
-    public void b(j refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         currentPage = 1;
         loadQuestions();
     }

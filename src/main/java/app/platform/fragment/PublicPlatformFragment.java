@@ -18,7 +18,7 @@ import com.drabetro.cloud.officialaccount.activity.MySubscriptionActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformMoreActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformNewsDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformItem;
 import com.drabetro.cloud.officialaccount.views.PublicPlatformAskBarView;
@@ -272,7 +272,7 @@ public class PublicPlatformFragment extends BaseFragment implements
     }
 
     @Override
-    public void onListItemClick(int position, View itemView) {
+    public void onItemClick(int position, View itemView) {
         // Returns when there are no items; the position is used as a direct index into the
         // adapter's items.
         if (adapter == null || adapter.getItems() == null
@@ -293,9 +293,9 @@ public class PublicPlatformFragment extends BaseFragment implements
         if (recommendView == null || recommendView.getmPlatformList() == null) {
             return;
         }
-        List<PlatformDetailEntity> mPlatformList = recommendView.getmPlatformList();
+        List<POADetailEntity> mPlatformList = recommendView.getmPlatformList();
         Intent intent = new Intent(currentActivity, PublicPlatformDetailActivity.class);
-        intent.putExtra("accountid", mPlatformList.get(position).getAccountId());
+        intent.putExtra("accountid", "" + mPlatformList.get(position).getAccountId());
         // The page source becomes a path. With no source it is just the account name; with source
         // "Home" and account "Weather" it is "Home/Weather".
         intent.putExtra("pageSource",

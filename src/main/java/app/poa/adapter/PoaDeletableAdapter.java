@@ -29,7 +29,7 @@ public class PoaDeletableAdapter extends ListLayout<String> {
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
         // The binder receives the full list, the position and this adapter, so a delete can change
         // the list and refresh the rows.
-        PoaSearchHistoryItems.bindViewHolder(holder, items, position,this, deleteListener);
+        PoaSearchHistoryItems.bindViewHolder((RecyclerViewWithHeaderFooter.BaseViewHolder) holder, items, position,this, deleteListener);
     }
 
     public void setMaxSize(int maxSize) {

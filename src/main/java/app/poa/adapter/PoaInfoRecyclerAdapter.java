@@ -34,6 +34,6 @@ public class PoaInfoRecyclerAdapter extends ListLayout<POAInfoItemEntity> {
 
     @Override
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
-        PoaNewsItems.bindViewHolder(recyclerView, holder, items.get(position));
+        PoaNewsItems.bindViewHolder(recyclerView, (RecyclerViewWithHeaderFooter.BaseViewHolder) holder, items.get(position));
     }
 }

@@ -26,6 +26,6 @@ public class PoaNewsAdapter extends ListLayout<ConsultNewsItem> {
     @Override
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
         // PoaNotificationItems does all the binding for each entry.
-        PoaNotificationItems.bindViewHolder(holder, items.get(position));
+        PoaNotificationItems.bindViewHolder((RecyclerViewWithHeaderFooter.BaseViewHolder) holder, items.get(position));
     }
 }

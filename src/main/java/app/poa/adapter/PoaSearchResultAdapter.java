@@ -41,6 +41,6 @@ public class PoaSearchResultAdapter extends ListLayout<POASearchResultItemEntity
     @Override
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
         // The hosting list view is passed along with each entry so the binder can use it.
-        PoaSearchResultItems.bindViewHolder(recyclerView, holder, items.get(position));
+        PoaSearchResultItems.bindViewHolder(recyclerView, (RecyclerViewWithHeaderFooter.BaseViewHolder) holder, items.get(position));
     }
 }

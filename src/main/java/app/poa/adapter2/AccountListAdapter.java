@@ -42,7 +42,7 @@ public class AccountListAdapter {
     }
 
     /*vh*/
-    public static RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent, int i) {
+    public static RecyclerViewWithHeaderFooter.BaseViewHolder createViewHolder(ViewGroup parent, int i) {
         switch (i) {
             case 3:
                 View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.poa_account_item_view, null);
@@ -73,7 +73,7 @@ public class AccountListAdapter {
 
 
 
-    public static  class AccountViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static  class AccountViewHolder extends RecyclerViewWithHeaderFooter.BaseViewHolder {
         private ImageView icon;
         private TextView name;
         private View divider;
@@ -106,7 +106,7 @@ public class AccountListAdapter {
 
     }
 
-    public static  class MoreAccountViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static  class MoreAccountViewHolder extends RecyclerViewWithHeaderFooter.BaseViewHolder {
 
         private TextView noticeIcon;
         private Context context;

@@ -48,7 +48,7 @@ public class ConsultDetailAdapter {
     /**
      * Type 14 and any unknown type share the default branch and get an EvaluationViewHolder.
      */
-    public static RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent, int type) {
+    public static RecyclerViewWithHeaderFooter.ItemViewHolder createViewHolder(ViewGroup parent, int type) {
         switch (type) {
             case 12:
                 POAConsultQuestionView poaConsultQuestionView = new POAConsultQuestionView(parent.getContext());
@@ -133,7 +133,7 @@ public class ConsultDetailAdapter {
     }
 
 
-    public static class QuestionViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class QuestionViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private POAConsultQuestionView questionView;
 
         public QuestionViewHolder(View itemView) {
@@ -146,7 +146,7 @@ public class ConsultDetailAdapter {
         }
     }
 
-    public static class AnswerViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class AnswerViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private POAConsultAnswerView answerView;
 
         public AnswerViewHolder(View itemView) {
@@ -159,7 +159,7 @@ public class ConsultDetailAdapter {
         }
     }
 
-    public static class GoEvaluationViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class GoEvaluationViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private TextView goEvaluation;
         private TextView dayNum;
         private Context context;
@@ -200,7 +200,7 @@ public class ConsultDetailAdapter {
         }
     }
 
-    public static class EvaluationViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class EvaluationViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private TextView replyEvaluation;
         private final Context context;
 
@@ -216,7 +216,7 @@ public class ConsultDetailAdapter {
         }
     }
 
-    public static class MyEvaluationViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static class MyEvaluationViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private View line;
         private TextView attitude;
         private TextView solve;

@@ -24,7 +24,7 @@ public class InfoItemAdapter {
     }
 
     /*vh*/
-    public static RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent, int type){
+    public static RecyclerViewWithHeaderFooter.ItemViewHolder createViewHolder(ViewGroup parent, int type){
         // Views are inflated with no parent, so XML root layout params are dropped. Unknown types
         // fall back to a right-picture row.
         switch(type){
@@ -62,7 +62,7 @@ public class InfoItemAdapter {
 
 
     /*右图片*/
-    public static  class RightPicViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static  class RightPicViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
 
         private TextView title;
         private ImageView thumb;
@@ -81,7 +81,7 @@ public class InfoItemAdapter {
     }
 
     /*大图*/
-    public static  class BigPicViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static  class BigPicViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
 
         private TextView title;
         private ImageView thumb;
@@ -100,7 +100,7 @@ public class InfoItemAdapter {
     }
 
     /*时间*/
-    public static  class TimeViewHolder extends RecyclerViewWithHeaderFooter.ViewHolder {
+    public static  class TimeViewHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder {
         private TextView timeText;
         public TimeViewHolder(View itemView) {
             super(itemView);

@@ -36,7 +36,7 @@ import app.poa.adapter.PoaAskAdapter;
  * each non-empty success.
  */
 public class PlatformNoAnswerFragment extends BaseFragment
-        implements com.scwang.smartrefresh.layout.d.d_2 {
+        implements com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener {
 
     private SmartRefreshLayout refreshLayout;
     private SwipeMenuRecyclerView recyclerView;
@@ -70,7 +70,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
             @Override
             public void onRetryClick() {
                 loadingView.setVisibility(View.GONE);
-                refreshLayout.b();
+                refreshLayout.autoRefresh();
             }
         });
 
@@ -78,7 +78,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
         this.recyclerView.setLayoutManager(new LinearLayoutManager(currentActivity));
 
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
     }
 
 
@@ -177,14 +177,14 @@ public class PlatformNoAnswerFragment extends BaseFragment
             adapter.addItems(response.getData());
         }
 
-        refreshLayout.a(response.isNextpage());
+        refreshLayout.setEnableLoadMore(response.isNextpage());
 
         page++;
     }
 
     private void finishRefresh() {
-        refreshLayout.d();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -252,7 +252,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
      * Loads the page left by the last success, without resetting it.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onLoadMore(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         loadData();
     }
 
@@ -260,7 +260,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
      * Restarts at page 1 so showData replaces the rows.
      */
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.j refreshlayout) {
+    public void onRefresh(com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
         page = 1;
         loadData();
     }

@@ -106,7 +106,7 @@ public class PoaConsultListFragment extends BaseFragment implements ListLayout.I
 
 
         slideView = new FiveSlideNewsView(currentActivity);
-        // Slide touches come back to onSlideItemClick.
+        // Slide touches come back to onSingleTouch.
         slideView.setSingleTouchListener(this);
         LinearLayout slideParentView = new LinearLayout(currentActivity);
         slideParentView.addView(slideView);
@@ -282,7 +282,7 @@ public class PoaConsultListFragment extends BaseFragment implements ListLayout.I
     }
 
     @Override
-    public void onSlideItemClick(int position) {
+    public void onSingleTouch(int position) {
         // Returns when no response with flash items has arrived yet.
         if (lastEntity == null || lastEntity.getFlash() == null || lastEntity.getFlash().size() <= 0) {
             return;

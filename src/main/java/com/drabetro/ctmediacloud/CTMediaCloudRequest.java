@@ -31,21 +31,22 @@ import java.io.InputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.a0;
-import okhttp3.c0;
-import okhttp3.v;
-import okhttp3.w;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.adapter.rxjava.h;
-import retrofit2.m_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 
-import rx.android.b.a_2;
-import rx.c_2;
-import rx.i;
-import rx.j;
-import rx.k.b_2;
-import rx.k.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 public class CTMediaCloudRequest {
 
@@ -66,21 +67,21 @@ public class CTMediaCloudRequest {
     }
 
     private ApiService getApiService(int timeOut) {
-        x.b_2 clientBuilder = new x.b_2();
-        clientBuilder.a(timeOut, TimeUnit.SECONDS);
-        clientBuilder.b(timeOut, TimeUnit.SECONDS);
-        clientBuilder.c(timeOut, TimeUnit.SECONDS);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.connectTimeout(timeOut, TimeUnit.SECONDS);
+        clientBuilder.readTimeout(timeOut, TimeUnit.SECONDS);
+        clientBuilder.writeTimeout(timeOut, TimeUnit.SECONDS);
 
-        x okHttpClient = clientBuilder.a();
+        OkHttpClient okHttpClient = clientBuilder.build();
 
-        m_2.b_2 retrofitBuilder = new m_2.b_2();
-        retrofitBuilder.a(FastJsonConverterFactory.create());
-        retrofitBuilder.a(h.a());
-        retrofitBuilder.a(okHttpClient);
-        retrofitBuilder.a(ctMediaCloudConfig.baseUrl);
-        m_2 mRetrofit = retrofitBuilder.a();
+        Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+        retrofitBuilder.addConverterFactory(FastJsonConverterFactory.create());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
+        retrofitBuilder.client(okHttpClient);
+        retrofitBuilder.baseUrl(ctMediaCloudConfig.baseUrl);
+        Retrofit mRetrofit = retrofitBuilder.build();
 
-        return mRetrofit.a(ApiService.class);
+        return mRetrofit.create(ApiService.class);
     }
 
 
@@ -107,7 +108,7 @@ public class CTMediaCloudRequest {
         ctMediaCloudConfig.setLogEnable(logEnable);
     }
 
-    private <T> OpenCmsClient getUrlData(String api, final String modules, Params params, boolean isCdn, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient getUrlData(String api, final String modules, Params params, boolean isCdn, final Class<T> classEntity, final Subscriber<T> subscriber) {
         String url;
         if (isCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)) {
             url = ctMediaCloudConfig.cdn + api;
@@ -125,7 +126,7 @@ public class CTMediaCloudRequest {
 
         final String key = getCacheKey(url, params);
 
-        final i tempSubscriber = new i<T>() {
+        final Subscriber tempSubscriber = new Subscriber<T>() {
 
             @Override
             public void onCompleted() {
@@ -165,11 +166,11 @@ public class CTMediaCloudRequest {
             }
         };
 
-        j subscription = getApiService(DEFAULT_GET_TIMEOUT)
+        Subscription subscription = getApiService(DEFAULT_GET_TIMEOUT)
                 .getUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc(modules, classEntity))
-                .a(tempSubscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(modules, classEntity))
+                .subscribe(tempSubscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -185,7 +186,7 @@ public class CTMediaCloudRequest {
         return StringUtils.getUrlWithQueryString(baseUrl,keyParams.getUrlParams());
     }
 
-    private <T> OpenCmsClient getUrlListData(String api, final String module, Params params, boolean isCdn, final Class<T> classEntity, final i<List<T>> subscriber) {
+    private <T> OpenCmsClient getUrlListData(String api, final String module, Params params, boolean isCdn, final Class<T> classEntity, final Subscriber<List<T>> subscriber) {
         String url;
         if (isCdn && !StringUtils.isEmpty(ctMediaCloudConfig.cdn)) {
             url = ctMediaCloudConfig.cdn + api;
@@ -195,24 +196,24 @@ public class CTMediaCloudRequest {
         params = createParams(params, isCdn);
         LogUtil.d("getListUrlData", "request:" + url, ctMediaCloudConfig.isLogEnable);
 
-        j subscription = getApiService(DEFAULT_GET_TIMEOUT)
+        Subscription subscription = getApiService(DEFAULT_GET_TIMEOUT)
                 .getUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseListEntityFunc(module, classEntity))
-                .a(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseListEntityFunc(module, classEntity))
+                .subscribe(subscriber);
 
         return new OpenCmsClient(subscription);
     }
 
-    private <T> OpenCmsClient getUrlListData(String api, final String modules, Params params, final Class<T> classEntity, final i<List<T>> subscriber) {
+    private <T> OpenCmsClient getUrlListData(String api, final String modules, Params params, final Class<T> classEntity, final Subscriber<List<T>> subscriber) {
         return getUrlListData(api, modules, params, false, classEntity, subscriber);
     }
 
-    private <T> OpenCmsClient getCdnData(String api, final String modules, Params params, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient getCdnData(String api, final String modules, Params params, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return getUrlData(api, modules, params, true, classEntity, subscriber);
     }
 
-    private <T> OpenCmsClient getData(String api, final String modules, Params params, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient getData(String api, final String modules, Params params, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return getUrlData(api, modules, params, false, classEntity, subscriber);
     }
 
@@ -226,8 +227,8 @@ public class CTMediaCloudRequest {
         LogUtil.d("tjUrlData", "request:" + StringUtils.getUrlWithQueryString(url, params.getUrlParams()), ctMediaCloudConfig.isLogEnable);
         getApiService(DEFAULT_GET_TIMEOUT)
                 .getUrlData(url, params.getUrlParams())
-                .a(schedulersTransformer())
-                .a(new i() {
+                .compose(schedulersTransformer())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -243,16 +244,16 @@ public class CTMediaCloudRequest {
     }
 
 
-    private <T> OpenCmsClient postData(String api, final String module, final String modules, Params param, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient postData(String api, final String module, final String modules, Params param, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = getRequestParams(param, modules);
         String url = StringUtils.getUrlWithQueryString(ctMediaCloudConfig.baseUrl + api, params.getUrlParams());
         LogUtil.d("postData", "request:" + ctMediaCloudConfig.baseUrl + api, ctMediaCloudConfig.isLogEnable);
 
-        j subscription = getApiService(DEFAULT_POST_TIMEOUT)
+        Subscription subscription = getApiService(DEFAULT_POST_TIMEOUT)
                 .postUrlData(url, param.getUrlParams())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc(module, classEntity))
-                .a(subscriber);
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc(module, classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -279,7 +280,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient appStartData(String areas, final Class<T> classEntity,
-                                    final i<T> subscriber) {
+                                    final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("device_model", android.os.Build.MODEL);
         params.put("device_version", "Android" + android.os.Build.MODEL);
@@ -298,7 +299,7 @@ public class CTMediaCloudRequest {
         params.put("cachetime", startCachetime);
         String shareCachetime = AppConfig.getShareCachetime(ctMediaCloudConfig.mContext, ctMediaCloudConfig.siteId);
         params.put("sharetime", shareCachetime);
-        return getData("start", "common", params, String.class, new i<String>() {
+        return getData("start", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
                 subscriber.onCompleted();
@@ -347,7 +348,7 @@ public class CTMediaCloudRequest {
     public <T> OpenCmsClient appInstallation(String province, String city, String county, String longitude,
                                        String latitude,
                                        final Class<T> classEntity,
-                                       final i<T> subscriber) {
+                                       final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "installation:1");
         params.put("province", StringUtils.isEmpty(province) ? "" : province);
@@ -367,13 +368,13 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestShareMenu(final Class<T> classEntity,
-                                        final i<T> subscriber) {
+                                        final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "menu:2");
         String cachetime = AppConfig.getShareCachetime(ctMediaCloudConfig.mContext, ctMediaCloudConfig.siteId);
         params.put("cachetime", cachetime);
         return getData("share", "menu", params, String.class,
-                new i<String>() {
+                new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         subscriber.onCompleted();
@@ -417,7 +418,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      */
     public <T> OpenCmsClient requestAppStartTj(String statType, Class<T> classEntity,
-                                     i<T> subscriber) {
+                                     Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "start:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -435,7 +436,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestTwoWeiConfig(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTwoWeiConfig(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "config:1");
         return getData("app/twowei", "config", params, classEntity, subscriber);
@@ -448,7 +449,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoRecommendList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WbList");
         params.put("modules", "wb:1");
@@ -462,7 +463,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestWeChatRecommendList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatRecommendList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("flag", "WxList");
         params.put("modules", "wx:1");
@@ -478,7 +479,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestWeChatContentList(String weChatId, int page, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatContentList(String weChatId, int page, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("wechatid", weChatId);
         params.put("page", "" + page);
@@ -496,7 +497,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestWeChatDetail(int contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeChatDetail(int contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", "" + contentId);
         params.put("flag", "ArticleContent");
@@ -513,7 +514,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @param <T>
      */
-    public <T> OpenCmsClient requestWeiBoContentList(String weiboId, int page, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoContentList(String weiboId, int page, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("weiboid", weiboId);
         params.put("page", "" + page);
@@ -532,7 +533,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      */
 
-    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeiBoVideoUrl(String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "wb:1");
         params.put("flag", "wbNewVideo");
@@ -551,7 +552,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAHomePage(String memberId, int page, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAHomePage(String memberId, int page, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("page", "" + page);
@@ -573,7 +574,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAPersonalPage(String memberId, int page, int pageSize, String accountId, String categoryId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAPersonalPage(String memberId, int page, int pageSize, String accountId, String categoryId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:1");
         params.put("page", "" + page);
@@ -598,7 +599,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAMySubscribe(String memberid, int page, int pageSize, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAMySubscribe(String memberid, int page, int pageSize, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mysubscribe:1");
         params.put("page", "" + page);
@@ -618,7 +619,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAAreaList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAAreaList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         return getData("ctmedia", "arealist", params, classEntity, subscriber);
@@ -638,7 +639,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOASubscribeList(String memberId, int page, int pageSize, String areaId, String isRecommend, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOASubscribeList(String memberId, int page, int pageSize, String areaId, String isRecommend, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribelist:1");
         params.put("page", "" + page);
@@ -662,7 +663,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient subscribeOA(String memberId, String accountId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient subscribeOA(String memberId, String accountId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribe:1");
         params.put("memberid", memberId);
@@ -680,7 +681,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient unsubscribeOA(String memberId, String accountId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient unsubscribeOA(String memberId, String accountId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "unsubscribe:1");
         params.put("memberid", memberId);
@@ -697,7 +698,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient praiseOA(String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient praiseOA(String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "praise:1");
         params.put("contentid", contentId);
@@ -714,7 +715,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient shareOA(String memberId, String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient shareOA(String memberId, String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "share:1");
         params.put("memberid", memberId);
@@ -731,7 +732,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAArticleDetail(String memberId, String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAArticleDetail(String memberId, String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("contentid", contentId);
@@ -751,7 +752,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAFaqList(String accountId, String memberId, String userid, int flag, int pageNo, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqList(String accountId, String memberId, String userid, int flag, int pageNo, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faq:1");
         if (accountId != null) {
@@ -779,7 +780,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient deleteOAFaq(String memberId, String faqId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient deleteOAFaq(String memberId, String faqId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdel:1");
         params.put("memberid", memberId);
@@ -796,7 +797,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestOAFaqDetail(String faqId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestOAFaqDetail(String faqId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdetail:1");
         params.put("faqid", faqId);
@@ -815,7 +816,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient postOAFaq(String memberId, String accountId, String question, String thumb, String parentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient postOAFaq(String memberId, String accountId, String question, String thumb, String parentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqpost:1");
         params.put("memberid", memberId);
@@ -837,7 +838,7 @@ public class CTMediaCloudRequest {
      *
      * @return
      */
-    public <T> OpenCmsClient requestPOAHomePage(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAHomePage(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("memberid", memberId);
@@ -849,7 +850,7 @@ public class CTMediaCloudRequest {
      *
      * @return
      */
-    public <T> OpenCmsClient requestPOAPersonalPage(String memberId, int page, int pageSize, String accountId, String categoryId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAPersonalPage(String memberId, int page, int pageSize, String accountId, String categoryId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:1");
         params.put("page", "" + page);
@@ -870,7 +871,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAAccountDetail(String memberId, String accountId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAAccountDetail(String memberId, String accountId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "account:2");
         params.put("accountid", accountId);
@@ -891,7 +892,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAMySubscribe(String memberid, int page, int pageSize, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAMySubscribe(String memberid, int page, int pageSize, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mysubscribe:1");
         params.put("page", "" + page);
@@ -911,7 +912,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAAreaList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAAreaList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         return getData("govmedia", "arealist", params, classEntity, subscriber);
@@ -931,7 +932,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOASubscribeList(String memberId, int page, int pageSize, String areaId, String isRecommend, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOASubscribeList(String memberId, int page, int pageSize, String areaId, String isRecommend, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribelist:1");
         params.put("page", "" + page);
@@ -955,7 +956,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient subscribePOA(String memberId, String accountId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient subscribePOA(String memberId, String accountId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "subscribe:1");
         params.put("memberid", memberId);
@@ -973,7 +974,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient unSubscribePOA(String memberId, String accountId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient unSubscribePOA(String memberId, String accountId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "unsubscribe:1");
         params.put("memberid", memberId);
@@ -990,7 +991,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient praisePOA(String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient praisePOA(String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "praise:1");
         params.put("contentid", contentId);
@@ -1007,7 +1008,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient sharePOA(String memberId, String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient sharePOA(String memberId, String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "share:1");
         params.put("memberid", memberId);
@@ -1025,7 +1026,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAArticleDetail(String memberId, String contentId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAArticleDetail(String memberId, String contentId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("contentid", contentId);
@@ -1047,7 +1048,7 @@ public class CTMediaCloudRequest {
      */
 
     public <T> OpenCmsClient requestPOAFaqList(int accountId, String memberId, String userid, int flag, int pageNo, int pageSize,
-                                               Class<T> classEntity, i<T> subscriber) {
+                                               Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faq:1");
         if (accountId != 0) {
@@ -1075,7 +1076,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient deletePOAFaq(String memberId, String faqId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient deletePOAFaq(String memberId, String faqId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdel:1");
         params.put("memberid", memberId);
@@ -1092,7 +1093,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAFaqDetail(int faqId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAFaqDetail(int faqId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqdetail:1");
         params.put("faqid", faqId);
@@ -1111,7 +1112,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient postPOAFaq(String memberId, int accountId, String question, String thumb, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient postPOAFaq(String memberId, int accountId, String question, String thumb, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "faqpost:1");
         params.put("memberid", memberId);
@@ -1134,7 +1135,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAGroupList(int province, int city, int area, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAGroupList(int province, int city, int area, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicsaccount:1");
         params.put("province", province);
@@ -1153,7 +1154,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAAreaList(int id, int level, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAAreaList(int id, int level, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "district:1");
         params.put("upid", id);
@@ -1169,7 +1170,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAQuestionAreaList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAQuestionAreaList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicsarea:1");
         return getData("govmedia", "politicsarea", params, classEntity, subscriber);
@@ -1183,7 +1184,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAQuestionTypeList(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAQuestionTypeList(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicstype:1");
         return getData("govmedia", "politicstype", params, classEntity, subscriber);
@@ -1210,7 +1211,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient sendPOA(String title, String content, String memberid, int anonymity, String files, String name, String phone, String area_ids, int type_id, String submit_address, int secede, String groupid, String code, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient sendPOA(String title, String content, String memberid, int anonymity, String files, String name, String phone, String area_ids, int type_id, String submit_address, int secede, String groupid, String code, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title", title);
         params.put("content", content);
@@ -1239,7 +1240,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOARecommendList(int pagesize, int page, String area_ids, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOARecommendList(int pagesize, int page, String area_ids, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicsrecommend:1");
         params.put("pagesize", "" + pagesize);
@@ -1257,7 +1258,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultSearchRecommend(String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultSearchRecommend(String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "searchhistory:1");
         params.put("memberid", memberid);
@@ -1274,7 +1275,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultSearchResultRecommend(String memberid, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultSearchResultRecommend(String memberid, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "search:1");
         params.put("memberid", memberid);
@@ -1293,7 +1294,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultSearchResultPolitics(String memberid, String keyword, int pagesize, int page, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultSearchResultPolitics(String memberid, String keyword, int pagesize, int page, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "search:1");
         params.put("memberid", memberid);
@@ -1314,7 +1315,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultSearchResultInformation(String memberid, String keyword, int pagesize, int page, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultSearchResultInformation(String memberid, String keyword, int pagesize, int page, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "search:1");
         params.put("memberid", memberid);
@@ -1334,7 +1335,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAService(int type_id, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAService(int type_id, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "servicelist:1");
         params.put("type_id", type_id);
@@ -1349,7 +1350,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultList(int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultList(int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicslist:1");
         params.put("page", page);
@@ -1365,7 +1366,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultList(String accountId, int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultList(String accountId, int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicslist:1");
         params.put("accountid", accountId);
@@ -1388,7 +1389,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestMyConsultPOAList(String accountId, String memberId, boolean isAttention, int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyConsultPOAList(String accountId, String memberId, boolean isAttention, int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mypoliticslist:1");
         params.put("page", page);
@@ -1413,7 +1414,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAMyConsultList(String memberid, boolean isAttention, int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAMyConsultList(String memberid, boolean isAttention, int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mypoliticslist:1");
         params.put("memberid", memberid);
@@ -1439,7 +1440,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAInfoList(String memberid, int content_type, String accountid, int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAInfoList(String memberid, int content_type, String accountid, int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "contentlist:1");
         params.put("memberid", memberid);
@@ -1461,7 +1462,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultDetail(String contentId, String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultDetail(String contentId, String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicsdetail:1");
         params.put("contentid", contentId);
@@ -1476,7 +1477,7 @@ public class CTMediaCloudRequest {
      * @param memberId
      * @param subscriber
      */
-    public OpenCmsClient poaConsultFollow(String contentId, String memberId, i subscriber) {
+    public OpenCmsClient poaConsultFollow(String contentId, String memberId, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "politicsfollow:1");
         params.put("contentid", contentId);
@@ -1490,7 +1491,7 @@ public class CTMediaCloudRequest {
      * @param contentId
      * @param subscriber
      */
-    public OpenCmsClient poaConsultDigg(String contentId, i subscriber) {
+    public OpenCmsClient poaConsultDigg(String contentId, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "politicsdigg:1");
         params.put("contentid", contentId);
@@ -1507,7 +1508,7 @@ public class CTMediaCloudRequest {
      * @param rate3
      * @param subscriber
      */
-    public OpenCmsClient commitPOAConsultEvaluation(String replyid, String rate_message, int rate1, int rate2, int rate3, i subscriber) {
+    public OpenCmsClient commitPOAConsultEvaluation(String replyid, String rate_message, int rate1, int rate2, int rate3, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "politicsscore:1");
         params.put("replyid", replyid);
@@ -1529,7 +1530,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient searchPOAService(String keyword, int page, int pagesize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient searchPOAService(String keyword, int page, int pagesize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "servicesearch:1");
         params.put("keyword", keyword);
@@ -1549,7 +1550,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestPOAConsultRankList(int stattype, int statcase, int stattime, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestPOAConsultRankList(int stattype, int statcase, int stattime, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "politicsstat:1");
         params.put("stattype", "" + stattype);
@@ -1566,7 +1567,7 @@ public class CTMediaCloudRequest {
      * @param message
      * @param subscriber
      */
-    public <T> OpenCmsClient submitPOASuggestion(String accountid, String memberid, String message, i subscriber) {
+    public <T> OpenCmsClient submitPOASuggestion(String accountid, String memberid, String message, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "suggestion:1");
         params.put("accountid", accountid);
@@ -1583,7 +1584,7 @@ public class CTMediaCloudRequest {
      * @param score
      * @param subscriber
      */
-    public <T> OpenCmsClient submitPOAScore(String accountid, String memberid, int score, i subscriber) {
+    public <T> OpenCmsClient submitPOAScore(String accountid, String memberid, int score, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "evaluation:1");
         params.put("accountid", accountid);
@@ -1604,7 +1605,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestInviteSetting(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestInviteSetting(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/invited", "setting", params, classEntity, subscriber);
@@ -1619,7 +1620,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient myInvitedCode(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient myInvitedCode(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "mycode:1");
@@ -1638,7 +1639,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient invitedInCode(String code, String memberId, String memberName,
-                                     Class<T> classEntity, i<T> subscriber) {
+                                     Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("code", code);
         params.put("memberid", memberId);
@@ -1657,7 +1658,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient invitedInCheck(String memberId,
-                                      Class<T> classEntity, i<T> subscriber) {
+                                      Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "incheck:2");
@@ -1676,7 +1677,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestMyInviteList(String memberid, int page, int pageSize,
-                                           Class<T> classEntity, i<T> subscriber) {
+                                           Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("page", page);
@@ -1699,7 +1700,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestLiveVideoDetail(String contentId, String shareSiteId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveVideoDetail(String contentId, String shareSiteId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1722,7 +1723,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestLiveContent(int liveId, int lastId, int backward, String shareSiteId, boolean isChat, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveContent(int liveId, int lastId, int backward, String shareSiteId, boolean isChat, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1753,7 +1754,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestLiveRoomContent(int liveId, int lastId, int backward, String shareSiteId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRoomContent(int liveId, int lastId, int backward, String shareSiteId, Class<T> classEntity, Subscriber<T> subscriber) {
         return requestLiveContent(liveId, lastId, backward, shareSiteId, false, classEntity, subscriber);
     }
 
@@ -1769,7 +1770,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestLiveChatContent(int liveId, int lastId, int backward, String shareSiteId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveChatContent(int liveId, int lastId, int backward, String shareSiteId, Class<T> classEntity, Subscriber<T> subscriber) {
         return requestLiveContent(liveId, lastId, backward, shareSiteId, true, classEntity, subscriber);
     }
 
@@ -1784,7 +1785,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestLiveRelatedContent(int liveId, String shareSiteId, int page, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestLiveRelatedContent(int liveId, String shareSiteId, int page, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1811,7 +1812,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient liveCommentPublish(String shareSiteId, int liveId, String memberId, String content, String rtype, int rid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient liveCommentPublish(String shareSiteId, int liveId, String memberId, String content, String rtype, int rid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1844,7 +1845,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient liveDigg(String shareSiteId, String contentId, int liveId, String memberId, String postId, boolean isLiveStudio, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient liveDigg(String shareSiteId, String contentId, int liveId, String memberId, String postId, boolean isLiveStudio, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -1874,7 +1875,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient liveShare(String contentId, String postId, String shareSiteId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient liveShare(String contentId, String postId, String shareSiteId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("postid", postId);
@@ -1894,7 +1895,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlMall(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMall(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:1");
         if (memberId != null) {
@@ -1912,7 +1913,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goodsId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlGoodsDetail(String goodsId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("goods_id", goodsId);
@@ -1929,7 +1930,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient integarlGoodsCanExchange(String bind_id, String goodsId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient integarlGoodsCanExchange(String bind_id, String goodsId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "checkgoods:1");
         params.put("goods_id", goodsId);
@@ -1946,7 +1947,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlExchangeRecord(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlExchangeRecord(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "record:1");
         params.put("bind_id", memberId);
@@ -1962,7 +1963,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlMallSign(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlMallSign(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "sign:1");
         params.put("bind_id", memberId);
@@ -1978,7 +1979,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlRules(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlRules(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "integral:1");
         params.put("bind_id", memberId);
@@ -1992,7 +1993,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestIntegarlAdvDetail(String flashId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestIntegarlAdvDetail(String flashId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "advdetail:1");
         params.put("flash_id", flashId);
@@ -2013,7 +2014,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestGetIntegarlGood(String memberId, String goodsId, String name, String phone, String address, int isLimit, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestGetIntegarlGood(String memberId, String goodsId, String name, String phone, String address, int isLimit, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "addorder:1");
         params.put("bind_id", memberId);
@@ -2040,7 +2041,7 @@ public class CTMediaCloudRequest {
         params.put("memberid", memberId);
         params.put("memberId", memberId);
         params.put("contentId", memberId + "_" + System.currentTimeMillis());
-        return getData("credit", "common", params, String.class, new i<String>() {
+        return getData("credit", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
             }
@@ -2064,7 +2065,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestMemberIntegral(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberIntegral(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "detail:1");
         params.put("memberId", memberId);
@@ -2083,7 +2084,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient needCaptcha(String mobile, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient needCaptcha(String mobile, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("modules", "needcaptcha:1");
@@ -2093,7 +2094,7 @@ public class CTMediaCloudRequest {
     /**
      * 确认图形验证码接口
      */
-    public OpenCmsClient confirmPictureVerificationCode(String mobile, String captcha, i subscriber) {
+    public OpenCmsClient confirmPictureVerificationCode(String mobile, String captcha, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "checkcaptcha:1");
         params.put("mobile", mobile);
@@ -2107,7 +2108,7 @@ public class CTMediaCloudRequest {
      * @param mobile
      * @return
      */
-    public <T> OpenCmsClient requestMemberCaptcha(String mobile, String captcha, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberCaptcha(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)) {
@@ -2124,7 +2125,7 @@ public class CTMediaCloudRequest {
      * @param captcha
      * @return
      */
-    public <T> OpenCmsClient requestMemberCaptcha2(String mobile, String captcha, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberCaptcha2(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)) {
@@ -2138,7 +2139,7 @@ public class CTMediaCloudRequest {
     /**
      * 验证验证码
      */
-    public <T> OpenCmsClient verifyCode(String mobile, String code, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient verifyCode(String mobile, String code, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", mobile);
         params.put("code", code);
@@ -2152,7 +2153,7 @@ public class CTMediaCloudRequest {
      * @param member_id
      * @return
      */
-    public <T> OpenCmsClient requestCancelAccount(String member_id, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestCancelAccount(String member_id, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("member_id", member_id);
         params.put("modules", "destroy:1");
@@ -2165,7 +2166,7 @@ public class CTMediaCloudRequest {
      * @param account
      * @return
      */
-    public <T> OpenCmsClient requestMemberResetpw(String account, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMemberResetpw(String account, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", account);
         params.put("modules", "resetpw:1");
@@ -2176,7 +2177,7 @@ public class CTMediaCloudRequest {
      * 重新发送短信验证码
      */
     public <T> OpenCmsClient memberResendSms(String mobile, String captcha, Class<T> classEntity,
-                                       i<T> subscriber) {
+                                       Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)) {
@@ -2190,7 +2191,7 @@ public class CTMediaCloudRequest {
      * 验证短信验证码
      */
     public <T> OpenCmsClient memberValidSms(String mobile, String code, Class<T> classEntity,
-                                      i<T> subscriber) {
+                                      Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("code", code);
@@ -2206,7 +2207,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient memberRegist(String mobile, String password, String code,
-                                    Class<T> classEntity, i<T> subscriber) {
+                                    Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("password", password);
@@ -2218,7 +2219,7 @@ public class CTMediaCloudRequest {
     /**
      * 手机快捷登录
      */
-    public <T> OpenCmsClient memberQuicklogin(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient memberQuicklogin(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "quicklogin:1");
         return postData("member", "quicklogin", "quicklogin:1", params, classEntity, subscriber);
@@ -2233,7 +2234,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient memberLogin(String account, String password,
-                                   Class<T> classEntity, i<T> subscriber) {
+                                   Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", account);
         params.put("password", password);
@@ -2258,7 +2259,7 @@ public class CTMediaCloudRequest {
     public <T> OpenCmsClient socialLogin(String platform, String nickname, String openid,
                                    String access_token, String gender, String figureurl,
                                    String address, String refresh_token, String expires_in,
-                                   Class<T> classEntity, i<T> subscriber) {
+                                   Class<T> classEntity, Subscriber<T> subscriber) {
 
         Params params = new Params();
         params.put("platform", platform);
@@ -2283,7 +2284,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient memberNewpw(String mobile, String password, String code,
-                                   Class<T> classEntity, i<T> subscriber) {
+                                   Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("password", password);
@@ -2303,7 +2304,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient bindLogin(String platform, String openid, String account, String password,
-                                 Class<T> classEntity, i<T> subscriber) {
+                                 Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -2321,7 +2322,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient bindQuick(String platform, String openid, String memberid,
-                                 Class<T> classEntity, i<T> subscriber) {
+                                 Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -2340,7 +2341,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient bindRegist(String platform, String openid, String mobile, String password, String code,
-                                  Class<T> classEntity, i<T> subscriber) {
+                                  Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("platform", platform);
         params.put("openid", openid);
@@ -2353,7 +2354,7 @@ public class CTMediaCloudRequest {
     /**
      * 登出
      */
-    public <T> OpenCmsClient loginOut(String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient loginOut(String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("modules", "loginout:1");
@@ -2363,7 +2364,7 @@ public class CTMediaCloudRequest {
     /**
      * 获取会员信息
      */
-    public <T> OpenCmsClient getMember(String memberId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient getMember(String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "getmember:2");
@@ -2373,7 +2374,7 @@ public class CTMediaCloudRequest {
     /**
      * 检测是否需要弹窗提示消息内容
      */
-    public <T> OpenCmsClient checkReject(String memberid, String reason_id, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient checkReject(String memberid, String reason_id, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("modules", "checkreject:1");
@@ -2384,7 +2385,7 @@ public class CTMediaCloudRequest {
     /**
      * 是否同意隐私协议
      */
-    public <T> OpenCmsClient getIsAgreePrivacy(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient getIsAgreePrivacy(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "agreement:1");
         return getData("member", "agreement", params, classEntity, subscriber);
@@ -2394,7 +2395,7 @@ public class CTMediaCloudRequest {
     /**
      * 获取注销账号通知
      */
-    public <T> OpenCmsClient getCancelNotice(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient getCancelNotice(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "destroynotice:1");
         return getData("member", "destroynotice", params, classEntity, subscriber);
@@ -2406,7 +2407,7 @@ public class CTMediaCloudRequest {
      * @param agreement_version 协议版本
      * @return
      */
-    public <T> OpenCmsClient agreeAgreePrivacy(String agreement_version, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient agreeAgreePrivacy(String agreement_version, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("agreement_version", agreement_version);
         params.put("modules", "agreeagreement:1");
@@ -2417,7 +2418,7 @@ public class CTMediaCloudRequest {
     /**
      * 会员添加身份证号和真实姓名
      */
-    public OpenCmsClient addRealNameAndIdentityNum(String memberId, String realName, String identityNum, i subscriber) {
+    public OpenCmsClient addRealNameAndIdentityNum(String memberId, String realName, String identityNum, Subscriber subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("modules", "certappend:1");
@@ -2430,7 +2431,7 @@ public class CTMediaCloudRequest {
      * 会员绑定邮箱
      */
     public <T> OpenCmsClient bindEmail(String memberId, String account, Class<T> classEntity,
-                                 i<T> subscriber) {
+                                 Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("account", account);
@@ -2441,7 +2442,7 @@ public class CTMediaCloudRequest {
      * 会员绑定手机
      */
     public <T> OpenCmsClient bindMobile(String memberId, String account, String code,
-                                  Class<T> classEntity, i<T> subscriber) {
+                                  Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberId);
         params.put("account", account);
@@ -2453,7 +2454,7 @@ public class CTMediaCloudRequest {
      * 获取手机绑定用户验证码
      */
     public <T> OpenCmsClient bindSms(String memberid, String account, String captcha,
-                               Class<T> classEntity, i<T> subscriber) {
+                               Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         if (!TextUtils.isEmpty(captcha)) {
@@ -2467,7 +2468,7 @@ public class CTMediaCloudRequest {
      * 会员账户基本信息更新
      */
     public <T> OpenCmsClient editAccount(String memberid, String key, String value,
-                                   Class<T> classEntity, i<T> subscriber) {
+                                   Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("key", key);
@@ -2479,7 +2480,7 @@ public class CTMediaCloudRequest {
      * 会员账户密码修改
      */
     public <T> OpenCmsClient editPassword(String memberid, String orgpass, String newpass,
-                                    Class<T> classEntity, i<T> subscriber) {
+                                    Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("memberid", memberid);
         params.put("orgpass", orgpass);
@@ -2493,9 +2494,9 @@ public class CTMediaCloudRequest {
     public <T> OpenCmsClient uploadAccountThumb(String memberId, String filePath, Class<T> classEntity,
                                           UploadSubscriber<T> subscriber) {
         File file = new File(filePath);
-        a0 fileBody = a0.create(v.a("application/otcet-stream"), file);
+        RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
         ProgressRequestBody requestBody = new ProgressRequestBody(fileBody, subscriber);
-        w.b_2 body = w.b_2.a("thumb", file.getName(), requestBody);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("thumb", file.getName(), requestBody);
 
         Params params = new Params();
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
@@ -2510,10 +2511,10 @@ public class CTMediaCloudRequest {
         long time = System.currentTimeMillis();
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, "" + time));
         params.put("time", "" + time);
-        j subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("member", params.getUrlParams(), body)
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("editthumb", classEntity))
-                .a(subscriber);
+        Subscription subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("member", params.getUrlParams(), body)
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("editthumb", classEntity))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -2522,22 +2523,22 @@ public class CTMediaCloudRequest {
      */
     public OpenCmsClient uploadIDCardPhoto(String memberId, String positivePhoto, String negativePhoto, String scPhoto, UploadSubscriber subscriber) {
 
-        w.a_2 builder = new w.a_2();
-        builder.a(w.f);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (!StringUtils.isEmpty(positivePhoto)) {// 正面照片
             File file = new File(positivePhoto);
-            a0 fileBody = a0.create(v.a("application/otcet-stream"), file);
-            builder.a("zm", file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            builder.addFormDataPart("zm", file.getName(), fileBody);
         }
         if (!StringUtils.isEmpty(negativePhoto)) {// 反面照片
             File file = new File(negativePhoto);
-            a0 fileBody = a0.create(v.a("application/otcet-stream"), file);
-            builder.a("fm", file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            builder.addFormDataPart("fm", file.getName(), fileBody);
         }
         if (!StringUtils.isEmpty(scPhoto)) {// 手持照片
             File file = new File(scPhoto);
-            a0 fileBody = a0.create(v.a("application/otcet-stream"), file);
-            builder.a("sc", file.getName(), fileBody);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+            builder.addFormDataPart("sc", file.getName(), fileBody);
         }
 
         Params params = new Params();
@@ -2553,10 +2554,10 @@ public class CTMediaCloudRequest {
         long time = System.currentTimeMillis();
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, "" + time));
         params.put("time", "" + time);
-        j subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("member", params.getUrlParams(), builder.a().a())
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("certappend", String.class))
-                .a(subscriber);
+        Subscription subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("member", params.getUrlParams(), builder.build().parts())
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("certappend", String.class))
+                .subscribe(subscriber);
         return new OpenCmsClient(subscription);
     }
 
@@ -2581,7 +2582,7 @@ public class CTMediaCloudRequest {
                                            String siteId, String sliderId,
                                            String contentId, String memberId,
                                            String areas, final Class<T> classEntity,
-                                           final i<T> subscriber) {
+                                           final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("menuid", menuId);
         params.put("modules", "common:3");
@@ -2615,7 +2616,7 @@ public class CTMediaCloudRequest {
      * 获取专题列表数据
      */
     public <T> OpenCmsClient requestSpecialListData(String contentId, String shareSiteId,
-                                              final Class<T> classEntity, final i<T> subscriber) {
+                                              final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2629,7 +2630,7 @@ public class CTMediaCloudRequest {
      * 根据标签ID与页码请求专题列表数据
      */
     public <T> OpenCmsClient requestSpecialListDataByTagAndPage(String contentId, String tagId, String page,
-                                                         Class<T> classEntity, i<T> subscriber) {
+                                                         Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("tagid", tagId);
@@ -2643,19 +2644,19 @@ public class CTMediaCloudRequest {
     public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize,
                                                 String siteId, String sliderId, String contentId,
                                                 String longitude, String latitude,
-                                                final Class<T> classEntity, final i<T> subscriber) {
+                                                final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestNewsLocalListData(menuId, page, pageSize, siteId, sliderId, contentId, longitude,
                 latitude, null, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String siteId, String sliderId, String contentId, String city, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize, String siteId, String sliderId, String contentId, String city, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestNewsLocalListData(menuId, page, pageSize, siteId, sliderId, contentId, null, null, city, classEntity, subscriber);
     }
 
     public <T> OpenCmsClient requestNewsLocalListData(String menuId, int page, int pageSize,
                                                 String siteId, String sliderId, String contentId,
                                                 String longitude, String latitude, String city,
-                                                final Class<T> classEntity, final i<T> subscriber) {
+                                                final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("menuid", menuId);
         params.put("modules", "lbs:1");
@@ -2689,7 +2690,7 @@ public class CTMediaCloudRequest {
      * 根据经纬度，请求同城列表数据
      */
     public <T> OpenCmsClient requestLocalCityList(String logitude, String latitude,
-                                            final Class<T> classEntity, final i<T> subscriber) {
+                                            final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "arealist:1");
         params.put("lng", logitude);
@@ -2700,7 +2701,7 @@ public class CTMediaCloudRequest {
     /**
      * 请求城市列表
      */
-    public <T> OpenCmsClient requestCityList(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestCityList(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("weathercity", "common", params, classEntity, subscriber);
@@ -2709,7 +2710,7 @@ public class CTMediaCloudRequest {
     /**
      * 请求自媒体列表
      */
-    public <T> OpenCmsClient requestReadmeList(int menuId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestReadmeList(int menuId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("menuid", "" + menuId);
@@ -2720,7 +2721,7 @@ public class CTMediaCloudRequest {
      * 获取自媒体内容列表
      */
     public <T> OpenCmsClient requestReadmeContentList(String menuId, String contentId, int page,
-                                                Class<T> classEntity, i<T> subscriber) {
+                                                Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "contentlist:1");
         params.put("menuid", menuId);
@@ -2732,7 +2733,7 @@ public class CTMediaCloudRequest {
     /**
      * 请求天气接口
      */
-    public <T> OpenCmsClient requestWeather(String weatherId, String location, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestWeather(String weatherId, String location, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         if (StringUtils.isEmpty(location)) {
@@ -2757,7 +2758,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     private <T> OpenCmsClient requestDetailCdnData(String api, String contentId, String shareSiteId,
-                                             String areas, final Class<T> classEntity, final i<T> subscriber) {
+                                             String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestDetailCdnData(false, api, contentId, shareSiteId, areas, classEntity, subscriber);
     }
 
@@ -2775,7 +2776,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     private <T> OpenCmsClient requestDetailCdnData(boolean newModules, String api, String contentId, String shareSiteId,
-                                             String areas, final Class<T> classEntity, final i<T> subscriber) {
+                                             String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2798,7 +2799,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient requestArticleContentData(String contentId, String shareSiteId,
                                                  String areas, final Class<T> classEntity,
-                                                 final i<T> subscriber) {
+                                                 final Subscriber<T> subscriber) {
         return requestDetailCdnData(true, "article", contentId, shareSiteId,
                 areas, classEntity, subscriber);
     }
@@ -2814,7 +2815,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestArticlePoster(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestArticlePoster(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2838,7 +2839,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestArticleRelatived(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestArticleRelatived(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2862,7 +2863,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestArticleShare(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestArticleShare(String contentId, String shareSiteId, String areas, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2888,7 +2889,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient requestAudioContentData(String contentId, String shareSiteId,
                                                String areas, final Class<T> classEntity,
-                                               final i<T> subscriber) {
+                                               final Subscriber<T> subscriber) {
         return requestDetailCdnData("audio", contentId, shareSiteId,
                 areas, classEntity, subscriber);
     }
@@ -2898,7 +2899,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient requestLinkContentData(String contentId, String shareSiteId,
                                               String areas, Class<T> classEntity,
-                                              final i<T> subscriber) {
+                                              final Subscriber<T> subscriber) {
         return requestDetailCdnData("link", contentId, shareSiteId,
                 areas, classEntity, subscriber);
     }
@@ -2908,14 +2909,14 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient requestVideoContentData(String contentId, String shareSiteId,
                                                String areas, final Class<T> classEntity,
-                                               final i<T> subscriber) {
+                                               final Subscriber<T> subscriber) {
         return requestDetailCdnData("video", contentId, shareSiteId,
                 areas, classEntity, subscriber);
     }
 
     public <T> OpenCmsClient requestSpecialContentData(String contentId, String shareSiteId,
                                                  String memberId, final Class<T> classEntity,
-                                                 final i<T> subscriber) {
+                                                 final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2930,7 +2931,7 @@ public class CTMediaCloudRequest {
     }
 
     public <T> OpenCmsClient requestGalleryData(String contentId, String shareSiteId,
-                                          final Class<T> classEntity, final i<T> subscriber) {
+                                          final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (!StringUtils.isEmpty(shareSiteId)) {
             params.put("sharesiteid", shareSiteId);
@@ -2941,15 +2942,15 @@ public class CTMediaCloudRequest {
         return getCdnData("gallery", "common", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestImportantNews(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportantNews(final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestImportantNews(-1, 100, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestImportantNews(int page, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportantNews(int page, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestImportantNews(page, -1, classEntity, subscriber);
     }
 
-    private <T> OpenCmsClient requestImportantNews(int page, int pageSize, final Class<T> classEntity, final i<T> subscriber) {
+    private <T> OpenCmsClient requestImportantNews(int page, int pageSize, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         if (page > 0) {
             params.put("page", page);
@@ -2962,7 +2963,7 @@ public class CTMediaCloudRequest {
         return getData("pushlog", "common", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestImportNewsUpdateCount(long startDate, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestImportNewsUpdateCount(long startDate, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("return_no_view_count", true);
@@ -2971,22 +2972,22 @@ public class CTMediaCloudRequest {
         return getData("pushlog", "common", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeBrand(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBrand(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "brand:2");
 
         return getData("report", "brand", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brandId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeListData(int page, int pageSize, String brandId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestBrokeData(page, pageSize, brandId, null, false, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberId, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestMyBrokeListData(int page, int pageSize, String memberId, final Class<T> classEntity, final Subscriber<T> subscriber) {
         return requestBrokeData(page, pageSize, null, memberId, true, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brandId, String memberId, boolean isMyBroke, final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeData(int page, int pageSize, String brandId, String memberId, boolean isMyBroke, final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", "" + page);
         params.put("pagesize", "" + pageSize);
@@ -3002,7 +3003,7 @@ public class CTMediaCloudRequest {
         return getData("report", module, params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeItemDetail(String reportid, Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeItemDetail(String reportid, Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:2");
         params.put("reportid", reportid);
@@ -3010,7 +3011,7 @@ public class CTMediaCloudRequest {
         return getData("report", "content", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeItemDigg(String reportid, i<String> subscriber) {
+    public <T> OpenCmsClient requestBrokeItemDigg(String reportid, Subscriber<String> subscriber) {
         Params params = new Params();
         params.put("modules", "digg:2");
         params.put("reportid", reportid);
@@ -3018,7 +3019,7 @@ public class CTMediaCloudRequest {
         return getData("report", "digg", params, String.class, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeBlackListData(String memberId, Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeBlackListData(String memberId, Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "blacklist:2");
         params.put("member_id", memberId);
@@ -3026,14 +3027,14 @@ public class CTMediaCloudRequest {
         return getData("report", "blacklist", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient requestBrokeSettingData(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestBrokeSettingData(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:2");
 
         return getData("report", "setting", params, classEntity, subscriber);
     }
 
-    public <T> OpenCmsClient sendReport(String phone, String title, String content, String memberid, String location, String longitude, String latitude, String anonymity, String brandId, String datainfo, String  forceSensitive, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient sendReport(String phone, String title, String content, String memberid, String location, String longitude, String latitude, String anonymity, String brandId, String datainfo, String  forceSensitive, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("phone", phone);
         params.put("title", title);
@@ -3060,7 +3061,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultSettingData(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSettingData(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "setting:1");
         return getData("app/politics", "setting", params, classEntity, subscriber);
@@ -3077,7 +3078,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMyQuestion(String memberid, int pagesize, int page, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyQuestion(String memberid, int pagesize, int page, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mylist:3");
         params.put("memberid", memberid);
@@ -3095,7 +3096,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMyAttentionList(String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMyAttentionList(String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "myfollow:1");
         params.put("memberid", memberid);
@@ -3110,7 +3111,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMainAreaList(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainAreaList(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:1");
         return getData("app/politics", "area", params, classEntity, subscriber);
@@ -3124,7 +3125,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultQuestionAreaList(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultQuestionAreaList(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "area:2");
         return getData("app/politics", "area", params, classEntity, subscriber);
@@ -3138,7 +3139,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultQuestionTypeList(Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultQuestionTypeList(Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "type:1");
         return getData("app/politics", "type", params, classEntity, subscriber);
@@ -3155,7 +3156,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultMainList(int pagesize, int page, int area_id, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultMainList(int pagesize, int page, int area_id, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "index:2");
         params.put("list_type", "1");
@@ -3182,7 +3183,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultRecommendList(int pagesize, int page, String area_ids, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultRecommendList(int pagesize, int page, String area_ids, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "recommend:1");
         // 每页多少条
@@ -3195,7 +3196,7 @@ public class CTMediaCloudRequest {
         return getData("app/politics", "recommend", params, classEntity, subscriber);
     }
 
-    public OpenCmsClient requestConfirmMobileverify(String mobile, String captcha, i subscriber) {
+    public OpenCmsClient requestConfirmMobileverify(String mobile, String captcha, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "mobileverifysms:1");
         params.put("mobile", mobile);
@@ -3214,7 +3215,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultVerificationCode(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         params.put("captcha", captcha);
@@ -3234,7 +3235,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultSearchList(int pagesize, int page, String keyword, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultSearchList(int pagesize, int page, String keyword, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
 
         // 每页多少条
@@ -3255,7 +3256,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultStartData(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultStartData(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "start:1");
         return getData("app/politics", "start", params, classEntity, subscriber);
@@ -3272,7 +3273,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultRankList(int main_category, int local_category, int category, int areaid, int level, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultRankList(int main_category, int local_category, int category, int areaid, int level, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "stat:1");
         params.put("stattype", "" + main_category);
@@ -3298,7 +3299,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultGovernmentDetail(String groupid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "group:1");
         params.put("groupid", groupid);
@@ -3327,7 +3328,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient sendConsult(String title, String content, String memberid, int anonymity, String files, String name, String phone, String area_ids, int type_id, String submit_address, int secede, String groupid, String code, String  forceSensitive, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient sendConsult(String title, String content, String memberid, int anonymity, String files, String name, String phone, String area_ids, int type_id, String submit_address, int secede, String groupid, String code, String  forceSensitive, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("title", title);
         params.put("content", content);
@@ -3358,7 +3359,7 @@ public class CTMediaCloudRequest {
      * @param replyId
      * @param subscriber
      */
-    public OpenCmsClient requestAssetmentConsult(int rate1, int rate2, int rate3, String replyId, i subscriber) {
+    public OpenCmsClient requestAssetmentConsult(int rate1, int rate2, int rate3, String replyId, Subscriber subscriber) {
         Params params = new Params();
         params.put("rate1", "" + rate1);
         params.put("rate2", "" + rate2);
@@ -3379,7 +3380,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultDetailData(String contentId, String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultDetailData(String contentId, String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:3");
         params.put("contentid", contentId);
@@ -3394,7 +3395,7 @@ public class CTMediaCloudRequest {
      * @param contentId
      * @param subscriber
      */
-    public OpenCmsClient consultDigg(String contentId, i<String> subscriber) {
+    public OpenCmsClient consultDigg(String contentId, Subscriber<String> subscriber) {
         Params params = new Params();
         params.put("modules", "digg:1");
         params.put("contentid", contentId);
@@ -3408,7 +3409,7 @@ public class CTMediaCloudRequest {
      * @param contentId
      * @param subscriber
      */
-    public OpenCmsClient consultFollow(String contentId, String memberId, i subscriber) {
+    public OpenCmsClient consultFollow(String contentId, String memberId, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "follow:1");
         params.put("contentid", contentId);
@@ -3430,7 +3431,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultGroupList(int province, int city, int area, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultGroupList(int province, int city, int area, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("modules", "grouplist:2");
@@ -3453,7 +3454,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestConsultAreaList(int id, int level, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestConsultAreaList(int id, int level, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("modules", "district:1");
@@ -3474,7 +3475,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcast(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcast(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:2");
         return getData("streamradio", "datalist", params, classEntity, subscriber);
@@ -3491,7 +3492,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, String pull_mode, long last_starttime, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, String pull_mode, long last_starttime, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("pull_mode", pull_mode);
         params.put("last_starttime", "" + last_starttime);
@@ -3512,7 +3513,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, long starttime, long endtime, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastProgramList(int streamid, long starttime, long endtime, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         // 回放
         params.put("modules", "content:3");
@@ -3527,7 +3528,7 @@ public class CTMediaCloudRequest {
     /**
      * GET请求视频直播以后控制url地址
      */
-    public <T> OpenCmsClient requestTvBroadcastControlUrl(int streamId, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestTvBroadcastControlUrl(int streamId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("id", streamId);
         params.put("modules", "control:1");
@@ -3538,14 +3539,14 @@ public class CTMediaCloudRequest {
     //------------------- 个性化 --------------------------
 
     public <T> OpenCmsClient requestServiceData(final Class<T> classEntity,
-                                          final i<T> subscriber) {
+                                          final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         return getData("service", "common", params, classEntity, subscriber);
     }
 
     public <T> OpenCmsClient requestPersonalData(String menu_id, String areas, String memberId, final Class<T> classEntity,
-                                           final i<T> subscriber) {
+                                           final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:3");
         params.put("menuid", menu_id);
@@ -3558,7 +3559,7 @@ public class CTMediaCloudRequest {
 
     public <T> OpenCmsClient requestIndividuationData(String menu_id, String memberId,
                                                 String areas, final Class<T> classEntity,
-                                                final i<T> subscriber) {
+                                                final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:3");
         params.put("memberid", memberId);
@@ -3573,7 +3574,7 @@ public class CTMediaCloudRequest {
     }
 
     public <T> OpenCmsClient requestIndividuationMoreService(final Class<T> classEntity,
-                                                       final i<T> subscriber) {
+                                                       final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "service:1");
         params.put("menuid", "33");
@@ -3583,7 +3584,7 @@ public class CTMediaCloudRequest {
     /*********************以下是详情界面底部的相关新闻接口****************/
 
     public <T> OpenCmsClient requestRecommendNews(String contentId, int appId,
-                                            Class<T> classEntity, i<T> subscriber) {
+                                            Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "datalist:1");
         params.put("contentid", contentId);
@@ -3607,7 +3608,7 @@ public class CTMediaCloudRequest {
         params.put("posterid", "" + posterId);
         params.put("stat_type", statType);
 
-        return getData("poster", "common", params, classEntity, new i<T>() {
+        return getData("poster", "common", params, classEntity, new Subscriber<T>() {
             @Override
             public void onCompleted() {
 
@@ -3626,7 +3627,7 @@ public class CTMediaCloudRequest {
     }
 
     public <T> OpenCmsClient requestADNews(String contentId, int appId, String areas,
-                                     Class<T> classEntity, i<T> subscriber) {
+                                     Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "page:1");
         params.put("contentid", contentId);
@@ -3639,7 +3640,7 @@ public class CTMediaCloudRequest {
     }
 
     public <T> OpenCmsClient requestContentId(String infoId, Class<T> classEntity,
-                                        i<T> subscriber) {
+                                        Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("infoId", infoId);
@@ -3674,18 +3675,18 @@ public class CTMediaCloudRequest {
 
     public <T> OpenCmsClient uploadFile(String fileType, String filePath, int version, String fileName, long fileSize, long offset, String originName, String fileSuffix, int chunkSize, int appId,
                                   final Class<T> classEntity, final UploadSubscriber<T> subscriber) {
-        w.b_2 body;
-        v mediaType = v.a("application/otcet-stream");
+        MultipartBody.Part body;
+        MediaType mediaType = MediaType.parse("application/otcet-stream");
         File file = new File(filePath);
         if (TextUtils.isEmpty(fileName) && fileSize == -1 && offset == -1) {
-            a0 fileBody = a0.create(mediaType, file);
+            RequestBody fileBody = RequestBody.create(mediaType, file);
             ProgressRequestBody requestBody = new ProgressRequestBody(fileBody, subscriber);
-            body = w.b_2.a("file", file.getName(), requestBody);
+            body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         } else {
             byte[] mBlock = FileUtils.getBlock(offset, file, chunkSize);
-            a0 fileBody = a0.create(mediaType, mBlock);
+            RequestBody fileBody = RequestBody.create(mediaType, mBlock);
             ProgressRequestBody requestBody = new ProgressRequestBody(fileBody, subscriber);
-            body = w.b_2.a("file", file.getName(), requestBody);
+            body = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
         }
 
         Params params = new Params();
@@ -3726,10 +3727,10 @@ public class CTMediaCloudRequest {
         long time = System.currentTimeMillis();
         params.put("sign", SignUtil.getSignStr(params.getUrlParams(), ctMediaCloudConfig.secretSign, "" + time));
         params.put("time", "" + time);
-        j subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("upload", params.getUrlParams(), body)
-                .a(schedulersTransformer())
-                .a(parseEntityFunc("common", classEntity))
-                .a(subscriber);
+        Subscription subscription = getApiService(DEFAULT_POST_TIMEOUT).uploadFile("upload", params.getUrlParams(), body)
+                .compose(schedulersTransformer())
+                .compose(parseEntityFunc("common", classEntity))
+                .subscribe(subscriber);
 
         return new OpenCmsClient(subscription);
     }
@@ -3749,7 +3750,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestTopicComments(String contentId, int page, int page_size, int appId,
-                                            Class<T> classEntity, i<T> subscriber) {
+                                            Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("contentid", contentId);
         params.put("pagesize", page_size);
@@ -3774,7 +3775,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient sendComment(String contentId, int appId, long reply_id, String member_id, String content,
-                                   String forceSensitive, Class<T> classEntity, i<T> subscriber) {
+                                   String forceSensitive, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("content_id", contentId);
         params.put("reply_id", "" + reply_id);
@@ -3800,7 +3801,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestMyComments(String member_id, int page, int page_size, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMyComments(String member_id, int page, int page_size, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page_size", page_size);
         params.put("page", page);
@@ -3815,7 +3816,7 @@ public class CTMediaCloudRequest {
      * @param comment_id
      * @param subscriber
      */
-    public OpenCmsClient requestCommentSupport(long comment_id, i subscriber) {
+    public OpenCmsClient requestCommentSupport(long comment_id, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "support:1");
         params.put("comment_id", "" + comment_id);
@@ -3829,7 +3830,7 @@ public class CTMediaCloudRequest {
      * @param comment_id
      * @param subscriber
      */
-    public OpenCmsClient requestCommentReport(String member_id, long comment_id, i subscriber) {
+    public OpenCmsClient requestCommentReport(String member_id, long comment_id, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "report:1");
         params.put("comment_id", "" + comment_id);
@@ -3844,7 +3845,7 @@ public class CTMediaCloudRequest {
      * @param comment_id
      * @param subscriber
      */
-    public OpenCmsClient requestDeleteComment(String memberid, String comment_id, i subscriber) {
+    public OpenCmsClient requestDeleteComment(String memberid, String comment_id, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "delete:1");
         params.put("comment_id", comment_id);
@@ -3873,7 +3874,7 @@ public class CTMediaCloudRequest {
         if (!StringUtils.isEmpty(memberId)) {
             params.put("member_id", memberId);
         }
-        return getData("digg", "common", params, String.class, new i<String>() {
+        return getData("digg", "common", params, String.class, new Subscriber<String>() {
             @Override
             public void onCompleted() {
 
@@ -3902,7 +3903,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestHotSearchWords(final Class<T> classEntity,
-                                             final i<T> subscriber) {
+                                             final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "recommendwords:1");
         return getData("search", "recommendwords", params, classEntity, subscriber);
@@ -3920,7 +3921,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient searchNewsListData(int page, int page_size, String keyword,
-                                          final Class<T> classEntity, final i<T> subscriber) {
+                                          final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("page", "" + page);
         params.put("pagesize", "" + page_size);
@@ -3936,7 +3937,7 @@ public class CTMediaCloudRequest {
      * @param content
      * @param subscriber
      */
-    public OpenCmsClient requestFeedback(String email, String content, i subscriber) {
+    public OpenCmsClient requestFeedback(String email, String content, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("email", email);
@@ -3960,7 +3961,7 @@ public class CTMediaCloudRequest {
      */
     public OpenCmsClient requestFeedback(String email, String content, String phone,
                                    int suggestionType, String memberId, String images,
-                                   i subscriber) {
+                                   Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "common:2");
         params.put("email", email);
@@ -3984,7 +3985,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestFeedbackProblemType(Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestFeedbackProblemType(Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "type:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -4005,7 +4006,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestMyFeedback(String memberId, int page, int pageSize,
-                                         Class<T> classEntity, i<T> subscriber) {
+                                         Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "get:1");
         params.put("device_model", android.os.Build.MODEL);
@@ -4032,7 +4033,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestContributionList(String memberId, String status, int page,
-                                               int pageSize, Class<T> classEntity, i<T> subscriber) {
+                                               int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("status", status);
@@ -4053,7 +4054,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestContributionStatistics(String memberId, Class<T> classEntity,
-                                                     i<T> subscriber) {
+                                                     Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("memberid", memberId);
@@ -4072,7 +4073,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestContributionDelete(String contributeId, String memberId,
-                                                 Class<T> classEntity, i<T> subscriber) {
+                                                 Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributeId);
@@ -4092,7 +4093,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestContributionDeatail(String contributeId, String memberId,
-                                                  Class<T> classEntity, i<T> subscriber) {
+                                                  Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributeId);
@@ -4118,7 +4119,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient sendContribution(String contributeId, String status, String title,
                                         String content, String thumb_ratio, String thumb,
-                                        String memberId, Class<T> classEntity, i<T> subscriber) {
+                                        String memberId, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("contributeid", contributeId);
@@ -4143,7 +4144,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient uploadQuery(String vid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient uploadQuery(String vid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("vid", vid);
         params.put("modules", "common:1");
@@ -4161,7 +4162,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestAd(final Class<T> classEntity, final i<T> subscriber) {
+    public <T> OpenCmsClient requestAd(final Class<T> classEntity, final Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("modules", "setting:1");
@@ -4182,7 +4183,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPoliticianList(int areaid, int page, int pageSize,
-                                             Class<T> classEntity, i<T> subscriber) {
+                                             Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "home:1");
         params.put("areaid", areaid);
@@ -4204,7 +4205,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPoliticianLocationList(final Class<T> classEntity,
-                                                     final i<T> subscriber) {
+                                                     final Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("modules", "area:1");
@@ -4222,7 +4223,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPoliticianDetail(String contentid, String political_siteid,
-                                               Class<T> classEntity, i<T> subscriber) {
+                                               Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "content:1");
         params.put("political_siteid", political_siteid);
@@ -4241,7 +4242,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      */
     public OpenCmsClient addCollectData(String collections, String memberid,
-                                  i subscriber) {
+                                  Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "collection:1");
         params.put("collections", collections);
@@ -4263,7 +4264,7 @@ public class CTMediaCloudRequest {
      * @param subscriber
      */
     public OpenCmsClient cancelCollected(String memberid, String sharesiteid, int appid,
-                                   String contentid, String url, i subscriber) {
+                                   String contentid, String url, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "cancelcollection:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -4294,7 +4295,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient myCollections(String memberid, int page, int pagesize,
-                                     Class<T> classEntity, i<T> subscriber) {
+                                     Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mycollection:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -4321,7 +4322,7 @@ public class CTMediaCloudRequest {
      */
     public <T> OpenCmsClient isCollected(String memberid, String sharesiteid, int appid,
                                    String contentid, String url, Class<T> classEntity,
-                                   i<T> subscriber) {
+                                   Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "collected:1");
         if (!StringUtils.isEmpty(memberid)) {
@@ -4341,7 +4342,7 @@ public class CTMediaCloudRequest {
     }
 
     public <T> OpenCmsClient isContainSensitiveWord(String content, Class<T> classEntity,
-                                              i<T> subscriber) {
+                                              Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("content", content);
 
@@ -4359,7 +4360,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient getVmsFileId(String fileName, String fileType,
-                                    Class<T> classEntity, i<T> subscriber) {
+                                    Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "vms:1");
         if (!TextUtils.isEmpty(fileType)) {
@@ -4383,7 +4384,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPropertyInfo(String memberId, String propertyId,
-                                           Class<T> classEntity, i<T> subscriber) {
+                                           Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "summary:1");
         params.put("memberid", memberId);
@@ -4404,7 +4405,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPropertySubscribe(String memberId, String propertyId, String action,
-                                                Class<T> classEntity, i<T> subscriber) {
+                                                Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "follow:1");
         params.put("memberid", memberId);
@@ -4426,7 +4427,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestPropertyList(String propertyId, int pageNo, int pageSize,
-                                           Class<T> classEntity, i<T> subscriber) {
+                                           Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:1");
         params.put("propertyid", propertyId);
@@ -4448,7 +4449,7 @@ public class CTMediaCloudRequest {
      * @return
      */
     public <T> OpenCmsClient requestMyPropertyList(String memberId, int pageNo, int pageSize,
-                                             Class<T> classEntity, i<T> subscriber) {
+                                             Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "mycommon:1");
         params.put("page", pageNo);
@@ -4463,7 +4464,7 @@ public class CTMediaCloudRequest {
      * @param mobile 手机号
      * @param captcha 验证码
      */
-    public <T> OpenCmsClient requestCommonVerificationCode(String mobile, String captcha, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestCommonVerificationCode(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("account", mobile);
         params.put("captcha", captcha);
@@ -4476,7 +4477,7 @@ public class CTMediaCloudRequest {
     /**
      * 敏感词验证短信验证码接口
      */
-    public OpenCmsClient requestCommonMobileVerify(String mobile, String captcha, i subscriber) {
+    public OpenCmsClient requestCommonMobileVerify(String mobile, String captcha, Subscriber subscriber) {
         Params params = new Params();
         params.put("modules", "checkphone:1");
         params.put("account", mobile);
@@ -4495,7 +4496,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestMoreNewsList(String memberId, String list_id, int pageNo, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestMoreNewsList(String memberId, String list_id, int pageNo, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "contentlist:1");
         params.put("memberid", memberId);
@@ -4519,7 +4520,7 @@ public class CTMediaCloudRequest {
      * @param <T>
      * @return
      */
-    public <T> OpenCmsClient requestVideoListByPage(String menuId, int page, int pageSize, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestVideoListByPage(String menuId, int page, int pageSize, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "common:3");
         params.put("menuid", menuId);
@@ -4533,7 +4534,7 @@ public class CTMediaCloudRequest {
     /**
      * 根据menuId和已知list_id加载视频列表
      */
-    public <T> OpenCmsClient requestVideoListByOffset(String menuId, String list_id, int offset, int vvideo, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestVideoListByOffset(String menuId, String list_id, int offset, int vvideo, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("modules", "offsetlist:1");
         params.put("menuid", menuId);
@@ -4551,7 +4552,7 @@ public class CTMediaCloudRequest {
      * @param memberid  用户ID
      * @return
      */
-    public <T> OpenCmsClient requestZan(String contentid, String memberid, Class<T> classEntity, i<T> subscriber) {
+    public <T> OpenCmsClient requestZan(String contentid, String memberid, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
 
         params.put("contentid", contentid);
@@ -4568,25 +4569,25 @@ public class CTMediaCloudRequest {
      * @param subscriber
      * @return
      */
-    public j download(String url, final String filePath,
-                          i subscriber) {
+    public Subscription download(String url, final String filePath,
+                          Subscriber subscriber) {
         return getApiService(DEFAULT_POST_TIMEOUT).downloadFile(url)
-                .a(schedulersTransformer())
-                .b(new o<c0, InputStream>() {
+                .compose(schedulersTransformer())
+                .map(new Func1<ResponseBody, InputStream>() {
                     @Override
-                    public InputStream call(c0 responseBody) {
+                    public InputStream call(ResponseBody responseBody) {
                         return responseBody.byteStream();
                     }
                 })
-                .a(rx.o.a_2.b())
-                .a(new b_2<InputStream>() {
+                .observeOn(Schedulers.newThread())
+                .doOnNext(new Action1<InputStream>() {
                     @Override
                     public void call(InputStream inputStream) {
                         FileUtils.writeFile(inputStream, filePath);
                     }
                 })
-                .a(a_2.a())
-                .a(subscriber);
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
 
@@ -4642,42 +4643,42 @@ public class CTMediaCloudRequest {
         return requestParams;
     }
 
-    private c_2.c_3 schedulersTransformer() {
-        return new c_2.c_3() {
+    private Observable.Transformer schedulersTransformer() {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((c_2) observable).b(rx.o.a_2.d())
-                        .c(rx.o.a_2.d())
-                        .a(a_2.a());
+                return ((Observable) observable).subscribeOn(Schedulers.io())
+                        .unsubscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread());
             }
         };
     }
 
-    private <T> c_2.c_3<c0, T> parseEntityFunc(final String modules, final Class<T> classEntity) {
-        return new c_2.c_3() {
+    private <T> Observable.Transformer<ResponseBody, T> parseEntityFunc(final String modules, final Class<T> classEntity) {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((c_2) observable).b(new ParseEntityFunc(modules, classEntity))
-                        .c(new HandleError());
+                return ((Observable) observable).map(new ParseEntityFunc(modules, classEntity))
+                        .onErrorResumeNext(new HandleError());
             }
         };
     }
 
-    private <T> c_2.c_3<c0, T> parseListEntityFunc(final String modules, final Class<T> classEntity) {
-        return new c_2.c_3() {
+    private <T> Observable.Transformer<ResponseBody, T> parseListEntityFunc(final String modules, final Class<T> classEntity) {
+        return new Observable.Transformer() {
             @Override
             public Object call(Object observable) {
-                return ((c_2) observable).b(new ParseListEntityFunc(modules, classEntity))
-                        .c(new HandleError());
+                return ((Observable) observable).map(new ParseListEntityFunc(modules, classEntity))
+                        .onErrorResumeNext(new HandleError());
             }
         };
     }
 
-    private class HandleError<T> implements o<Throwable, c_2<T>> {
+    private class HandleError<T> implements Func1<Throwable, Observable<T>> {
 
         @Override
-        public c_2<T> call(Throwable throwable) {
-            return c_2.a(throwable);
+        public Observable<T> call(Throwable throwable) {
+            return Observable.error(throwable);
         }
     }
 

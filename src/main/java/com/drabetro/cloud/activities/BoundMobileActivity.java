@@ -129,7 +129,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnFocusCha
             return;
         }
 
-        // onCaptchaShown, onCaptchaCancel or the request callbacks dismiss this. When no captcha
+        // onCaptchaShown, onCancel or the request callbacks dismiss this. When no captcha
         // is needed, it stays up until sendBindSms returns.
         progressDialog.show();
         VerificationCodeDialog dialog = new VerificationCodeDialog(activity, R.style.custom_dialog, account);
@@ -149,7 +149,7 @@ public class BoundMobileActivity extends BaseActivity implements View.OnFocusCha
             }
 
             @Override
-            public void onCaptchaCancel() {
+            public void onCancel() {
                 progressDialog.dismiss();
                 getCodeButton.setEnabled(true);
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_0a78cd));

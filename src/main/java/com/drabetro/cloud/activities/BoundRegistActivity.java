@@ -191,7 +191,7 @@ public class BoundRegistActivity extends BaseActivity implements CompoundButton.
             return;
         }
 
-        // Dismissed by onCaptchaShown, onCaptchaCancel or the sendCaptcha callbacks.
+        // Dismissed by onCaptchaShown, onCancel or the sendCaptcha callbacks.
         progressDialog.show();
         VerificationCodeDialog dialog = new VerificationCodeDialog(activity, R.style.custom_dialog, account);
         dialog.setVerificationCodeListener(new VerificationCodeDialog.VerificationCodeListener() {
@@ -219,7 +219,7 @@ public class BoundRegistActivity extends BaseActivity implements CompoundButton.
             }
 
             @Override
-            public void onCaptchaCancel() {
+            public void onCancel() {
                 progressDialog.dismiss();
                 getCodeButton.setEnabled(true);
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_0a78cd));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.yangzhounews.R;
 import com.cmstopcloud.librarys.utils.BgTool;
 

@@ -14,12 +14,13 @@ import android.widget.TextView;
 import com.drabetro.cloud.adapters.AdapterBrokeItem;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
-import com.drabetro.cloud.entities.NewBrokeItem;
-import com.drabetro.cloud.entities.NewsBrokeItemEntity;
-import com.drabetro.cloud.entities.NewsBrokeSettingItem;
+import com.drabetro.cloud.broken.activities.BrokeDetailActivity;
+import com.drabetro.cloud.broken.entities.NewBrokeItem;
+import com.drabetro.cloud.broken.entities.NewsBrokeItemEntity;
+import com.drabetro.cloud.broken.entities.NewsBrokeSettingItem;
 import com.drabetro.cloud.https.APIRequestListenerInterface;
 import com.drabetro.cloud.https.APIRequestService;
-import com.drabetro.cloud.sql.DbUsingHelper;
+import app.db.ReadedNewsHelper;
 import com.drabetro.cloud.views.BrokeSlideView;
 import com.drabetro.yangzhounews.R;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -198,7 +199,7 @@ public class BrokeActivity extends BaseActivity implements PullToRefreshBases.On
 
 
         if (AppUtil.isNetworkAvailable(BrokeActivity.this)) {
-            DbUsingHelper.setClickBg(BrokeActivity.this, view);
+            ReadedNewsHelper.markItemRead(BrokeActivity.this, view, mNewBrokeItem);
             Intent intent = new Intent(activity, BrokeDetailActivity.class);
             intent.putExtra("entity", mNewBrokeItem);
             activity.startActivity(intent);

@@ -121,7 +121,7 @@ public class ConfirmCancellationActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 dialogSureCancel.dismiss();
-                EventBus.getDefault().b(new CancelAccountEntity(true));
+                EventBus.getDefault().post(new CancelAccountEntity(true));
                 Intent intent = new Intent(ConfirmCancellationActivity.this, HomeAppFiveActivity.class);
                 // FLAG_ACTIVITY_CLEAR_TOP returns to the home activity already in the task and
                 // removes the activities above it.

@@ -742,7 +742,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
         if (firstLoad) {
             reportStart(liveDetail.getStaturl());
             if (liveDetail.getStatus() == 3 || liveDetail.getStatus() == 6 || liveDetail.getStatus() == 5) {
-                EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             }
             Intent intent = new Intent(this, AudioPlayerService.class);
             startService(intent);
@@ -1060,8 +1060,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
      * getShareInfo exactly.
      */
     private void registerEvents() {
-        EventBus.b().a(this, "updateLiveStatus", EBLiveStateEntity.class);
-        EventBus.b().a(this, "getShareInfo", EBLiveShareEntity.class);
+        EventBus.getDefault().register(this, "updateLiveStatus", EBLiveStateEntity.class);
+        EventBus.getDefault().register(this, "getShareInfo", EBLiveShareEntity.class);
     }
 
     @Override
@@ -1182,7 +1182,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
         if (playerView != null) {
             playerView.onDestroy(true);
         }
@@ -1194,7 +1194,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
         }
         Intent intent = new Intent(this, AudioPlayerService.class);
         stopService(intent);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1244,7 +1244,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 playerView.pausePlayback();
             }
         }
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
         if (videoFragment != null) {
             videoFragment.onTabPauseFragment();
         }
@@ -1377,7 +1377,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
 
     private void postCountEvent(int shareCount, int likeCount) {
         EBLiveCountEntity liveCountEntity = new EBLiveCountEntity(shareCount, likeCount, -1);
-        EventBus.b().b(liveCountEntity);
+        EventBus.getDefault().post(liveCountEntity);
     }
 
     public void getShareInfo(EBLiveShareEntity liveShareEntity) {

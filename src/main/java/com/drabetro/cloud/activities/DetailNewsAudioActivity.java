@@ -236,13 +236,13 @@ public class DetailNewsAudioActivity extends BaseActivity {
     protected void afterViewInit() {
         // The string names the handler method, so onUpdateUI must keep that name for both event
         // types or delivery stops.
-        EventBus.b().a(this, "onUpdateUI", EBAudioUIEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
         Intent intent1 = new Intent(this, AudioPlayerService.class);
         intent1.putExtra("hasNotification", true);
         intent1.putExtra("isUpdateProgress", true);
         intent1.putExtra("isContinue", true);
         startService(intent1);
-        EventBus.b().a(this, "onUpdateUI", EBAudioConModeEntity.class);
+        EventBus.getDefault().register(this, "onUpdateUI", EBAudioConModeEntity.class);
         // With a matching cache the detail is bound directly without a network request; the
         // service started above keeps its current playback.
         if (hasCachedAudio) {
@@ -365,7 +365,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                     @Override
                     public void onChangeAudioView(String id) {
                         if (id != null) {
-                            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+                            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
                             currentItem = new NewItem(id, 5);
                             loadItem(currentItem, true);
                         }
@@ -380,7 +380,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 // and the view is prepared before the seek event is posted.
                 if (seekPosition > 0) {
                     albumView.prepareForSeek();
-                    EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_SEEK_TO, seekPosition));
+                    EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_SEEK_TO, seekPosition));
                 }
             }
             ActivityUtils.getIntegarl(activity, "SYS_READ");
@@ -435,7 +435,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         if (newsItems != null && !isRequesting) {
             if (position != 0) {
                 position--;
-                EventBus.b().b(new ItemIdHolder(position));
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 albumView.stopAudio();
                 currentItem = (NewItem) newsItems.getLists().get(position);
                 newsItems.setPosition(position);
@@ -456,7 +456,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             if (position < newsItems.getLists().size() - 1) {
                 position++;
                 albumView.stopAudio();
-                EventBus.b().b(new ItemIdHolder(position));
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 currentItem = (NewItem) newsItems.getLists().get(position);
                 newsItems.setPosition(position);
                 NewsCache.getInstance().setNewsItems(newsItems);
@@ -499,7 +499,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (albumView != null) {
             albumView.release();
             albumView = null;
@@ -549,22 +549,22 @@ public class DetailNewsAudioActivity extends BaseActivity {
          * Returns false after the URL has been passed to the news URL handler.
          */
         @Override
-        public boolean handleUrlLoading(CmsWebView view, String url) {
-            super.handleUrlLoading(view, url);
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
+            super.shouldOverrideUrlLoading(view, url);
             handleWebUrl(url);
             return false;
         }
 
         @Override
-        public void handlePageFinished(CmsWebView view, String url) {
-            super.handlePageFinished(view, url);
+        public void onPageFinished(CmsWebView view, String url) {
+            super.onPageFinished(view, url);
             // Web settings are applied again after every page finishes loading.
             bindWebView(view);
         }
     }
 
     private void stopAudioService() {
-        EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_CLEAR_PLAYER));
     }
 
     private NewsDetailEntity cachedDetail;

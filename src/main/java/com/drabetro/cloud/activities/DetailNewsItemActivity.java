@@ -235,7 +235,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
             // toast. Navigation is ignored while a load is in progress.
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
-                EventBus.b().b(new ItemIdHolder(position));
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 newItem = (NewItem) newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 // The cache is written before the new activity starts because its initData reads
@@ -256,7 +256,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
         if (newsItemEntity != null && !isLoading) {
             if (position != 0) {
                 position = position - 1;
-                EventBus.b().b(new ItemIdHolder(position));
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 newItem = (NewItem) newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
@@ -312,7 +312,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
         setupBottomListener();
         // The handler is looked up by the name string, so renaming onVoiceReadStateChanged
         // silently stops read-aloud state updates from reaching the page.
-        EventBus.b().a(this, "onVoiceReadStateChanged", StatusType.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", StatusType.class);
         if (newsItemEntity != null) {
             loadNews(newItem, false);
         }
@@ -465,7 +465,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
     protected void onDestroy() {
         super.onDestroy();
         releaseResources();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         if (requestClient != null) {
             requestClient.cancelRequests();
         }
@@ -594,14 +594,14 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
      */
     public void onVoiceRead() {
         if (voiceReading) {
-            EventBus.b().b(new EBAudioVoiceActionEntity(2, 102));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
         } else {
             requestContent();
         }
     }
 
     public void sendVoiceAction() {
-        EventBus.b().b(new EBAudioVoiceActionEntity(2, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
     }
 
     /**
@@ -713,8 +713,8 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
          * go to the action handler.
          */
         @Override
-        public boolean handleUrl(CmsWebView view, String url) {
-            super.handleUrl(view, url);
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
+            super.shouldOverrideUrlLoading(view, url);
             if (handleReadControl(url)) {
                 return true;
             }
@@ -727,8 +727,8 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
          * Either may come first, and only the progress path restores the voice state.
          */
         @Override
-        public void onPageLoaded(CmsWebView view, String url) {
-            super.onPageLoaded(view, url);
+        public void onPageFinished(CmsWebView view, String url) {
+            super.onPageFinished(view, url);
             injectAdAndArticle();
             pageReady = true;
             NewsWebHelper.applyWebViewSettings(DetailNewsItemActivity.this.activity, newItem, view, bottomView);
@@ -747,8 +747,8 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
          * class.
          */
         @Override
-        public void onProgressUpdated(CmsWebView view, int newProgress) {
-            super.onProgressUpdated(view, newProgress);
+        public void onProgressChanged(CmsWebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
             if (newProgress >= 100) {
                 NewsWebHelper.applyWebViewSettings(DetailNewsItemActivity.this.activity, newItem, view, bottomView);
                 restoreVoiceState();

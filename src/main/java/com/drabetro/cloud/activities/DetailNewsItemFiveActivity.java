@@ -22,7 +22,7 @@ import app.article.web.NewsFeedLoader;
 import app.article.web.NewsWebHelper;
 import app.article.web.PropertyFollowHelper;
 import app.article.web.ShareDialogs;
-import app.cloud.core.helper.StatusBarUtils;
+import app.article.web.StatusBarUtils2;
 import app.jssdk.JsSdk;
 import app.upload.StatsCollector;
 
@@ -94,7 +94,7 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
 
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
 
-        StatusBarUtils.setStatusBarColor(activity, Color.WHITE, true);
+        StatusBarUtils2.setStatusBarColor(activity, Color.WHITE, true);
     }
 
     @Override
@@ -492,10 +492,10 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
         }
 
         @Override
-        public boolean shouldOverrideUrl(CmsWebView view, String url) {
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
             // This always returns true, so the WebView itself never navigates. Every link is
             // handled natively, either as a read command or through handleDetailUrl.
-            super.shouldOverrideUrl(view, url);
+            super.shouldOverrideUrlLoading(view, url);
             if (handleReadUrl(url)) {
                 return true;
             }
@@ -504,8 +504,8 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
         }
 
         @Override
-        public void onPageLoadFinished(CmsWebView view, String url) {
-            super.onPageLoadFinished(view, url);
+        public void onPageFinished(CmsWebView view, String url) {
+            super.onPageFinished(view, url);
             pageLoaded = true;
             applyPendingEntities();
             refreshBottomView();
@@ -519,8 +519,8 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
         }
 
         @Override
-        public void onProgressUpdated(CmsWebView view, int newProgress) {
-            super.onProgressUpdated(view, newProgress);
+        public void onProgressChanged(CmsWebView view, int newProgress) {
+            super.onProgressChanged(view, newProgress);
             if (newProgress >= 100) {
                 refreshBottomView();
                 syncVoicePlayback();

@@ -345,7 +345,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
         super.onDestroy();
         ArticleExtrasLoader.getInstance().cancelAll();
         cleanup();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (openCmsClient != null) {
             openCmsClient.cancelRequests();
         }
@@ -470,7 +470,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
     public void startVoiceRead() {
         // While already reading, an action event is posted instead of fetching the content again.
         if (voiceReading) {
-            EventBus.getDefault().b(new EBAudioVoiceActionEntity(2, 102));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
         } else {
             requestContent();
         }
@@ -502,7 +502,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
     }
 
     public void sendVoiceRead() {
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(2, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
     }
 
     private void startVoiceService(String content) {

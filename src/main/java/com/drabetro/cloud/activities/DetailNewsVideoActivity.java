@@ -907,8 +907,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onOverrideUrl(CmsWebView view, String url) {
-            super.onOverrideUrl(view, url);
+        public boolean shouldOverrideUrlLoading(CmsWebView view, String url) {
+            super.shouldOverrideUrlLoading(view, url);
             // Always returns true after openUrl, so the web view never navigates by itself and
             // every link goes through NewsWebHelper.
             openUrl(url);
@@ -916,8 +916,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
         }
 
         @Override
-        public void onPageLoadFinished(CmsWebView view, String url) {
-            super.onPageLoadFinished(view, url);
+        public void onPageFinished(CmsWebView view, String url) {
+            super.onPageFinished(view, url);
             // Settings are applied after each page finishes, because they depend on the loaded
             // page and currentItem.
             NewsWebHelper.applyWebViewSettings(activity, currentItem, view, bottomView);

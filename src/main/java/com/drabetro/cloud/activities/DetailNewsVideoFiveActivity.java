@@ -110,9 +110,9 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
 
     @Override
     protected void afterViewInit() {
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 101));
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 102));
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", StatusType.class);
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", StatusType.class);
         loadNewsDetail();
     }
 
@@ -155,7 +155,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             loadingView.showNoData();
             return;
         }
-        EventBus.getDefault().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
         // Start of the viewing time that onDestroy reports. For example, started at 10000 ms and
         // destroyed at 70000 ms gives 60000 ms.
         startTime = System.currentTimeMillis();
@@ -164,7 +164,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         if (!TextUtils.isEmpty(newsDetail.getStat_url())) {
             CTMediaCloudRequest.getInstance().requestStartTJ(newsDetail.getStat_url());
         }
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
         videoView.getVideoDescribe().setOnTouchListener(this);
         videoView.setFullScreenListener(this);
         jsSdk = new JsSdk(this, videoView.getVideoDescribe());
@@ -404,7 +404,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
                 NNFTracker.getInstance().trackNewsBrowse(newItem.getNnfNewsInfo(), System.currentTimeMillis() - startTime, progress);
             }
         }
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         if (cmsClient != null) cmsClient.cancelRequests();
         // The view event is logged only after a detail was shown, which is also when startTime was
         // set.

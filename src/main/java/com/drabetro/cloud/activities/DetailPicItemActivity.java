@@ -619,7 +619,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     return;
                 }
                 position--;
-                EventBus.b().b(new ItemIdHolder(pageNumber));
+                EventBus.getDefault().post(new ItemIdHolder(pageNumber));
                 newItem = (NewItem) newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
@@ -637,7 +637,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     return;
                 }
                 position += 1;
-                EventBus.b().b(new ItemIdHolder(pageNumber));
+                EventBus.getDefault().post(new ItemIdHolder(pageNumber));
                 newItem = (NewItem) newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
@@ -1202,7 +1202,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onDirectNavigate(int direct) {
+    public void onPhotoDirect(int direct) {
         // Only direction 0 closes the screen; other directions are ignored.
         if (direct == 0) {
             finishActi(this, 1);
@@ -1344,7 +1344,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onCollectAction() {
+    public void onCollect() {
         toggleCollect();
     }
 
@@ -1377,26 +1377,26 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
     }
 
     @Override
-    public void onBrightnessAction() {
+    public void onLightSetting() {
         threeModeLayout.setVisibility(View.INVISIBLE);
         lightLayout.setVisibility(View.VISIBLE);
         checkWriteSettings();
     }
 
     @Override
-    public void onLikeAction() {
+    public void onZan() {
         likePost();
 
     }
 
     @Override
-    public void onCommentAction() {
+    public void onComment() {
         openComments();
 
     }
 
     @Override
-    public void onSaveAction() {
+    public void onDownload() {
         savePicture();
     }
 

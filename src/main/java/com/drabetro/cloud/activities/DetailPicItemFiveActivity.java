@@ -354,7 +354,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
     }
 
     @Override
-    public void onDirect(int direct) {
+    public void onPhotoDirect(int direct) {
         // Only direction 0 closes the screen.
         if (direct == 0) {
             this.finishActi(this, 1);

@@ -46,13 +46,13 @@ public class EditVerifiedActivity extends BaseActivity {
         account = AccountUtils.getAccountEntity(this);
         // The handler is named by the string "afterVerified", so renaming that method means
         // changing this string too. onDestroy undoes this registration.
-        EventBus.getDefault().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

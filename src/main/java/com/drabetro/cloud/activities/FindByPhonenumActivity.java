@@ -92,7 +92,7 @@ public class FindByPhonenumActivity extends BaseActivity implements View.OnFocus
             }
 
             @Override
-            public void onCaptchaLoaded() {
+            public void onCaptchaShown() {
                 progressDialog.dismiss();
             }
 
@@ -105,9 +105,9 @@ public class FindByPhonenumActivity extends BaseActivity implements View.OnFocus
             }
 
             @Override
-            public void onCaptchaLoadFailed() {
+            public void onCancel() {
                 progressDialog.dismiss();
-                // A failed captcha load restores the resend link so the user can try again.
+                // A cancel or a failed captcha check restores the resend link so the user can try again.
                 resendText.setEnabled(true);
                 resendText.setTextColor(getResources().getColor(R.color.color_0a78cd));
             }

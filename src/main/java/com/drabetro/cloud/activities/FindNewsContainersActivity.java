@@ -211,7 +211,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
     }
 
     @Override
-    public void refreshCloseButton() {
+    public void onReload() {
         LinkFragment linkFragment = getLinkFragment();
         if (linkFragment != null && linkFragment.scrollToTop().canGoBack()) {
             closeText.setVisibility(View.VISIBLE);

@@ -204,7 +204,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
         VerificationCodeDialog verificationCodeDialog = new VerificationCodeDialog(activity, R.style.custom_dialog, account);
         verificationCodeDialog.setVerificationCodeListener(new VerificationCodeDialog.VerificationCodeListener() {
             @Override
-            public void onNoCaptchaRequired() {
+            public void onCaptchaNotRequired() {
                 // No captcha needed: the SMS is requested with a null code, and the progress
                 // dialog stays up until the request ends.
                 resendSms(account, null);
@@ -216,7 +216,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
             }
 
             @Override
-            public void onCaptchaConfirmed(String captchaCode) {
+            public void onCaptchaEntered(String captchaCode) {
                 // Shown again so the spinner covers the SMS request whatever earlier dialog
                 // callbacks did to it.
                 progressDialog.show();
@@ -224,7 +224,7 @@ public class FindPasswordActivity extends BaseActivity implements TextWatcher, V
             }
 
             @Override
-            public void onDismiss() {
+            public void onCaptchaShown() {
                 progressDialog.dismiss();
             }
         });

@@ -92,13 +92,13 @@ public class FiveImportNewsActivity extends BaseActivity implements
         recyclerView = refreshView.getRefreshableView();
         refreshView.setOnViewPullDownListener(new PullToRefreshBases.OnViewPullDownListener() {
             @Override
-            public void onPullStart() {
+            public void onPullDownStart() {
                 // Hides the sticky section title while the list is being pulled down.
                 categoryTitle.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPullEnd() {
+            public void onPullDownEnd() {
                 categoryTitle.setVisibility(View.VISIBLE);
             }
         });

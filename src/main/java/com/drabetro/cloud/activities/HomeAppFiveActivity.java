@@ -188,7 +188,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
     private void saveAccountAndNotify(AccountEntity accountEntity) {
         AccountUtils.setAccountEntity(this, accountEntity);
         // A LOGIN event is posted after saving, so subscribers read the updated account.
-        EventBus.b().b(new LoginAccountEntity(LoginType.LOGIN, true));
+        EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, true));
     }
 
     @Override

@@ -182,7 +182,7 @@ public class HomeAppGridActivity extends BaseActivity implements
         super.onDestroy();
         DeepLinkHelper.handled = false;
         IjkVideoPlayerManager.getInstance().destory();
-        EventBus.b().b(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         StatsCollector.getInstance().sendPendingLogs(this, true);
     }
 
@@ -283,7 +283,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     public void onClick(View arg0) {
         switch (arg0.getId()) {
             case R.id.header_left:
-                startActi(ImportantNewsActivity.class);
+                startActi(FiveImportNewsActivity.class);
                 AnimationUtil.setActivityAnimation(this, 1);
                 break;
             case R.id.header_right:
@@ -313,7 +313,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     }
 
     @Override
-    public void onSlideItemClick(int position) {
+    public void onSingleTouch(int position) {
         if (slideNews != null) {
             // A copy of the slide list is cached together with the tapped position, so the detail
             // screen can page through the slides.

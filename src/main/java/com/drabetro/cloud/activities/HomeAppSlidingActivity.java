@@ -330,7 +330,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
     }
 
     @Override
-    public void onMenuSelected(MenuEntity entity, int position) {
+    public void onMenuItemClick(MenuEntity entity, int position) {
         menuPosition = position;
         currentMenu = entity;
         slidingMenu.showContent();
@@ -353,12 +353,12 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             currentFragment.reloadWebView();
         }
         IjkVideoPlayerManager.getInstance().destory();
-        EventBus.b().b(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
         StatsCollector.getInstance().sendPendingLogs(this, true);
     }
 
     @Override
-    public void onPageStateChanged() {
+    public void onReload() {
         updateHeaderButtons();
     }
 

@@ -49,7 +49,7 @@ public class HomeAppTabActivity extends HomeBaseActivity {
 
     @Override
     protected Class getLinkActivityClass() {
-        return ImportantNewsActivity.class;
+        return FiveImportNewsActivity.class;
     }
 
     @Override

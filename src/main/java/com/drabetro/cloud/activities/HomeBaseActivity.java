@@ -446,7 +446,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
 
 
     @Override
-    public void onStackChanged() {
+    public void onReload() {
         updateHeaderBack();
     }
 
@@ -608,8 +608,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         }
         inviteHelper.release();
         IjkVideoPlayerManager.getInstance().destory();
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 102));
-        EventBus.getDefault().b(new EBAudioVoiceActionEntity(4, 101));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 102));
+        EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
         StatsCollector.getInstance().sendPendingLogs(this, true);
     }
 

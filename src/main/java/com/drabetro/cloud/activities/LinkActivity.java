@@ -40,7 +40,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
             case R.id.title_left:
                 // Back first steps through the page history of the object returned by
                 // scrollToTop(), and the activity closes only when no history is left. The share
-                // button stays hidden until onShareInfoChanged shows it again.
+                // button stays hidden until onShareInfo shows it again.
                 if (linkFragment != null && linkFragment.scrollToTop() != null && linkFragment.scrollToTop().canGoBack()) {
                     shareButton.setVisibility(View.INVISIBLE);
                     linkFragment.scrollToTop().goBack();
@@ -110,7 +110,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
     }
 
     @Override
-    public void updateButtons() {
+    public void onReload() {
         if (linkFragment != null && linkFragment.scrollToTop() != null && linkFragment.scrollToTop().canGoBack()) {
             closeText.setVisibility(View.VISIBLE);
             // While there is history, the close text takes space, so the title shrinks from 12 to
@@ -176,7 +176,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
     }
 
     @Override
-    public void onShareInfoChanged(boolean isVisible, ShareEntity shareBean) {
+    public void onShareInfo(boolean isVisible, ShareEntity shareBean) {
         if (isVisible) {
             shareButton.setVisibility(View.VISIBLE);
         } else {

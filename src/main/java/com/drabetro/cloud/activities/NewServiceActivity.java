@@ -16,7 +16,7 @@ import app.modules.common.nav.fragment.HiddenNavFiveFragment;
 import app.modules.common.nav.fragment.HiddenNavFragment;
 import app.news.fragments.LinkFragment;
 import app.news.fragments.PoliticianListFragment;
-import app.modules.common.news.ServiceFragment;
+import app.news.fragments.ServiceFragment;
 import app.news.fragments.TvBroadcastFragment;
 import app.platform.fragment.PublicPlatformFragment;
 
@@ -278,7 +278,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 	}
 
 	@Override
-	public void onChangeViewByLink()
+	public void onReload()
 	{
 		// The close button appears only once the web page has history, giving a way out without
 		// stepping back page by page.

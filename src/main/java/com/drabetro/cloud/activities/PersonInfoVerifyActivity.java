@@ -151,7 +151,7 @@ public class PersonInfoVerifyActivity extends BaseActivity implements TextWatche
 
     /**
      * The phone must pass isMobileNO before the captcha dialog is built. The progress dialog shown
-     * here is closed by onCaptchaShown or onCaptchaFailed.
+     * here is closed by onCaptchaShown or onCancel.
      */
     private void showCaptchaDialog() {
         if (StringUtils.isMobileNO(phone)) {
@@ -186,7 +186,7 @@ public class PersonInfoVerifyActivity extends BaseActivity implements TextWatche
             }
 
             @Override
-            public void onCaptchaFailed() {
+            public void onCancel() {
                 progressDialog.dismiss();
                 getCodeView.setEnabled(true);
                 // Re-enables with color_0a78cd, while request failure and countdown end use

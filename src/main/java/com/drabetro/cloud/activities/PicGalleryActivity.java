@@ -563,4 +563,21 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         }
     }
 
+    /**
+     * An album under the names PicGroupAdapter reads: cover path, name and photo paths.
+     */
+    public class PicGalleryEntity extends GalleryEntity {
+        public String getPath() {
+            return getCoverPath();
+        }
+
+        public String getName() {
+            return getAlbumName();
+        }
+
+        public List<String> getPaths() {
+            return getPhotoPaths();
+        }
+    }
+
 }

@@ -33,13 +33,13 @@ public class QuickLoginActivity extends BaseActivity {
 
     /**
      * The back key and the title back button behave alike. For JSSDK logins a LoginAccountEntity
-     * marked false goes to EventBus.b().b before closing; other login types just close.
+     * marked false goes to EventBus before closing; other login types just close.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (loginType == LoginType.JSSDK) {
-                EventBus.b().b(new LoginAccountEntity(loginType, false));
+                EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
             }
             finishActi(this, 1);
         }
@@ -51,7 +51,7 @@ public class QuickLoginActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.title_left:
                 if (loginType == LoginType.JSSDK) {
-                    EventBus.b().b(new LoginAccountEntity(loginType, false));
+                    EventBus.getDefault().post(new LoginAccountEntity(loginType, false));
                 }
                 finishActi(this, 1);
                 break;
@@ -92,7 +92,7 @@ public class QuickLoginActivity extends BaseActivity {
         finishActi(this,finishType);
         // The success entity is handed over after finishActi and carries the same loginType that
         // came in with the intent.
-        EventBus.b().b(new LoginAccountEntity(loginType,
+        EventBus.getDefault().post(new LoginAccountEntity(loginType,
                 true));
 
     }

@@ -188,7 +188,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
             showToast(R.string.input_valid_phonenum);
             return;
         }
-        // This is dismissed by onDialogShown or onCancel. When no captcha is needed,
+        // This is dismissed by onCaptchaShown or onCancel. When no captcha is needed,
         // sendVerificationCode dismisses it on success and on failure.
         progressDialog.show();
         VerificationCodeDialog verificationCodeDialog = new VerificationCodeDialog(activity, R.style.custom_dialog, account);
@@ -203,7 +203,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
             }
 
             @Override
-            public void onDialogShown() {
+            public void onCaptchaShown() {
                 progressDialog.dismiss();
             }
 
@@ -215,7 +215,7 @@ public class RegistActivity extends BaseActivity implements CompoundButton.OnChe
             }
 
             @Override
-            public void onCaptchaInput(String captcha) {
+            public void onCaptchaEntered(String captcha) {
                 progressDialog.show();
                 getCodeButton.setEnabled(false);
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_8c8c8c));

@@ -128,7 +128,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         replyNick = getIntent().getStringExtra("reply_nick");
         shareSiteId = getIntent().getStringExtra("share_site_id");
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.b().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         StatusBarUtils2.setStatusBar(ReplyCommentActivity.this, 0, true);
         // Built from the application context and released in onDestroy.
         speechRecognizer = ActivityUtils.initAsr(getApplicationContext());
@@ -620,7 +620,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
     protected void onDestroy() {
         // Releases the recognizer and dismisses the dialog so neither outlives the activity.
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         speechRecognizer.destroy();
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -736,7 +736,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
 
     @Override
     public void onVoiceInputStarted() {
-        EventBus.b().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
         // Listening starts here only when checkPerms returns true.
         if (checkPerms(new String[]{Manifest.permission.RECORD_AUDIO})) {
             speechRecognizer.startListening(recognizerListener);

@@ -11,8 +11,8 @@ import app.news.fragments.LinkFragment;
 import app.news.fragments.ListViewFragment;
 import app.news.fragments.TvBroadcastFragment;
 import app.platform.fragment.PublicPlatformFragment;
-import app.service.fragment.HiddenNavFragment;
-import app.service.fragment.ServiceFragment;
+import app.modules.common.nav.fragment.HiddenNavFragment;
+import app.news.fragments.ServiceFragment;
 import app.util.Logger2;
 
 import com.drabetro.cloud.base.BaseFragment;

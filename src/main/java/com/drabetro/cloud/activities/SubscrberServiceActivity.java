@@ -179,11 +179,11 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
     }
 
     @Override
-    public void onRecoverStateChanged(boolean isRecover) {
+    public void onEditModeChanged(boolean isRecover) {
     }
 
     @Override
-    public void onServiceRemoved(PersonalServiceItemEntity entity) {
+    public void onServiceDeleted(PersonalServiceItemEntity entity) {
         hiddenList.add(entity);
         moreAdapter.notifyDataSetChanged();
     }
@@ -214,6 +214,6 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
             showList.add(selectedList.get(i));
         personalEntity.getMenu().getService().getServices().setNotRecommendShowServices(showList);
         personalEntity.getMenu().getService().getServices().setNotRecommendHideServices(hiddenList);
-        EventBus.b().b(personalEntity);
+        EventBus.getDefault().post(personalEntity);
     }
 }

@@ -35,7 +35,7 @@ import com.dueeeke.videoplayer.player.VideoView;
 import com.gyf.immersionbar.ImmersionBar;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.calnolor.cj_yun.R;
 import com.zt.player.IjkVideoPlayerManager;
@@ -121,17 +121,17 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     @Override
     protected void initView() {
         // 对状态栏的初始化
-        ImmersionBar mImmersionBar = ImmersionBar.b(this);
-        mImmersionBar.b(false);
-        mImmersionBar.a(R.color.transparent);
-        mImmersionBar.b(false, 0f);
-        mImmersionBar.l();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(false);
+        mImmersionBar.statusBarColor(R.color.transparent);
+        mImmersionBar.statusBarDarkFont(false, 0f);
+        mImmersionBar.init();
 
         //视频播放帮助类
         playbackHelper = PlaybackHelper.getInstance(this);
         refreshLayout = (SmartRefreshLayout) findView(R.id.smart_refresh_layout);
         refreshLayout.setOnRefreshLoadMoreListener(TikTokShortVideoActivity.this);
-        refreshLayout.a((c_2) TikTokShortVideoActivity.this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) TikTokShortVideoActivity.this);
         refreshLayout.setEnableRefresh(false);
 
         viewPager = (ViewPager2) findView(R.id.vp2);
@@ -378,7 +378,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     }
 
     @Override
-    public void a(RefreshLayout layout) {
+    public void onLoadMore(RefreshLayout layout) {
         // Horizontal lists page by offset and stop once offset reaches total. total defaults to 0
         // when not passed, so no request is made in that case. Vertical lists page by page number.
         if (isHorizontal) {
@@ -393,7 +393,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     }
 
     @Override
-    public void b(RefreshLayout layout) {
+    public void onRefresh(RefreshLayout layout) {
         // Only vertical lists reload from page 1; horizontal lists just close the indicator.
         if (!isHorizontal) {
             page = 1;
@@ -439,7 +439,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     }
 
     private void finishRefresh() {
-        refreshLayout.c();
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

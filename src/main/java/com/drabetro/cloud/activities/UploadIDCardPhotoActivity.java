@@ -80,13 +80,13 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     protected void initData(Bundle savedInstanceState) {
         accountEntity = AccountUtils.getAccountEntity(this);
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
-        EventBus.b().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -79,7 +79,7 @@ public class UserAgreementPrivacyActivity extends BaseActivity {
         tabLayout.setIndicatorColor(getResources().getColor(R.color.color_f27937));
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 if (position == 0) {
                     titleView.setTitle(R.string.user_agreement_title);
                     webView.loadDataWithBaseURL(null, splashStartEntity.getAbout().getAgreement(), "text/html", "UTF-8", null);
@@ -90,7 +90,7 @@ public class UserAgreementPrivacyActivity extends BaseActivity {
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
             }
         });
         if (initialTab == 1) {

@@ -53,7 +53,7 @@ public class VerifiedEndingActivity extends BaseActivity {
         accountEntity = AccountUtils.getAccountEntity(this);
         // Passes this screen and its afterVerified method, by name and AccountEntity type, to the
         // event bus.
-        EventBus.b().a(this, "afterVerified", AccountEntity.class);
+        EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
         if (getIntent() != null) {
             fromUploadHandheld = getIntent().getBooleanExtra("isFromUploadHandheldIDCardActivity", false);
         }
@@ -62,7 +62,7 @@ public class VerifiedEndingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -144,12 +144,12 @@ public class VerifiedEndingActivity extends BaseActivity {
             case R.id.re_certification:
                 // Passes the account entity to the same event bus this screen listens on before
                 // opening the edit screen.
-                EventBus.b().b(accountEntity);
+                EventBus.getDefault().post(accountEntity);
                 Intent intent = new Intent(VerifiedEndingActivity.this, EditVerifiedActivity.class);
                 startActivity(intent);
                 break;
             case R.id.submitted:
-                EventBus.b().b(accountEntity);
+                EventBus.getDefault().post(accountEntity);
                 break;
             case R.id.title_right:
                 Intent linkIntent = new Intent(VerifiedEndingActivity.this, LinkActivity.class);

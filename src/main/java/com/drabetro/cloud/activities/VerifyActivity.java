@@ -198,7 +198,7 @@ public class VerifyActivity extends BaseActivity {
         VerificationCodeDialog dialog = new VerificationCodeDialog(activity, R.style.custom_dialog, mobile);
         dialog.setListener(new VerificationCodeDialog.VerificationCodeListener() {
             @Override
-            public void onResend() {
+            public void onCaptchaNotRequired() {
                 // A resend passes no captcha and does not show the progress dialog.
                 requestCaptcha(null, mobile);
             }
@@ -209,12 +209,12 @@ public class VerifyActivity extends BaseActivity {
             }
 
             @Override
-            public void onDismiss() {
+            public void onCaptchaShown() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onConfirm(String code) {
+            public void onCaptchaEntered(String code) {
                 // Shown again for this request, and both request callbacks dismiss it.
                 progressDialog.show();
                 requestCaptcha(code, mobile);

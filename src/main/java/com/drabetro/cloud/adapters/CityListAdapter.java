@@ -164,7 +164,7 @@ public class CityListAdapter extends BaseExpandableListAdapter implements
      * 根据位置返回组头的显示状态
      */
     @Override
-    public int getChildType(int groupPosition, int childPosition) {
+    public int getHeaderState(int groupPosition, int childPosition) {
         // 2 marks the last child of a group, 0 a collapsed group header (childPosition -1), and 1
         // anything else. With zero children, childrenCount - 1 is -1, so the header position
         // matches the first test and returns 2 before the collapsed check is reached.

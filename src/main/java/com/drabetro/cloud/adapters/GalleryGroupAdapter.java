@@ -13,7 +13,7 @@ import com.calnolor.cj_yun.R;
 /**
  * One row per video gallery: thumbnail, name and video count.
  */
-public class GalleryGroupAdapter extends BaseListAdapter<VideoUploadActivity.VideoGallery> {
+public class GalleryGroupAdapter extends BaseListAdapter<VideoUploadActivity.VideoGalleryEntity> {
 
     @Override
     protected View getItemView(int position, View convertView, ViewGroup parent) {

@@ -36,7 +36,7 @@ public class ImportantNewsAdapter extends ListLayout<ImportantNews> {
     }
 
     @Override
-    public RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerViewWithHeaderFooter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType != 401) {
             return FiveNewsItemUtils.getViewHolder(parent, viewType);
         }
@@ -45,14 +45,14 @@ public class ImportantNewsAdapter extends ListLayout<ImportantNews> {
     }
 
     @Override
-    public void bindViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
         ImportantNews item = dataList.get(position);
 
         // The type is recomputed from the item, so binding always matches the holder created for
         // that type.
         int itemType = getItemType(position);
         if (itemType != 401) {
-            FiveNewsItemUtils.bindItem(recyclerView, holder, item);
+            FiveNewsItemUtils.bindItem(recyclerView, (RecyclerViewWithHeaderFooter.ItemViewHolder) holder, item);
         } else {
             ((CategoryHolder) holder).bindItem(item);
         }

@@ -15,13 +15,13 @@ import app.util.ScreenUtils;
 
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.views.IndividuationPlatformView;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calnolor.cj_yun.R;
 
-public class IndividuationPlatformAdapter extends BaseRecyclerAdapter<PlatformDetailEntity> {
+public class IndividuationPlatformAdapter extends BaseRecyclerAdapter<POADetailEntity> {
 
     private OnItemClickListener itemClickListener;
 

@@ -116,7 +116,7 @@ public class LiveChatAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                     ChatViewHolder holder = ChatViewHolder.this;
                     // !notMe is always false at this point. Menu positions handled: 0 reply, 1
                     // copy, 3 report; any other position is ignored.
-                    CommentUtils.showCommentMenu(context, !notMe, new CommentUtils.OnMenuClickListener() {
+                    CommentUtils.showCommentMenuHighlighted(context, !notMe, new CommentUtils.OnMenuClickListener() {
                         @Override
                         public void onClick(int position) {
                             switch (position) {

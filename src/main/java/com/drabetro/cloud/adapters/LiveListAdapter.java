@@ -65,7 +65,7 @@ import java.util.List;
 
 import app.article.web.AsyncCacheHelper;
 import app.util.ScreenUtils;
-import app.support.common.utils.text.EmptyChecks;
+import app.util.EmptyChecks;
 import de.greenrobot.event.EventBus;
 
 /**

@@ -14,7 +14,7 @@ import app.news.fragments.PoliticianListFragment;
 import app.news.fragments.ReadmeFragment;
 import app.news.fragments.ServiceFragment;
 import app.news.fragments.TvBroadcastFragment;
-import app.nav.fragment.HiddenNavFragment;
+import app.modules.common.nav.fragment.HiddenNavFragment;
 import app.platform.fragment.PublicPlatformFragment;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.consult.fragment.ConsultHomeFragment;

@@ -2,7 +2,7 @@ package com.drabetro.cloud.adapters;
 
 import androidx.fragment.app.FragmentManager;
 
-import app.news.core.service.fragments.ServiceFragment;
+import app.news.fragments.ServiceFragment;
 
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.consult.fragment.ConsultFiveFragment;

@@ -98,7 +98,7 @@ public class NewsListAdapter extends ListLayout<NewItem> {
                 categoryTitleHolder.bind(newItem);
                 break;
             default:
-                FiveNewsItemUtils.bindItem(recyclerView, viewHolder, newItem);
+                FiveNewsItemUtils.bindItem(recyclerView, (RecyclerViewWithHeaderFooter.ItemViewHolder) viewHolder, newItem);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class NewsListAdapter2 extends ListLayout<NewItem> {
 
     @Override
     public void onBindHolder(RecyclerViewWithHeaderFooter.ViewHolder holder, int position) {
-        FiveNewsItemUtils.bindItem(recyclerView, holder, items.get(position));
+        FiveNewsItemUtils.bindItem(recyclerView, (RecyclerViewWithHeaderFooter.ItemViewHolder) holder, items.get(position));
     }
 
     @Override

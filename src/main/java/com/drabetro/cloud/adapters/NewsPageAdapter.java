@@ -6,13 +6,14 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 
+import app.broke.fragment.BrokeTabFragment;
+import app.news.fragments.NewsListFragment2;
+
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.fragments.ConsultTabFragment;
 import com.drabetro.cloud.fragments.LinkFragment;
-import com.drabetro.cloud.fragments.NewsBrokeTabFragment;
-import com.drabetro.cloud.fragments.NewsItemFragment;
-import com.drabetro.cloud.fragments.TVLiveFragment;
+import com.drabetro.cloud.fragments.TVLivesFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,11 +57,12 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
             bundle = new Bundle();
             bundle.putString("catID", childEntity.getMenuid() + "");
             bundle.putString("catName", childEntity.getName());
-            baseFragment = new TVLiveFragment();
+            baseFragment = new TVLivesFragment();
         } else if (childEntity.getType().equals("app")) {
             bundle = new Bundle();
+            bundle.putSerializable("entity", childEntity);
             if (childEntity.getAppid() == 210) {
-                baseFragment = new NewsBrokeTabFragment();
+                baseFragment = new BrokeTabFragment();
             } else if (childEntity.getAppid() == 10002) {
                 baseFragment = new ConsultTabFragment();
             }
@@ -69,7 +71,8 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
             bundle.putString("catID", childEntity.getMenuid() + "");
             bundle.putString("catName", childEntity.getName());
             bundle.putInt("catListid", childEntity.getListid());
-            baseFragment = new NewsItemFragment();
+            bundle.putSerializable("entity", childEntity);
+            baseFragment = new NewsListFragment2();
         }
         baseFragment.setArguments(bundle);
         baseFragment.setChangeViewByLink(changeViewByLink);

@@ -122,7 +122,7 @@ public class PersonalRecyclerAdapter extends ListLayout<PersonalNewItem> {
                 ((RecyclerDividerViewHolder) holder).titleView.setText(item.part_name);
                 break;
             default:
-                FiveNewsItemUtils.bindItem(recyclerView, holder, item.newItem);
+                FiveNewsItemUtils.bindItem(recyclerView, (RecyclerViewWithHeaderFooter.ItemViewHolder) holder, item.newItem);
                 break;
         }
     }

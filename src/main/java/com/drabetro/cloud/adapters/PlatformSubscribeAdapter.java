@@ -7,14 +7,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calnolor.cj_yun.R;
 
 import java.util.List;
 
-public class PlatformSubscribeAdapter extends BaseListAdapter<PlatformDetailEntity> {
-    public PlatformSubscribeAdapter(Context context, List<PlatformDetailEntity> mAppList) {
+public class PlatformSubscribeAdapter extends BaseListAdapter<POADetailEntity> {
+    public PlatformSubscribeAdapter(Context context, List<POADetailEntity> mAppList) {
         setData(context, mAppList);
     }
 

@@ -59,13 +59,13 @@ public class TikTokShortVideoAdapter extends BaseQuickAdapter<NewItem, TikTokSho
     @Override
     protected void convert(TikTokHolder helper, final NewItem item) {
         if (item.isIs_digg()) {
-            com.bumptech.glide.j.b(context)
-                    .a(R.drawable.tiktoklike)
-                    .a((ImageView) helper.getView(R.id.iv_like));
+            com.bumptech.glide.Glide.with(context)
+                    .load(R.drawable.tiktoklike)
+                    .into((ImageView) helper.getView(R.id.iv_like));
         } else {
-            com.bumptech.glide.j.b(context)
-                    .a(R.drawable.tiktoklike_not)
-                    .a((ImageView) helper.getView(R.id.iv_like));
+            com.bumptech.glide.Glide.with(context)
+                    .load(R.drawable.tiktoklike_not)
+                    .into((ImageView) helper.getView(R.id.iv_like));
         }
         // When liked, a count of 0 is shown as 1 so the user's own like shows, e.g. digg 0 shows
         // "1". Any other count is shown as is.
@@ -93,9 +93,9 @@ public class TikTokShortVideoAdapter extends BaseQuickAdapter<NewItem, TikTokSho
         // Saved for onViewDetachedFromWindow.
         helper.position = helper.getAdapterPosition();
 
-        com.bumptech.glide.d_2 requestBuilder = com.bumptech.glide.j.b(context).a(item.getThumb());
-        requestBuilder.b_5(android.R.color.transparent);
-        requestBuilder.a(helper.thumbView);// 缩略图
+        com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(item.getThumb());
+        requestBuilder.placeholder(android.R.color.transparent);
+        requestBuilder.into(helper.thumbView);// 缩略图
     }
 
 }

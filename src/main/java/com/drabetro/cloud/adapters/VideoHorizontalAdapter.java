@@ -47,9 +47,9 @@ public class VideoHorizontalAdapter extends BaseRecyclerAdapter<NewItem> {
 
         public void bind(NewItem newItem) {
             if (newItem == null) return;
-            com.bumptech.glide.d_2 requestBuilder = com.bumptech.glide.j.b(VideoHorizontalAdapter.this.context).a(newItem.getThumb());
-            requestBuilder.b_5(R.drawable.default_sixteen_nine_big_pic);
-            requestBuilder.a(coverView);
+            com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(VideoHorizontalAdapter.this.context).load(newItem.getThumb());
+            requestBuilder.placeholder(R.drawable.default_sixteen_nine_big_pic);
+            requestBuilder.into(coverView);
 
             if (!TextUtils.isEmpty(newItem.getTitle())) {
                 titleView.setText(newItem.getTitle());

@@ -1,6 +1,6 @@
 package com.drabetro.cloud.entities;
 
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 
 import java.io.Serializable;
 import java.util.List;
@@ -22,7 +22,7 @@ public class IndividuationListEntity implements Serializable{
       * entry in this list can carry a nested module of its own.
       */
      private List<NewItem> lists;
-    private List<PlatformDetailEntity> ctmedia;
+    private List<POADetailEntity> ctmedia;
 
     public String getContent_id() {
         return content_id;
@@ -79,11 +79,11 @@ public class IndividuationListEntity implements Serializable{
         this.service = service;
     }
 
-    public List<PlatformDetailEntity> getCtmedia() {
+    public List<POADetailEntity> getCtmedia() {
         return ctmedia;
     }
 
-    public void setCtmedia(List<PlatformDetailEntity> ctmedia) {
+    public void setCtmedia(List<POADetailEntity> ctmedia) {
         this.ctmedia = ctmedia;
     }
 }

@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.drabetro.cloud.activities.BoundMobileActivity;
-import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.QuickLoginActivity;
-import com.drabetro.cloud.activities.consult.ConsultEditActivity;
+import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;
 import com.drabetro.cloud.base.BaseFragment;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.BoundMobileEntity;
@@ -125,7 +125,7 @@ public class ConsultTabFragment extends BaseFragment {
                     if (StringUtils.isEmpty(accountEntity.getMobile())) {
                         isBoundMobile();
                     } else {
-                        startActivity(new Intent(currentActivity, ConsultEditActivity.class));
+                        startActivity(new Intent(currentActivity, ConsultEditTabActivity.class));
                         AnimationUtil.setAcitiityAnimation(currentActivity, 0);
                     }
                 }
@@ -234,7 +234,7 @@ public class ConsultTabFragment extends BaseFragment {
             intent = new Intent(currentActivity, QuickLoginActivity.class);
             intent.putExtra("accountEntity", entity);
         } else {
-            intent = new Intent(currentActivity, LoginActivity.class);
+            intent = new Intent(currentActivity, LoginCloudActivity.class);
         }
         // Exactly one origin flag is set: add-consult for the add button, otherwise my-consult.
         if (isFromAdd) {
@@ -311,7 +311,7 @@ public class ConsultTabFragment extends BaseFragment {
                     if (StringUtils.isEmpty(accountEntity.getMobile())) {
                         isBoundMobile();
                     } else {
-                        startActivity(new Intent(currentActivity, ConsultEditActivity.class));
+                        startActivity(new Intent(currentActivity, ConsultEditTabActivity.class));
                         AnimationUtil.setAcitiityAnimation(currentActivity, 0);
                     }
                 } catch (Exception e) {
@@ -339,7 +339,7 @@ public class ConsultTabFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            startActivity(new Intent(currentActivity, ConsultEditActivity.class));
+            startActivity(new Intent(currentActivity, ConsultEditTabActivity.class));
             AnimationUtil.setAcitiityAnimation(currentActivity, 0);
         }
     }

@@ -126,7 +126,7 @@ public class LinkFragment extends BaseFragment {
                     }
                     proBar_loading.setVisibility(View.GONE);
                     if (changeViewByLink != null) {
-                        changeViewByLink.webCanGoBack();
+                        changeViewByLink.onReload();
                     }
                 }
             });

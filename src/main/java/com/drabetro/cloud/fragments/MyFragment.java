@@ -19,11 +19,11 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.drabetro.cloud.activities.AboutActivity;
-import com.drabetro.cloud.activities.CollectsNewsActivity;
+import com.drabetro.cloud.activities.FiveCollectsNewsActivity;
 import com.drabetro.cloud.activities.DisclaimerActivity;
 import com.drabetro.cloud.activities.EditAccountActivity;
 import com.drabetro.cloud.activities.FeedbackActivity;
-import com.drabetro.cloud.activities.LoginActivity;
+import com.drabetro.cloud.activities.LoginCloudActivity;
 import com.drabetro.cloud.activities.MyCommentListActivity;
 import com.drabetro.cloud.activities.QuickLoginActivity;
 import com.drabetro.cloud.activities.TextSizeActivity;
@@ -128,7 +128,7 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
                 break;
             case R.id.my_collect_layout:
                 // 跳往收藏界面
-                startActi(CollectsNewsActivity.class);
+                startActi(FiveCollectsNewsActivity.class);
                 break;
             case R.id.my_comment_layout:
                 // 跳往我的评论界面
@@ -491,7 +491,7 @@ public class MyFragment extends BaseFragment implements SlideSwitch.OnSlideChang
             // isToMyComment.
             intent.putExtra("accountEntity", entity);
         } else {
-            intent = new Intent(currentActivity, LoginActivity.class);
+            intent = new Intent(currentActivity, LoginCloudActivity.class);
         }
         intent.putExtra("isToMyComment", isToMyComment);
         startActivity(intent);

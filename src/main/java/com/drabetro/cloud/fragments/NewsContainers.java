@@ -26,9 +26,9 @@ import com.drabetro.cloud.entities.EBEventOnClick;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.SplashStartEntity;
-import com.drabetro.cloud.sql.DbExecutor;
-import com.drabetro.cloud.sql.SqlManager;
 import com.drabetro.cloud.views.DragGridView;
+import app.db.DatabaseExecutor;
+import app.db.DatabaseManager;
 import com.drabetro.cloud.views.DragMoreView;
 import com.drabetro.cloud.views.SlideViewPager;
 import com.drabetro.yangzhounews.R;
@@ -68,7 +68,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     private ViewStub vs_above;
 
     //菜单缓存
-    private DbExecutor<MenuChildEntity> executor;
+    private DatabaseExecutor<MenuChildEntity> executor;
     //存储数据的数组
     private ArrayList<MenuChildEntity> dragLists = null;
     private ArrayList<MenuChildEntity> dragmoreLists = null;
@@ -261,7 +261,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             currentItem = position;
             selectFragment = (BaseFragment) adp_newsPage.getItem(currentItem);
             if (changeViewByLink != null) {
-                changeViewByLink.webCanGoBack();
+                changeViewByLink.onReload();
             }
         }
     }
@@ -329,7 +329,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     private void containSubMenus(List<MenuChildEntity> apiMenus, MenuEntity entity) {
         // Created on first use and reused by the later save.
         if (executor == null) {
-            executor = new DbExecutor<MenuChildEntity>(context);
+            executor = new DatabaseExecutor<MenuChildEntity>(context);
         }
         final HandlerThread mHandlerTread = new HandlerThread("loaddata");
         mHandlerTread.start();
@@ -337,7 +337,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             @Override
             public void handleMessage(Message msg) {
                 List<MenuChildEntity> sqlMenus;
-                sqlMenus = SqlManager.intance(context).sqlQueryListData(executor, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{String.valueOf(
+                sqlMenus = DatabaseManager.getInstance(context).queryList(executor, MenuChildEntity.class, "menuchilds", " where parentid =?", new String[]{String.valueOf(
                         entity.getMenuid()).trim()});
                 // No cached rows for this parent: every API entry is saved and shown as selected.
                 if (sqlMenus == null) {
@@ -345,7 +345,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                         MenuChildEntity apiEntity = apiMenus.get(i);
                         apiEntity.setParentid(entity.getMenuid());
                         apiEntity.setIsuse(0);
-                        SqlManager.intance(context).sqlSaveData(executor, apiEntity);
+                        DatabaseManager.getInstance(context).update(executor, apiEntity);
                         dragLists.add(apiEntity);
                     }
                 } else {
@@ -409,7 +409,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         for (int i = 0; i < sqlMenus.size(); i++) {
             MenuChildEntity sqlEntity = sqlMenus.get(i);
             if (!apiMenuIDs.contains(sqlEntity.getMenuid())) {
-                SqlManager.intance(context).sqlDeleteDataByObj(executor, sqlEntity);
+                DatabaseManager.getInstance(context).delete(executor, sqlEntity);
             }
         }
     }
@@ -432,7 +432,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 }
             } else {
                 // Cached rows whose menuid no longer comes from the API are deleted.
-                SqlManager.intance(context).sqlDeleteDataByObj(executor, sqlEntity);
+                DatabaseManager.getInstance(context).delete(executor, sqlEntity);
             }
         }
 
@@ -466,17 +466,17 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                             // Deletes every row under this parent, then writes the selected list
                             // followed by the unselected one. The rows then match the adapters'
                             // current order.
-                            SqlManager.intance(context).sqlDeleteData(executor, entitys);
+                            DatabaseManager.getInstance(context).deleteWhere(executor, MenuChildEntity.class, "parentid = ?", new String[]{String.valueOf(entity.getMenuid())});
                             List<MenuChildEntity> channnelLst = adp_drag.getChannnelLst();
                             if (channnelLst != null) {
                                 for (int i = 0; i < channnelLst.size(); i++) {
-                                    SqlManager.intance(context).sqlSaveData(executor, channnelLst.get(i));
+                                    DatabaseManager.getInstance(context).update(executor, channnelLst.get(i));
                                 }
                             }
                             List<MenuChildEntity> channelmoreLst = adp_dragMore.getChannnelLst();
                             for (int i = 0; i < channelmoreLst.size(); i++) {
                                 if (channelmoreLst != null) {
-                                    SqlManager.intance(context).sqlSaveData(executor, channelmoreLst.get(i));
+                                    DatabaseManager.getInstance(context).update(executor, channelmoreLst.get(i));
                                 }
                             }
                         }

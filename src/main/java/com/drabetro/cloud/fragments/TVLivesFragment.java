@@ -28,10 +28,11 @@ import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.https.APIRequestListenerInterface;
 import com.drabetro.cloud.https.APIRequestService;
 import com.drabetro.cloud.listener.EventItemOnClick;
-import com.drabetro.cloud.sql.DbExecutor;
-import com.drabetro.cloud.sql.DbUsingHelper;
-import com.drabetro.cloud.sql.SqlManager;
+import com.drabetro.cloud.listener.OnSingleTouchListener;
 import com.drabetro.cloud.views.ChildViewPager;
+import app.db.DatabaseExecutor;
+import app.db.DatabaseManager;
+import app.db.ReadedNewsHelper;
 import com.drabetro.yangzhounews.R;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.TimerUtils;
@@ -47,12 +48,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TVLivesFragment extends BaseFragment implements
-        AdapterView.OnItemClickListener, ChildViewPager.OnSingleTouchListener {
+        AdapterView.OnItemClickListener, OnSingleTouchListener {
     private int pageNo = 1;
     private int pageSize = 20;
     private int pageCount;
     private int lastNo = 1;
-    private DbExecutor<NewItem> newItemexecutor;
+    private DatabaseExecutor<NewItem> newItemexecutor;
 
     private long currentTime = 0;
     private PullToRefreshListView view_pullLv;
@@ -118,7 +119,7 @@ public class TVLivesFragment extends BaseFragment implements
     @Override
     protected void initData(Bundle savedInstanceState) {
         mContext = currentActivity;
-        newItemexecutor = new DbExecutor<NewItem>(mContext);
+        newItemexecutor = new DatabaseExecutor<NewItem>(mContext);
         // catID falls back to "-1". It is also the preferences key and is parsed as an int when
         // saving, so it must stay numeric.
         strCatID = getArguments() != null ? getArguments().getString("catID")
@@ -315,7 +316,7 @@ public class TVLivesFragment extends BaseFragment implements
                 .getApplicationContext();
         if (!app.getAllReadStrings().contains(item.getContentid())) {
             item.setIsReaded(1);
-            DbUsingHelper.saveReadInfo(mContext, new NewReadedItem(item.getContentid(), 1));
+            ReadedNewsHelper.saveReadedItem(mContext, new NewReadedItem(item.getContentid(), 1));
         }
     }
 
@@ -451,15 +452,14 @@ public class TVLivesFragment extends BaseFragment implements
             public void handleMessage(android.os.Message msg) {
                 if (newsItem != null && newsItem.size() > 0) {
                     newsItem.get(0)
-                            .setMenuID(
+                            .setMenuId(
                                     Integer.parseInt(strCatID));
-                    // The first item carries the menu id and selects which old rows are deleted
-                    // before the new ones are saved.
-                    SqlManager.intance(mContext).sqlDeleteData(
-                            newItemexecutor, newsItem.get(0));
+                    // The old rows of this menu id are deleted before the new ones are saved.
+                    DatabaseManager.getInstance(mContext).deleteWhere(
+                            newItemexecutor, NewItem.class, "menuID = ?", new String[]{strCatID.trim()});
                     for (int i = 0; i < newsItem.size(); i++) {
                         NewItem newItem = newsItem.get(i);
-                        newItem.setMenuID(Integer
+                        newItem.setMenuId(Integer
                                 .valueOf(strCatID));
                         if (newItem.getThumbs() != null
                                 && newItem.getThumbs().size() > 0) {
@@ -474,7 +474,7 @@ public class TVLivesFragment extends BaseFragment implements
                             }
                             newItem.setImages(sb.toString());
                         }
-                        SqlManager.intance(mContext).sqlSaveData(
+                        DatabaseManager.getInstance(mContext).update(
                                 newItemexecutor, newItem);
                     }
                 }
@@ -495,8 +495,8 @@ public class TVLivesFragment extends BaseFragment implements
         new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(android.os.Message msg) {
-                List<NewItem> newsItem = SqlManager.intance(mContext)
-                        .sqlQueryListData(newItemexecutor, NewItem.class,
+                List<NewItem> newsItem = DatabaseManager.getInstance(mContext)
+                        .queryList(newItemexecutor, NewItem.class,
                                 "news", " where menuID=?",
                                 new String[]{strCatID.trim()});
 
@@ -545,7 +545,7 @@ public class TVLivesFragment extends BaseFragment implements
                 .getApplicationContext();
         NewItem item = (NewItem) adp_newsItem.getList().get(event.position);
         if (!app.getAllReadStrings().contains(item.getContentid())) {
-            DbUsingHelper.saveReadInfo(mContext, new NewReadedItem(item.getContentid(), 1));
+            ReadedNewsHelper.saveReadedItem(mContext, new NewReadedItem(item.getContentid(), 1));
             item.setIsReaded(1);
             adp_newsItem.notifyDataSetChanged();
         }

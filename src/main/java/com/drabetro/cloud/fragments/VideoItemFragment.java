@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import com.drabetro.cloud.activities.VideoUploadActivity;
 import com.drabetro.cloud.adapters.VideoItemAdapter;
 import com.drabetro.cloud.base.BaseFragment;
+import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.yangzhounews.R;
 
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ public class VideoItemFragment extends BaseFragment implements AdapterView.OnIte
 		this.onItemSelectLinstener = onItemSelectLinstener;
 	}
 
-	private List<VideoUploadActivity.VideoEntity> listvideos = new ArrayList<>();
-	private VideoUploadActivity.VideoEntity entity_video;
+	private List<VideoEntity> listvideos = new ArrayList<>();
+	private VideoEntity entity_video;
 
 	@Override
 	public void onClick(View v) {
@@ -64,7 +64,7 @@ public class VideoItemFragment extends BaseFragment implements AdapterView.OnIte
 	 * Before initData the list is only stored for initView to use. After that it goes straight to
 	 * the adapter and the listvideos field is left unchanged.
 	 */
-	public void setData(List<VideoUploadActivity.VideoEntity> listvideos, VideoUploadActivity.VideoEntity entity_video) {
+	public void setData(List<VideoEntity> listvideos, VideoEntity entity_video) {
 		this.entity_video = entity_video;
 		if (apd_videoItem != null) {
 			apd_videoItem.setList(currentActivity, listvideos, entity_video);
@@ -84,7 +84,7 @@ public class VideoItemFragment extends BaseFragment implements AdapterView.OnIte
 	/**
 	 * Requires initData to have run, because the adapter is created there.
 	 */
-	public void setSelected(VideoUploadActivity.VideoEntity entity_video) {
+	public void setSelected(VideoEntity entity_video) {
 		this.entity_video = entity_video;
 		apd_videoItem.setVideoEntity(entity_video);
 	}

@@ -1,10 +1,10 @@
 package com.drabetro.cloud.https;
 
-import com.drabetro.cloud.entities.BaseResultEntity;
+import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ThumbEntity;
 import com.cmstopcloud.librarys.utils.AppUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.xutils.HttpUtils;
 import com.xutils.exception.HttpException;
 import com.xutils.http.RequestParams;

@@ -103,9 +103,9 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     private void initComponents() {
         // These names match the public methods onSetMediaAudio, onVoiceReadStateChanged and
         // updateAudioState below, so keep them in step when renaming.
-        EventBus.getDefault().a(this, "onSetMediaAudio", EBAudioServiceEntity.class);
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", StatusType.class);
-        EventBus.getDefault().a(this, "updateAudioState", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onSetMediaAudio", EBAudioServiceEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", StatusType.class);
+        EventBus.getDefault().register(this, "updateAudioState", EBVideoPlayStatusEntity.class);
 
         createMediaPlayer();
 
@@ -251,7 +251,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         notifyUi(SERVICE_RESUME_PLAYING);
         // The entity carries this service, so updateAudioState below skips it while pausing for
         // entities from any other source.
-        EventBus.getDefault().b(new EBVideoPlayStatusEntity(this));
+        EventBus.getDefault().post(new EBVideoPlayStatusEntity(this));
     }
 
     private void handleNotification() {
@@ -375,7 +375,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         super.onDestroy();
         reportPlayStats();
         cancelNotification();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         releaseFocusAndStop();
         synchronized (this) {
             if (mediaPlayer != null) {
@@ -428,7 +428,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
             double value1 = bufferProgress / 100.0;
             // Example: 40 percent buffered of a 200000 ms track gives bufferedPosition 80000.
             bufferedPosition = (int) (value1 * duration);
-            EventBus.getDefault().b(new EBAudioUIEntity(SERVICE_UPDATE_NAME, duration, bufferedPosition, seekPosition, mediaPlayer.isPlaying(), playerReady, completed));
+            EventBus.getDefault().post(new EBAudioUIEntity(SERVICE_UPDATE_NAME, duration, bufferedPosition, seekPosition, mediaPlayer.isPlaying(), playerReady, completed));
         } catch (IllegalStateException e) {
             releasePlayer();
         }
@@ -512,7 +512,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
      * 通过 EventBus 通知页面
      */
     protected void notifyUi(AudioPlayerType type) {
-        EventBus.getDefault().b(new EBAudioUIEntity(type));
+        EventBus.getDefault().post(new EBAudioUIEntity(type));
     }
 
     /**

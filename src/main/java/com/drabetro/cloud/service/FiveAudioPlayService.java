@@ -50,8 +50,8 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     }
 
     private void initPlayer() {
-        EventBus.b().a(this, "onAudioPlayAction", EBAudioVoiceActionEntity.class);
-        EventBus.b().a(this, "onAudioPlayStatusChanged", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onAudioPlayAction", EBAudioVoiceActionEntity.class);
+        EventBus.getDefault().register(this, "onAudioPlayStatusChanged", EBVideoPlayStatusEntity.class);
 
         // Releases any earlier player before a new one is made, so repeated setup never leaves a
         // second player holding resources.
@@ -88,7 +88,7 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
             // Every start command plays from the beginning, even when the same item is already
             // playing.
             onAudioPlayAction(new EBAudioVoiceActionEntity(1, 101));
-            EventBus.b().b(new EBAudioVoiceVisiEntity(2, currentItem));
+            EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
         // The default result lets the system recreate the service with a null intent, which the
         // check above ignores.
@@ -104,14 +104,14 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                 // Posted once loading begins, before onPrepared, so listeners see the playing
                 // status while the audio is still preparing. The first value is 1 after starting
                 // and 2 after pausing.
-                EventBus.b().b(new StatusType(1, 101));
+                EventBus.getDefault().post(new StatusType(1, 101));
                 playing = true;
                 break;
             case 3: // pause
                 if (prepared) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
-                        EventBus.b().b(new StatusType(2, 101));
+                        EventBus.getDefault().post(new StatusType(2, 101));
                     }
                 }
                 playing = false;
@@ -121,24 +121,24 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         playing = false;
-                        EventBus.b().b(new StatusType(2, 101));
+                        EventBus.getDefault().post(new StatusType(2, 101));
                     } else {
                         mediaPlayer.start();
                         playing = true;
-                        EventBus.b().b(new StatusType(1, 101));
+                        EventBus.getDefault().post(new StatusType(1, 101));
                     }
                 } else {
                     // The player was never loaded, has finished or has failed, so toggling reloads
                     // from the start instead of resuming.
                     loadAudio();
-                    EventBus.b().b(new StatusType(1, 101));
+                    EventBus.getDefault().post(new StatusType(1, 101));
                     playing = true;
                 }
                 break;
             case 4: // stop
                 mediaPlayer.release();
                 this.stopSelf();
-                EventBus.b().b(new EBAudioVoiceVisiEntity(1));
+                EventBus.getDefault().post(new EBAudioVoiceVisiEntity(1));
                 playing = false;
                 break;
         }
@@ -189,7 +189,7 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         mediaPlayer = null;
         currentItem = null;
         prepared = false;

@@ -81,15 +81,15 @@ public class VoiceReadService extends Service {
             currentItem = (NewItem) serializableExtra;
             // Each start command reads from the beginning.
             onVoiceReadAction(new EBAudioVoiceActionEntity(1, 102));
-            EventBus.b().b(new EBAudioVoiceVisiEntity(2, currentItem));
+            EventBus.getDefault().post(new EBAudioVoiceVisiEntity(2, currentItem));
         }
         return super.onStartCommand(intent, flags, startId);
     }
 
     private void initReader() {
         voiceReader = new SpeechReader(this);
-        EventBus.b().a(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
-        EventBus.b().a(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadAction", EBAudioVoiceActionEntity.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", EBVideoPlayStatusEntity.class);
     }
 
     public void onVoiceReadAction(EBAudioVoiceActionEntity entity) {
@@ -100,14 +100,14 @@ public class VoiceReadService extends Service {
                 voiceReader.resetIndex();
                 voiceReader.setContent(content);
                 voiceReader.speakNext();
-                EventBus.b().b(new StatusType(1, 102));
+                EventBus.getDefault().post(new StatusType(1, 102));
                 playing = true;
                 break;
             case 3: // pause
                 if (voiceReader.isSpeaking()) {
                     if (voiceReader.isPlaying()) {
                         voiceReader.pause();
-                        EventBus.b().b(new StatusType(2, 102));
+                        EventBus.getDefault().post(new StatusType(2, 102));
                     }
                 }
                 playing = false;
@@ -119,10 +119,10 @@ public class VoiceReadService extends Service {
                 if (voiceReader.isSpeaking() && !voiceReader.isFinished()) {
                     if (voiceReader.isPlaying()) {
                         voiceReader.pause();
-                        EventBus.b().b(new StatusType(2, 102));
+                        EventBus.getDefault().post(new StatusType(2, 102));
                     } else {
                         voiceReader.resume();
-                        EventBus.b().b(new StatusType(1, 102));
+                        EventBus.getDefault().post(new StatusType(1, 102));
                     }
                     // Taken from the reader after the call, so it reflects the reader's own state.
                     playing = voiceReader.isPlaying();
@@ -130,16 +130,16 @@ public class VoiceReadService extends Service {
                     voiceReader.resetIndex();
                     voiceReader.setContent(content);
                     voiceReader.speakNext();
-                    EventBus.b().b(new StatusType(1, 102));
+                    EventBus.getDefault().post(new StatusType(1, 102));
                     playing = true;
                 }
 
                 break;
             case 4: // stop
                 this.stopSelf();
-                EventBus.b().b(new EBAudioVoiceVisiEntity(1));
+                EventBus.getDefault().post(new EBAudioVoiceVisiEntity(1));
                 // Status 3 is posted only on stop.
-                EventBus.b().b(new StatusType(3, 102));
+                EventBus.getDefault().post(new StatusType(3, 102));
                 playing = false;
                 break;
         }
@@ -156,7 +156,7 @@ public class VoiceReadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         // Unlike the audio service, this also resets playing to false.
         voiceReader.stop();
         playing = false;

@@ -65,13 +65,13 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         // The method name string and the StatusType class passed here must match
         // onUpdateUI(StatusType) below; renaming that method or changing its parameter type means
         // changing this call too.
-        EventBus.b().a(this, "onUpdateUI", StatusType.class);
+        EventBus.getDefault().register(this, "onUpdateUI", StatusType.class);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -180,7 +180,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.audio_voice_play:
-                EventBus.b().b(new EBAudioVoiceActionEntity(2, voiceType));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, voiceType));
                 break;
             case R.id.audio_voice_clear:
                 animateToggle(true);
@@ -320,7 +320,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                EventBus.b().b(new EBAudioVoiceActionEntity(4, voiceType));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, voiceType));
                 resetLayout();
             }
 

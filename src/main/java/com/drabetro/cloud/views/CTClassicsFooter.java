@@ -22,18 +22,18 @@ public class CTClassicsFooter extends ClassicsFooter {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Guards the case where the field was never set before the view is detached.
-        if (this.e != null) {
-            this.e.stop();
+        if (this.mProgressDrawable != null) {
+            this.mProgressDrawable.stop();
         }
 
     }
 
     @Override
-    public boolean a(final boolean noMoreData) {
+    public boolean setNoMoreData(final boolean noMoreData) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                CTClassicsFooter.super.a(noMoreData);
+                CTClassicsFooter.super.setNoMoreData(noMoreData);
             }
         }, 2000L);
         return true;

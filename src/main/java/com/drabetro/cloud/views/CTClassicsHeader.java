@@ -11,25 +11,25 @@ public class CTClassicsHeader extends ClassicsHeader {
         super(context);
         // All three constructors make this same call, so views created in code and from XML are
         // set up the same way.
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     public CTClassicsHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     public CTClassicsHeader(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        b(R.drawable.classic_header_arrow);
+        setArrowResource(R.drawable.classic_header_arrow);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Guards the case where the field was never set before the view is detached.
-        if (this.j != null) {
-            this.j.stop();
+        if (this.mProgressDrawable != null) {
+            this.mProgressDrawable.stop();
         }
     }
 }

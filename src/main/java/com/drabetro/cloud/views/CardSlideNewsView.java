@@ -222,7 +222,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    loopPager.a(0, 1);
+                    loopPager.scrollToItem(0, 1);
                 }
             });
         }
@@ -243,7 +243,7 @@ public class CardSlideNewsView extends BaseSlideNewsView {
 
     public void startAutoPlay(long time) {
         if (loopPager != null) {
-            loopPager.a(time);
+            loopPager.startAutoScroll(time);
         }
     }
 
@@ -253,14 +253,14 @@ public class CardSlideNewsView extends BaseSlideNewsView {
     @Override
     public void stopPlay() {
         if (loopPager != null) {
-            loopPager.b();
+            loopPager.stopAutoScroll();
         }
     }
 
     @Override
     public void startPlay() {
         if (loopPager != null) {
-            loopPager.a();
+            loopPager.resumeAutoScroll();
         }
     }
 

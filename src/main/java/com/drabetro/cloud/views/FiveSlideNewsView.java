@@ -104,7 +104,7 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    pager.a(0, 1);
+                    pager.scrollToItem(0, 1);
                 }
             });
         }
@@ -120,21 +120,21 @@ public class FiveSlideNewsView extends BaseSlideNewsView {
 
     public void startAutoPlay(long qtime) {
         if (pager != null) {
-            pager.a(qtime);
+            pager.startAutoScroll(qtime);
         }
     }
 
     @Override
     public void stopPlay() {
         if (pager != null) {
-            pager.b();
+            pager.stopAutoScroll();
         }
     }
 
     @Override
     public void startPlay() {
         if (pager != null) {
-            pager.a();
+            pager.resumeAutoScroll();
         }
     }
 

@@ -89,7 +89,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onAttachedToWindow();
         // The string names the handler method below, so renaming onVoiceReadStateChanged requires
         // updating it here as well.
-        EventBus.getDefault().a(this, "onVoiceReadStateChanged", StatusType.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", StatusType.class);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         super.onDetachedFromWindow();
         // Paired with the registration in onAttachedToWindow, so events arrive only while the view
         // is attached.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onVoiceReadStateChanged(StatusType mStatusType) {
@@ -180,39 +180,39 @@ public class LivePlayerView extends BaseIjkVideoView {
             }
         });
         danmakuView = (DanmakuView) findViewById(R.id.danmuku_view);
-        danmakuView.a(true);
+        danmakuView.enableDanmakuDrawingCache(true);
         HashMap<Integer, Integer> maxLinesPair = new HashMap<>();
         maxLinesPair.put(1, 5);
         HashMap<Integer, Boolean> overLappingEnablePair = new HashMap<>();
         overLappingEnablePair.put(1, true);
         overLappingEnablePair.put(5, true);
-        danmakuContext = DanmakuContext.g();
-        danmakuContext.a(2, 3.0f);
-        danmakuContext.a(false);
-        danmakuContext.b(2.0f);
-        danmakuContext.a(1.2f);
-        danmakuContext.b(maxLinesPair);
-        danmakuContext.a(overLappingEnablePair);
-        danmakuContext.a(40);
-        danmakuView.setCallback(new master.flame.danmaku.a.c_2.d_2() {
+        danmakuContext = DanmakuContext.create();
+        danmakuContext.setDanmakuStyle(2, 3.0f);
+        danmakuContext.setDuplicateMergingEnabled(false);
+        danmakuContext.setScrollSpeedFactor(2.0f);
+        danmakuContext.setScaleTextSize(1.2f);
+        danmakuContext.setMaximumLines(maxLinesPair);
+        danmakuContext.preventOverlapping(overLappingEnablePair);
+        danmakuContext.setDanmakuMargin(40);
+        danmakuView.setCallback(new master.flame.danmaku.controller.DrawHandler.Callback() {
             @Override
-            public void a() {
+            public void drawingFinished() {
             }
 
             @Override
-            public void b() {
-                danmakuView.j();
+            public void prepared() {
+                danmakuView.start();
                 if (allowPlayState == 3) {
-                    danmakuView.f();
+                    danmakuView.pause();
                 }
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.f timer) {
+            public void updateTimer(master.flame.danmaku.danmaku.model.DanmakuTimer timer) {
             }
 
             @Override
-            public void a(master.flame.danmaku.b.a.d_2 danmaku) {
+            public void danmakuShown(master.flame.danmaku.danmaku.model.BaseDanmaku danmaku) {
             }
         });
     }
@@ -222,10 +222,10 @@ public class LivePlayerView extends BaseIjkVideoView {
                 (boolean) danmakuSwitch.getTag() ? R.string.text_icon_danmaku_on : R.string.text_icon_danmaku_off);
     }
 
-    private master.flame.danmaku.b.b.a_2 danmakuParser = new master.flame.danmaku.b.b.a_2() {
+    private master.flame.danmaku.danmaku.parser.BaseDanmakuParser danmakuParser = new master.flame.danmaku.danmaku.parser.BaseDanmakuParser() {
         @Override
-        protected master.flame.danmaku.b.a.l c() {
-            return new master.flame.danmaku.danmaku.model.android.e_2();
+        protected master.flame.danmaku.danmaku.model.IDanmakus parse() {
+            return new master.flame.danmaku.danmaku.model.android.Danmakus();
         }
     };
 
@@ -233,41 +233,41 @@ public class LivePlayerView extends BaseIjkVideoView {
         // The comment is dropped silently when danmaku is off, the view has been released, or the
         // text is null or empty.
         if (danmakuOn && null != danmakuView && danmakuContext != null && !TextUtils.isEmpty(danmaku)) {
-            master.flame.danmaku.b.a.d_2 danmakuObj = danmakuContext.m.a(1);
+            master.flame.danmaku.danmaku.model.BaseDanmaku danmakuObj = danmakuContext.mDanmakuFactory.createDanmaku(1);
             if (danmakuObj == null)
                 return;
-            danmakuObj.c = danmaku;
-            danmakuObj.m = 5;
-            danmakuObj.k = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
-            danmakuObj.f = -1;
-            danmakuObj.c(danmakuView.getCurrentTime());
+            danmakuObj.text = danmaku;
+            danmakuObj.padding = 5;
+            danmakuObj.textSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_14DP);
+            danmakuObj.textColor = -1;
+            danmakuObj.setTime(danmakuView.getCurrentTime());
             if (isLive) {
                 //设置弹幕边框颜色
                 int borderColor = 0xFF00FF00;
-                danmakuObj.l = borderColor;
+                danmakuObj.borderColor = borderColor;
             }
-            danmakuView.a(danmakuObj);
+            danmakuView.addDanmaku(danmakuObj);
         }
     }
 
     public void pauseDanmaku() {
         // Pause and resume do nothing while danmaku is off for this playback.
         if (danmakuOn) {
-            if (null != danmakuView && danmakuView.e())
-                danmakuView.f();
+            if (null != danmakuView && danmakuView.isPrepared())
+                danmakuView.pause();
         }
     }
 
     public void resumeDanmaku() {
         if (danmakuOn) {
-            if (null != danmakuView && danmakuView.e() && danmakuView.d())
-                danmakuView.i();
+            if (null != danmakuView && danmakuView.isPrepared() && danmakuView.isPaused())
+                danmakuView.resume();
         }
     }
 
     public void releaseDanmaku() {
         if (danmakuView != null) {
-            danmakuView.g();
+            danmakuView.release();
             // Nulled so that the null checks in add, pause and resume skip the released view.
             danmakuView = null;
         }
@@ -427,8 +427,8 @@ public class LivePlayerView extends BaseIjkVideoView {
         // Must run before the parser setup below, because it applies the new danmakuOn to the
         // switch and view visibility.
         setDanmakuVisi(danmakuOn);
-        if (!danmakuView.e()) {
-            danmakuView.a(danmakuParser, danmakuContext);
+        if (!danmakuView.isPrepared()) {
+            danmakuView.prepare(danmakuParser, danmakuContext);
         }
         // Counts state 7 transitions from this source onward. It is incremented in
         // changeUIWithState.

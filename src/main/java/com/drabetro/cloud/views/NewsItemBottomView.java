@@ -171,17 +171,17 @@ public class NewsItemBottomView extends RelativeLayout {
         if (position == AudioHelper.getInstance().getPrePos() && AudioHelper.getInstance().isPlayStatus()) {
             //  do pause
             AudioHelper.getInstance().setAudioStatus(AudioHelper.AudioStatus.PAUSE);
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_PAUSE));
             TagViewHelper.setupTag(getContext(), tagLayout, tagView, iconView, newItem.getAppid(), -1);
         } else {
             // do play
             AudioHelper.getInstance().setAudioStatus(AudioHelper.AudioStatus.PREPARING);
             AudioHelper.getInstance().setCurMenuId(newItem.getMenuId());
-            EventBus.b().b(new EBAudioServiceEntity(
+            EventBus.getDefault().post(new EBAudioServiceEntity(
                     AudioPlayerType.SERVICE_PLAY_ENTRY,
                     new EBAudioItemEntity(newsDetailEntity, mNewsItemEntity))
             );
-            EventBus.b().b(new EBLiveStateEntity(1));
+            EventBus.getDefault().post(new EBLiveStateEntity(1));
             TagViewHelper.setupTag(getContext(), tagLayout, tagView, iconView, -10, -1);
         }
     }

@@ -1002,7 +1002,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 收藏
      */
     @Override
-    public void onCollectAction() {
+    public void onCollect() {
         toggleCollect();
     }
 
@@ -1010,7 +1010,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 复制链接
      */
     @Override
-    public void onCopyLinkAction() {
+    public void onCopyLink() {
         ClipboardManager cmb = (ClipboardManager) context.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
         if (webView != null) {
             // A loaded http or https page URL from the web view is preferred. Otherwise the
@@ -1032,7 +1032,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 文字字体
      */
     @Override
-    public void onTextSizeAction() {
+    public void onTextSize() {
         setShowView(2);
     }
 
@@ -1047,7 +1047,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 屏幕亮度
      */
     @Override
-    public void onBrightnessAction() {
+    public void onLightSetting() {
         setShowView(1);
     }
 
@@ -1056,7 +1056,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 分享点赞
      */
     @Override
-    public void onZanAction() {
+    public void onZan() {
         praise();
     }
 
@@ -1064,7 +1064,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
      * 打开评论回复
      */
     @Override
-    public void onCommentAction() {
+    public void onComment() {
         openCommentFloor();
     }
 

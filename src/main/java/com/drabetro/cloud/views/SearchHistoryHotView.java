@@ -110,14 +110,14 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
     }
 
     protected void loadHistory() {
-        rx.c_2.a(new rx.c_2.a_2<List<SearchHistoryHotItem>>() {
+        rx.Observable.create(new rx.Observable.OnSubscribe<List<SearchHistoryHotItem>>() {
             @Override
-            public void call(rx.i<? super List<SearchHistoryHotItem>> subscriber) {
+            public void call(rx.Subscriber<? super List<SearchHistoryHotItem>> subscriber) {
                 // Reads the list persisted by saveHistory under the same file key.
                 List<SearchHistoryHotItem> historyItem = (List<SearchHistoryHotItem>) AppUtil.loadDataFromLocate(context, "SEARCH_HISTORY_HOT_FILE");
                 subscriber.onNext(historyItem);
             }
-        }).b(rx.o.a_2.d()).a(rx.android.b.a_2.a()).c(rx.o.a_2.d()).a(new rx.i<List<SearchHistoryHotItem>>() {
+        }).subscribeOn(rx.schedulers.Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).unsubscribeOn(rx.schedulers.Schedulers.io()).subscribe(new rx.Subscriber<List<SearchHistoryHotItem>>() {
             @Override
             public void onCompleted() {
 

@@ -167,7 +167,7 @@ public class TvPlayerView extends StandardIjkVideoView implements IMediaPlayer.O
         if (controlHelper != null)
             controlHelper.release();
         ProgramListLoader.clear();
-        EventBus.getDefault().b(new TypeHolder(1));
+        EventBus.getDefault().post(new TypeHolder(1));
     }
 
     public View getFullScreenBtn() {

@@ -115,7 +115,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		}
 		prefs = this.context.getSharedPreferences("data_ad", Context.MODE_PRIVATE);
 		prefsEditor = prefs.edit();
-		EventBus.getDefault().a(this, "onVolumeChange", Boolean.class);
+		EventBus.getDefault().register(this, "onVolumeChange", Boolean.class);
 	}
 
 	/**

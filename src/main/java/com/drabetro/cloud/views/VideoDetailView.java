@@ -960,7 +960,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 			adEntity = ad;
 			AdEntity.Banner.AdContent adcontent = ad.getBanner().getBegin();
 			int f = adcontent.getEnable();
-			// Only an enabled begin ad hides the video and plays first. onAdFinished or onAdClose
+			// Only an enabled begin ad hides the video and plays first. onAdFinished or onAdFailed
 			// brings the video back.
 			if (f == 1) {
 				videoContainer.setVisibility(View.INVISIBLE);
@@ -1103,7 +1103,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 	}
 
 	@Override
-	public void onAdClose(String whatTime) {
+	public void onAdFailed(String whatTime) {
 		showVideoNoAd(newsDetail);
 		showPauseAd();
 	}

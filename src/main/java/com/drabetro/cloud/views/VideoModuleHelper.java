@@ -71,7 +71,7 @@ public class VideoModuleHelper {
         }
     }
 
-    public static RecyclerViewWithHeaderFooter.ViewHolder createViewHolder(ViewGroup parent) {
+    public static RecyclerViewWithHeaderFooter.ItemViewHolder createViewHolder(ViewGroup parent) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.newi_item_horizontal_video, parent, false);
         return new HorizontalVideoHolder(itemView);
     }
@@ -79,7 +79,7 @@ public class VideoModuleHelper {
     /**
      * One adapter and layout manager are created per holder and reused on every bind.
      */
-    static class HorizontalVideoHolder extends RecyclerViewWithHeaderFooter.ViewHolder implements BaseRecyclerAdapter.OnItemClickListener {
+    static class HorizontalVideoHolder extends RecyclerViewWithHeaderFooter.ItemViewHolder implements BaseRecyclerAdapter.OnItemClickListener {
         private VideoHorizontalAdapter adapter;
         private View divider;
         private TextView titleView;

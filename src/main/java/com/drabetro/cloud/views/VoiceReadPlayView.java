@@ -48,13 +48,13 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.b().a(this, "onVoiceReadStateChanged", StatusType.class);
+        EventBus.getDefault().register(this, "onVoiceReadStateChanged", StatusType.class);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initView() {
@@ -151,10 +151,10 @@ public class VoiceReadPlayView extends RelativeLayout implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.voice_read_play_btn) {
-            EventBus.b().b(new EBAudioVoiceActionEntity(4, 101));
+            EventBus.getDefault().post(new EBAudioVoiceActionEntity(4, 101));
             //send event
             if (hasContent) {
-                EventBus.b().b(new EBAudioVoiceActionEntity(2, 102));
+                EventBus.getDefault().post(new EBAudioVoiceActionEntity(2, 102));
             } else {
                 //load js
                 requestContent();

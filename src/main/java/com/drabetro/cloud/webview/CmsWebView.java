@@ -86,6 +86,10 @@ public class CmsWebView extends FrameLayout {
         return provider.canGoBack();
     }
 
+    public void goBack() {
+        provider.goBack();
+    }
+
     public String getUrl() {
         return provider.getUrl();
     }
@@ -150,6 +154,10 @@ public class CmsWebView extends FrameLayout {
         provider.pause();
     }
 
+    public void destroy() {
+        provider.destroy();
+    }
+
     public void resume() {
         provider.resume();
     }
@@ -175,7 +183,7 @@ public class CmsWebView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
 
     }
 

@@ -9,9 +9,9 @@ import com.drabetro.ctmediacloud.util.NetworkUtil;
 
 import java.util.List;
 
-import rx.i;
+import rx.Subscriber;
 
-public abstract class CmsListSubscriber<T> extends i<List<T>> {
+public abstract class CmsListSubscriber<T> extends Subscriber<List<T>> {
     private Context mContext;
 
     public CmsListSubscriber(Context context) {

@@ -3,18 +3,18 @@ package com.drabetro.ctmediacloud.listener;
 import java.io.IOException;
 import java.io.InputStream;
 
-import okhttp3.a0;
-import okhttp3.f0.c_2;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
 
-import okio.d_2;
-import okio.k;
-import okio.r;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
 /**
  * Request body that streams inputStream, reading it in passes bounded by chunkSize.
  */
-public class FileRequestBody extends a0 {
+public class FileRequestBody extends RequestBody {
     private final InputStream inputStream;
     private final String contentType;
     private long lastCompletedBytes;
@@ -40,24 +40,24 @@ public class FileRequestBody extends a0 {
     }
 
     @Override
-    public v contentType() {
-        return v.a(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
-        r source = null;
+    public void writeTo(BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = k.a(inputStream);
+            source = Okio.source(inputStream);
             long read;
             // A result of -1 ends the loop; flushing after every pass pushes each chunk on before
             // the next read.
-            while ((read = source.a(sink.j(), chunkSize)) != -1) {
+            while ((read = source.read(sink.buffer(), chunkSize)) != -1) {
                 lastCompletedBytes += read;
                 sink.flush();
             }
         } finally {
-            c_2.a(source);
+            Util.closeQuietly(source);
         }
     }
 }

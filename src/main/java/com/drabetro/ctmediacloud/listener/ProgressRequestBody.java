@@ -4,37 +4,38 @@ import com.drabetro.ctmediacloud.base.UploadSubscriber;
 
 import java.io.IOException;
 
-import okhttp3.a0;
-import okhttp3.v;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import okio.c_2;
-import okio.d_2;
-import okio.f;
-import okio.k;
-import okio.q;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ForwardingSink;
+import okio.Okio;
+import okio.Sink;
 
-import rx.android.b.a_2;
-import rx.k.b_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 /**
  * Wraps another body and reports cumulative written bytes to uploadSubscriber as they pass
  * through.
  */
-public class ProgressRequestBody extends a0 {
+public class ProgressRequestBody extends RequestBody {
     //实际的待包装请求体
-    private final a0 requestBody;
+    private final RequestBody requestBody;
     //进度回调接口
     private final UploadSubscriber uploadSubscriber;
     //包装完成的BufferedSink
-    private d_2 bufferedSink;
+    private BufferedSink bufferedSink;
 
-    public ProgressRequestBody(a0 requestBody, UploadSubscriber uploadSubscriber) {
+    public ProgressRequestBody(RequestBody requestBody, UploadSubscriber uploadSubscriber) {
         this.requestBody = requestBody;
         this.uploadSubscriber = uploadSubscriber;
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return requestBody.contentType();
     }
 
@@ -50,12 +51,12 @@ public class ProgressRequestBody extends a0 {
      * @throws IOException 异常
      */
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         // The wrapper is built once and reused, so writtenBytesCount keeps counting across later
         // writeTo calls.
         if (bufferedSink == null) {
             //包装
-            bufferedSink = k.a(sink(sink));
+            bufferedSink = Okio.buffer(sink(sink));
         }
         //写入
         requestBody.writeTo(bufferedSink);
@@ -69,15 +70,15 @@ public class ProgressRequestBody extends a0 {
      * @param sink Sink
      * @return Sink
      */
-    private q sink(q sink) {
-        return new f(sink) {
+    private Sink sink(Sink sink) {
+        return new ForwardingSink(sink) {
             //当前写入字节数
             long writtenBytesCount = 0L;
             //总字节长度，避免多次调用contentLength()方法
             long totalBytesCount = 0L;
 
             @Override
-            public void write(c_2 source, long byteCount) throws IOException {
+            public void write(Buffer source, long byteCount) throws IOException {
                 // Bytes are counted only after super.write returns, so a write that throws is
                 // never reported.
                 super.write(source, byteCount);
@@ -90,7 +91,7 @@ public class ProgressRequestBody extends a0 {
                 }
                 // One callback per write; writtenBytesCount is read when the callback runs, so it
                 // may already include later writes.
-                rx.c_2.a(writtenBytesCount).a(a_2.a()).b(new b_2<Long>() {
+                Observable.just(writtenBytesCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         //利用Rxjava把回调方法切换到主线程执行

@@ -8,15 +8,15 @@ import com.drabetro.ctmediacloud.util.ReflectUtil;
 
 import java.io.IOException;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
-import rx.k.o;
+import rx.functions.Func1;
 
 /**
  * Turns a response body into T: checks the envelope state, then parses the field named by module
  * inside data.
  */
-public class ParseEntityFunc<T> implements o<c0, T> {
+public class ParseEntityFunc<T> implements Func1<ResponseBody, T> {
     private Class<T> classEntity;
     private String module;
 
@@ -26,7 +26,7 @@ public class ParseEntityFunc<T> implements o<c0, T> {
     }
 
     @Override
-    public T call(c0 responseBody) {
+    public T call(ResponseBody responseBody) {
         String result;
         // The body is closed whether or not reading succeeds; an IOException is rethrown
         // unchecked, keeping only its message.

@@ -9,15 +9,15 @@ import com.drabetro.ctmediacloud.util.ReflectUtil;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.c0;
+import okhttp3.ResponseBody;
 
-import rx.k.o;
+import rx.functions.Func1;
 
 /**
  * List form of ParseEntityFunc with no raw-text shortcut; classEntity only picks the element type,
  * String when null.
  */
-public class ParseListEntityFunc<T> implements o<c0, List<T>> {
+public class ParseListEntityFunc<T> implements Func1<ResponseBody, List<T>> {
     private Class<T> classEntity;
     private String module;
 
@@ -27,7 +27,7 @@ public class ParseListEntityFunc<T> implements o<c0, List<T>> {
     }
 
     @Override
-    public List<T> call(c0 responseBody) {
+    public List<T> call(ResponseBody responseBody) {
         String result;
         try {
             // The body is closed in every case; an IOException becomes a RuntimeException carrying

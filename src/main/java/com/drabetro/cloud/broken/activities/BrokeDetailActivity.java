@@ -252,7 +252,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
             return;
         }
         loadingView.showLoading();
-        Observable<NewsBrokeSettingItem> settingItemObservable = Observable.a(new Observable.OnSubscribe<NewsBrokeSettingItem>() {
+        Observable<NewsBrokeSettingItem> settingItemObservable = Observable.create(new Observable.OnSubscribe<NewsBrokeSettingItem>() {
             @Override
             public void call(final Subscriber<? super NewsBrokeSettingItem> subscriber) {
                 // Settings are fetched only when none came with the intent. Otherwise the
@@ -281,8 +281,8 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
             }
         });
 
-        settingItemObservable.b(rx.o.a_2.d())
-                .a(rx.android.b.a_2.a()).b(new rx.functions.Action1<NewsBrokeSettingItem>() {
+        settingItemObservable.subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<NewsBrokeSettingItem>() {
             @Override
             public void call(NewsBrokeSettingItem newsBrokeSettingItem) {
                 // Caches the settings so later reloads reuse them. updateBottomVisibility and the
@@ -339,7 +339,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
         } else {
             // Posts a SERVICE_RELEASE audio event before the media views are rebuilt, because a
             // reload replaces any audio view that may be playing.
-            EventBus.b().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+            EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
             bindBasicInfo(detail);
             addMediaViews(detail);
             bindDealInfo(detail);

@@ -512,7 +512,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                         loadingDialog.dismiss();
                         // The list is notified and this screen finished before the detail page
                         // opens.
-                        EventBus.getDefault().b(ContentEditEnum.BROKE_ADD);
+                        EventBus.getDefault().post(ContentEditEnum.BROKE_ADD);
                         finishActi(BrokeEditActivity.this, 1);
                         if (data != null) {
                             openDetail(data);
@@ -613,7 +613,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         loadingDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         checkBlackList();
         // Posts a SERVICE_RELEASE event for the audio service when the editor opens.
-        EventBus.getDefault().b(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
+        EventBus.getDefault().post(new EBAudioServiceEntity(AudioPlayerType.SERVICE_RELEASE));
     }
 
     @Override
@@ -681,8 +681,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         });
         recyclerView.setLayoutManager(layoutManager);
         this.adapter.setData(this, mediaIndexes);
-        this.adapter.setOnItemClickListener(this);
-        this.adapter.setOnItemDeleteListener(this);
+        this.adapter.setItemListener(this);
+        this.adapter.setDeleteListener(this);
         recyclerView.setAdapter(adapter);
     }
 
@@ -1066,7 +1066,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 });
     }
 
-    private void prepareVideo(boolean isRecord) {
+    protected void prepareVideo(boolean isRecord) {
         // permissionType and isRecord are saved so the permission callback can resume this exact
         // action after the grant.
         permissionType = 1;
@@ -1088,7 +1088,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         AnimationUtil.setActivityAnimation(this, 0);
     }
 
-    private void openAudioRecorder() {
+    protected void openAudioRecorder() {
         Intent audioIntent = new Intent(this, BrokeAudioRecordActivity.class);
         audioIntent.putExtra("isFromNewsBrokeEdit", true);
         startActivityForResult(audioIntent, 102);
@@ -1113,7 +1113,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 });
     }
 
-    private void prepareImage(boolean isCamera) {
+    protected void prepareImage(boolean isCamera) {
         // Saved for the permission callback, as in prepareVideo.
         this.isCamera = isCamera;
         permissionType = 0;

@@ -93,13 +93,13 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        EventBus.b().a(this, "onUpdateUI", StatusUrl.class);
+        EventBus.getDefault().register(this, "onUpdateUI", StatusUrl.class);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
         player.onDestroy(true);
     }
 

@@ -119,7 +119,7 @@ public class BrokeMenuPopup implements AdapterView.OnItemClickListener, View.OnC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Event code 2 carries the tapped position, unlike code 1 from onMenuChanged.
         EBBrokeMenuEntity event = new EBBrokeMenuEntity(2, position, adapter.getMenuItems());
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
         popupWindow.dismiss();
     }
 
@@ -153,6 +153,6 @@ public class BrokeMenuPopup implements AdapterView.OnItemClickListener, View.OnC
     public void onMenuChanged() {
         // Sent on every adapter change with the currently selected position and the full list.
         EBBrokeMenuEntity event = new EBBrokeMenuEntity(1, adapter.getSelectedPosition(), adapter.getMenuItems());
-        EventBus.b().b(event);
+        EventBus.getDefault().post(event);
     }
 }

@@ -161,7 +161,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         location = LocationUtils.getInstance().getLocation();
         // The handler is found by the method name "afterDeleteFile". Renaming that method breaks
         // delivery, and onDestroy must unregister this subscription.
-        EventBus.b().a(this, "afterDeleteFile", EBConsultDeleteFileEntity.class);
+        EventBus.getDefault().register(this, "afterDeleteFile", EBConsultDeleteFileEntity.class);
     }
 
     @Override
@@ -522,7 +522,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
      * 按点击的媒体类型打开对应的预览页面
      */
     @Override
-    public void onMediaItemClick(int position, View convertView) {
+    public void onItemClick(int position, View convertView) {
         // An empty or missing adapter list ignores the click.
         if (mediaAdapter == null || mediaAdapter.getItems() == null || mediaAdapter.getItems().size() <= 0)
             return;
@@ -656,7 +656,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
     public void onDestroy() {
         super.onDestroy();
         // This removes the EventBus subscription made in initData.
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Keep

@@ -85,7 +85,7 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
     @Override
     protected void loadStartData() {
 
-        ConsultStartDataLoader.loadStartData(new rx.i<ConsultStartDataEntity>() {
+        ConsultStartDataLoader.loadStartData(new rx.Subscriber<ConsultStartDataEntity>() {
             @Override
             public void onCompleted() {
 

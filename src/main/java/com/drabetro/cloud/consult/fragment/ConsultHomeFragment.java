@@ -90,9 +90,9 @@ public class ConsultHomeFragment extends BaseFragment {
         }
         // These strings name the public handler methods toRankList and afterLogin below. Renaming
         // either method or changing its single parameter type has to be mirrored here.
-        EventBus.getDefault().a(this, "toRankList", SubmitConsultResult.class);
+        EventBus.getDefault().register(this, "toRankList", SubmitConsultResult.class);
         //注册登录成功回调
-        EventBus.getDefault().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         areaListEntity = new ConsultAreaListEntity();
         fragmentManager = getChildFragmentManager();
         // The receiver is registered with currentActivity here and unregistered in onDestroy with
@@ -213,7 +213,7 @@ public class ConsultHomeFragment extends BaseFragment {
 
     protected void loadStartData() {
         // 获取起始点信息
-        ConsultStartDataLoader.loadStartData(new rx.i<ConsultStartDataEntity>() {
+        ConsultStartDataLoader.loadStartData(new rx.Subscriber<ConsultStartDataEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -526,7 +526,7 @@ public class ConsultHomeFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         // This undoes the registrations made in initData.
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
         LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(firstConsultReceiver);
         cancelApiRequest(areaListClient);
         cancelApiRequest(cmsClient);

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import module.consult.poa.select.adapter.DepartmentListAdapter;
+import consult.adapter.ConsultDepartmentAdapter;
 import consult.data.ConsultStartDataLoader;
 import app.consult.callback.ConsultActionCallback;
 
@@ -51,7 +51,7 @@ public class ConsultSelectFragment extends BaseFragment {
      * True after a department list loads or the user picks a department. False after resetLevel.
      */
     public boolean selectionChanged;
-    private DepartmentListAdapter departmentAdapter;
+    private ConsultDepartmentAdapter departmentAdapter;
     private ConsultActionCallback fillQuestionListener;
 
     /**
@@ -102,7 +102,7 @@ public class ConsultSelectFragment extends BaseFragment {
         poaListView = (RecyclerView) findView(R.id.poa_select_rv);
         poaListView.setLayoutManager(linearLayoutManager);
 
-        departmentAdapter = new DepartmentListAdapter(currentActivity);
+        departmentAdapter = new ConsultDepartmentAdapter(currentActivity);
         poaListView.setAdapter(departmentAdapter);
 
         loadingView = (LoadingView) findView(R.id.loading_view);
@@ -197,7 +197,7 @@ public class ConsultSelectFragment extends BaseFragment {
     }
 
     protected void loadStartData() {
-        ConsultStartDataLoader.loadStartData(new rx.i<ConsultStartDataEntity>() {
+        ConsultStartDataLoader.loadStartData(new rx.Subscriber<ConsultStartDataEntity>() {
             @Override
             public void onCompleted() {
 

@@ -426,14 +426,14 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
         // so a second tap cannot send a second code.
         verificationCodeDialog.startVerification(new VerificationCodeDialog.VerificationCodeListener() {
             @Override
-            public void onSendWithoutCaptcha() {
+            public void onCaptchaNotRequired() {
                 sendCodeView.setEnabled(false);
                 sendCodeView.setTextColor(getResources().getColor(R.color.color_8c8c8c));
                 requestVerificationCode(null, phone);
             }
 
             @Override
-            public void onCaptchaDialogShown() {
+            public void onCaptchaShown() {
                 codeDialog.dismiss();
             }
 
@@ -445,7 +445,7 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
             }
 
             @Override
-            public void onCaptchaConfirm(String sessionCode) {
+            public void onCaptchaEntered(String sessionCode) {
                 codeDialog.show();
                 sendCodeView.setEnabled(false);
                 sendCodeView.setTextColor(getResources().getColor(R.color.color_8c8c8c));

@@ -14,8 +14,8 @@ import com.drabetro.cloud.adapters.PlatformSubscribeAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
-import com.drabetro.cloud.officialaccount.entity.PlatformListEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POAListEntity;
 import com.drabetro.cloud.officialaccount.views.IOSSearchView;
 import com.drabetro.cloud.officialaccount.views.OfficialAccountTitleView;
 import com.drabetro.cloud.views.LoadingView;
@@ -44,7 +44,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
         AdapterView.OnItemClickListener, IOSSearchView.SearchViewListener {
 
     private OfficialAccountTitleView titleView;
-    private List<PlatformDetailEntity> platformList;
+    private List<POADetailEntity> platformList;
     private PlatformSubscribeAdapter adapter;
     private PullToRefreshSwipeMenuListView listView;
     private OpenCmsClient request;
@@ -204,7 +204,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
         }
 
         Intent intent = new Intent(this, PublicPlatformDetailActivity.class);
-        intent.putExtra("accountid", platformList.get(position - 1).getAccountId());
+        intent.putExtra("accountid", "" + platformList.get(position - 1).getAccountId());
         startActivity(intent);
         AnimationUtil.setActivityAnimation(this, 0);
     }
@@ -219,10 +219,10 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
                 currentPage,
                 pageSize,
                 searchKeyword,
-                PlatformListEntity.class,
-                new CmsSubscriber<PlatformListEntity>(this) {
+                POAListEntity.class,
+                new CmsSubscriber<POAListEntity>(this) {
                     @Override
-                    public void onSuccess(PlatformListEntity platformList) {
+                    public void onSuccess(POAListEntity platformList) {
                         stopRefresh(true);
                         // An empty reply shows the empty view even if earlier pages are already
                         // listed.
@@ -244,8 +244,8 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
                 });
     }
 
-    private void appendList(PlatformListEntity entity) {
-        ArrayList<PlatformDetailEntity> item = entity.getData();
+    private void appendList(POAListEntity entity) {
+        ArrayList<POADetailEntity> item = entity.getData();
         if (item != null) {
             // Page 1 replaces the list and later pages append. isLastPage follows the server's
             // nextpage flag.
@@ -263,7 +263,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
         }
     }
 
-    private void updatePage(PlatformListEntity entity) {
+    private void updatePage(POAListEntity entity) {
         // The page advances only when the server reports a next page. savedPage follows it so a
         // search cancel resumes here.
         if (entity.isNextpage()) {
@@ -300,10 +300,10 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
      * 取消订阅
      */
     private void unsubscribe(final int position) {
-        PlatformDetailEntity platformEntity = platformList.get(position);
+        POADetailEntity platformEntity = platformList.get(position);
         CTMediaCloudRequest.getInstance().unsubscribeOA(
                 AccountUtils.getMemberId(this),
-                platformEntity.getAccountId(),
+                "" + platformEntity.getAccountId(),
                 PlatformCommon.class,
                 new CmsSubscriber<PlatformCommon>(this) {
                     @Override

@@ -71,7 +71,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
         qaList = new ArrayList();
         // EventBus registration by method name: login results arrive at toMyQaActivity. It is
         // unregistered in onDestroy.
-        EventBus.b().a(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "toMyQaActivity", LoginAccountEntity.class);
     }
 
     public void toMyQaActivity(LoginAccountEntity entity) {
@@ -276,7 +276,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
     protected void onDestroy() {
         super.onDestroy();
         cancelApiRequest(request);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

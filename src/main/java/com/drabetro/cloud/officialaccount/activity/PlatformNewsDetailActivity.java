@@ -34,9 +34,9 @@ import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsDetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformCommon;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.officialaccount.entity.PlatformNewsDetailEntity;
-import com.drabetro.cloud.officialaccount.entity.PlatformNewsEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POANewsEntity;
 import com.drabetro.cloud.officialaccount.views.PublicPlatformNewsDetailTopView;
 import com.drabetro.cloud.views.ArticleWebView;
 import com.drabetro.cloud.views.LoadingView;
@@ -68,7 +68,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
     private JsSdk statsHelper;
     private TextView originView;
     private float displayHeight;
-    private PlatformDetailEntity platformDetail;
+    private POADetailEntity platformDetail;
     private TextView attentionButton;
     private TextView descView;
     private OpenCmsClient articleRequest, subscribeRequest, unsubscribeRequest;
@@ -177,9 +177,9 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         // This overlay stays up after a successful response. Only onPageFinished or a
         // no-data/failure state replaces it.
         loadingView.showLoading();
-        articleRequest = CTMediaCloudRequest.getInstance().requestOAArticleDetail(memberId, contentId, PlatformNewsEntity.class, new CmsSubscriber<PlatformNewsEntity>(this) {
+        articleRequest = CTMediaCloudRequest.getInstance().requestOAArticleDetail(memberId, contentId, POANewsEntity.class, new CmsSubscriber<POANewsEntity>(this) {
             @Override
-            public void onSuccess(PlatformNewsEntity platformNewsEntity) {
+            public void onSuccess(POANewsEntity platformNewsEntity) {
                 if (platformNewsEntity == null) {
                     loadingView.showNoData();
                     return;
@@ -198,9 +198,9 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
      * Expects both content and account to be non-null. The fields must be set before
      * prepareShareData, which reads both.
      */
-    private void showPlatformNews(PlatformNewsEntity platformItem) {
+    private void showPlatformNews(POANewsEntity platformItem) {
         PlatformNewsDetailEntity item = platformItem.getContent();
-        PlatformDetailEntity accountEntity = platformItem.getAccount();
+        POADetailEntity accountEntity = platformItem.getAccount();
         platformDetail = accountEntity;
         newsDetail = item;
         prepareShareData();
@@ -335,7 +335,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
             case R.id.rl_platform:
                 if (platformDetail != null) {
                     Intent intent = new Intent(this, PublicPlatformDetailActivity.class);
-                    intent.putExtra("accountid", platformDetail.getAccountId());
+                    intent.putExtra("accountid", "" + platformDetail.getAccountId());
                     // Request code 0; onActivityResult does nothing with this result.
                     startActivityForResult(intent, 0);
                     AnimationUtil.setActivityAnimation(this, 0);
@@ -375,7 +375,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         }
 
         requesting = true;
-        subscribeRequest = CTMediaCloudRequest.getInstance().subscribeOA(memberId, platformDetail.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
+        subscribeRequest = CTMediaCloudRequest.getInstance().subscribeOA(memberId, "" + platformDetail.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
             @Override
             public void onSuccess(PlatformCommon platformCommon) {
                 // data 1 means subscribed. Any other value shows the "already subscribed" label
@@ -404,7 +404,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         }
 
         requesting = true;
-        unsubscribeRequest = CTMediaCloudRequest.getInstance().unsubscribeOA(memberId, platformDetail.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
+        unsubscribeRequest = CTMediaCloudRequest.getInstance().unsubscribeOA(memberId, "" + platformDetail.getAccountId(), PlatformCommon.class, new CmsSubscriber<PlatformCommon>(this) {
             @Override
             public void onSuccess(PlatformCommon platformCommon) {
                 // A null response changes nothing and shows no toast, but still clears the flag.

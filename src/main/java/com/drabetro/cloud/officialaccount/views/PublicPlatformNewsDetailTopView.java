@@ -13,7 +13,7 @@ import app.util.TagViewHelper;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.entities.NewsDetailEntity;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.drabetro.cloud.views.FiveNewsDetailTopView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.calnolor.cj_yun.R;
@@ -70,7 +70,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
      * The show flags are read here, so setShowMoreButton and setShowShareButton must be called
      * before bind to take effect. detailEntity must not be null.
      */
-    public void bind(PlatformDetailEntity platformDetail, NewsDetailEntity detailEntity, CmsWebView webView) {
+    public void bind(POADetailEntity platformDetail, NewsDetailEntity detailEntity, CmsWebView webView) {
         newsDetailEntity = detailEntity;
         this.webView = webView;
         detailEntity.appId = 308;
@@ -97,7 +97,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
         setSubscribed(platformDetail.getIssubscribed() != 0);
     }
 
-    public void bind(PlatformDetailEntity platformDetail, NewsDetailEntity detailEntity) {
+    public void bind(POADetailEntity platformDetail, NewsDetailEntity detailEntity) {
         bind(platformDetail, detailEntity, null);
     }
 

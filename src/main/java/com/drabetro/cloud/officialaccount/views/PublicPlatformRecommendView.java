@@ -13,7 +13,7 @@ import app.util.ImageLoaderUtils;
 import app.util.ScreenUtils;
 
 import com.drabetro.cloud.base.ImageOptionsUtils;
-import com.drabetro.cloud.officialaccount.entity.PlatformDetailEntity;
+import com.drabetro.cloud.politicalofficialaccount.entity.POADetailEntity;
 import com.calnolor.cj_yun.R;
 
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
 public class PublicPlatformRecommendView extends LinearLayout {
     protected ItemClickListener itemClickListener;
     protected Context context;
-    private List<PlatformDetailEntity> platformList;
+    private List<POADetailEntity> platformList;
     protected LinearLayout container;
 
     public PublicPlatformRecommendView(Context context) {
@@ -51,7 +51,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
         TextView labelView = findViewById(R.id.recommend_platform_label);
     }
 
-    public void setPlatforms(List<PlatformDetailEntity> platformList) {
+    public void setPlatforms(List<POADetailEntity> platformList) {
         // A null or empty list only hides the view. Earlier items and the stored list stay in
         // place.
         if (platformList == null || platformList.size() <= 0) {
@@ -62,7 +62,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
         populateItems(platformList);
     }
 
-    private void populateItems(List<PlatformDetailEntity> platformList) {
+    private void populateItems(List<POADetailEntity> platformList) {
         this.platformList = platformList;
         // Rebuilt on every call; old item views are dropped.
         container.removeAllViews();
@@ -98,7 +98,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
         }
     }
 
-    public List<PlatformDetailEntity> getmPlatformList() {
+    public List<POADetailEntity> getmPlatformList() {
         return this.platformList;
     }
 

@@ -70,7 +70,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         isLogin = checkLogin();
         faqId = getIntent().getStringExtra("faqid");
         dataList = new ArrayList();
-        EventBus.b().a(this, "toMyQaActivity", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "toMyQaActivity", LoginAccountEntity.class);
     }
 
     /**
@@ -268,7 +268,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         // faqRequest holds only the most recent list request, and that request is the one
         // cancelled here.
         cancelApiRequest(faqRequest);
-        EventBus.b().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private boolean checkLogin() {

@@ -108,7 +108,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
         loadingView.setFailedClickListener(this);
 
         refreshView = findView(R.id.pull_to_refresh_recycler_view);
-        // Pull-down loading is off, but scroll loading is on. onLoadMore refetches the whole list,
+        // Pull-down loading is off, but scroll loading is on. onPullUpToRefresh refetches the whole list,
         // and a successful load turns further loading off.
         refreshView.setPullLoadEnabled(false);
         refreshView.setScrollLoadEnabled(true);
@@ -134,7 +134,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
     }
 
     protected void reloadRankList() {
-        // Skips a reload while the loading view is busy. onLoadMore calls requestRankList directly
+        // Skips a reload while the loading view is busy. onPullUpToRefresh calls requestRankList directly
         // and does not pass through this check.
         if (loadingView.isLoadingState()) {
             return;
@@ -196,12 +196,12 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
     }
 
     @Override
-    public void onLoadMore(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         requestRankList();
     }
 
     @Override
-    public void onRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         // Pulling down does not refetch. It only closes both refresh indicators.
         this.refreshView.onPullDownRefreshComplete();
         this.refreshView.onPullUpRefreshComplete();

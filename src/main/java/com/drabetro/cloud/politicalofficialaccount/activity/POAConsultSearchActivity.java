@@ -160,7 +160,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
     }
 
     protected void loadSearchHistory() {
-        Observable.a(new Observable.OnSubscribe<List<String>>() {
+        Observable.create(new Observable.OnSubscribe<List<String>>() {
             @Override
             public void call(Subscriber<? super List<String>> subscriber) {
                 // Runs off the main thread. The stored value is cast unchecked and passed on even
@@ -168,8 +168,8 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
                 List<String> history = (List<String>) AppUtil.loadDataFromLocate(activity, "CONSULT_SEARCH_HISTORY_FILE");
                 subscriber.onNext(history);
             }
-        }).b(Schedulers.d()).a(AndroidSchedulers.mainThread()).c(Schedulers.d())
-                .a(new Subscriber<List<String>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
 

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.core.poa.adapter.POAInfoAdapter;
+import app.poa.adapter.PoaInfoAdapter;
 import app.poa.adapter2.InfoItemAdapter;
 import app.poa.adapter2.PoaDialogs;
 import app.poa.adapter2.PoaNewsItems;
@@ -82,7 +82,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
     private LoadingView listLoadingView;
     private PullToRefreshRecyclerView refreshView;
     private RecyclerViewWithHeaderFooter recyclerView;
-    private POAInfoAdapter adapter;
+    private PoaInfoAdapter adapter;
     private RelativeLayout titleBackgroundLayout;
     private List<POAServiceEntity> serviceList;
     private List<POAInfoItemEntity> infoItems;
@@ -122,7 +122,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        EventBus.getDefault().a(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
         infoItems = new ArrayList<POAInfoItemEntity>();
         accountId = getIntent().getStringExtra("accountid");
         memberId = AccountUtils.getMemberId(this);
@@ -188,7 +188,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
         refreshView.setPullLoadEnabled(false);
         refreshView.setOnRefreshListener(this);
         recyclerView = refreshView.getRefreshableView();
-        adapter = new POAInfoAdapter(this);
+        adapter = new PoaInfoAdapter(this);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         // Tapping the rating asks for login first, then opens the rating dialog.
@@ -641,7 +641,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
         cancelApiRequest(subscribeRequest);
         cancelApiRequest(unsubscribeRequest);
         cancelApiRequest(scoreRequest);
-        EventBus.getDefault().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

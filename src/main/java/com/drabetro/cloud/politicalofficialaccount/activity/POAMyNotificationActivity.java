@@ -62,7 +62,7 @@ public class POAMyNotificationActivity extends BaseActivity implements
         refreshView.setOnRefreshListener(this);
         recyclerView = refreshView.getRefreshableView();
         adapter = new PoaNewsAdapter(this);
-        adapter.setOnStateClickListener(this);
+        adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
     }
 

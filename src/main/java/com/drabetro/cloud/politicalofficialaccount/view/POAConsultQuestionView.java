@@ -24,7 +24,7 @@ import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ImageOptionsUtils;
 import com.drabetro.cloud.broken.entities.BrokeItemMediaData;
 import com.drabetro.cloud.broken.views.BrokeAudioView;
-import com.drabetro.cloud.politicalofficialaccount.entity.ConsultMedia;
+import com.drabetro.cloud.broken.entities.BrokeMedia;
 import com.drabetro.cloud.politicalofficialaccount.entity.POAConsultDetailEntity;
 import com.drabetro.cloud.views.CircularCoverView;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
@@ -112,7 +112,7 @@ public class POAConsultQuestionView extends LinearLayout {
     private void addMediaViews(POAConsultDetailEntity detailEntity) {
         contentLayout.removeAllViews();
         imageUrls.clear();
-        List<ConsultMedia> media = detailEntity.getDatainfo();
+        List<BrokeMedia> media = detailEntity.getDatainfo();
         if (media == null) {
             return;
         }

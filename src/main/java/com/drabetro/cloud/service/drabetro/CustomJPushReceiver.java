@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.base.core.util.Logger;
+import app.util.Logger2;
 
 import com.drabetro.cloud.entities.PushNotificationEntity;
 import com.cmstopcloud.librarys.utils.FastJsonTools;
@@ -31,30 +31,30 @@ public class CustomJPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
-        Logger.debug(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
+        Logger2.debug(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + bundleToString(bundle));
 
         if ("cn.jpush.android.intent.REGISTRATION".equals(intent.getAction())) {
             String regId = bundle.getString("cn.jpush.android.REGISTRATION_ID");
-            Logger.debug(TAG, "[MyReceiver] 接收Registration Id : " + regId);
+            Logger2.debug(TAG, "[MyReceiver] 接收Registration Id : " + regId);
         } else if ("cn.jpush.android.intent.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            Logger.debug(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
+            Logger2.debug(TAG, "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString("cn.jpush.android.MESSAGE"));
             handleCustomMessage(context, bundle);
         } else if ("cn.jpush.android.intent.NOTIFICATION_RECEIVED".equals(intent.getAction())) {
-            Logger.debug(TAG, "[MyReceiver] 接收到推送下来的通知");
+            Logger2.debug(TAG, "[MyReceiver] 接收到推送下来的通知");
             // getInt gives 0 when the key is absent.
             int notifactionId = bundle.getInt("cn.jpush.android.NOTIFICATION_ID");
-            Logger.debug(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
+            Logger2.debug(TAG, "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
             handleNotificationReceived();
         } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
-            Logger.debug(TAG, "[MyReceiver] 用户点击打开了通知");
+            Logger2.debug(TAG, "[MyReceiver] 用户点击打开了通知");
             handleNotificationOpened(context, bundle);
         } else if ("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())) {
-            Logger.debug(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
+            Logger2.debug(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
         } else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {
             boolean connected = intent.getBooleanExtra("cn.jpush.android.CONNECTION_CHANGE", false);
-            Logger.warn(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
+            Logger2.warn(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
         } else {
-            Logger.debug(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
+            Logger2.debug(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
         }
     }
 
@@ -71,7 +71,7 @@ public class CustomJPushReceiver extends BroadcastReceiver {
             } else if (key.equals("cn.jpush.android.EXTRA")) {
                 // An empty EXTRA is left out of the output entirely.
                 if (bundle.getString("cn.jpush.android.EXTRA").isEmpty()) {
-                    Logger.info(TAG, "This message has no Extra data");
+                    Logger2.info(TAG, "This message has no Extra data");
                     continue;
                 }
 
@@ -87,7 +87,7 @@ public class CustomJPushReceiver extends BroadcastReceiver {
                         sb.append("\nkey:" + key + ", value: [" + myKey + " - " + json.optString(myKey) + "]");
                     }
                 } catch (JSONException e) {
-                    Logger.error(TAG, "Get message extra JSON error!");
+                    Logger2.error(TAG, "Get message extra JSON error!");
                 }
 
             } else {

@@ -1,0 +1,25 @@
+package com.drabetro.cloud.entities;
+
+import java.io.Serializable;
+
+public class JsSdkUploadQueryEntity implements Serializable {
+
+    private String id;
+    private String status;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,7 @@
+package com.drabetro.cloud.entities;
+
+/**
+ * Slider news of the personal page.
+ */
+public class PersonalSlideEntity extends SlideNewsEntity {
+}
