@@ -7,6 +7,12 @@ import android.os.Looper;
 public class MobSDK {
 
     /**
+     * The app's start-up call; the stand-in keeps nothing.
+     */
+    public static void init(android.content.Context context) {
+    }
+
+    /**
      * Nothing is sent anywhere; the submission always succeeds.
      */
     public static void submitPolicyGrantResult(boolean granted, final OperationCallback<Void> callback) {

@@ -91,13 +91,9 @@ public class LoopRecyclerViewPager extends RecyclerView {
      * Jumps to the adapter position position + offset.
      */
     public void scrollToItem(int position, int offset) {
-        scrollToPosition(position + offset);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                onPageSettled();
-            }
-        });
+        int adapterPosition = position + offset;
+        scrollToPosition(adapterPosition);
+        reportPage(isLooping() ? adapterPosition - 1 : adapterPosition);
     }
 
     public void setOnPageChangedListener(OnPageChangedListener listener) {
@@ -193,8 +189,11 @@ public class LoopRecyclerViewPager extends RecyclerView {
                 position = 1;
             }
         }
-        int page = isLooping() ? position - 1 : position;
-        if (page != currentPage) {
+        reportPage(isLooping() ? position - 1 : position);
+    }
+
+    private void reportPage(int page) {
+        if (page != currentPage && page >= 0 && page < getActualItemCount()) {
             int old = currentPage < 0 ? 0 : currentPage;
             currentPage = page;
             if (pageChangedListener != null) {

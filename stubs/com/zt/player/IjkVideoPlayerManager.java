@@ -174,7 +174,7 @@ public class IjkVideoPlayerManager {
         @Override
         public void beforeStartFullWindow() {
             Activity activity = CTUtils.getActivity(view.getContext());
-            if (activity == null) {
+            if (activity == null || !(view.getParent() instanceof ViewGroup)) {
                 return;
             }
             ViewGroup content = activity.findViewById(android.R.id.content);

@@ -12,6 +12,7 @@ public class OrientationHelper {
     private final BaseIjkVideoView player;
     private final OrientationEventListener listener;
     private boolean orientationEnable = true;
+    private boolean enteredByRotation;
 
     public OrientationHelper(Context context, BaseIjkVideoView player) {
         this.player = player;
@@ -52,8 +53,14 @@ public class OrientationHelper {
         boolean portrait = orientation < 20 || orientation > 340;
         if (landscape && !player.isFullScreen()) {
             player.handleFullScreenBtnClick();
-        } else if (portrait && player.isFullScreen()) {
+            enteredByRotation = true;
+        } else if (portrait && player.isFullScreen() && enteredByRotation) {
+            // Only a full screen entered by turning the device is left by turning it back; one
+            // entered through the button stays until the button or back is used.
+            enteredByRotation = false;
             player.handleFullScreenBtnClick();
+        } else if (!player.isFullScreen()) {
+            enteredByRotation = false;
         }
     }
 }

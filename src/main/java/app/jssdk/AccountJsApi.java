@@ -11,7 +11,7 @@ import com.drabetro.cloud.entities.JsSdkAccountEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.listener.LoginType;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 import de.greenrobot.event.EventBus;
 

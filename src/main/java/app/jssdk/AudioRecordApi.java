@@ -11,7 +11,7 @@ import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.JsSdkAudioEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;
 

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.drabetro.cloud.entities.JsSdkDeviceEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.PhoneInfoUtils;
 
 /**

@@ -15,7 +15,7 @@ import com.drabetro.cloud.entities.PropertyEntity;
 import com.drabetro.cloud.entities.PropertyFollowEntity;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cloud.webview.CmsWebView;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.Logger;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.calnolor.cj_yun.R;

@@ -9,7 +9,7 @@ import com.drabetro.cloud.entities.JsSdkUploadQueryEntity;
 import com.drabetro.cloud.entities.UploadQueryEntity;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 /**
  * Asks the server for an upload's state. The JSON answer for the page's "transStatusQuery" method

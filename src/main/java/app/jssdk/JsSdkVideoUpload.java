@@ -24,7 +24,7 @@ import com.drabetro.cloud.entities.JsSdkVideoEntity;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.DialogUtils;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;
 

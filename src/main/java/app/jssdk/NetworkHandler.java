@@ -6,7 +6,7 @@ import android.os.Message;
 
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkNetworkEntity;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.NetWorkUtil;
 import com.cmstopcloud.librarys.utils.StringUtils;
 

@@ -13,7 +13,7 @@ import android.os.Vibrator;
 
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkShakeEntity;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 /**
  * Reports shakes to the page as "shakeEnable" replies with status "start" and then "stop".

@@ -6,7 +6,7 @@ import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.xutils.common.Callback;
 import com.xutils.common.util.KeyValue;
 import com.xutils.http.RequestParams;

@@ -18,6 +18,13 @@ public class JPushInterface {
 
     private static String alias;
 
+    /**
+     * The app's start-up call; there is no service to connect, so it only logs.
+     */
+    public static void init(Context context) {
+        Log.d(TAG, "init " + context.getPackageName());
+    }
+
     public static void setAlias(Context context, int sequence, String alias) {
         JPushInterface.alias = alias;
     }

@@ -9,7 +9,7 @@ import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 
 import java.lang.ref.WeakReference;

@@ -8,7 +8,7 @@ import com.chad.library.R;
 import com.drabetro.cloud.entities.FileEntity;
 import com.drabetro.cloud.entities.ReplySensitiveInfo;
 import com.drabetro.ctmediacloud.base.CmsException;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import app.util2.CollectListener;
 
 import com.drabetro.cloud.entities.RequestCacheEntity;
 import com.drabetro.ctmediacloud.base.CacheCallback;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;

@@ -21,7 +21,7 @@ import com.drabetro.cloud.webview.CmsWebChromeClient;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.cloud.webview.CmsWebViewClient;
 import com.drabetro.cloud.webview.WebViewCallback;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.calnolor.cj_yun.R;
 

@@ -40,6 +40,6 @@ public class ListViewFragment extends LocalFragment<ListView> implements Adapter
     }
 
     protected NewsAdapter createAdapter() {
-        return new NewsAdapter(currentActivity, new ArrayList<NewItem>(), menuEntity, listView);
+        return new NewsAdapter(currentActivity, new ArrayList<NewItem>(), listId, listView);
     }
 }

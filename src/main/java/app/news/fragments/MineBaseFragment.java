@@ -1,6 +1,5 @@
 package app.news.fragments;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -174,7 +173,7 @@ public class MineBaseFragment extends BaseFragment {
         }
     }
 
-    protected void openActivity(Class<? extends Activity> activityClass) {
+    protected void openActivity(Class<?> activityClass) {
         startActivity(new Intent(currentActivity, activityClass));
         AnimationUtil.setActivityAnimation(currentActivity, 0);
     }

@@ -19,7 +19,7 @@ import com.drabetro.cloud.entities.JsSdkPictureEntity;
 import com.drabetro.cloud.views.HorizontalListView;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.MediaUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;

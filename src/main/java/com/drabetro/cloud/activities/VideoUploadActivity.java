@@ -35,7 +35,7 @@ import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
 import com.drabetro.cloud.webview.CmsWebView;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;
 

@@ -1,5 +1,6 @@
 package com.drabetro.cloud.adapters;
 
+import app.collection.IndexedMap;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -98,7 +99,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
     private int commentCount;
 
     private List<LiveMetaDataEntity> topDataList = new ArrayList<>();
-    private a.a.a_2<Integer, LiveMetaDataEntity> topIndexes;
+    private IndexedMap<Integer, LiveMetaDataEntity> topIndexes;
 
     /**
      * The avatar uses the comment icon while loading, for an empty URL and on failure.
@@ -989,7 +990,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
         return String.format("%02d:%02d:%02d", hour, min, sec);
     }
 
-    public void setTopIndexes(a.a.a_2<Integer, LiveMetaDataEntity> topDataIndexs) {
+    public void setTopIndexes(IndexedMap<Integer, LiveMetaDataEntity> topDataIndexs) {
         this.topIndexes = topDataIndexs;
     }
 
@@ -1001,7 +1002,7 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
         return topDataList;
     }
 
-    public a.a.a_2<Integer, LiveMetaDataEntity> getTopIndexes() {
+    public IndexedMap<Integer, LiveMetaDataEntity> getTopIndexes() {
         return topIndexes;
     }
 

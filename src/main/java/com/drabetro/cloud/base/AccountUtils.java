@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.ctmediacloud.util.AccountUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 
 public class AccountUtils {

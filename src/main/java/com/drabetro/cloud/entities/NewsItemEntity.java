@@ -1,7 +1,7 @@
 package com.drabetro.cloud.entities;
 
 import java.io.Serializable;
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A page of news items; position is the item the user picked when the page is handed to a detail screen.
@@ -10,7 +10,7 @@ public class NewsItemEntity implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private ArrayList<NewItem> lists;
+    private List<NewItem> lists;
     private int total;
     private boolean nextpage;
     private int position;
@@ -19,11 +19,11 @@ public class NewsItemEntity implements Serializable {
     public NewsItemEntity() {
     }
 
-    public ArrayList<NewItem> getLists() {
+    public List<NewItem> getLists() {
         return lists;
     }
 
-    public void setLists(ArrayList<NewItem> lists) {
+    public void setLists(List<NewItem> lists) {
         this.lists = lists;
     }
 

@@ -2,10 +2,13 @@ package com.drabetro.cloud.entities;
 
 import java.io.Serializable;
 
+/**
+ * Video of an official-account item; duration is the play time as shown.
+ */
 public class PublicPlatformVideo implements Serializable {
 
     private String video;
-    private int duration;
+    private String duration;
 
     public String getVideo() {
         return video;
@@ -15,11 +18,11 @@ public class PublicPlatformVideo implements Serializable {
         this.video = video;
     }
 
-    public int getDuration() {
+    public String getDuration() {
         return duration;
     }
 
-    public void setDuration(int duration) {
+    public void setDuration(String duration) {
         this.duration = duration;
     }
 }

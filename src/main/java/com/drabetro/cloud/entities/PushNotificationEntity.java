@@ -6,7 +6,7 @@ package com.drabetro.cloud.entities;
 public class PushNotificationEntity extends NewItem {
 
     private String content;
-    private String modelid;
+    private int modelid;
 
     public String getContent() {
         return content;
@@ -16,11 +16,11 @@ public class PushNotificationEntity extends NewItem {
         this.content = content;
     }
 
-    public String getModelid() {
+    public int getModelid() {
         return modelid;
     }
 
-    public void setModelid(String modelid) {
+    public void setModelid(int modelid) {
         this.modelid = modelid;
     }
 }

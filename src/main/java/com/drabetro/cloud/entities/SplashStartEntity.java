@@ -99,6 +99,18 @@ public class SplashStartEntity implements Serializable {
 
             private String url;
             private String wapurl;
+            /**
+             * Address of the content CDN; empty when content comes from the API host.
+             */
+            private String cdn;
+
+            public String getCdn() {
+                return cdn;
+            }
+
+            public void setCdn(String cdn) {
+                this.cdn = cdn;
+            }
 
             public String getUrl() {
                 return url;
@@ -167,6 +179,18 @@ public class SplashStartEntity implements Serializable {
         private String privacy_policy;
         private String destroy_notice;
         private String thirdPrivacyPolicy;
+        /**
+         * HTML of the "about us" page.
+         */
+        private String introduction;
+
+        public String getIntroduction() {
+            return introduction;
+        }
+
+        public void setIntroduction(String introduction) {
+            this.introduction = introduction;
+        }
 
         public String getAgreement() {
             return agreement;
@@ -462,6 +486,51 @@ public class SplashStartEntity implements Serializable {
 
             private Key templates;
             private Weather weather;
+            /**
+             * Detail screen layout (nav type 1-5).
+             */
+            private Key nav;
+            /**
+             * Variant of the template look (2 = festive header).
+             */
+            private Key skin;
+            /**
+             * Theme colour and the start colour of the theme gradient, as "#rrggbb".
+             */
+            private String color;
+            private String gradient_color;
+
+            public Key getNav() {
+                return nav;
+            }
+
+            public void setNav(Key nav) {
+                this.nav = nav;
+            }
+
+            public Key getSkin() {
+                return skin;
+            }
+
+            public void setSkin(Key skin) {
+                this.skin = skin;
+            }
+
+            public String getColor() {
+                return color;
+            }
+
+            public void setColor(String color) {
+                this.color = color;
+            }
+
+            public String getGradient_color() {
+                return gradient_color;
+            }
+
+            public void setGradient_color(String gradient_color) {
+                this.gradient_color = gradient_color;
+            }
 
             public Key getTemplates() {
                 return templates;
@@ -513,6 +582,39 @@ public class SplashStartEntity implements Serializable {
     public static class Supersetting implements Serializable {
 
         private String shortname;
+        /**
+         * Version of the API payloads the app asks for (the n of "common:n").
+         */
+        private int api_version;
+        /**
+         * Header logo of the app; color_logo is the full-colour one of the template-5 look.
+         */
+        private String logo;
+        private String color_logo;
+
+        public String getLogo() {
+            return logo;
+        }
+
+        public void setLogo(String logo) {
+            this.logo = logo;
+        }
+
+        public String getColor_logo() {
+            return color_logo;
+        }
+
+        public void setColor_logo(String color_logo) {
+            this.color_logo = color_logo;
+        }
+
+        public int getApi_version() {
+            return api_version;
+        }
+
+        public void setApi_version(int api_version) {
+            this.api_version = api_version;
+        }
 
         public String getShortname() {
             return shortname;

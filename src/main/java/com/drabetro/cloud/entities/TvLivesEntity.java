@@ -4,10 +4,12 @@ import java.io.Serializable;
 
 public class TvLivesEntity implements Serializable {
 
-    public static class TvLiveItem implements Serializable {
+    /**
+     * A TV channel in the live list: its name and the programme now playing.
+     */
+    public static class TvLiveItem extends NewItem {
 
         private String name;
-        private String thumb;
         private String current_playlist;
 
         public String getName() {
@@ -16,14 +18,6 @@ public class TvLivesEntity implements Serializable {
 
         public void setName(String name) {
             this.name = name;
-        }
-
-        public String getThumb() {
-            return thumb;
-        }
-
-        public void setThumb(String thumb) {
-            this.thumb = thumb;
         }
 
         public String getCurrent_playlist() {

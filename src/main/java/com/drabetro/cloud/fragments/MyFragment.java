@@ -45,7 +45,7 @@ import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.ClearDataUtils;
 import com.cmstopcloud.librarys.utils.DialogUtils;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.sohu.cyan.android.sdk.api.CallBack;

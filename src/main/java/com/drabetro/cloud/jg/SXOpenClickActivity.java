@@ -13,7 +13,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.drabetro.cloud.entities.PushNotificationEntity;
 import com.drabetro.cloud.service.drabetro.NotificationReceiver;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 
 import org.json.JSONObject;
 

@@ -12,7 +12,7 @@ import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.https.FileUploadClient;
 import com.drabetro.yangzhounews.R;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 
 /**

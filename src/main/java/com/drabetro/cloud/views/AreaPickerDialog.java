@@ -13,7 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.drabetro.cloud.utils.wheelview.OnWheelChangedListener;
 import com.drabetro.cloud.utils.wheelview.WheelView;
 import com.drabetro.cloud.utils.wheelview.adapters.ArrayWheelAdapter;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.calnolor.cj_yun.R;
 

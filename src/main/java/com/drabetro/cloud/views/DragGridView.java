@@ -198,7 +198,8 @@ public class DragGridView extends GridView {
     }
 
     /**
-     * By default the dragged item trades places with the item under the finger.
+     * By default the dragged item trades places with the item under the finger; the adapter
+     * redraws itself.
      */
     public void onDragMove(int x, int y) {
         int position = pointToPosition(x, y);
@@ -210,9 +211,6 @@ public class DragGridView extends GridView {
         ((ItemSwapAdapter) adapter).swapItems(dragPosition, position);
         dragPosition = position;
         dropPosition = position;
-        if (adapter instanceof BaseAdapter) {
-            ((BaseAdapter) adapter).notifyDataSetChanged();
-        }
     }
 
     protected void onStopDrag(int x, int y) {

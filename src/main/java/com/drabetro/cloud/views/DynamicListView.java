@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import lib.widget.drag.adapter.ItemSwapAdapter;
@@ -98,12 +96,8 @@ public class DynamicListView extends ListView {
         if (position == AdapterView.INVALID_POSITION || position == draggedPosition) {
             return;
         }
-        ListAdapter adapter = getAdapter();
-        ((ItemSwapAdapter) adapter).swapItems(draggedPosition - getHeaderViewsCount(), position - getHeaderViewsCount());
+        ((ItemSwapAdapter) getAdapter()).swapItems(draggedPosition - getHeaderViewsCount(), position - getHeaderViewsCount());
         draggedPosition = position;
-        if (adapter instanceof BaseAdapter) {
-            ((BaseAdapter) adapter).notifyDataSetChanged();
-        }
     }
 
     @Override

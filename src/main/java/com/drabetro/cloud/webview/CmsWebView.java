@@ -20,7 +20,7 @@ import app.jssdk.JsSdk;
 import app.util.Logger2;
 
 import com.drabetro.cloud.entities.EBJssdkEntity;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.zt.player.CTUtils;
 
 import de.greenrobot.event.EventBus;

@@ -50,6 +50,12 @@ public class CyanSdk {
         return instance;
     }
 
+    /**
+     * The app's start-up registration with its Changyan app id and key; nothing is contacted.
+     */
+    public static void register(Context context, String appId, String appKey) {
+    }
+
     public static void setTopic(TopicLoadResp resp) {
         topic = resp;
     }

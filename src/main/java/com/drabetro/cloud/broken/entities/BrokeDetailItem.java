@@ -15,7 +15,7 @@ public class BrokeDetailItem implements Serializable {
     private String author;
     private String avatar;
     private String published;
-    private int pv;
+    private String pv;
     private int status;
     private String brand;
     private String brand_id;
@@ -68,11 +68,11 @@ public class BrokeDetailItem implements Serializable {
         this.published = published;
     }
 
-    public int getPv() {
+    public String getPv() {
         return pv;
     }
 
-    public void setPv(int pv) {
+    public void setPv(String pv) {
         this.pv = pv;
     }
 

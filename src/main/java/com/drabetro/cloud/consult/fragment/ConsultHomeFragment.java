@@ -43,7 +43,7 @@ import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.DialogUtils;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.calnolor.cj_yun.R;
 

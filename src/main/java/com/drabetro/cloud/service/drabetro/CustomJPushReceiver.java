@@ -9,7 +9,7 @@ import android.os.Bundle;
 import app.util.Logger2;
 
 import com.drabetro.cloud.entities.PushNotificationEntity;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.entities.PushNotificationEntity;
 import com.cmstopcloud.librarys.utils.AppUtil;
-import com.cmstopcloud.librarys.utils.FastJsonTools;
+import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.StringUtils;
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.calnolor.cj_yun.R;

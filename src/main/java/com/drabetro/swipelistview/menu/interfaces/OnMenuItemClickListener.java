@@ -1,0 +1,11 @@
+package com.drabetro.swipelistview.menu.interfaces;
+
+import com.drabetro.swipelistview.menu.bean.SwipeMenu;
+
+/**
+ * Told when a swipe menu button is tapped: position is the row's adapter position (without the
+ * refresh header), index the button's place in the menu.
+ */
+public interface OnMenuItemClickListener {
+    void onMenuItemClick(int position, SwipeMenu menu, int index);
+}

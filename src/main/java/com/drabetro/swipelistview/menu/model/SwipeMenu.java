@@ -1,0 +1,19 @@
+package com.drabetro.swipelistview.menu.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The buttons shown when a row is swiped to the left, in order from left to right.
+ */
+public class SwipeMenu {
+    private List<SwipeMenuItem> menuItems = new ArrayList<>();
+
+    public void addMenuItem(SwipeMenuItem item) {
+        menuItems.add(item);
+    }
+
+    public List<SwipeMenuItem> getMenuItems() {
+        return menuItems;
+    }
+}
