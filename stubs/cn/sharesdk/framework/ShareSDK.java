@@ -54,6 +54,16 @@ public class ShareSDK {
     }
 
     /**
+     * The app's platform keys (app id and so on) from its start data; kept per platform, nothing
+     * is checked.
+     */
+    public static void setPlatformDevInfo(String platformName, HashMap<String, Object> info) {
+        devInfos.put(platformName, info);
+    }
+
+    private static final Map<String, HashMap<String, Object>> devInfos = new HashMap<>();
+
+    /**
      * Decides how later shares end: true (the default) calls onComplete, false calls onCancel.
      */
     public static void setShareCompletes(boolean completes) {

@@ -43,13 +43,13 @@ public class ReplyUtils {
     public static void showSensitiveWordsNotice(Context mContext, String sensitiveWords) throws Exception{
         if(!TextUtils.isEmpty(sensitiveWords)){
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(mContext, R.style.Theme_AppCompat_Light_Dialog_Alert);
-            builder.a(String
+            builder.setMessage(String
                     .format(mContext
                                     .getResources()
                                     .getString(
                                             com.calnolor.cj_yun.R.string.commit_reply_success_but_sensitive_words_notice),
                             sensitiveWords));
-            builder.b(
+            builder.setPositiveButton(
                     mContext.getResources()
                             .getString(com.calnolor.cj_yun.R.string.i_know),
                     new DialogInterface.OnClickListener() {
@@ -59,7 +59,7 @@ public class ReplyUtils {
                             dialog.dismiss();
                         }
                     });
-            builder.c();
+            builder.show();
 
         }else{
             throw new Exception();

@@ -367,11 +367,11 @@ public class YouliaoNewsUtils {
 
     public static void trackExposureOnRecyclerView(List<NewItem> newItems, RecyclerViewWithHeaderFooter recyclerView) {
         if (newItems == null || recyclerView == null || newItems.size() == 0) return;
-        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         if (firstVisiblePos < 0) {
             firstVisiblePos = 0;
         }
-        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).K();
+        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
             if (i >= newItems.size()) break;
             NewItem newItem = newItems.get(i);
@@ -388,11 +388,11 @@ public class YouliaoNewsUtils {
         if (newItems == null || recyclerView == null || newItems.size() == 0) return;
         // Only unreported, unstamped items get a stamp, so the first moment of visibility is kept
         // across calls.
-        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).I();
+        int firstVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         if (firstVisiblePos < 0) {
             firstVisiblePos = 0;
         }
-        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).K();
+        int lastVisiblePos = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         for (int i = firstVisiblePos; i <= lastVisiblePos; i++) {
             if (i >= newItems.size()) break;
             NewItem newItem = newItems.get(i);

@@ -281,23 +281,23 @@ public class BrokeTabFragment extends BaseFragment {
      */
     private void switchContentFragment() {
         BaseFragment fragment = (BaseFragment) childFragmentManager
-                .a(BrokeContainerFragment.class.getName());
+                .findFragmentByTag(BrokeContainerFragment.class.getName());
         if (fragment == null) {
             fragment = new BrokeContainerFragment();
             brokeMenu.setPageSource(pageSource);
             ((BrokeContainerFragment) fragment).setMenuData(this.brokeMenu,settingItem);
         }
-        FragmentTransaction transaction = childFragmentManager.a();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            transaction.a(R.id.brokentab_content, fragment, BrokeContainerFragment.class.getName());
+            transaction.add(R.id.brokentab_content, fragment, BrokeContainerFragment.class.getName());
         }
         if (currentFragment == null) {
-            transaction.e(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(currentFragment);
-            transaction.e(fragment);
+            transaction.hide(currentFragment);
+            transaction.show(fragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
         // The content is reloaded on every switch, including when an existing container is reused.
         currentFragment.reloadData();

@@ -98,7 +98,7 @@ public class BrokeMediaAdapter extends BaseRecyclerAdapter<BrokeMediaIndex> {
             case 2:
                 applyThumbLayout(((ImageViewHolder) viewHolder).itemLayout);
                 ((ImageViewHolder) viewHolder).centerTagView.setVisibility(View.GONE);
-                ImageLoaderUtils.displayImage3(context, "file://" + list.get(i).getPath(), ((ImageViewHolder) viewHolder).thumbView, R.drawable.loading_more_default_bg,
+                ImageLoaderUtils.displayImage(context, "file://" + list.get(i).getPath(), ((ImageViewHolder) viewHolder).thumbView, R.drawable.loading_more_default_bg,
                         ImageOptionsUtils.getListOptions(1));
                 ((ImageViewHolder) viewHolder).deleteView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -98,7 +98,7 @@ public class ConsultFileItemHelper {
                 }
                 default: {
                     tagLayout.setVisibility(View.GONE);
-                    ImageLoaderUtils.displayImage3(context, "file://" + mediaIndex.getPath(), thumbView,
+                    ImageLoaderUtils.displayImage(context, "file://" + mediaIndex.getPath(), thumbView,
                             R.drawable.loading_more_default_bg, ImageOptionsUtils.getListOptions(1));
                     break;
                 }

@@ -61,8 +61,8 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (mUserVisible && YouliaoNewsUtils.isYouliao(channelEntity)) {
-                    int first = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).I();
-                    int end = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).K();
+                    int first = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                    int end = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     YouliaoNewsUtils.trackExposureInRange(getItems(), first, end);
                 }
             }

@@ -320,7 +320,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
             if (lastHiddenTime != 0 && last > 5 * 60) {
                 if (webView != null && webView.canGoBack()) {
                     while (webView.canGoBack()) {
-                        webView.stopLoading();
+                        webView.goBack();
                     }
                     webView.releaseWebView();
                 }

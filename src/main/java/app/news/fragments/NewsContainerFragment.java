@@ -508,9 +508,9 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
         if (VoiceReadService.currentItem != null) {
             // Restores the control from whichever service already has an item, checking voice
             // reading first. Playing maps to status 3 and paused maps to status 4.
-            onUpdateUI(new EBAudioVoiceVisiEntity(VoiceReadService.isPlaying ? 3 : 4, VoiceReadService.currentItem));
+            onUpdateUI(new EBAudioVoiceVisiEntity(VoiceReadService.playing ? 3 : 4, VoiceReadService.currentItem));
         } else if (FiveAudioPlayService.currentItem != null) {
-            onUpdateUI(new EBAudioVoiceVisiEntity(FiveAudioPlayService.isPlaying ? 3 : 4, FiveAudioPlayService.currentItem));
+            onUpdateUI(new EBAudioVoiceVisiEntity(FiveAudioPlayService.playing ? 3 : 4, FiveAudioPlayService.currentItem));
         }
     }
 

@@ -103,7 +103,7 @@ public class PoaAccountAdapter2 extends BaseListAdapter<POADetailEntity> {
         });
         // With a null avatar the image view is left as it was.
         if (items.get(position).getAvatar() != null) {
-            ImageLoaderUtils.displayImage2(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(16));
         }
         return convertView;
     }

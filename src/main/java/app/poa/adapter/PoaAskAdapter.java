@@ -54,7 +54,7 @@ public class PoaAskAdapter extends BaseRecyclerAdapter<POAItemEntity> {
          * Binding reads only the entity, so rebinding a reused holder replaces all of its fields.
          */
         public void bind(POAItemEntity entity) {
-            ImageLoaderUtils.displayImage2(entity.getMemberAvatar(), askImage, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(entity.getMemberAvatar(), askImage, ImageOptionsUtils.getListOptions(16));
             askName.setText(entity.getNickname());
             question.setText(entity.getQuestion());
             askDate.setText(entity.getCreatedStr());

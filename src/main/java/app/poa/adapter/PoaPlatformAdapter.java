@@ -43,7 +43,7 @@ public class PoaPlatformAdapter extends BaseListAdapter<POADetailEntity> {
         if (items.get(position).getIsblack() == 1) {
             holder.platformImage.setImageResource(R.drawable.black_platform);
         } else {
-            ImageLoaderUtils.displayImage2(items.get(position).getAvatar(), holder.platformImage, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(items.get(position).getAvatar(), holder.platformImage, ImageOptionsUtils.getListOptions(16));
         }
 
         holder.newsTitle.setText(items.get(position).getAccountName());

@@ -45,7 +45,7 @@ public class SlideNewsAdapter extends BaseRecyclerAdapter<NewItem> {
         }
         viewHolder.title.setText(slideNewItem.getTitle());
         // Rows in this list use 15 as the option for the list image.
-        ImageLoaderUtils.displayImage2(slideNewItem.getThumb(), viewHolder.image, ImageOptionsUtils.getListOptions(15));
+        ImageLoaderUtils.displayImage(slideNewItem.getThumb(), viewHolder.image, ImageOptionsUtils.getListOptions(15));
     }
 
     public void setItemClickListener(BaseRecyclerAdapter.OnItemClickListener listener) {

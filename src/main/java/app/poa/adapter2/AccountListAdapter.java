@@ -94,13 +94,13 @@ public class AccountListAdapter {
             }
             name.setText(accountEntity.getAccount_name());
             ReadedNewsHelper.highlightText(name, accountEntity.getHighlightWord());
-            ImageLoaderUtils.displayImage2(accountEntity.getAvatar(),icon, ImageOptionsUtils.getListOptions(9));
+            ImageLoaderUtils.displayImage(accountEntity.getAvatar(),icon, ImageOptionsUtils.getListOptions(9));
         }
 
         public void bindService(POAServiceEntity entity){
             name.setText(entity.getName());
             ReadedNewsHelper.highlightText(name, entity.highlightWord);
-            ImageLoaderUtils.displayImage2(entity.getIco(),icon, ImageOptionsUtils.getListOptions(9));
+            ImageLoaderUtils.displayImage(entity.getIco(),icon, ImageOptionsUtils.getListOptions(9));
         }
 
 

@@ -76,7 +76,7 @@ public class InfoItemAdapter {
 
         public void bind(POAInfoItemEntity entity){
             title.setText(entity.getTitle());
-            ImageLoaderUtils.displayImage2(entity.getThumb(),thumb, ImageOptionsUtils.getListOptions(14));
+            ImageLoaderUtils.displayImage(entity.getThumb(),thumb, ImageOptionsUtils.getListOptions(14));
         }
     }
 
@@ -95,7 +95,7 @@ public class InfoItemAdapter {
 
         public void bind(POAInfoItemEntity entity){
             title.setText(entity.getTitle());
-            ImageLoaderUtils.displayImage2(entity.getThumb(),thumb, ImageOptionsUtils.getListOptions(15));
+            ImageLoaderUtils.displayImage(entity.getThumb(),thumb, ImageOptionsUtils.getListOptions(15));
         }
     }
 

@@ -60,7 +60,7 @@ public class PoaServiceAdapterUtils {
                 nameView.setText(R.string.more_service);
                 iconView.setImageResource(R.drawable.poa_service_more);
             } else {
-                ImageLoaderUtils.displayImage2(item.getIco(), iconView, ImageOptionsUtils.getListOptions(19));
+                ImageLoaderUtils.displayImage(item.getIco(), iconView, ImageOptionsUtils.getListOptions(19));
                 nameView.setText(item.getName());
             }
         }

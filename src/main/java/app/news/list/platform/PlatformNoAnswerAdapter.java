@@ -54,7 +54,7 @@ public class PlatformNoAnswerAdapter extends BaseRecyclerAdapter<PlatformQAEntit
         }
 
         public void bind(PlatformQAEntity entity) {
-            ImageLoaderUtils.displayImage2(entity.getMemberAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(entity.getMemberAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
             nameView.setText(entity.getNickname());
             questionView.setText(entity.getQuestion());
             dateView.setText(entity.getCreatedStr());

@@ -144,8 +144,8 @@ public class QaDetailAdapter extends BaseListAdapter<PlatformQAEntity> {
                 }
             }
 
-            ImageLoaderUtils.displayImage2(entity.getMemberAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
-            ImageLoaderUtils.displayImage2(entity.getAvatar(), platformAvatarView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(entity.getMemberAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(entity.getAvatar(), platformAvatarView, ImageOptionsUtils.getListOptions(16));
             askNameView.setText(entity.getNickname());
             platformNameView.setText(entity.getAccount_name());
             questionView.setText(entity.getQuestion());

@@ -50,6 +50,15 @@ public class BgTool {
         textView.setTextColor(context.getResources().getColor(colorRes));
     }
 
+    /**
+     * Like setTextColorAndIcon, for a text that holds icon glyphs among other characters.
+     */
+    public static void setTextColorAndIcon(Context context, TextView textView, int colorRes, String text, boolean bold) {
+        textView.setTypeface(getTypeFace(context, bold));
+        textView.setText(text);
+        textView.setTextColor(context.getResources().getColor(colorRes));
+    }
+
     public static void setTextBgIcon(Context context, TextView textView, int iconRes) {
         textView.setTypeface(getTypeFace(context, false));
         textView.setText(iconRes);

@@ -794,7 +794,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 // The thumb URL is kept in the view tag so polls with an unchanged thumbnail do
                 // not reload the image.
                 if (url == null || !url.equals(liveDetail.getThumb())) {
-                    ImageLoaderUtils.displayImage3(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
+                    ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
                     imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;
@@ -821,7 +821,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 ViewUtil.setLayoutParams(imageLayout, screenWidth, screenWidth * 9 / 16);
                 String url1 = (String) imageLayout.getTag(R.id.live_image_layout);
                 if (url1 == null || !url1.equals(liveDetail.getThumb())) {
-                    ImageLoaderUtils.displayImage3(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
+                    ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
                     imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;
@@ -910,7 +910,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 ViewUtil.setLayoutParams(imageLayout, screenWidth, screenWidth * 9 / 16);
                 String endUrl = (String) imageLayout.getTag(R.id.live_image_layout);
                 if (endUrl == null || !endUrl.equals(liveDetail.getThumb())) {
-                    ImageLoaderUtils.displayImage3(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
+                    ImageLoaderUtils.displayImage(this, liveDetail.getThumb(), liveImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(15));
                     imageLayout.setTag(R.id.live_image_layout, liveDetail.getThumb());
                 }
                 firstLoad = false;

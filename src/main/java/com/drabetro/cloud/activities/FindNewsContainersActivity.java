@@ -110,9 +110,9 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
                 titleView.setVisibility(View.GONE);
                 showingTitle = true;
             }
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.find_newscontainers_layout, contentFragment);
-            transaction.a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.find_newscontainers_layout, contentFragment);
+            transaction.commit();
         } else {
             titleView.setTitle("");
         }

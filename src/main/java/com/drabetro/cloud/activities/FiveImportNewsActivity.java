@@ -131,7 +131,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstItemPosition = linearLayoutManager.I();
+        int firstItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         //位置无效时直接返回
         if (firstItemPosition < 0) {
             return;

@@ -230,6 +230,14 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         protected IdleCountDownTimer() {
             super(0L, 0L);
         }
+
+        @Override
+        public void onTick(long millisUntilFinished) {
+        }
+
+        @Override
+        public void onFinish() {
+        }
     }
 
 
@@ -252,7 +260,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         long delta = currentTimeMillis - lastTimeVersionCode[0];
         // 7 * 24 * 60 * 60 * 1000 = 604,800,000 ms, one week. This still fits in an int.
         if (delta >= 7 * 24 * 60 * 60 * 1000) {
-            AppUpdateDialog.show(this);
+            AppUpdateDialog.showRatingDialog(this);
         }
     }
 

@@ -189,10 +189,10 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         // This activity is also the load listener, so logoLoaded can become true later in
         // onLoadingComplete.
         logoLoaded = AppImageUtils.displayAppLogo(this, logoView, titleView, this);
-        FragmentTransaction fragTransaction = fragmentManager.a();
-        fragTransaction.b(R.id.menu_frame, menuFragment);
-        fragTransaction.b(R.id.menu_frame_two, secondMenuFragment);
-        fragTransaction.a();
+        FragmentTransaction fragTransaction = fragmentManager.beginTransaction();
+        fragTransaction.replace(R.id.menu_frame, menuFragment);
+        fragTransaction.replace(R.id.menu_frame_two, secondMenuFragment);
+        fragTransaction.commit();
         // With no splash menu entries, currentMenu and currentFragment stay null. The back key and
         // header buttons then rely on their null checks.
         if (splashMenu != null && splashMenu.getMenu() != null && !splashMenu.getMenu().isEmpty()) {
@@ -249,19 +249,19 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
             baseFragment.setChangeViewByLink(this);
         }
 
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // A fragment found by its tag is already added, and adding it again would fail.
         if (!baseFragment.isAdded()) {
-            fragmentTransaction.a(R.id.homesliding_content, baseFragment, tag + "");
+            fragmentTransaction.add(R.id.homesliding_content, baseFragment, tag + "");
         }
         if (currentFragment == null) {
-            fragmentTransaction.e(baseFragment);
+            fragmentTransaction.show(baseFragment);
         } else {
-            fragmentTransaction.c(currentFragment);
-            fragmentTransaction.e(baseFragment);
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(baseFragment);
         }
         baseFragment.onTabResumeFragment();
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
         // currentFragment is switched before updateHeaderButtons, so the header reflects the newly
         // shown fragment.
         currentFragment = baseFragment;

@@ -381,17 +381,17 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            ft.a(R.id.hometab_content, fragment, "" + menuId);
+            ft.add(R.id.hometab_content, fragment, "" + menuId);
         }
         if (currentFragment == null) {
-            ft.e(fragment);
+            ft.show(fragment);
         } else {
-            ft.c(currentFragment);
-            ft.e(fragment);
+            ft.hide(currentFragment);
+            ft.show(fragment);
         }
 
         fragment.onTabResumeFragment();
-        ft.b();
+        ft.commitAllowingStateLoss();
 
         // currentFragment must be updated before updateHeaderBack, because getCurrentLinkFragment
         // reads it.

@@ -19,7 +19,6 @@ import com.drabetro.cloud.entities.EBCategoryEntity;
 import com.drabetro.cloud.entities.MenuChildEntity;
 import com.drabetro.cloud.listener.OnChannelEditListener;
 import com.drabetro.cloud.views.TitleView;
-import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.calnolor.cj_yun.R;
 
 import app.db.DatabaseExecutor;

@@ -57,9 +57,9 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 			{
 				// Back first walks the web page history. The screen closes only when there is
 				// nothing left to go back to.
-				if (fragment instanceof LinkFragment && ((LinkFragment) fragment).switchContentFragment().canGoBack())
+				if (fragment instanceof LinkFragment && ((LinkFragment) fragment).scrollToTop().canGoBack())
 				{//H5,判断是否可以后退
-					((LinkFragment) fragment).switchContentFragment().goBack();
+					((LinkFragment) fragment).scrollToTop().goBack();
 				} else
 				{
 					finishActi(this, 1);
@@ -126,7 +126,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 
 	private void showFragment()
 	{
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		Bundle bundle = new Bundle();
 		if (isLocal)
 		{
@@ -186,8 +186,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 			rightView.setVisibility(View.VISIBLE);
 		}
 		fragment.setArguments(bundle);
-		transaction.b(R.id.newservicecontent, fragment);
-		transaction.a();
+		transaction.replace(R.id.newservicecontent, fragment);
+		transaction.commit();
 	}
 
 	@Override
@@ -211,9 +211,9 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 		{
 			// Same history rule as the title back button. Keys other than Back are consumed here
 			// and never reach the superclass.
-			if (fragment != null && (fragment instanceof LinkFragment) && ((LinkFragment) fragment).switchContentFragment().canGoBack())
+			if (fragment != null && (fragment instanceof LinkFragment) && ((LinkFragment) fragment).scrollToTop().canGoBack())
 			{//H5,判断是否可以后退
-				((LinkFragment) fragment).switchContentFragment().goBack();
+				((LinkFragment) fragment).scrollToTop().goBack();
 			} else
 			{
 				return super.onKeyDown(keyCode, event);
@@ -282,7 +282,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 	{
 		// The close button appears only once the web page has history, giving a way out without
 		// stepping back page by page.
-		if (fragment instanceof LinkFragment && ((LinkFragment) fragment).switchContentFragment() != null && ((LinkFragment) fragment).switchContentFragment().canGoBack())
+		if (fragment instanceof LinkFragment && ((LinkFragment) fragment).scrollToTop() != null && ((LinkFragment) fragment).scrollToTop().canGoBack())
 		{
 			closeView.setVisibility(View.VISIBLE);
 		} else

@@ -29,9 +29,9 @@ class PermissionCallbackHandler implements BaseFragmentActivity.PermissionCallba
         // attached now.
         if (noAskablePerms.size() == 0) {
             activity.contentFragment.setChangeViewByLink(activity);
-            FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-            transaction.b(R.id.find_newscontainers_layout, activity.contentFragment);
-            transaction.a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.find_newscontainers_layout, activity.contentFragment);
+            transaction.commit();
             return;
         }
         // Only permissions the system will no longer ask for are kept. If all are still askable,

@@ -170,13 +170,13 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         isInFolderList = false;
         isPreviewing = false;
         FragmentTransaction manager = fragmentManager.beginTransaction();
-        manager.a(R.id.gallery_layout, folderFragment);
-        manager.a(R.id.gallery_layout, photoGridFragment);
-        manager.a(R.id.gallery_layout, previewFragment);
-        manager.c(photoGridFragment);
-        manager.c(previewFragment);
-        manager.e(folderFragment);
-        manager.a();
+        manager.add(R.id.gallery_layout, folderFragment);
+        manager.add(R.id.gallery_layout, photoGridFragment);
+        manager.add(R.id.gallery_layout, previewFragment);
+        manager.hide(photoGridFragment);
+        manager.hide(previewFragment);
+        manager.show(folderFragment);
+        manager.commit();
 
         // The callback is registered before the check so a later grant can still start the load.
         // The load starts here only when the permission is already held.
@@ -312,26 +312,26 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
                 // Emptying the pager list stops the preview from holding the previous pictures
                 // while it is not in use.
                 previewFragment.setPictures(new ArrayList<String>());
-                manager.c(previewFragment);
+                manager.hide(previewFragment);
                 if (isInAlbum) {
                     // The grid is reloaded with the current selection so toggles made in the
                     // preview show up in it.
                     folderFragment.setData(galleryEntities.get(currentAlbumIndex).getPhotoPaths(), selectedPhotos);
-                    manager.e(folderFragment);
+                    manager.show(folderFragment);
                     titleView.setTitle(galleryEntities.get(currentAlbumIndex).getAlbumName());
                 } else {
                     isInFolderList = true;
-                    manager.e(photoGridFragment);
+                    manager.show(photoGridFragment);
                     titleView.setTitle(R.string.picture_gallery);
                 }
             } else {
                 isInAlbum = false;
                 isInFolderList = true;
-                manager.c(folderFragment);
-                manager.e(photoGridFragment);
+                manager.hide(folderFragment);
+                manager.show(photoGridFragment);
                 titleView.setTitle(R.string.picture_gallery);
             }
-            manager.a();
+            manager.commit();
             // The select toggle only makes sense in the preview, so it is hidden again and the
             // preview button comes back.
             previewButton.setVisibility(View.VISIBLE);
@@ -350,13 +350,13 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         // album or to the folder list.
         if (isInFolderList) {
             isInFolderList = false;
-            manager.c(photoGridFragment);
+            manager.hide(photoGridFragment);
         } else {
-            manager.c(folderFragment);
+            manager.hide(folderFragment);
         }
         previewFragment.setPicturesAt(pictures, position);
-        manager.e(previewFragment);
-        manager.a();
+        manager.show(previewFragment);
+        manager.commit();
         isPreviewing = true;
         previewButton.setVisibility(View.GONE);
         selectImageView.setVisibility(View.VISIBLE);
@@ -413,9 +413,9 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         folderFragment.setData(galleryEntities.get(currentAlbumIndex).getPhotoPaths(), selectedPhotos);
         FragmentTransaction manager = fragmentManager.beginTransaction();
         manager.setCustomAnimations(R.anim.slide_right_in, R.anim.slide_left_out);
-        manager.c(photoGridFragment);
-        manager.e(folderFragment);
-        manager.a();
+        manager.hide(photoGridFragment);
+        manager.show(folderFragment);
+        manager.commit();
         titleView.setTitle(galleryEntities.get(currentAlbumIndex).getAlbumName());
     }
 

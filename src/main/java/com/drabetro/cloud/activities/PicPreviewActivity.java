@@ -101,8 +101,8 @@ public class PicPreviewActivity extends BaseFragmentActivity implements GalleryP
             titleView.setTitle("0/0");
         previewFragment.setPagerSelectListener((GalleryPreviewFragment.OnPagerSelectListener)this);
         FragmentTransaction manager = getSupportFragmentManager().beginTransaction();
-        manager.b(R.id.picpreview_layout, previewFragment);
-        manager.a();
+        manager.replace(R.id.picpreview_layout, previewFragment);
+        manager.commit();
     }
 
 

@@ -121,9 +121,9 @@ public class ServerActivity extends BaseFragmentActivity {
             // Added after any branch has replaced the bundle, so every fragment receives it.
             bundle.putString("pageSource", pageSource + "/" + menuEntity.getTitle());
             currentFragment.setArguments(bundle);
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-            fragmentTransaction.b(R.id.setting_frame, currentFragment);
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.setting_frame, currentFragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -37,9 +37,9 @@ public class SettingActivity extends BaseFragmentActivity {
         bundle.putBoolean("isSettingActi", true);
         settingFragment.setArguments(bundle);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager()
-                .a();
-        fragmentTransaction.b(R.id.setting_frame, settingFragment);
-        fragmentTransaction.a();
+                .beginTransaction();
+        fragmentTransaction.replace(R.id.setting_frame, settingFragment);
+        fragmentTransaction.commit();
     }
 
     @Override

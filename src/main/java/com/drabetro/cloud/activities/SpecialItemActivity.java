@@ -68,9 +68,9 @@ public class SpecialItemActivity extends BaseFragmentActivity {
         bundle.putInt("listId", listId);
         contentFragment.setArguments(bundle);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.a();
-        transaction.b(R.id.special_frame, contentFragment);
-        transaction.a();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.special_frame, contentFragment);
+        transaction.commit();
     }
 
     @Override

@@ -651,7 +651,7 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
         if (splashAd != null && splashAd.getIs_skip() == 1) {
             // Skippable ads show skip text; non-skippable ads show the remaining seconds instead
             // (see CountdownTask).
-            skipProgressBar.setSkipText(0, getString(R.string.jump_over));
+            skipProgressBar.showPercentText(0, getString(R.string.jump_over));
             skipProgressBar.setTextSize(getResources().getDimension(R.dimen.DIMEN_12DP));
         }
         startCountdown();

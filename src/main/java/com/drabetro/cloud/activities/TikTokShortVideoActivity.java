@@ -153,7 +153,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
         adapter.addChildClickViewIds(R.id.iv_back, R.id.ll_like, R.id.ll_comment_left, R.id.ll_share, R.id.ll_comment);
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(currentPosition, false);
-        viewPager.a(new ViewPager2.OnPageChangeCallback() {
+        viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             private int lastPosition;
             private boolean scrollBackward;
 
@@ -170,8 +170,8 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
              * @param position 当前显示的item位置
              */
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 // Landing on the page that is already playing, such as after the initial
                 // setCurrentItem, does nothing, so the video is not restarted.
                 if (position == currentPosition) {
@@ -184,8 +184,8 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
             }
 
             @Override
-            public void a(int state) {
-                super.a(state);
+            public void onPageScrollStateChanged(int state) {
+                super.onPageScrollStateChanged(state);
                 // The start of a drag records the current page. Idle and non-idle states are
                 // passed to the playback helper along with the playing page and the direction.
                 if (state == ViewPager2.SCROLL_STATE_DRAGGING) {

@@ -136,7 +136,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     private void showPositiveImage(String path, boolean isHorizontalScreen) {
         setPhotoViewSize(positiveImage, isHorizontalScreen);
         positiveLayout.setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
-        ImageLoaderUtils.displayImage3(activity, path, positiveImage, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
+        ImageLoaderUtils.displayImage(activity, path, positiveImage, R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
         positiveCenterImage.setVisibility(View.GONE);
         positiveCenterText.setVisibility(View.GONE);
         //判断正反面图片是否有值
@@ -155,7 +155,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     private void showNegativeImage(String path, boolean isHorizontalScreen) {
         setPhotoViewSize(negativeImage, isHorizontalScreen);
         negativeLayout.setBackgroundColor(getResources().getColor(R.color.color_f4f4f4));
-        ImageLoaderUtils.displayImage3(activity, path, negativeImage, R.drawable.id_card_photo_negative, ImageOptionsUtils.getListOptions(12));
+        ImageLoaderUtils.displayImage(activity, path, negativeImage, R.drawable.id_card_photo_negative, ImageOptionsUtils.getListOptions(12));
         negativeCenterImage.setVisibility(View.GONE);
         negativeCenterText.setVisibility(View.GONE);
         //判断正反面图片是否有值

@@ -365,7 +365,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
                     final int position = i;
                     ImageView imageView = new ImageView(context);
                     int photo_width = realWidth / 3;
-                    ImageLoaderUtils.displayImage3(context,holder.imageUrls.get(i),
+                    ImageLoaderUtils.displayImage(context,holder.imageUrls.get(i),
                             imageView,R.drawable.loading_default_bg_1v1,
                             ImageOptionsUtils.getListOptions(9));
                     imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

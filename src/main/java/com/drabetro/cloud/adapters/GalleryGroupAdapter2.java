@@ -38,7 +38,7 @@ public class GalleryGroupAdapter2 extends BaseListAdapter<PicGalleryActivity.Gal
         // The icon is reapplied on every bind.
         BgTool.setTextBgIcon(context, holder.iconView, R.string.txicon_next_dark, com.zt.player.R.color.color_999999);
 
-        ImageLoaderUtils.displayImage3(context, "file://" + items.get(position)
+        ImageLoaderUtils.displayImage(context, "file://" + items.get(position)
                 .getCoverPath(), holder.coverView,R.drawable.loading_more_default_bg,displayOptions);
         // The title is the album name followed by the photo count wrapped in two strings. For
         // example, a 12-photo album gives name + gallery_submit_left + "12" +

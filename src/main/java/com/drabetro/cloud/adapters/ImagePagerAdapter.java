@@ -56,16 +56,16 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageview = pageViews.get(position);
         // With several slides, page 0 mirrors the last slide and page size + 1 mirrors the first
         if (sliderData.size() == 1) {
-            ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(position).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else {
             // Example with 3 slides: page 0 shows slide 3, pages 1 to 3 show slides 1 to 3, and
             // page 4 shows slide 1.
             if (position == 0) {
-                ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             } else if (position == sliderData.size() + 1) {
-                ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(0).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(0).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             } else {
-                ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(position - 1).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+                ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position - 1).getThumb(), imageview, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
             }
         }
 

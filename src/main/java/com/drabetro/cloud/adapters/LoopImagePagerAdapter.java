@@ -54,14 +54,14 @@ public class LoopImagePagerAdapter extends PagerAdapter {
         ImageView image = pageViews.get(position);
         // With a single item, positions index sliderData directly and no wrap pages are used.
         if (sliderData.size() == 1) {
-            ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(position).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else if (position == 0) {
-            ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(sliderData.size() - 1).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else if (position == sliderData.size() + 1) {
-            ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(0).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(0).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         } else {
             // Middle pages are shifted by one because page 0 is the wrap copy.
-            ImageLoaderUtils.displayImage3(container.getContext(), sliderData.get(position - 1).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(container.getContext(), sliderData.get(position - 1).getThumb(), image, R.drawable.loading_top_default_bg, ImageOptionsUtils.getListOptions(4));
         }
         ((ViewPager) container).addView(image);
         return image;

@@ -1,10 +1,10 @@
 package com.drabetro.cloud.adapters;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.broke.fragment.BrokeTabFragment;
 import app.news.fragments.NewsListFragment2;
@@ -24,12 +24,12 @@ import java.util.List;
  */
 public class NewsPageAdapter extends FragmentStatePagerAdapter {
     private FragmentManager fragmentManager;
-    private LinkFragment.IChangeViewByLink changeViewByLink;
+    private app.news.fragments.LinkFragment.ReloadListener changeViewByLink;
     private List<BaseFragment> baseFragments = new ArrayList<>();
     private List<BaseFragment> changeBaseFragments = new ArrayList<>();
     private List<MenuChildEntity> menuChildEntities;
 
-    public NewsPageAdapter(FragmentManager fm, List<MenuChildEntity> menuChildEntities, LinkFragment.IChangeViewByLink changeViewByLink) {
+    public NewsPageAdapter(FragmentManager fm, List<MenuChildEntity> menuChildEntities, app.news.fragments.LinkFragment.ReloadListener changeViewByLink) {
         super(fm);
         this.fragmentManager = fm;
         // The caller's list is kept as given, so the edit methods below change it too. changeMenu

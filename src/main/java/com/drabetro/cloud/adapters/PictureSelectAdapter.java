@@ -87,7 +87,7 @@ public class PictureSelectAdapter extends BaseListAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        ImageLoaderUtils.displayImage3(context, "file://" + items.get(position), holder.thumbView, R.drawable.loading_more_default_bg,displayOptions);
+        ImageLoaderUtils.displayImage(context, "file://" + items.get(position), holder.thumbView, R.drawable.loading_more_default_bg,displayOptions);
         // Matching uses String equality and scans paths once per row.
         if (paths.contains(items.get(position))) {
             holder.selectView.setImageResource(R.drawable.picture_selected);

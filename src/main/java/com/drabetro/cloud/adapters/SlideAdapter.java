@@ -48,7 +48,7 @@ public class SlideAdapter extends BaseRecyclerAdapter<NewItem> {
         source.setText(TextUtils.isEmpty(slideNewItem.getSource())
                 ? context.getString(R.string.editor_recommendation) : slideNewItem.getSource());
         //加载图片
-        ImageLoaderUtils.displayImage2(slideNewItem.getThumb(), viewHolder.image, ImageOptionsUtils.getListOptions(15));
+        ImageLoaderUtils.displayImage(slideNewItem.getThumb(), viewHolder.image, ImageOptionsUtils.getListOptions(15));
         //幻灯片类型
         bindTag(slideNewItem, viewHolder.tag);
     }

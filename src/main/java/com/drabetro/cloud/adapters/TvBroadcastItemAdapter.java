@@ -55,7 +55,7 @@ public class TvBroadcastItemAdapter extends BaseListAdapter<TvBroadcastItemEntit
         }
 
         private void bindItem(TvBroadcastItemEntity entity) {
-            ImageLoaderUtils.displayImage2(entity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(4));
+            ImageLoaderUtils.displayImage(entity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(4));
             titleView.setText(entity.getName());
             // Without a playbill name the row shows a fixed placeholder and hides the time. The
             // other branch sets the time back to VISIBLE because a recycled row may have it

@@ -65,9 +65,9 @@ public class TvBroadcastPagerAdapter extends BaseFragmentPagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.e(fragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(fragment);
+        transaction.commit();
         return fragment;
     }
 
@@ -76,8 +76,8 @@ public class TvBroadcastPagerAdapter extends BaseFragmentPagerAdapter {
         // Looks the fragment up by position instead of using the passed object; this matches
         // because the fragment list is fixed after construction.
         Fragment fragment = getItem(position);
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.c(fragment);
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.hide(fragment);
+        transaction.commit();
     }
 }

@@ -34,8 +34,8 @@ public class VideoGroupAdapter extends AdapterBase<VideoUploadActivity.VideoGall
         holder.tv_name.setText(mList.get(position).getName() + mContext.getString(R.string.gallery_submit_left) + mList.get(position).getVideos().size() + mContext.getString(R.string.gallery_submit_right));
         // The image is set on every bind, so a recycled row never keeps the previous album's
         // bitmap. Without a bitmap, a placeholder is shown.
-        if (mList.get(position).getBitmap() != null) {
-            holder.iv_pic.setImageBitmap(mList.get(position).getBitmap());
+        if (mList.get(position).getThumbnail() != null) {
+            holder.iv_pic.setImageBitmap(mList.get(position).getThumbnail());
         } else {
             holder.iv_pic.setImageResource(R.drawable.loading_more_default_bg);
         }

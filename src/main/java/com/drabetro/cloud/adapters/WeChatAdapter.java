@@ -66,7 +66,7 @@ public class WeChatAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
 
         TwoWeiCommonEntity gp = items.get(position);
 
-        ImageLoaderUtils.displayImage3(context, gp.getThumb(), viewHolder.iconView,R.drawable.loading_more_default_bg,displayOptions);
+        ImageLoaderUtils.displayImage(context, gp.getThumb(), viewHolder.iconView,R.drawable.loading_more_default_bg,displayOptions);
         viewHolder.titleView.setText(gp.getTitle());
         // A new listener is made on every bind so a recycled row reports its current position.
         viewHolder.itemLayout.setOnClickListener(new ItemClickListener(position));

@@ -11,8 +11,10 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.cmstopcloud.librarys.utils.XmlUtils;
 import com.drabetro.cloud.entities.NewReadedItem;
+import com.drabetro.cloud.webview.WebViewEngineManager;
 import com.drabetro.ctmediacloud.CTMediaCloudConfig;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.config.AppConfig;
 import com.mob.MobSDK;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,10 +30,10 @@ import java.util.List;
  * CMS request client (with its response cache), the image loader, the news feed SDK, push,
  * comments, sharing and the activity counter.
  * <p>
- * The CMS server is the one setting {@link #BASE_URL_PROPERTY}: the base URL of the CMS API
+ * The CMS server is the one setting {@link AppConfig#BASE_URL_PROPERTY}: the base URL of the CMS API
  * (ending in "/"), which is also its CDN. A run sets it as a system property, e.g.
  * {@code -Dcms.baseUrl=http://127.0.0.1:8080/m-api/v2/} for the stand-in server; without it the
- * app talks to {@link #DEFAULT_BASE_URL}.
+ * app talks to {@link AppConfig#DEFAULT_BASE_URL}.
  */
 public class CmsCloudApplication extends Application {
 
@@ -41,11 +43,6 @@ public class CmsCloudApplication extends Application {
      */
     public static boolean DEBUG_LOG = false;
 
-    /**
-     * Name of the system property holding the CMS base URL.
-     */
-    public static final String BASE_URL_PROPERTY = "cms.baseUrl";
-    public static final String DEFAULT_BASE_URL = "https://m-api.portal.example/v2/";
     /**
      * Site of this app on the CMS.
      */
@@ -58,21 +55,17 @@ public class CmsCloudApplication extends Application {
     private static final String CYAN_APP_KEY = "YOUR_CYAN_APP_KEY";
 
     /**
-     * The CMS base URL: the {@link #BASE_URL_PROPERTY} system property, else the default.
+     * The CMS base URL: {@link AppConfig#getBaseUrl()}.
      */
     public static String getBaseUrl() {
-        String url = System.getProperty(BASE_URL_PROPERTY);
-        if (url == null || url.trim().length() == 0) {
-            return DEFAULT_BASE_URL;
-        }
-        url = url.trim();
-        return url.endsWith("/") ? url : url + "/";
+        return AppConfig.getBaseUrl();
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         DEBUG_LOG = XmlUtils.getInstance(this).getKeyBooleanValue("DEBUG_LOG", false);
+        WebViewEngineManager.getInstance().setUsingX5WebView(XmlUtils.getInstance(this).getKeyBooleanValue(com.drabetro.cloud.base.AppConfig.isUsingX5WebView, false));
         registerActivityLifecycleCallbacks(AppStateManager.getInstance());
         initImageLoader();
         initRequestClient();

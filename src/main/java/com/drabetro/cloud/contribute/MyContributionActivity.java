@@ -97,7 +97,7 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
         int tabId = tabObject.getTabId();
         contributionId = tabId;
         // Uses the same tag that is used when adding below, so each tab keeps a single fragment.
-        ContributionListFragment fragment = (ContributionListFragment) fragmentManager.a(tabId + "");
+        ContributionListFragment fragment = (ContributionListFragment) fragmentManager.findFragmentByTag(tabId + "");
         Bundle bundle = null;
 
         // Only a new fragment gets the tab id argument and the change listener. An existing one is
@@ -111,21 +111,21 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
 
             fragment.refresh();
         }
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Arguments are set only before the fragment is added. bundle is null only for a fragment
         // found by tag.
         if (!fragment.isAdded()) {
             fragment.setArguments(bundle);
-            transaction.a(R.id.contribute_container, fragment, tabId + "");
+            transaction.add(R.id.contribute_container, fragment, tabId + "");
         }
         // currentFragment is null only on the first switch after the statistics load.
         if (currentFragment == null) {
-            transaction.e(fragment);
+            transaction.show(fragment);
         } else {
-            transaction.c(currentFragment);
-            transaction.e(fragment);
+            transaction.hide(currentFragment);
+            transaction.show(fragment);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         // Recorded after commit so the next switch acts on this fragment.
         currentFragment = fragment;
     }

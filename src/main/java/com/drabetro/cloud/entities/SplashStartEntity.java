@@ -135,6 +135,51 @@ public class SplashStartEntity implements Serializable {
         public static class Global implements Serializable {
 
             private List<MenuEntity> kit;
+            /**
+             * Comment backend: 2 Changyan, -1 comments off, any other value the CMS's own comments.
+             */
+            private int comment_type;
+            /**
+             * 1 when guests may post CMS comments without logging in.
+             */
+            private int comment_guest;
+            /**
+             * 1 when a member must be verified (real name) or have a bound mobile before posting.
+             */
+            private int member_cert;
+            private int member_mobile;
+
+            public int getComment_type() {
+                return comment_type;
+            }
+
+            public void setComment_type(int comment_type) {
+                this.comment_type = comment_type;
+            }
+
+            public int getComment_guest() {
+                return comment_guest;
+            }
+
+            public void setComment_guest(int comment_guest) {
+                this.comment_guest = comment_guest;
+            }
+
+            public int getMember_cert() {
+                return member_cert;
+            }
+
+            public void setMember_cert(int member_cert) {
+                this.member_cert = member_cert;
+            }
+
+            public int getMember_mobile() {
+                return member_mobile;
+            }
+
+            public void setMember_mobile(int member_mobile) {
+                this.member_mobile = member_mobile;
+            }
 
             public List<MenuEntity> getKit() {
                 return kit;
@@ -499,6 +544,18 @@ public class SplashStartEntity implements Serializable {
              */
             private String color;
             private String gradient_color;
+            /**
+             * Background image of the side menus.
+             */
+            private String bgimage;
+
+            public String getBgimage() {
+                return bgimage;
+            }
+
+            public void setBgimage(String bgimage) {
+                this.bgimage = bgimage;
+            }
 
             public Key getNav() {
                 return nav;

@@ -100,10 +100,10 @@ class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdapter.Ima
             case 1://显示非加号缩览图
 
                 if (isAddImage) {
-                    ImageLoaderUtils.displayImage3(context, "file://" + imageList.get(position), holder.imageView,
+                    ImageLoaderUtils.displayImage(context, "file://" + imageList.get(position), holder.imageView,
                             R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
                 } else {
-                    ImageLoaderUtils.displayImage3(context, imageList.get(position), holder.imageView,
+                    ImageLoaderUtils.displayImage(context, imageList.get(position), holder.imageView,
                             R.drawable.loading_default_bg, ImageOptionsUtils.getListOptions(9));
                 }
                 holder.imageView.setOnClickListener(new View.OnClickListener() {

@@ -201,9 +201,9 @@ public class DetailPicPreviewActivity extends BaseFragmentActivity implements Ph
             titleView.setTitle("0" + "/" + "0");
         }
         previewFragment.setOnPagerSelectListener(this);
-        FragmentTransaction ft = getSupportFragmentManager().a();
-        ft.b(R.id.picpreview_layout, previewFragment);
-        ft.a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.picpreview_layout, previewFragment);
+        ft.commit();
     }
 
     @Override

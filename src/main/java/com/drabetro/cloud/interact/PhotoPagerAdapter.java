@@ -72,9 +72,9 @@ public class PhotoPagerAdapter extends PagerAdapter {
             TouchImageView view = photoViews.get(position);
             view.setImageResource(R.drawable.loading_top_default_bg);
             if (photoPaths.get(position).startsWith("http://") || photoPaths.get(position).startsWith("https://") || photoPaths.get(position).startsWith("www.")) {
-                ImageLoaderUtils.displayImage3(container.getContext(), photoPaths.get(position), view, R.drawable.loading_more_default_bg, displayOptions);
+                ImageLoaderUtils.displayImage(container.getContext(), photoPaths.get(position), view, R.drawable.loading_more_default_bg, displayOptions);
             } else {
-                ImageLoaderUtils.displayImage3(container.getContext(), "file://" + photoPaths.get(position), view, R.drawable.loading_more_default_bg, displayOptions);
+                ImageLoaderUtils.displayImage(container.getContext(), "file://" + photoPaths.get(position), view, R.drawable.loading_more_default_bg, displayOptions);
             }
 
             container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -41,7 +41,7 @@ public class InviteFloatWindow implements View.OnClickListener {
     /**
      * 可否显示窗口
      */
-    public boolean canShow() {
+    public boolean canShowFloat() {
         return firstTab && firstPage;
     }
 
@@ -101,7 +101,7 @@ public class InviteFloatWindow implements View.OnClickListener {
         }
     }
 
-    public void showFloat() {
+    public void showFloatView() {
         if (sFloatEnabled && handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -112,7 +112,7 @@ public class InviteFloatWindow implements View.OnClickListener {
         }
     }
 
-    public void hideFloat() {
+    public void hideFloatView() {
         if (sFloatEnabled && handler != null) {
             handler.post(new Runnable() {
                 @Override
@@ -161,7 +161,7 @@ public class InviteFloatWindow implements View.OnClickListener {
     /**
      * 移除浮标窗
      */
-    public void destroy() {
+    public void release() {
         if (floatView != null) {
             if (attached) {
                 windowManager.removeViewImmediate(floatView);
@@ -202,15 +202,15 @@ public class InviteFloatWindow implements View.OnClickListener {
         startInviteActivity(this.activity);
     }
 
-    public void setFirstTab(boolean isFirstTab) {
+    public void setShowFirstTab(boolean isFirstTab) {
         this.firstTab = isFirstTab;
     }
 
-    public void setFirstPage(boolean isFirstPage) {
+    public void setShowFirstPage(boolean isFirstPage) {
         this.firstPage = isFirstPage;
     }
 
-    public boolean isFirstTab() {
+    public boolean isShowFirstTab() {
         return this.firstTab;
     }
 }

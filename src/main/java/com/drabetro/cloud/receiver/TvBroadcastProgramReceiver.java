@@ -60,14 +60,14 @@ public class TvBroadcastProgramReceiver extends BroadcastReceiver {
 
             final String channelId = "notification_drabetro";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
-            builder.a(R.drawable.ic_launcher);
-            builder.c(context.getResources().getString(R.string.appointment_reminder_title));
-            builder.b(context.getResources().getString(R.string.appointment_reminder_title));
+            builder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setTicker(context.getResources().getString(R.string.appointment_reminder_title));
+            builder.setContentTitle(context.getResources().getString(R.string.appointment_reminder_title));
             String text = String.format(context.getResources().getString(R.string.appointment_reminder_text), itemEntity.getName());
-            builder.a(text);
-            builder.a(pendingIntent);
+            builder.setContentText(text);
+            builder.setContentIntent(pendingIntent);
 
-            Notification oNotification = builder.a();
+            Notification oNotification = builder.build();
             // FLAG_AUTO_CANCEL removes the reminder once it is tapped.
             oNotification.flags = oNotification.flags | Notification.FLAG_AUTO_CANCEL;
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

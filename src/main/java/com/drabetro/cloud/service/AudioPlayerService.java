@@ -662,17 +662,17 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         final String channelId = "notification_drabetro";
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
-        mBuilder.a(R.drawable.ic_launcher);
-        mBuilder = mBuilder.b(getString(com.zt.player.R.string.app_name));
+        mBuilder.setSmallIcon(R.drawable.ic_launcher);
+        mBuilder = mBuilder.setContentTitle(getString(com.zt.player.R.string.app_name));
         if (currentItem.detailEntity != null) {
-            mBuilder.c(currentItem.detailEntity.getTitle());
+            mBuilder.setTicker(currentItem.detailEntity.getTitle());
         } else {
-            mBuilder.c(currentItem.strTitle);
+            mBuilder.setTicker(currentItem.strTitle);
         }
-        mBuilder.a(pendingIntent);
+        mBuilder.setContentIntent(pendingIntent);
         RemoteViews contentViews = buildNotificationView();
-        mBuilder.a(contentViews);
-        notification = mBuilder.a();
+        mBuilder.setContent(contentViews);
+        notification = mBuilder.build();
         // Assigning rather than OR-ing leaves only FLAG_ONGOING_EVENT, so the user cannot swipe
         // the notification away.
         notification.flags = Notification.FLAG_ONGOING_EVENT;

@@ -69,10 +69,10 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     private void showForegroundNotification() {
         String channelId = "notification_drabetro";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.a(R.drawable.ic_launcher);
-        builder.b(getString(com.zt.player.R.string.app_name));
-        builder.c(getString(com.zt.player.R.string.app_name));
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(getString(com.zt.player.R.string.app_name));
+        builder.setTicker(getString(com.zt.player.R.string.app_name));
+        Notification notification = builder.build();
         // The notification id must not be 0 for startForeground. VoiceReadService uses the same id
         // 1 and channel.
         startForeground(1, notification);

@@ -65,10 +65,10 @@ public class VoiceReadService extends Service {
     private void showForegroundNotification() {
         String channelId = "notification_drabetro";
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.a(R.drawable.ic_launcher);
-        builder.b(getString(com.zt.player.R.string.app_name));
-        builder.c(getString(com.zt.player.R.string.app_name));
-        Notification notification = builder.a();
+        builder.setSmallIcon(R.drawable.ic_launcher);
+        builder.setContentTitle(getString(com.zt.player.R.string.app_name));
+        builder.setTicker(getString(com.zt.player.R.string.app_name));
+        Notification notification = builder.build();
         startForeground(1, notification);
     }
 

@@ -72,6 +72,26 @@ public class ArticleWebView extends CmsWebView {
         destroy();
     }
 
+    /**
+     * Stops loading and pauses any audio or video playing in the page.
+     */
+    public void stopPlay() {
+        stopLoading();
+        pauseSafely();
+    }
+
+    public void releasePlayer() {
+        destroySafely();
+    }
+
+    public void stopContent() {
+        stopLoading();
+    }
+
+    public void destroyContent() {
+        destroy();
+    }
+
     public void destroyWebView() {
         destroy();
     }

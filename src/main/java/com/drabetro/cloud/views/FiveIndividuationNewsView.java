@@ -38,7 +38,7 @@ public class FiveIndividuationNewsView extends BaseIndividuationNewsView {
         // The layout from getLayoutId() must contain this id, or the calls below fail on null.
         recyclerView = (RecyclerViewWithHeaderFooter) findViewById(R.id.individuation_news_view_recyclerview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.k(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         // Disabled so the recycler takes no part in nested scrolling with an enclosing scrolling
         // parent.
         recyclerView.setNestedScrollingEnabled(false);

@@ -74,7 +74,7 @@ public class FiveNewsItemBottomView extends LinearLayout {
      * The views are reused by the RecyclerView, so everything is made visible first and each later
      * step hides what does not apply. A null item leaves the previous binding in place.
      */
-    public void bind(RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, RecyclerView.b0 viewHolder) {
+    public void bind(RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, RecyclerView.ViewHolder viewHolder) {
         if (newItem == null) {
             return;
         }
@@ -165,7 +165,7 @@ public class FiveNewsItemBottomView extends LinearLayout {
         }
     }
 
-    protected void setCloseButton(final NewItem newItem, TextView closeView, final RecyclerViewWithHeaderFooter recyclerView, final RecyclerView.b0 viewHolder) {
+    protected void setCloseButton(final NewItem newItem, TextView closeView, final RecyclerViewWithHeaderFooter recyclerView, final RecyclerView.ViewHolder viewHolder) {
         // The close button shows only for items with an infoid that are not pinned (ontop != 1),
         // and never on the collects screen.
         if (!TextUtils.isEmpty(newItem.getInfoid()) && newItem.getOntop() != 1 && !isCollectsActivity()) {

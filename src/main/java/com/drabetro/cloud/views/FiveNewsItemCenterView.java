@@ -130,7 +130,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
      * Called again each time a recycled row is reused. Every visibility and text size touched
      * below is reset first, so state from the previous item does not carry over.
      */
-    public void bindItem(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.b0 viewHolder) {
+    public void bindItem(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.ViewHolder viewHolder) {
         //初始化
         setVisibility(VISIBLE);
         leftStatusView.setVisibility(VISIBLE);
@@ -251,7 +251,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
      * Style 0 shows a tappable play button on the image. Styles 1 and 2 show only the live badge.
      * Style 3 keeps the status views as reset in bindItem.
      */
-    protected void bindVideo(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.b0 viewHolder) {
+    protected void bindVideo(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.ViewHolder viewHolder) {
         switch (displayStyle) {
             case 0:
                 if (TextUtils.isEmpty(newItem.getVideo())) {
@@ -348,7 +348,7 @@ public class FiveNewsItemCenterView extends RelativeLayout {
      * A replay in style 0 shows a play button and a duration pill. In styles 1 and 2 it shows a
      * round play icon, or the icon plus duration when a play time exists.
      */
-    protected void bindPlayback(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.b0 viewHolder) {
+    protected void bindPlayback(final RecyclerViewWithHeaderFooter recyclerView, final NewItem newItem, final RecyclerView.ViewHolder viewHolder) {
         leftStatusView.setVisibility(GONE);
         switch (displayStyle) {
             case 0:

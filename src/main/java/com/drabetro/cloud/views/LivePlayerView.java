@@ -888,7 +888,7 @@ public class LivePlayerView extends BaseIjkVideoView {
         audioImage.setVisibility(liveAudio ? View.VISIBLE : View.GONE);
         fullScreenBtn.setVisibility(liveAudio ? View.GONE : View.VISIBLE);
         if (liveAudio) {
-            ImageLoaderUtils.displayImage3(getContext(), audioImageUrl, audioImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
+            ImageLoaderUtils.displayImage(getContext(), audioImageUrl, audioImage, R.drawable.loadfail_big_default_bg, ImageOptionsUtils.getListOptions(2));
         }
     }
 

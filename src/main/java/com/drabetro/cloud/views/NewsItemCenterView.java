@@ -102,7 +102,7 @@ public class NewsItemCenterView extends RelativeLayout {
             return;
         }
         setVisibility(VISIBLE);
-        ImageLoaderUtils.displayImage3(getContext(), newItem.getThumb(),
+        ImageLoaderUtils.displayImage(getContext(), newItem.getThumb(),
                 thumbView, R.drawable.card_loading_default_bg, ImageOptionsUtils.getListOptions(10));
 
         // Style 2 stops after the image, so no tags or click handlers are set for it.

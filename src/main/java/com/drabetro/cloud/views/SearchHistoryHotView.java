@@ -98,7 +98,7 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
         searchEdit.setOnEditorActionListener(this);
         historyRecycler = (RecyclerView) findViewById(R.id.search_history_hot_recyclerview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyRecycler.setLayoutManager(linearLayoutManager);
 
         noDataLayout = findViewById(R.id.no_data_layout);

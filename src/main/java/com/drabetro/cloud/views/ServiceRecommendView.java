@@ -135,7 +135,7 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
                 TextView tv1 = (TextView) view.findViewById(R.id.title1);
 
                 // Flat index of the cell: page 2, slot 1 is item 9.
-                ImageLoaderUtils.displayImage3(getContext(), recommendEntities.get(i * 4 + j).getIco(), image1, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
+                ImageLoaderUtils.displayImage(getContext(), recommendEntities.get(i * 4 + j).getIco(), image1, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
 
                 tv1.setText(recommendEntities.get(i * 4 + j).getName());
                 final int first = i;

@@ -108,7 +108,7 @@ public class TvPlayerView extends StandardIjkVideoView implements IMediaPlayer.O
         if (imageType == 2) {
             thumbShown = true;
             thumbView.setVisibility(VISIBLE);
-            ImageLoaderUtils.displayImage2(itemEntity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(imageType));
+            ImageLoaderUtils.displayImage(itemEntity.getThumb(), thumbView, ImageOptionsUtils.getListOptions(imageType));
         } else {
             thumbShown = false;
         }

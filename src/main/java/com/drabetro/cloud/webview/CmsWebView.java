@@ -34,6 +34,8 @@ import java.lang.ref.WeakReference;
 public class CmsWebView extends FrameLayout {
 
     WebViewProvider provider;
+    // True once a page was loaded by URL; HTML loaded with a base URL clears it.
+    private boolean urlLoaded;
 
     public CmsWebView(Context context) {
         this(context, null);
@@ -99,7 +101,25 @@ public class CmsWebView extends FrameLayout {
     }
 
     public void loadUrl(String url) {
+        if (url != null && !url.startsWith("javascript:")) {
+            urlLoaded = true;
+        }
         provider.loadUrl(url);
+    }
+
+    public boolean isUrlLoaded() {
+        return urlLoaded;
+    }
+
+    /**
+     * Runs a "javascript:" URL in the current page.
+     */
+    public void loadJavascript(String script) {
+        provider.loadUrl(script);
+    }
+
+    public void callJavascript(String script) {
+        provider.loadUrl(script);
     }
 
     public String getTitle() {
@@ -143,6 +163,7 @@ public class CmsWebView extends FrameLayout {
     }
 
     public void loadDataWithBaseUrl(String baseUrl, String data, String mimeType, String encoding, String historyUrl) {
+        urlLoaded = false;
         provider.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
     }
 

@@ -23,7 +23,12 @@ public class AppConfig {
      * The CMS base URL: the cms.baseUrl system property when set, else DEFAULT_BASE_URL.
      */
     public static String getBaseUrl() {
-        return System.getProperty(BASE_URL_PROPERTY, DEFAULT_BASE_URL);
+        String url = System.getProperty(BASE_URL_PROPERTY);
+        if (url == null || url.trim().length() == 0) {
+            return DEFAULT_BASE_URL;
+        }
+        url = url.trim();
+        return url.endsWith("/") ? url : url + "/";
     }
 
     public static String getStartCachetime(Context context, String siteId) {

@@ -221,12 +221,12 @@ public abstract class ListLayout<T> extends RecyclerView.Adapter<ViewHolder> {
 
     /**
      * Binds the row through the subclass's hooks, then hands its clicks to the item click
-     * listener.
+     * listener, unless the row handles its clicks itself.
      */
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position, List<Object> payloads) {
         onBindViewHolder(holder, position);
-        if (itemClickListener == null || holder instanceof FooterHolder) {
+        if (itemClickListener == null || holder instanceof FooterHolder || holder.itemView.hasOnClickListeners()) {
             return;
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {

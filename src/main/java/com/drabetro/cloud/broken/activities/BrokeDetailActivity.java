@@ -157,7 +157,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
         recommendRecyclerView.setNestedScrollingEnabled(false);
         recommendRecyclerView.addOnScrollListener(new RecyclerViewVideoOnScrollListener(recommendRecyclerView, ImageLoader.getInstance(), true, true));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recommendRecyclerView.setLayoutManager(layoutManager);
         recommendAdapter = new NewsListAdapter2(this, recommendRecyclerView);
         recommendRecyclerView.setAdapter(recommendAdapter);

@@ -29,6 +29,8 @@ import app.article.web.ReplyUtils;
 import app.util.ScreenUtils;
 import app.upload.UploadDispatcher;
 
+import com.drabetro.cloud.activities.NewsBrokeAudioActivity;
+import com.drabetro.cloud.activities.NewsBrokeMapActivity;
 import com.drabetro.cloud.activities.PersonInfoVerifyActivity;
 import com.drabetro.cloud.activities.PicGalleryActivity;
 import com.drabetro.cloud.activities.PicPreviewActivity;
@@ -668,8 +670,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         this.adapter = new BrokeMediaAdapter(this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
-        layoutManager.c(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
             @Override
             public int getSpanSize(int position) {
@@ -737,6 +739,14 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 intent.putExtra("isFromNewsBrokeEdit", true);
                 intent.putExtra("mediaList", this.mediaIndexes);
                 startActivityForResult(intent, 104);
+                AnimationUtil.setActivityAnimation(this, 0);
+                break;
+            case 3:
+                Intent audioIntent = new Intent(this, NewsBrokeAudioActivity.class);
+                audioIntent.putExtra("position", indexOfAudio(adapter.getDataList().get(position).getPath()));
+                audioIntent.putExtra("path", adapter.getDataList().get(position).getPath());
+                audioIntent.putExtra("time", adapter.getDataList().get(position).getAudioTime());
+                startActivityForResult(audioIntent, 105);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
             case 4:

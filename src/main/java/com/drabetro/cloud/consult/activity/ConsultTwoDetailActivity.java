@@ -565,7 +565,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
                 }
                 for (int i = 0; i < count; i++) {
                     ImageView imageTV = new ImageView(this);
-                    ImageLoaderUtils.displayImage3(activity, imagePaths.get(i), imageTV,
+                    ImageLoaderUtils.displayImage(activity, imagePaths.get(i), imageTV,
                             R.drawable.loading_default_bg_1v1,
                             ImageOptionsUtils.getListOptions(9));
                     imageTV.setScaleType(ScaleType.FIT_XY);

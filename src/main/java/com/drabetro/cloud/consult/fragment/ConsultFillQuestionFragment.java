@@ -30,7 +30,7 @@ import com.drabetro.cloud.activities.PicPreviewActivity;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragment;
-import com.drabetro.cloud.broken.activities.NewsBrokeMapActivity;
+import com.drabetro.cloud.activities.NewsBrokeMapActivity;
 import com.drabetro.cloud.broken.activities.NewsBrokeVideoActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
 import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;

@@ -135,7 +135,7 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
 
     @Override
     protected void showListFragment() {
-        BaseFragment fragment = (BaseFragment) fragmentManager.a(ConsultIndicatorFragment.class.getName());
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultIndicatorFragment.class.getName());
         if (fragment == null) {
             Bundle mBundle = new Bundle();
             mBundle.putString("title", ConsultTitleUtils.getConsultTitle(this));
@@ -151,17 +151,17 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
             pendingResult = 0;
             return;
         }
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            ft.a(R.id.brokentab_content, fragment, ConsultIndicatorFragment.class.getName());
+            ft.add(R.id.brokentab_content, fragment, ConsultIndicatorFragment.class.getName());
         }
         if (currentFragment == null) {
-            ft.e(fragment);
+            ft.show(fragment);
         } else {
-            ft.c(currentFragment);
-            ft.e(fragment);
+            ft.hide(currentFragment);
+            ft.show(fragment);
         }
-        ft.b();
+        ft.commitAllowingStateLoss();
         // Track the shown fragment so the next switch acts on this one rather than on the older
         // one.
         currentFragment = fragment;
@@ -172,7 +172,7 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
     protected void showFragmentAt(final int position, int result) {
         // Fragments are tagged with their position, so a later call reuses the existing instance.
         // Its arguments, including result, are fixed at creation and not refreshed.
-        BaseFragment fragment = (BaseFragment) fragmentManager.a("" + position);
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("" + position);
         if (fragment == null) {
             Bundle mBundle = new Bundle();
             if (position == 0) {
@@ -188,17 +188,17 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
                 fragment.setArguments(mBundle);
             }
         }
-        FragmentTransaction ft = fragmentManager.a();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            ft.a(R.id.brokentab_content, fragment, "" + position);
+            ft.add(R.id.brokentab_content, fragment, "" + position);
         }
         if (currentFragment == null) {
-            ft.e(fragment);
+            ft.show(fragment);
         } else {
-            ft.c(currentFragment);
-            ft.e(fragment);
+            ft.hide(currentFragment);
+            ft.show(fragment);
         }
-        ft.b();
+        ft.commitAllowingStateLoss();
         currentFragment = fragment;
         // Reloaded on every switch, unlike the list path, which only calls onTabResumeFragment.
         currentFragment.reloadData();

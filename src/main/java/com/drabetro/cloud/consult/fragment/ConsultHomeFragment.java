@@ -327,7 +327,7 @@ public class ConsultHomeFragment extends BaseFragment {
     }
 
     protected void showListFragment() {
-        BaseFragment fragment = (BaseFragment) fragmentManager.a(ConsultDataReceiver.class.getName());
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(ConsultDataReceiver.class.getName());
         if (fragment == null) {
             fragment = new ConsultDataReceiver();
             ((ConsultDataReceiver) fragment).setListData(menuList, startData);
@@ -340,17 +340,17 @@ public class ConsultHomeFragment extends BaseFragment {
             rankResult = 0;
             return;
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.a(R.id.brokentab_content, fragment, ConsultDataReceiver.class.getName());
+            fragmentTransaction.add(R.id.brokentab_content, fragment, ConsultDataReceiver.class.getName());
         }
         if (currentFragment == null) {
-            fragmentTransaction.e(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.c(currentFragment);
-            fragmentTransaction.e(fragment);
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
         // Both this method and switchFragment read currentFragment before replacing it, so it must
         // always point at the last shown child.
         currentFragment = fragment;
@@ -415,7 +415,7 @@ public class ConsultHomeFragment extends BaseFragment {
      * so a later result is not applied to a reused one.
      */
     protected void switchFragment(int pos, int result) {
-        BaseFragment fragment = (BaseFragment) fragmentManager.a("" + pos);
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("" + pos);
         if (fragment == null) {
             if (pos == 0) {
                 fragment = new ConsultDataReceiver();
@@ -430,17 +430,17 @@ public class ConsultHomeFragment extends BaseFragment {
                 fragment.setArguments(bundle);
             }
         }
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
-            fragmentTransaction.a(R.id.brokentab_content, fragment, "" + pos);
+            fragmentTransaction.add(R.id.brokentab_content, fragment, "" + pos);
         }
         if (currentFragment == null) {
-            fragmentTransaction.e(fragment);
+            fragmentTransaction.show(fragment);
         } else {
-            fragmentTransaction.c(currentFragment);
-            fragmentTransaction.e(fragment);
+            fragmentTransaction.hide(currentFragment);
+            fragmentTransaction.show(fragment);
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commitAllowingStateLoss();
         currentFragment = fragment;
         // The shown child is reloaded on every switch, including when it is already current.
         currentFragment.reloadData();

@@ -108,7 +108,7 @@ public class ConsultSelectFragment extends BaseFragment {
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onFailedClick() {
+            public void onRetryClick() {
                 // Retrying reloads the start data, which then rebuilds the spinners through
                 // restoreAreaSelection.
                 loadStartData();
@@ -181,7 +181,7 @@ public class ConsultSelectFragment extends BaseFragment {
 
                 selectionChanged = true;
                 if (fillQuestionListener != null) {
-                    fillQuestionListener.onSelectionStateChanged(selectionChanged);
+                    fillQuestionListener.onResult(selectionChanged);
                 }
                 // Clear the old mark before setting the new one, so exactly one item stays
                 // selected.
@@ -333,7 +333,7 @@ public class ConsultSelectFragment extends BaseFragment {
                 // Listeners are told a department is selected, because item 0 was just marked.
                 selectionChanged = true;
                 if (fillQuestionListener != null) {
-                    fillQuestionListener.onSelectionStateChanged(selectionChanged);
+                    fillQuestionListener.onResult(selectionChanged);
                 }
             }
 
@@ -386,7 +386,7 @@ public class ConsultSelectFragment extends BaseFragment {
         // Listeners are told the selection is invalid until a new department list arrives.
         selectionChanged = false;
         if (fillQuestionListener != null) {
-            fillQuestionListener.onSelectionStateChanged(selectionChanged);
+            fillQuestionListener.onResult(selectionChanged);
         }
 
         // Matches loadDepartments, which marks item 0 selected on every non-empty load.

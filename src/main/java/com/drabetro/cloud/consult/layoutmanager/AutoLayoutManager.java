@@ -51,7 +51,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < getItemCount(); i++) {
             View view = viewCache.get(i);
             Rect rect = rectCache.get(i);
-            a(view, rect.left, rect.top, rect.right, rect.bottom);
+            layoutDecoratedWithMargins(view, rect.left, rect.top, rect.right, rect.bottom);
         }
     }
 
@@ -132,7 +132,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
         for (int i = 0; i < getItemCount(); i++) {
             View childView = recycler.getViewForPosition(i);
             addView(childView);
-            a(childView, 0, 0);
+            measureChildWithMargins(childView, 0, 0);
             viewCache.put(i, childView);
         }
         for (int i = 0; i < getItemCount(); i++) {

@@ -124,7 +124,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         loadingView.setLoadingViewBackgroundColor(getResources().getColor(R.color.color_ffffff));
         loadingView.setFailedClickListener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadArticle();
             }
         });
@@ -219,7 +219,7 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
         if (item.getPv() > 0) date += " " + pvStr;
         dateView.setText(date);
         descView.setText(accountEntity.getDesc());
-        ImageLoaderUtils.displayImage2(platformDetail.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(platformDetail.getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
         // Only the value 1 counts as subscribed; any other value shows the subscribe button.
         if (platformDetail.getIssubscribed() == 1) {
             updateAttentionButton(true);

@@ -78,7 +78,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
         loadingView = findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadDetail();
             }
         });

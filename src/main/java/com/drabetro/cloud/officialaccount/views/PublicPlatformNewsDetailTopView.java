@@ -91,7 +91,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
         // A null platform still applies the button setup above but leaves avatar, name and follow
         // state as they were.
         if (platformDetail == null) return;
-        ImageLoaderUtils.displayImage2(platformDetail.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(platformDetail.getAvatar(), platformIcon, ImageOptionsUtils.getListOptions(16));
         platformName.setText(platformDetail.getAccountName());
         // Any nonzero flag counts as followed.
         setSubscribed(platformDetail.getIssubscribed() != 0);

@@ -88,7 +88,7 @@ public class PublicPlatformRecommendServiceView extends LinearLayout {
 
             ImageView platformImg = (ImageView) recommendLayout.findViewById(R.id.platform_img);
             TextView platformName = (TextView) recommendLayout.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage2(servicesList.get(i).getIco(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(servicesList.get(i).getIco(), platformImg, ImageOptionsUtils.getListOptions(16));
             platformName.setText(servicesList.get(i).getName());
             recommendLayout.setOnClickListener(new OnClickListener() {
                 @Override

@@ -83,7 +83,7 @@ public class PublicPlatformRecommendView extends LinearLayout {
 
             ImageView platformImg = (ImageView) recommendLayout.findViewById(R.id.platform_img);
             TextView platformName = (TextView) recommendLayout.findViewById(R.id.platform_name);
-            ImageLoaderUtils.displayImage2(platformList.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
+            ImageLoaderUtils.displayImage(platformList.get(i).getAvatar(), platformImg, ImageOptionsUtils.getListOptions(16));
             platformName.setText(platformList.get(i).getAccountName());
             recommendLayout.setOnClickListener(new OnClickListener() {
                 @Override

@@ -42,9 +42,9 @@ public class POAAccountConsultListActivity extends BaseFragmentActivity {
         args.putString("accountId", accountId);
         poaAccountConsultFragment.setArguments(args);
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.container, poaAccountConsultFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, poaAccountConsultFragment);
+        transaction.commit();
     }
 
     @Override

@@ -64,9 +64,9 @@ public class POAConsultActivity extends BaseFragmentActivity {
         // A new list fragment is created on every call to afterViewInit.
         PoaConsultListFragment poaConsultListFragment = new PoaConsultListFragment();
 
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fragment_container, poaConsultListFragment);
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment_container, poaConsultListFragment);
+        transaction.commit();
     }
 
 

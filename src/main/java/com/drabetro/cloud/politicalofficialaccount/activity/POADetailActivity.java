@@ -298,12 +298,12 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                     == 0 ? View.GONE : View.VISIBLE);
             fansNumView.setText(String.format(getResources().getString(R.string.poa_fans_num),
                     accountDetail.getSubscribeNum()));
-            ImageLoaderUtils.displayImage2(accountDetail.getAvatar(), avatarView,
+            ImageLoaderUtils.displayImage(accountDetail.getAvatar(), avatarView,
                     ImageOptionsUtils.getListOptions(16));
             // The background image is shown only when bgmode is non-zero and an image address is
             // given; otherwise the layout's own background stays.
             if (accountDetail.getBgmode() != 0 && !StringUtils.isEmpty(accountDetail.getBgimg())) {
-                ImageLoaderUtils.displayImage2(accountDetail.getBgimg(), backgroundImageView,
+                ImageLoaderUtils.displayImage(accountDetail.getBgimg(), backgroundImageView,
                         ImageOptionsUtils.getListOptions(18));
             }
             // The placeholder text is used only when both desc and faqDes are empty; if only

@@ -85,7 +85,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     private String keyword;
     private String areaId;
     /**
-     * This is the page position of the normal, non-search list. onSearchShow copies it back into
+     * This is the page position of the normal, non-search list. onSearchCancel copies it back into
      * page.
      */
     private int savedPage = 1;  //保存正常列表请求的页数
@@ -295,7 +295,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         platformContentListView = contentListView.getRefreshableView();
         platformContentListView.setOnItemClickListener(this);
         poaAdapter = new PoaAccountAdapter2(this, poaList);
-        poaAdapter.setOnStateClickListener(this);
+        poaAdapter.setStateClickListener(this);
         platformContentListView.setAdapter(poaAdapter);
 
         searchView = (IOSSearchView) findView(R.id.search_view);
@@ -447,7 +447,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     @Override
-    public void onSearchShow() {
+    public void onSearchCancel() {
         if (searchView.getPreList().size() > 0) {
             platformTypeLoadingView.hideLoading();
         }
@@ -458,7 +458,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     @Override
-    public void onSearchText(String text) {
+    public void onSearch(String text) {
         // Cancels any in-flight list request so a stale response does not mix into the search
         // results.
         cancelApiRequest(subscribeRequest);
@@ -469,7 +469,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
     }
 
     @Override
-    public void onSearchCancel() {
+    public void onSearchBegin() {
         platformTypeListView.setVisibility(View.GONE);
     }
 

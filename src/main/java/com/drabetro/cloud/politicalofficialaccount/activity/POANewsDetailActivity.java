@@ -227,7 +227,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
         }
         dateView.setText(source);
         descView.setText(poaDetailEntity.getDesc());
-        ImageLoaderUtils.displayImage2(poaDetailEntity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
         // Only a flag of exactly 1 counts as subscribed; any other value shows the follow button.
         if (poaDetail.getIssubscribed() == 1) {
             updateSubscribeState(true);

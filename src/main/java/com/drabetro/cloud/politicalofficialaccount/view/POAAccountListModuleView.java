@@ -47,7 +47,7 @@ public class POAAccountListModuleView extends LinearLayout implements ListLayout
         moduleNameView = (TextView) findViewById(R.id.module_name);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
-        layoutManager.a(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new PoaAccountAdapter(context);
         adapter.setOnItemClickListener(this);

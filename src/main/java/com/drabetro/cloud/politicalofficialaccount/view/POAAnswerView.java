@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import app.util.ImageLoaderUtils;
 import app.util.ScreenUtils;
@@ -92,11 +92,11 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
             return;
         }
         setVisibility(VISIBLE);
-        ImageLoaderUtils.displayImage2(entity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(entity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
         authenticateView.setImageResource(R.drawable.organization_authenticate);
         // The badge image is set but kept hidden.
         authenticateView.setVisibility(View.GONE);
-        nameView.setTextColor(a_2.a(context, R.color.color_3577c7));
+        nameView.setTextColor(ContextCompat.getColor(context, R.color.color_3577c7));
         nameView.setText(entity.getAccountName());
         answerView.setText(entity.getAnswer());
         List<String> aImgList = entity.getAnswer_thumbs();
@@ -110,7 +110,7 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
                 param.setMargins(context.getResources().getDimensionPixelSize(
                          R.dimen.DIMEN_5DP), 0, context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), 0);
                 imageView.setLayoutParams(param);
-                ImageLoaderUtils.displayImage2(aImgList.get(i), imageView,
+                ImageLoaderUtils.displayImage(aImgList.get(i), imageView,
                         ImageOptionsUtils.getListOptions(1));
                 // The click listener needs an effectively final copy of i.
                 int finalI = i;

@@ -73,7 +73,7 @@ public class POAListAttentionView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
-        ImageLoaderUtils.displayImage2(newItem.getAvatar(), avatarView,
+        ImageLoaderUtils.displayImage(newItem.getAvatar(), avatarView,
                 ImageOptionsUtils.getHeadOptions());
         accountNameView.setText(newItem.getAccount_name());
         descView.setText(newItem.getDescription());

@@ -100,7 +100,7 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
         if (poaDetailEntity == null) {
             return;
         }
-        ImageLoaderUtils.displayImage2(poaDetailEntity.getAvatar(), platformIcon,
+        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), platformIcon,
                 ImageOptionsUtils.getListOptions(16));
         nameView.setText(poaDetailEntity.getAccountName());
         // Any nonzero flag counts as followed here, unlike the list row, which accepts only 1.

@@ -71,7 +71,7 @@ public class POAQuestionView extends LinearLayout implements View.OnClickListene
 	 * Every call rebuilds the thumbnail row, so a view can be rebound to another entity.
 	 */
 	public void bindData(POAItemEntity poaItemEntity) {
-		ImageLoaderUtils.displayImage2(poaItemEntity.getMemberAvatar(), avatarView,
+		ImageLoaderUtils.displayImage(poaItemEntity.getMemberAvatar(), avatarView,
 				ImageOptionsUtils.getListOptions(16));
 		nicknameView.setText(poaItemEntity.getNickname());
 		dateView.setText(poaItemEntity.getCreatedStr());
@@ -97,7 +97,7 @@ public class POAQuestionView extends LinearLayout implements View.OnClickListene
 				params.setMargins(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), 0,
 						context.getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP), 0);
 				imageView.setLayoutParams(params);
-				ImageLoaderUtils.displayImage2(qImgList.get(i), imageView, ImageOptionsUtils.getListOptions(1));
+				ImageLoaderUtils.displayImage(qImgList.get(i), imageView, ImageOptionsUtils.getListOptions(1));
 				imageView.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -115,7 +115,7 @@ public class POAView extends LinearLayout implements View.OnClickListener
         authenticateView.setVisibility(GONE);
         // Only a value of 1 counts as subscribed. Any other value shows the follow state.
         updateAttentionState(poaDetailEntity.getIssubscribed() == 1);
-        ImageLoaderUtils.displayImage2(poaDetailEntity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
+        ImageLoaderUtils.displayImage(poaDetailEntity.getAvatar(), avatarView, ImageOptionsUtils.getListOptions(16));
     }
 
     @Override
