@@ -120,7 +120,7 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
         }
         FileUploader.uploadFile(activity, "video", entity.getPath(), entity.getPath(), false, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess(FileEntity fileEntity) {
+            public void onSuccess2(FileEntity fileEntity) {
                 JsSdkVideoEntity videoEntity = new JsSdkVideoEntity();
                 videoEntity.setVideoDuration(entity.getDuration());
                 videoEntity.setVideoId(fileEntity.getVid());

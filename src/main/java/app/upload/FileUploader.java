@@ -2,8 +2,11 @@ package app.upload;
 
 import android.content.Context;
 
+import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.cloud.entities.FileEntity;
+import com.drabetro.cloud.https.APIRequestService;
 import com.drabetro.ctmediacloud.base.BaseResultEntity;
+import com.drabetro.ctmediacloud.config.AppConfig;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
@@ -38,7 +41,7 @@ public class FileUploader {
     public static void uploadFile(Context context, String type, String identifier,
                                   String path, boolean isBroke,
                                   UploadCallback callBack, int indexCommon) {
-        RequestParams params = new RequestParams("https://m-api.site.example/v2/upload");
+        RequestParams params = new RequestParams(AppConfig.getBaseUrl() + "upload");
         addCommonParams(context, params);
         params.addQueryStringParameter("modules", "common:" + indexCommon);
         if (isBroke) {
@@ -54,7 +57,7 @@ public class FileUploader {
             map.put(keyValue.key, keyValue.value + "");
         }
         long timestamp = System.currentTimeMillis();
-        params.addQueryStringParameter("sign", SignUtils.sign(map, timestamp + ""));
+        params.addQueryStringParameter("sign", APIRequestService.getSignStr(map, timestamp + ""));
         params.addQueryStringParameter("time", timestamp + "");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(path));
@@ -130,7 +133,7 @@ public class FileUploader {
     private static void addCommonParams(Context context, RequestParams params) {
 
         params.addQueryStringParameter("device_id", DeviceUtils.getDeviceId(context));
-        params.addQueryStringParameter("siteid", "YOUR_SITE_ID");
+        params.addQueryStringParameter("siteid", CmsCloudApplication.SITE_ID);
         params.addQueryStringParameter("clientid", "1");
         params.addQueryStringParameter("ip", AppUtil.getLocalIP());
         params.addQueryStringParameter("system_name", "2.3.0");

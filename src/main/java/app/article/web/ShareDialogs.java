@@ -174,7 +174,7 @@ public class ShareDialogs {
         switch (type) {
             // 新浪微博
             case 1:
-                jsSdkShare.shareToSinaWeibo(entity.getShare_url(), entity.getShare_image(), entity.getTitle(), entity.getSummary());
+                jsSdkShare.shareToWeibo(entity.getShare_url(), entity.getShare_image(), entity.getTitle(), entity.getSummary());
                 break;
             // QQ
             case 2:
@@ -475,9 +475,9 @@ public class ShareDialogs {
                         // gets told.
                         adapter.setCollected(!collected);
                         if (bottomView != null) {
-                            bottomView.changeCollectState();
+                            bottomView.toggleCollect();
                         } else if (oldBottomView != null) {
-                            oldBottomView.changeCollectState();
+                            oldBottomView.toggleCollect();
                         } else if (shareCallback != null) {
                             shareCallback.onCollectChanged(collected);
                         }

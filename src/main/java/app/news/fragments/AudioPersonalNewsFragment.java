@@ -38,7 +38,7 @@ public class AudioPersonalNewsFragment extends PersonalNewsFragment {
     protected PersonalNewsAdapter saveRefreshTime() {
         // CardNewsAdapter replaces the parent's adapter. It is created in the parent's initView
         // after listView is assigned.
-        return new CardNewsAdapter(currentActivity, listView, pageSource, this);
+        return new CardNewsAdapter(currentActivity, listView, listId, this);
     }
 
     @Override
@@ -74,12 +74,12 @@ public class AudioPersonalNewsFragment extends PersonalNewsFragment {
         int curAudioPos = AudioHelper.getInstance().getCurPos();
         int preAudioPos = AudioHelper.getInstance().getPrePos();
 
-        // Goes through getItemCount and getItem, which read the parent's adapter. The row must be
+        // Goes through getItemCount and getNewsItem, which read the parent's adapter. The row must be
         // in range, have appid 5, and belong to this menu.
         if (adapter != null && getItemCount() > 0 && curAudioPos >= 0 && curAudioPos < getItemCount()
-                && getItem(curAudioPos) != null
-                && getItem(curAudioPos).getAppid() == 5
-                && AudioHelper.getInstance().getCurMenuId() == menuEntity.getMenuid()) {
+                && getNewsItem(curAudioPos) != null
+                && getNewsItem(curAudioPos).getAppid() == 5
+                && AudioHelper.getInstance().getCurMenuId() == childMenu.getMenuid()) {
             int[] itemIds = {R.id.news_item_bottom_ll_tag, R.id.news_item_tag, R.id.news_item_icon};
 
             View[] preViews = findItemViews(preAudioPos, itemIds);

@@ -68,7 +68,7 @@ public abstract class BaseMenuListView<T extends View> extends NewsListFragment<
             // pendingCount indexes the first item of the previous append, so that item's read
             // label is cleared before new items arrive.
             if (getItemCount() > pendingCount) {
-                getItem(pendingCount).setShow_read_label(false);
+                getNewsItem(pendingCount).setShow_read_label(false);
             }
             if (entity.getList().getLists() != null) {
                 List<NewItem> mNewItemList = entity.getList().getLists();
@@ -87,7 +87,7 @@ public abstract class BaseMenuListView<T extends View> extends NewsListFragment<
         }
     }
 
-    protected void renderEntity(MenuListEntity entity) {
+    protected void replaceEntity(MenuListEntity entity) {
         SlideNewsEntity slide = entity.getSlide();
         slide = removeNullSlides(slide);
         bindSlideNews(slide);

@@ -59,7 +59,7 @@ public class CardAudioNewsFragment extends NewsListFragment2 {
     }
 
     @Override
-    protected NewsAdapter createAdapter() {
+    protected NewsAdapter createListAdapter() {
         return new IndividuationNewsAdapter(currentActivity, new ArrayList<>(), pageSource, listView);
     }
 
@@ -80,7 +80,7 @@ public class CardAudioNewsFragment extends NewsListFragment2 {
         if (adapter != null && adapter.getCount() > 0 && curAudioPos >= 0 && curAudioPos < adapter.getCount()
                 && adapter.getItem(curAudioPos) != null
                 && adapter.getItem(curAudioPos).getAppid() == 5
-                && AudioHelper.getInstance().getCurMenuId() == menuEntity.getMenuid()) {
+                && AudioHelper.getInstance().getCurMenuId() == childMenu.getMenuid()) {
             int[] itemIds = {R.id.news_item_bottom_ll_tag, R.id.news_item_tag, R.id.news_item_icon};
 
             View[] preViews = findItemViews(preAudioPos, itemIds);

@@ -24,18 +24,18 @@ public class FiveLocalFragment extends LocalFragment<RecyclerViewWithHeaderFoote
 
     @Override
     protected void initView(View view) {
-        // Runs the base setup first, because pullListView and slideView are used right after it.
+        // Runs the base setup first, because refreshView and slideNewsView are used right after it.
         super.initView(view);
-        recyclerView = pullListView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         adapter2 = new NewsListAdapter2(currentActivity, recyclerView);
         adapter2.setOnItemClickListener(this);
         // The slide view is wrapped in a LinearLayout and added as a header before the adapter is
         // set.
         final LinearLayout slideParentView = new LinearLayout(currentActivity);
-        slideParentView.addView(slideView);
+        slideParentView.addView(slideNewsView);
         recyclerView.addHeaderView(slideParentView);
         recyclerView.setAdapter(adapter2);
-        pullListView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
+        refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true));
     }
 
     @Override
@@ -46,7 +46,7 @@ public class FiveLocalFragment extends LocalFragment<RecyclerViewWithHeaderFoote
 
     @Override
     public void onItemClick(int position, View contentView) {
-        openItem(contentView, position);
+        onListItemClicked(contentView, position);
     }
 
     @Override

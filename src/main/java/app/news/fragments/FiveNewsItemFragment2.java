@@ -31,14 +31,14 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
     @Override
     protected void initView(View view) {
         super.initView(view);
-        recyclerView = pullRefreshView.getRefreshableView();
+        recyclerView = refreshView.getRefreshableView();
         newsAdapter = new NewsListAdapter2(currentActivity, recyclerView);
         newsAdapter.setItemClickListener(this);
         LinearLayout slideLayout = new LinearLayout(currentActivity);
         slideLayout.addView(slideNewsView);
         // Header order is fixed here: first the slide wrapper, then the recommend view.
         recyclerView.addHeaderView(slideLayout);
-        if (YouliaoNewsUtils.isYouliao(channelEntity)) {
+        if (YouliaoNewsUtils.isYouliao(childMenu)) {
             recyclerView.addHeaderView(recommendView);
         }
         // The adapter is attached after the headers have been added.
@@ -51,7 +51,7 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
      * exposure is tracked only while the fragment is visible and the channel is Youliao.
      */
     private void checkVersionUpdate() {
-        pullRefreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true) {
+        refreshView.setOnScrollListener(new RecyclerViewVideoOnScrollListener(recyclerView, imageLoader, true, true) {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -60,7 +60,7 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                if (mUserVisible && YouliaoNewsUtils.isYouliao(channelEntity)) {
+                if (mUserVisible && YouliaoNewsUtils.isYouliao(childMenu)) {
                     int first = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
                     int end = ((LinearLayoutManager) FiveNewsItemFragment2.this.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     YouliaoNewsUtils.trackExposureInRange(getItems(), first, end);
@@ -74,8 +74,8 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
      * records exposure time.
      */
     @Override
-    protected void notifyExposure(boolean isExposureList) {
-        if (!YouliaoNewsUtils.isYouliao(channelEntity)) return;
+    protected void setRefreshing(boolean isExposureList) {
+        if (!YouliaoNewsUtils.isYouliao(childMenu)) return;
         if (isExposureList) {
             YouliaoNewsUtils.trackExposureOnRecyclerView(getItems(), recyclerView);
         } else {
@@ -122,6 +122,6 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
 
     @Override
     public void onItemClick(int position, View view) {
-        onNewsItemClick(view, position);
+        onListItemClicked(view, position);
     }
 }

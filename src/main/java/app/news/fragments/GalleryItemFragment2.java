@@ -30,7 +30,7 @@ public class GalleryItemFragment2 extends BaseFragment implements AdapterView.On
 	
 	private ArrayList<VideoEntity> selectedItems;
 	
-	private VideoGalleryFragment.OnItemSelectListener itemSelectLinstener;
+	private GalleryItemFragment.OnItemSelectListener itemSelectLinstener;
 	
 	public GalleryItemFragment2() {
 		
@@ -38,7 +38,7 @@ public class GalleryItemFragment2 extends BaseFragment implements AdapterView.On
 	
 	
 	
-	public void setItemSelectListener(VideoGalleryFragment.OnItemSelectListener onItemSelectLinstener) {
+	public void setItemSelectListener(GalleryItemFragment.OnItemSelectListener onItemSelectLinstener) {
 		this.itemSelectLinstener = onItemSelectLinstener;
 	}
 	
@@ -95,7 +95,7 @@ public class GalleryItemFragment2 extends BaseFragment implements AdapterView.On
 	 */
 	public void setSelectedItems(ArrayList<VideoEntity> selectedItems) {
 		this.selectedItems = selectedItems;
-		adapter.setSelectedItems(selectedItems);
+		adapter.setSelectList(selectedItems);
 	}
 
 }

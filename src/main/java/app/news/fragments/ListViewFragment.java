@@ -18,10 +18,10 @@ public class ListViewFragment extends LocalFragment<ListView> implements Adapter
     @Override
     protected void initView(View view) {
         super.initView(view);
-        listView = pullToRefreshView.getRefreshableView();
-        pullToRefreshView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true, listView));
+        listView = refreshView.getRefreshableView();
+        refreshView.setOnScrollListener(new ListVideoOnScrollListener(imageLoader, true, true, listView));
         LinearLayout slideParentView = new LinearLayout(currentActivity);
-        slideParentView.addView(slideView);
+        slideParentView.addView(slideNewsView);
         listView.addHeaderView(slideParentView);
         listView.setOnTouchListener(this);
         adapter = createAdapter();
@@ -36,7 +36,7 @@ public class ListViewFragment extends LocalFragment<ListView> implements Adapter
         // ListView positions count header views. With the one slide header, a click at position 1
         // becomes item 0, and a click on the header itself becomes -1.
         int headerViewsCount = listView.getHeaderViewsCount();
-        onNewsItemClick(view, position - headerViewsCount);
+        onListItemClicked(view, position - headerViewsCount);
     }
 
     protected NewsAdapter createAdapter() {

@@ -42,7 +42,7 @@ public class NewsListFragment2 extends NewsListFragment3<ListView> implements Ad
 	}
 
 	@Override
-	protected NewItem getItem(int position) {
+	protected NewItem getNewsItem(int position) {
 		return adapter.getItem(position);
 	}
 
@@ -105,7 +105,7 @@ public class NewsListFragment2 extends NewsListFragment3<ListView> implements Ad
 	}
 
 	@Override
-	protected void exposeList(boolean isExposureList) {
+	protected void setRefreshing(boolean isExposureList) {
 		// 非有料栏目不需要统计
 		if (!YouliaoNewsUtils.isYouliao(childMenu)) {
 			return;
@@ -146,7 +146,7 @@ public class NewsListFragment2 extends NewsListFragment3<ListView> implements Ad
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// A click on a header row gives a negative index.
 		int index = position - listView.getHeaderViewsCount();
-		openItem(view, index);
+		onListItemClicked(view, index);
 	}
 
 	/**

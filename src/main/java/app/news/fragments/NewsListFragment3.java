@@ -78,7 +78,7 @@ public abstract class NewsListFragment3<T extends View> extends BaseMenuListView
     protected abstract void setRefreshing(boolean refreshing);
 
     @Override
-    protected void renderEntity(MenuListEntity entity) {
+    protected void replaceEntity(MenuListEntity entity) {
         // Any null step from entity to list skips the banner update, but the entity still goes to
         // super. The banner text is set before rendering: 12 items show setRefreshText(12), and 0
         // items show the no-news string instead of a count.
@@ -93,7 +93,7 @@ public abstract class NewsListFragment3<T extends View> extends BaseMenuListView
                 }
             }
         }
-        super.renderEntity(entity);
+        super.replaceEntity(entity);
     }
 
     @Override
@@ -103,7 +103,7 @@ public abstract class NewsListFragment3<T extends View> extends BaseMenuListView
         // view unchanged here.
         if (hasContent()) {
             loadingView.hideLoading();
-            refreshList.setHasMoreData(false);
+            refreshView.setHasMoreData(false);
         } else {
             if ("4004".equals(errStr) || "4000".equals(errStr)) {
                 loadingView.showNoData();

@@ -32,7 +32,7 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     protected PersonalEntity personalEntity;
     /**
      * The entity last passed to applyEntity. buildServiceLists reads the shown and hidden lists it
-     * saved, so the user's local order carries over to the next data set. onDataUpdated never
+     * saved, so the user's local order carries over to the next data set. replaceEntity never
      * updates it.
      */
     private PersonalEntity lastEntity;
@@ -114,7 +114,7 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     }
 
     @Override
-    protected void onEmptyEntity(PersonalEntity entity) {
+    protected void appendEntity(PersonalEntity entity) {
 
     }
 
@@ -174,13 +174,13 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     }
 
     @Override
-    protected void refreshData(PersonalEntity entity) {
+    protected void showCachedEntity(PersonalEntity entity) {
         applyEntity(entity);
         refreshListIfStale(false);
     }
 
     @Override
-    protected void updateLoadState(PersonalEntity entity) {
+    protected void onEntityLoaded(PersonalEntity entity) {
         if (isEmpty(entity)) {
             loadingView.showNoData();
         } else {
@@ -194,7 +194,7 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     protected abstract void showNewItems(List<PersonalNewItem> newItems);
 
     @Override
-    protected void onDataUpdated(PersonalEntity entity) {
+    protected void replaceEntity(PersonalEntity entity) {
         // Unlike applyEntity, this path does not touch lastEntity or page. The items are always
         // cleared and replaced.
         personalEntity = entity;

@@ -51,7 +51,7 @@ public class PersonalNewsFragment extends PersonalBaseFragment<ListView> impleme
 
 
     protected PersonalNewsAdapter saveRefreshTime() {
-        return new PersonalNewsAdapter(currentActivity, listView, pageSource, this);
+        return new PersonalNewsAdapter(currentActivity, listView, listId, this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class PersonalNewsFragment extends PersonalBaseFragment<ListView> impleme
     }
 
     @Override
-    protected NewItem getItem(int position) {
+    protected NewItem getNewsItem(int position) {
         return adapter.getNewsItem(position);
     }
 
@@ -89,6 +89,6 @@ public class PersonalNewsFragment extends PersonalBaseFragment<ListView> impleme
         // Click positions count header rows. Subtracting them gives the adapter index: with one
         // header, i = 1 opens item 0.
         int position = i - listView.getHeaderViewsCount();
-        openItem(view, position);
+        onListItemClicked(view, position);
     }
 }

@@ -51,7 +51,7 @@ public class SpecialFragment extends SpecialListFragment<ListView> implements Ad
     }
 
 	@Override
-	protected NewItem getItem2(int position) {
+	protected NewItem getItem(int position) {
 		return adapter.getItem(position);
 	}
 

@@ -71,7 +71,7 @@ public class SpecialFragment2 extends SpecialListFragment<RecyclerViewWithHeader
     public void onClick(View view) {}
 
     @Override
-    protected NewItem getItem2(int position) {
+    protected NewItem getItem(int position) {
         return adapter.getItem(position);
     }
 

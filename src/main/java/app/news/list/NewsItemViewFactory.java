@@ -82,7 +82,7 @@ public class NewsItemViewFactory extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerView, NewItem newItem) {
             super.bindData(recyclerView, newItem);
-            bottomView.applyPlatformStyle();
+            bottomView.setRecommendStyle();
         }
     }
 
@@ -95,7 +95,7 @@ public class NewsItemViewFactory extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerView, NewItem newItem) {
             super.bindData(recyclerView, newItem);
-            bottomView.applyPlatformStyle();
+            bottomView.setRecommendStyle();
         }
     }
 
@@ -109,7 +109,7 @@ public class NewsItemViewFactory extends FiveNewsItemUtils {
         @Override
         public void bindData(RecyclerViewWithHeaderFooter recyclerView, NewItem newItem) {
             super.bindData(recyclerView, newItem);
-            bottomView.applyPlatformStyle();
+            bottomView.setRecommendStyle();
         }
     }
 }

@@ -185,10 +185,10 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
                         // advances the page.
                         if ((askBarEntity == null || askBarEntity.getData() == null
                                 || askBarEntity.getData().size() == 0) && currentPage == 1) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                             return;
                         }
-                        loadingView.showSuccess();
+                        loadingView.hideLoading();
                         showAnswers(askBarEntity);
                         updatePaging(askBarEntity);
                     }
@@ -199,7 +199,7 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
                         // A first-page failure shows the failed view with retry; a later-page
                         // failure keeps the list and only shows a toast.
                         if (currentPage == 1) {
-                            loadingView.showFailed();
+                            loadingView.showLoadFail();
                         } else {
                             ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));
                         }
@@ -212,9 +212,9 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
             ArrayList<PlatformQAEntity> itemList = askBarEntity.getData();
             if (itemList != null) {
                 if (currentPage == 1) {
-                    adapter.clearList();
+                    adapter.clear();
                 }
-                adapter.appendList(markAnswered(itemList));
+                adapter.addItems(markAnswered(itemList));
             }
         }
     }

@@ -124,7 +124,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
      * returns at the check above instead of asking for the same page twice.
      */
     private void loadQuestions() {
-        if (loadingView.isLoading()) {// check is request loading
+        if (loadingView.isLoadingState()) {// check is request loading
             return;
         }
         loadingView.setIsLoading(true);
@@ -142,11 +142,11 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                             // view; currentPage is not advanced, so the next load asks for the
                             // same page again.
                             if (adapter.getItemCount() == 0) {
-                                loadingView.showEmpty();
+                                loadingView.showNoData();
                             }
                             return;
                         }
-                        loadingView.showSuccess();
+                        loadingView.hideLoading();
                         appendItems(askBarEntity);
                     }
 
@@ -156,7 +156,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                         // A failure with rows on screen keeps them; the failed view, with its
                         // retry, appears only when the list is empty.
                         if (adapter.getItemCount() == 0) {
-                            loadingView.showFailed();
+                            loadingView.showLoadFail();
                         }
                     }
                 });

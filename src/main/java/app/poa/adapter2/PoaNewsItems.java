@@ -73,7 +73,7 @@ public class PoaNewsItems {
         public void bind(RecyclerViewWithHeaderFooter recyclerView, POAInfoItemEntity newItem) {
             topView.bind(newItem);
             rightPicView.bindItem(recyclerView, newItem, this);
-            bottomView.bindNewsItem(recyclerView, newItem, this);
+            bottomView.bind(recyclerView, newItem, this);
             attentionView.bindData(newItem);
             final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) bottomView.getLayoutParams();
             if (TextUtils.isEmpty(newItem.getThumb())) {
@@ -125,7 +125,7 @@ public class PoaNewsItems {
             gallery1View.bindItem(recyclerView, newItem, this);
             gallery2View.bindItem(recyclerView, newItem, this);
             gallery3View.bindItem(recyclerView, newItem, this);
-            bottomView.bindNewsItem(recyclerView, newItem, this);
+            bottomView.bind(recyclerView, newItem, this);
             attentionView.bindData(newItem);
         }
     }

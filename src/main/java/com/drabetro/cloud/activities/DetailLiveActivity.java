@@ -600,9 +600,9 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
     public void onTabSelected(int postion) {
         int type = tabTypeAt(postion);
         if (type == 3) {
-            ((LiveRelatedFragment) relatedFragment).refreshChild();
+            ((LiveRelatedFragment) relatedFragment).startVideoIfReady();
         } else if (relatedFragment != null) {
-            ((LiveRelatedFragment) relatedFragment).loadMoreChild();
+            ((LiveRelatedFragment) relatedFragment).pauseVideoIfPlaying();
         }
     }
 

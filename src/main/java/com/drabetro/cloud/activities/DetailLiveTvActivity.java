@@ -165,7 +165,7 @@ public class DetailLiveTvActivity extends BaseActivity implements
 	 * 刷新
 	 */
 	private void loadRefresh() {
-		cancleApiRequest(mContext, asyncHttpClient);
+		if (asyncHttpClient != null) asyncHttpClient.cancelRequests(mContext, true);
 	}
 
 	/**

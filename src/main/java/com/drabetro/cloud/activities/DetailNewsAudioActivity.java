@@ -141,7 +141,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
         detailMenu = new NewsDetailTopBar(this, this, navType, currentItem);
 
         bottomView = (OldNewsDetailBottomView) findView(R.id.newsdetail_bottom_layout);
-        bottomView.setup(navType, currentItem);
+        bottomView.setNavAndItem(navType, currentItem);
         setupBottomListener();
 
         contentLayout = (RelativeLayout) findView(R.id.newsdetail_content);

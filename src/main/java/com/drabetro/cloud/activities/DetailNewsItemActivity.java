@@ -367,12 +367,12 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
                 }
 
                 @Override
-                public void onFailure2(String errorMessage) {
+                public void onFailure(String errorMessage) {
                     onLoadFailed(errorMessage);
                 }
 
                 @Override
-                public void onError2(int errorCode, String errorMessage) {
+                public void onError(int errorCode, String errorMessage) {
                 }
             });
         }

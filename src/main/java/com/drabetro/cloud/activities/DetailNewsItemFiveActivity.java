@@ -140,17 +140,17 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
                 ContentDataCallback() {
             @Override
             public void onSuccess(NewsDetailEntity entity) {
-                bottomView.setNewItem(newItem);
+                bottomView.bindNewsItem(newItem);
                 renderNewsDetail(entity);
             }
 
             @Override
-            public void onFailure2(String errStr) {
+            public void onFailure(String errStr) {
                 loadingView.showLoadFail();
             }
 
             @Override
-            public void onError2(int code, String errStr) {
+            public void onError(int code, String errStr) {
                 loadingView.showStatus(R.drawable.five_delete_data, R.string.manuscript_offline);
             }
         });

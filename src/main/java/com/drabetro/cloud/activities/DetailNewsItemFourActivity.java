@@ -239,21 +239,21 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
             bottomView.setTopicId(0L);
             showLoading();
             bottomView.loadComments(false);
-            // The client is kept so onDestroy can cancel the request. onError2 does nothing, so
+            // The client is kept so onDestroy can cancel the request. onError does nothing, so
             // the loading view stays as it is.
-            openCmsClient = NewsFeedLoader.getInstance().load(this, newItem, new NewsFeedLoader.ContentDataCallback() {
+            openCmsClient = NewsFeedLoader.getInstance().loadNewsDetail(this, newItem, new NewsFeedLoader.ContentDataCallback() {
                 @Override
                 public void onSuccess(NewsDetailEntity entity) {
                     onDetailLoaded(entity);
                 }
 
                 @Override
-                public void onFailure2(String errStr) {
+                public void onFailure(String errStr) {
                     onLoadError(errStr);
                 }
 
                 @Override
-                public void onError2(int code, String errStr) {
+                public void onError(int code, String errStr) {
                 }
             });
             // Ads and related articles load alongside the detail. Their results are held until the

@@ -575,16 +575,16 @@ public class DetailNewsVideoActivity extends BaseActivity {
             showLoading(fromWeb);
             requestClient = NewsFeedLoader.getInstance().loadNewsDetail(this, newsItem, new NewsFeedLoader.ContentDataCallback() {
                 @Override
-                public void onContentLoaded(NewsDetailEntity entity) {
+                public void onSuccess(NewsDetailEntity entity) {
                     onNewsLoaded(entity);
                 }
 
                 @Override
-                public void onError2(int code, String msg) {
+                public void onError(int code, String msg) {
                 }
 
                 @Override
-                public void onFailure2(String errStr) {
+                public void onFailure(String errStr) {
                     showLoadError(errStr);
                 }
 
@@ -735,7 +735,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             } else if (navType == 4) {
                 bottomView.setVisibility(View.GONE);
             }
-            videoView.setIslandMode(true);
+            videoView.setLandscapeMode(true);
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
@@ -752,7 +752,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
             } else if (navType == 4) {
                 bottomView.setVisibility(View.VISIBLE);
             }
-            videoView.setIslandMode(false);
+            videoView.setLandscapeMode(false);
             // The mask is only FLAG_FULLSCREEN, so this call just clears FLAG_FULLSCREEN.
             // FLAG_LAYOUT_NO_LIMITS lies outside the mask and is not applied.
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_FULLSCREEN);

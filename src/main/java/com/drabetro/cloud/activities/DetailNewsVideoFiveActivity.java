@@ -135,14 +135,14 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             }
 
             @Override
-            public void onFailure2(String errStr) {
+            public void onFailure(String errStr) {
                 // A plain failure shows the retry view. An error code shows the offline status
                 // instead, with no retry.
                 loadingView.showLoadFail();
             }
 
             @Override
-            public void onError2(int errCode, String errStr) {
+            public void onError(int errCode, String errStr) {
                 loadingView.showStatus(R.drawable.five_delete_data, R.string.manuscript_offline);
             }
         });
@@ -263,7 +263,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     }
 
     private void setCollectListener(final View.OnClickListener onClickListener) {
-        bottomView.setCollectChangeListener(new FiveNewsDetailBottomView.CollectActionListener() {
+        bottomView.toggleCollect(new FiveNewsDetailBottomView.CollectActionListener() {
             @Override
             public void onCollectChanged(boolean collected) {
                 videoView.setCollectStyle(onClickListener, collected);

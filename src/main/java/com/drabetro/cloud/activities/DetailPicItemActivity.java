@@ -436,8 +436,8 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
     }
 
     private void loadData() {
-        // This guard stops overlapping loads. isLoading is cleared in onGalleryLoaded and
-        // onFailure3; the retry listener and the previous/next buttons also check it.
+        // This guard stops overlapping loads. isLoading is cleared in onSuccess and
+        // onFailure; the retry listener and the previous/next buttons also check it.
         if (isLoading) return;
         isLoading = true;
         newItem = (NewItem) newsItemEntity.getLists().get(position);
@@ -470,7 +470,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 
                 openCmsClient = NewsFeedLoader.getInstance().loadGalleryDetail(this, newItem, new NewsFeedLoader.GalleryContentCallback() {
                     @Override
-                    public void onGalleryLoaded(GalleryDeailEntity data) {
+                    public void onSuccess(GalleryDeailEntity data) {
                         isLoading = false;
                         if (data != null) {
                             loadStartTime = System.currentTimeMillis();
@@ -522,11 +522,11 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     }
 
                     @Override
-                    public void onError3(int code, String errStr) {
+                    public void onError(int code, String errStr) {
                     }
 
                     @Override
-                    public void onFailure3(String strMsg) {
+                    public void onFailure(String strMsg) {
                         isLoading = false;
                         loadingView.showLoadFail();
                     }
@@ -561,7 +561,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     sharePopup.setShareContent(sharEntity, isCollected, isLiked);
                     sharePopup.setListener(this);
                     sharePopup.initView();
-                    sharePopup.showAtLocation(findViewById(R.id.picdetail_main),
+                    sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main),
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
                 break;
@@ -1006,7 +1006,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
         sharePopup.setShareContent(sharEntity, isCollected, isLiked);
         sharePopup.setListener(this);
         sharePopup.initView();
-        sharePopup.showAtLocation(findViewById(R.id.picdetail_main),
+        sharePopup.showAtLocation((View) findViewById(R.id.picdetail_main),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 

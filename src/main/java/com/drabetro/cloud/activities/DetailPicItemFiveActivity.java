@@ -203,7 +203,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
 
             client = NewsFeedLoader.getInstance().loadGalleryDetail(this, newItem, new NewsFeedLoader.GalleryContentCallback() {
                 @Override
-                public void onSuccess3(GalleryDeailEntity galleryDeailEntity) {
+                public void onSuccess(GalleryDeailEntity galleryDeailEntity) {
                     // The bottom bar is bound even when the result is null.
                     bottomView.bindNewsItem(newItem);
                     if (galleryDeailEntity == null) {
@@ -246,12 +246,12 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
                 }
 
                 @Override
-                public void onFailure3(String errStr) {
+                public void onFailure(String errStr) {
                     loadingView.showLoadFail();
                 }
 
                 @Override
-                public void onError3(int errCode, String errStr) {
+                public void onError(int errCode, String errStr) {
                     loadingView.showStatus(R.drawable.five_delete_data, R.string.manuscript_offline);
                 }
             });

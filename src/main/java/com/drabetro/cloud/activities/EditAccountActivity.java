@@ -414,7 +414,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                 isLoading = false;
                 needsRefresh = false;
                 if (!needsRefresh) {
-                    loadingView.showLoadFailed();
+                    loadingView.showLoadFail();
                 }
             }
         });

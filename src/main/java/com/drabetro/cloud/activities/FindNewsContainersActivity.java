@@ -58,7 +58,7 @@ public class FindNewsContainersActivity extends BaseFragmentActivity implements 
         closeText = findView(R.id.close_text);
         closeText.setVisibility(View.GONE);
         closeText.setOnClickListener(this);
-        titleView.applyDefaultStyle();
+        titleView.adjustMiddleLayout();
         rightTitleText = findView(R.id.title_right);
         rightTitleText.setOnClickListener(this);
 

@@ -89,13 +89,13 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
     private void loadNews() {
         // While a request is in flight, a new refresh only ends its animation, so requests never
         // overlap.
-        if (loadingView.isLoading()) {
+        if (loadingView.isLoadingState()) {
             stopRefresh();
             return;
         }
         // The full-screen loading state is used only until the first successful response.
         if (firstLoad) {
-            loadingView.startLoading();
+            loadingView.showLoading();
         }
         loadingView.setIsLoading(true);
 
@@ -111,13 +111,13 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
                             // An empty first page shows the empty view. An empty later page leaves
                             // the list and the index unchanged.
                             if (pageIndex == 1) {
-                                loadingView.showEmptyView();
+                                loadingView.showNoData();
                                 return;
 
                             }
                             return;
                         }
-                        loadingView.stopLoading();
+                        loadingView.hideLoading();
 
                         appendNews(newsItemEntity);
                     }
@@ -128,10 +128,10 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
                         // A failed first page shows the retry view. A failed later page keeps the
                         // loaded items.
                         if (pageIndex == 1) {
-                            loadingView.showFailedView();
+                            loadingView.showLoadFail();
                         } else {
                             firstLoad = false;
-                            loadingView.stopLoading();
+                            loadingView.hideLoading();
                         }
 
 

@@ -73,7 +73,7 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.LoadingRetryListener() {
             @Override
-            public void onFailedClick() {
+            public void onRetryClick() {
                 if (!loading) {
                     loadServices();
                     loadingView.showLoading();

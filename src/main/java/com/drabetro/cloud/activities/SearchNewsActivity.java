@@ -239,7 +239,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
         hotWordsView.setHotWordsViewVisible(View.GONE);
         listView.setVisibility(View.VISIBLE);
         // Only one request runs at a time. A second one made during a load is dropped, not queued.
-        if (loadingView.isLoading()) return;
+        if (loadingView.isLoadingState()) return;
         loadingView.showLoading();
         // Locked until the request ends; restoreInputState unlocks them in both callbacks.
         searchInput.setEnabled(false);
@@ -263,15 +263,15 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                                 List<NewItem> newItems = newsItemEntity.getLists();
                                 adapter.appendData(newItems);
                                 listView.setVisibility(View.VISIBLE);
-                                loadingView.showSuccess();
+                                loadingView.hideLoading();
                             } else {
                                 listView.setVisibility(View.GONE);
-                                loadingView.showEmpty();
+                                loadingView.showNoData();
                             }
                         } else {
                             // Later pages append without clearing. A null list adds nothing, but
                             // the page still counts as loaded.
-                            loadingView.showSuccess();
+                            loadingView.hideLoading();
                             if (newsItemEntity.getLists() != null) {
                                 List<NewItem> newItems = newsItemEntity.getLists();
                                 adapter.appendData(newItems);
@@ -282,7 +282,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                     @Override
                     public void onFailure(String msg) {
                         restoreInputState();
-                        loadingView.showFailed();
+                        loadingView.showLoadFail();
                         SearchNewsActivity.this.showToast(msg);
                     }
                 });

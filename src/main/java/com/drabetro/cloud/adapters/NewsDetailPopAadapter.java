@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.drabetro.cloud.base.AppConfig;
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.PopArticleItemEntity;
 import com.drabetro.yangzhounews.R;
 
@@ -74,7 +74,7 @@ public class NewsDetailPopAadapter extends AdapterBase<PopArticleItemEntity> {
         POPArticleItems.add(new PopArticleItemEntity(context.getString(R.string.collect), R.drawable.pop_favorites, 1));
         // When comments are off, share and comment are left out and later entries move up. The
         // brightness entry then sits at position 3 instead of 5, while its last argument stays 5.
-        if (AppConfig.isCanComment) {
+        if (ActivityUtils.isCanComment(context)) {
             POPArticleItems.add(new PopArticleItemEntity(context.getString(R.string.share), R.drawable.pop_share, 2));
             POPArticleItems.add(new PopArticleItemEntity(context.getString(R.string.comment), R.drawable.pop_comment, 3));
         }

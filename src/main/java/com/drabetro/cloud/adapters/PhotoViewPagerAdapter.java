@@ -65,7 +65,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
             photoView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
                 @Override
                 public void onPhotoTap(View view, float v, float v1) {
-                    ((DetailPicItemActivity) activity).showOrHintContent();
+                    ((DetailPicItemActivity) activity).toggleBottomBar();
                 }
             });
         } else {
@@ -76,7 +76,7 @@ public class PhotoViewPagerAdapter extends PagerAdapter {
             container.addView(commendPicsView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The root of view_commendspics must be a CommendPicsView, or this cast throws.
             CommendPicsView commendsPics = (CommendPicsView) commendPicsView;
-            commendsPics.bindData(galleryList.get(position).getCommendsImgs(), activity);
+            commendsPics.setCommends(galleryList.get(position).getCommendsImgs(), activity, null);
         }
         return itemView;
     }

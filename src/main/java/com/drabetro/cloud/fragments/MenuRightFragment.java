@@ -52,7 +52,7 @@ public class MenuRightFragment extends BaseFragment implements AdapterView.OnIte
 		// empty; its menu id is -100.
 		lists.add(new MenuEntity(-100, getString(R.string.weather), "slidingmenu"));
 		adp_rightMenu = new RightMenuAdapter();
-		adp_rightMenu.setList(currentActivity, lists);
+		adp_rightMenu.setData(currentActivity, lists);
 	}
 
 	@Override

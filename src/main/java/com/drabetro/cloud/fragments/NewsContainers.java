@@ -88,7 +88,6 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
 
     private boolean isFindComeOn = false;
 
-    @Override
     public void resetIsComeOnFind(boolean isComeOnFind) {
         isFindComeOn = isComeOnFind;
     }

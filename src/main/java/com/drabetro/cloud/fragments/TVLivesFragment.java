@@ -25,6 +25,7 @@ import com.drabetro.cloud.entities.MenuListEntity;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.entities.NewReadedItem;
 import com.drabetro.cloud.entities.NewsItemEntity;
+import com.drabetro.cloud.entities.TvLivesEntity;
 import com.drabetro.cloud.https.APIRequestListenerInterface;
 import com.drabetro.cloud.https.APIRequestService;
 import com.drabetro.cloud.listener.EventItemOnClick;
@@ -84,7 +85,7 @@ public class TVLivesFragment extends BaseFragment implements
                     List<NewItem> mNewItemList = entity.getNewsItem();
                     mNewItemList = AppUtil.setReadedProperty(mContext,
                             mNewItemList);
-                    adp_newsItem.appendToList(mNewItemList);
+                    adp_newsItem.appendToList((List) mNewItemList);
                     // Only a full page hints at another one: 20 cached rows with pageSize 20 moves
                     // pageNo to 2, and 19 rows leaves it at 1.
                     if (mNewItemList.size() >= pageSize) {
@@ -170,9 +171,9 @@ public class TVLivesFragment extends BaseFragment implements
         view_newsLv.setSelector(new BitmapDrawable());
         // Eight blank items give the list rows before any data arrives. While they are present,
         // isHaveChild is true and requestBackState keeps the status layout hidden.
-        ArrayList<NewItem> tvLives = new ArrayList<>();
+        ArrayList<TvLivesEntity.TvLiveItem> tvLives = new ArrayList<>();
         for(int i = 0; i < 8; i++) {
-            tvLives.add(new NewItem());
+            tvLives.add(new TvLivesEntity.TvLiveItem());
         }
         adp_newsItem = new TvLiveAdapter(mContext, tvLives,id_catList);
         view_newsLv.setAdapter(adp_newsItem);
@@ -325,7 +326,7 @@ public class TVLivesFragment extends BaseFragment implements
         if (AppUtil.isNetworkAvailable(currentActivity)) {
             NewsItemEntity newsItemEntity = new NewsItemEntity();
             List<NewItem> list = new ArrayList<NewItem>();
-            List<NewItem> dataList = adp_newsItem.getList();
+            List<TvLivesEntity.TvLiveItem> dataList = adp_newsItem.getList();
             // The clicked position is shifted down by one to index the adapter list, so position 1
             // selects element 0.
             int i = position - 1;
@@ -393,7 +394,7 @@ public class TVLivesFragment extends BaseFragment implements
 
             List<NewItem> mNewItemList = entity.getList().getLists();
             mNewItemList = AppUtil.setReadedProperty(mContext, mNewItemList);
-            adp_newsItem.appendToList(mNewItemList);
+            adp_newsItem.appendToList((List) mNewItemList);
         }
     }
 
@@ -405,7 +406,7 @@ public class TVLivesFragment extends BaseFragment implements
             adp_newsItem.clear();
             List<NewItem> mNewItemList = entity.getList().getLists();
             mNewItemList = AppUtil.setReadedProperty(mContext, mNewItemList);
-            adp_newsItem.appendToList(mNewItemList);
+            adp_newsItem.appendToList((List) mNewItemList);
         }
         synHandlerSave(entity.getList().getLists());
     }
@@ -430,8 +431,8 @@ public class TVLivesFragment extends BaseFragment implements
         // Both request directions are cancelled and the loading flag reset, so no request is left
         // marked as running.
         EventBus.getDefault().unregister(this);
-        cancleApiRequest(mContext, apiClientDown);
-        cancleApiRequest(mContext, apiClientUp);
+        if (apiClientDown != null) apiClientDown.cancelRequests(mContext, true);
+        if (apiClientUp != null) apiClientUp.cancelRequests(mContext, true);
         isLoading = false;
         if (view_pullLv != null) {
             view_pullLv.onPullDownRefreshComplete();

@@ -146,9 +146,9 @@ public class DetailPicPreviewActivity extends BaseFragmentActivity implements Ph
         }
 
         NewItem newsItem = (NewItem) getIntent().getSerializableExtra("newItem");
-        // The download stat is logged only when a news item is passed.
+        // The picture-scale stat is logged only when a news item is passed.
         if (newsItem != null) {
-            StatsCollector.getInstance().logDownload(this, newsItem.getContentid(), newsItem.getTitle(), newsItem.getAppid(), newsItem.getUrl());
+            StatsCollector.getInstance().logPictureScale(this, newsItem.getContentid(), newsItem.getTitle(), newsItem.getAppid(), newsItem.getUrl());
         }
     }
 

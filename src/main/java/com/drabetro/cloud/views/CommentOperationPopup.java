@@ -70,7 +70,7 @@ public class CommentOperationPopup implements View.OnClickListener {
                     intent.putExtra("reply_nick", comment.passport.nickname);
                     // Carries over the shared draft text from the floor list screen. The result
                     // comes back under request code 500.
-                    intent.putExtra("draft", CommentFloorListFourActivity.replyDraft);
+                    intent.putExtra("draft", CommentFloorListFourActivity.draft);
                     activity.startActivityForResult(intent, 500);
                 } else {
                     ToastUtils.show(activity, activity.getString(R.string.notcomment));

@@ -404,7 +404,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     private void loadCollectStatus() {
-        CollectManager.queryCollectState(AccountUtils.getMemberId(getContext()), newsItem.getSiteid(),
+        CollectManager.isCollected2(AccountUtils.getMemberId(getContext()), newsItem.getSiteid(),
                 newsItem.getAppid(), newsItem.getContentid(), newsItem.getUrl(),
                 new CmsBackgroundSubscriber<Collection>(getContext()) {
                     @Override

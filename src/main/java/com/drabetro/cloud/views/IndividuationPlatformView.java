@@ -14,6 +14,7 @@ import com.drabetro.cloud.adapters.IndividuationPlatformAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.IndividuationListEntity;
 import com.calnolor.cj_yun.R;
+import com.recyclerviewpager.RecyclerViewPager;
 
 /**
  * Horizontal card carousel. The centred card is full height, and neighbours shrink vertically

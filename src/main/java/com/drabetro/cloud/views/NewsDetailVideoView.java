@@ -199,10 +199,10 @@ public class NewsDetailVideoView extends LinearLayout {
         if (videoView != null) {
             if (island) {
                 describeWebView.setVisibility(GONE);
-                videoView.enterLandscape();
+                videoView.enterFullscreen();
             } else {
                 describeWebView.setVisibility(VISIBLE);
-                videoView.exitLandscape();
+                videoView.exitFullscreen();
             }
         }
     }

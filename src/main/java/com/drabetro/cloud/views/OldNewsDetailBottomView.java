@@ -892,6 +892,10 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         return liked;
     }
 
+    public boolean isCommentAvailable() {
+        return commentEnabled;
+    }
+
     private static void requestWriteSettings(Context mContext) {
         Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS,
                 Uri.parse("package:" + mContext.getPackageName()));

@@ -221,14 +221,14 @@ public class SharePopupWindow extends PopupWindow implements PopupItemClickListe
 
         shareAdapter = new ShareUserAdapter(context, shareItems);
         shareGrid.setAdapter(shareAdapter);
-        shareAdapter.setOnItemClickListener(this);
+        shareAdapter.setCallback(this);
         // Each adapter reports its grid id back through onItemClick, which is how the two rows are
         // told apart.
         shareAdapter.setSelectedId(R.id.gv_detail_share);
 
         settingAdapter = new ShareUserAdapter(context, settingItems);
         settingGrid.setAdapter(settingAdapter);
-        settingAdapter.setOnItemClickListener(this);
+        settingAdapter.setCallback(this);
         settingAdapter.setSelectedId(R.id.gv_detail_setting);
         this.setContentView(view);
         this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);

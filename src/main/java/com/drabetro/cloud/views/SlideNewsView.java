@@ -136,7 +136,7 @@ public class SlideNewsView extends BaseSlideNewsView {
         indicator = (CustomIndicator) rootView.findViewById(R.id.mHome_indicator);
         titleText = (TextView) rootView.findViewById(R.id.mHome_indicatortitle);
 
-        // Stays hidden until bindData() receives a non-empty list.
+        // Stays hidden until bindEntity() receives a non-empty list.
         setVisibile(false);
     }
 
@@ -160,7 +160,7 @@ public class SlideNewsView extends BaseSlideNewsView {
     }
 
     @Override
-    public void bindData(SlideNewsEntity slideEntity) {
+    public void bindEntity(SlideNewsEntity slideEntity) {
         // Null or empty data hides the slider and keeps the previous slideEntity.
         if (slideEntity == null || slideEntity.getLists() == null || slideEntity.getLists().size() == 0) {
             setVisibile(false);

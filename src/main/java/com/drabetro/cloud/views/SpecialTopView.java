@@ -84,7 +84,7 @@ public class SpecialTopView extends BaseSlideNewsView {
         tagText = (TextView) view.findViewById(R.id.mHome_tag);
         tagIconText = (TextView) view.findViewById(R.id.mHome_tag_ic);
         tagLayout = (LinearLayout) view.findViewById(R.id.mHome_tag_ll);
-        // Set once here; bindData() replaces only the adapter.
+        // Set once here; bindEntity() replaces only the adapter.
         viewPager.setOnPageChangeListener(new SpecialTopPageListener());
         addView(view);
     }
@@ -96,7 +96,7 @@ public class SpecialTopView extends BaseSlideNewsView {
     private List<NewItem> items = null;
 
     @Override
-    public void bindData(SlideNewsEntity newsEntity) {
+    public void bindEntity(SlideNewsEntity newsEntity) {
         // Stored before the check, so getSlideEntity() returns the last argument even when it was
         // null or empty.
         this.slideEntity = newsEntity;
@@ -108,7 +108,7 @@ public class SpecialTopView extends BaseSlideNewsView {
         imageViews.clear();
         items.clear();
         // items is a copy of the entity's list, so later changes to that list don't reach the
-        // pager until bindData() runs again.
+        // pager until bindEntity() runs again.
         items.addAll(newsEntity.getLists());
         int size = items.size();
         int temcounts;

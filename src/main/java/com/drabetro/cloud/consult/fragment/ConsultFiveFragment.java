@@ -61,12 +61,12 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
             }
         });
 
-        closeTextView = (TextView) findView(R.id.close_text);
-        closeTextView.setTextColor(ActivityUtils.getThemeColor(currentActivity));
-        closeTextView.setOnClickListener(this);
+        closeView = (TextView) findView(R.id.close_text);
+        closeView.setTextColor(ActivityUtils.getThemeColor(currentActivity));
+        closeView.setOnClickListener(this);
 
         if (ActivityUtils.isHomeActivity(currentActivity)) {
-            closeTextView.setVisibility(View.GONE);
+            closeView.setVisibility(View.GONE);
         }
     }
 
@@ -141,14 +141,14 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
             mBundle.putString("title", ConsultTitleUtils.getConsultTitle(this));
             fragment = new ConsultIndicatorFragment();
             fragment.setArguments(mBundle);
-            ((ConsultDataFragment) fragment).receiveData(menuEntities, startData);
+            ((ConsultDataFragment) fragment).receiveData(menuList, startData);
         }
-        // A nonzero pendingResult is consumed once and reset to 0. The method then returns early,
+        // A nonzero rankResult is consumed once and reset to 0. The method then returns early,
         // so currentFragment is not updated on this path.
-        if (pendingResult != 0) {
-            ((ConsultIndicatorFragment) fragment).setSelectedIndex(pendingResult);
+        if (rankResult != 0) {
+            ((ConsultIndicatorFragment) fragment).setSelectedIndex(rankResult);
             fragment.onTabResumeFragment();
-            pendingResult = 0;
+            rankResult = 0;
             return;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
@@ -169,7 +169,7 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
     }
 
     @Override
-    protected void showFragmentAt(final int position, int result) {
+    protected void switchFragment(final int position, int result) {
         // Fragments are tagged with their position, so a later call reuses the existing instance.
         // Its arguments, including result, are fixed at creation and not refreshed.
         BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("" + position);
@@ -177,7 +177,7 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
             Bundle mBundle = new Bundle();
             if (position == 0) {
                 fragment = new ConsultIndicatorFragment();
-                ((ConsultDataFragment) fragment).receiveData(menuEntities, startData);
+                ((ConsultDataFragment) fragment).receiveData(menuList, startData);
                 mBundle.putString("title", ConsultTitleUtils.getConsultTitle(this));
                 mBundle.putInt("result", result);
                 fragment.setArguments(mBundle);
@@ -205,56 +205,56 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
     }
 
     @Override
-    protected void showConsultTab() {
-        // Both title buttons start hidden; selectTab shows them again only on the area-list side.
+    protected void selectConsultTab() {
+        // Both title buttons start hidden; showTabContent shows them again only on the area-list side.
         myConsultView2.setVisibility(View.INVISIBLE);
         consultNotesView2.setVisibility(View.INVISIBLE);
-        selectTab(true);
+        showTabContent(true);
     }
 
     @Override
-    protected void showDepartmentTab() {
+    protected void selectDepartmentTab() {
         myConsultView2.setVisibility(View.INVISIBLE);
         consultNotesView2.setVisibility(View.INVISIBLE);
-        selectTab(false);
+        showTabContent(false);
     }
 
     @Override
-    protected void selectTab(boolean isLeft) {
-        // True for the right tab when department is not first, or the left tab when it is. That
+    protected void showTabContent(boolean isLeft) {
+        // True for the right tab when consult is not first, or the left tab when it is. That
         // side loads the area list inside this fragment.
-        if (isDepartmentFirst() && isLeft || !isDepartmentFirst() && !isLeft) {
+        if (isConsultFirst() && isLeft || !isConsultFirst() && !isLeft) {
             if (!loadingView.isLoadingState()) {
                 loadingView.showLoading();
             }
             loadingView.setVisibility(View.VISIBLE);
             myConsultView2.setVisibility(View.VISIBLE);
             consultNotesView2.setVisibility(View.VISIBLE);
-            loadAreaList();
+            requestAreaList();
         } else {
             // Drop any area request still in flight before another fragment covers the content.
-            cancelApiRequest(areaRequest);
+            cancelApiRequest(areaListClient);
             loadingView.setVisibility(View.GONE);
             titleBgLayout.setVisibility(View.VISIBLE);
             int position = 0;
             if (!isLeft) {
                 // In this branch the result is always 1. For example, isLeft false means
-                // department is first, which gives 1; isLeft true means it is not first, which
+                // consult is first, which gives 1; isLeft true means it is not first, which
                 // also gives 1.
-                position = isDepartmentFirst() ? 1 : 0;
+                position = isConsultFirst() ? 1 : 0;
             } else {
-                position = !isDepartmentFirst() ? 1 : 0;
+                position = !isConsultFirst() ? 1 : 0;
             }
-            showFragmentAt(position, 0);
+            switchFragment(position, 0);
         }
     }
 
     @Override
     public void onTabChanged(boolean isLeft) {
         if (isLeft) {
-            showConsultTab();
+            selectConsultTab();
         } else {
-            showDepartmentTab();
+            selectDepartmentTab();
         }
     }
 }

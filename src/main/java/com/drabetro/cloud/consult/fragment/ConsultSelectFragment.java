@@ -193,7 +193,7 @@ public class ConsultSelectFragment extends BaseFragment {
             }
         });
 
-        loadingView.startLoading();
+        loadingView.showLoading();
     }
 
     protected void loadStartData() {
@@ -207,18 +207,18 @@ public class ConsultSelectFragment extends BaseFragment {
             public void onError(Throwable e) {
                 // On failure the loading view shows its retry state, and that retry calls
                 // loadStartData again.
-                loadingView.showLoadFailed();
+                loadingView.showLoadFail();
             }
 
             @Override
             public void onNext(ConsultStartDataEntity entity) {
                 if (entity == null) {
                     // A null entity shows the empty state, and startData stays unset.
-                    loadingView.showEmpty();
+                    loadingView.showNoData();
                     return;
                 }
                 startData = entity;
-                loadingView.finishLoading();
+                loadingView.hideLoading();
                 restoreAreaSelection();
             }
         });

@@ -232,14 +232,14 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
                             appendList(platformList);
                             updatePage(platformList);
                         } else {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         }
                     }
 
                     @Override
                     public void onFailure(String errStr) {
                         stopRefresh(false);
-                        loadingView.showFailed();
+                        loadingView.showLoadFail();
                     }
                 });
     }

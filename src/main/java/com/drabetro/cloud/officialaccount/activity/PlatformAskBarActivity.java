@@ -177,7 +177,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
 
                         // A null reply on page 1 shows the empty view.
                         if (entity == null && pageIndex == 1) {
-                            loadingView.showEmpty();
+                            loadingView.showNoData();
                         } else {
                             handleResult(entity);
                             updatePaging(entity);
@@ -190,7 +190,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
                         // Failures on later pages keep the rows already shown and show no failure
                         // view.
                         if (pageIndex == 1) {
-                            loadingView.showFailed();
+                            loadingView.showLoadFail();
                         }
                     }
                 });

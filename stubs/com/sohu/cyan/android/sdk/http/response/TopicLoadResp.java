@@ -3,13 +3,13 @@ package com.sohu.cyan.android.sdk.http.response;
 
 import com.sohu.cyan.android.sdk.entity.Comment;
 
-import java.util.List;
+import java.util.ArrayList;
 
 public class TopicLoadResp {
 
     public long topic_id;
     public int cmt_sum;
-    public List<Comment> comments;
-    public List<Comment> hots;
+    public ArrayList<Comment> comments;
+    public ArrayList<Comment> hots;
     public int error_code;
 }
