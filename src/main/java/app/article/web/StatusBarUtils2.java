@@ -18,9 +18,12 @@ import android.view.WindowManager;
 public class StatusBarUtils2 {
 
     /**
-     * Height of the status bar in pixels, 0 if the system does not say.
+     * Height of the status bar in pixels, 0 if the system does not say or there is no context yet.
      */
     public static int getStatusBarHeight(Context context) {
+        if (context == null) {
+            return 0;
+        }
         Resources res = context.getResources();
         int id = res.getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? res.getDimensionPixelSize(id) : 0;

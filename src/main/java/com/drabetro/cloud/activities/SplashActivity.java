@@ -304,7 +304,7 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
                         indicatorSubscriber = subscriber;
                         showPrivacyDialog();
                     }
-                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+                }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread());
             }
         }).subscribe();
         //加载所有已读新闻的ID
