@@ -2157,7 +2157,7 @@ public class CTMediaCloudRequest {
         Params params = new Params();
         params.put("member_id", member_id);
         params.put("modules", "destroy:1");
-        return getData("member", "resetpw", params, classEntity, subscriber);
+        return getData("member", "destroy", params, classEntity, subscriber);
     }
 
     /**
@@ -2379,7 +2379,7 @@ public class CTMediaCloudRequest {
         params.put("memberid", memberid);
         params.put("modules", "checkreject:1");
         params.put("reason_id", reason_id);
-        return getData("member", "getmember", params, classEntity, subscriber);
+        return getData("member", "checkreject", params, classEntity, subscriber);
     }
 
     /**
@@ -2411,7 +2411,7 @@ public class CTMediaCloudRequest {
         Params params = new Params();
         params.put("agreement_version", agreement_version);
         params.put("modules", "agreeagreement:1");
-        return getData("member", "agreement", params, classEntity, subscriber);
+        return getData("member", "agreeagreement", params, classEntity, subscriber);
     }
 
 
@@ -4471,7 +4471,7 @@ public class CTMediaCloudRequest {
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("modules", "reportphone:1");
 
-        return getData("member", "mobileverify", params, classEntity, subscriber);
+        return getData("member", "reportphone", params, classEntity, subscriber);
     }
 
     /**
@@ -4483,7 +4483,7 @@ public class CTMediaCloudRequest {
         params.put("account", mobile);
         params.put("device_id", DeviceUtils.getDeviceId(ctMediaCloudConfig.mContext));
         params.put("code", captcha);
-        return getData("member", "mobileverifysms", params, String.class, subscriber);
+        return getData("member", "checkphone", params, String.class, subscriber);
     }
 
     /**

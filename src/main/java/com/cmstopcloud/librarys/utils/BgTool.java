@@ -1,6 +1,7 @@
 package com.cmstopcloud.librarys.utils;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
@@ -35,6 +36,18 @@ public class BgTool {
         return bold ? boldIconTypeface : iconTypeface;
     }
 
+    /**
+     * Callers pass either a colour resource or a colour value (e.g. the theme colour they already
+     * resolved); a value that names no resource is the colour itself.
+     */
+    private static int color(Context context, int colorResOrColor) {
+        try {
+            return context.getResources().getColor(colorResOrColor);
+        } catch (Resources.NotFoundException colorValue) {
+            return colorResOrColor;
+        }
+    }
+
     public static void setTextColorAndIcon(Context context, TextView textView, int iconRes) {
         textView.setTypeface(getTypeFace(context, false));
         textView.setText(iconRes);
@@ -47,7 +60,7 @@ public class BgTool {
     public static void setTextColorAndIcon(Context context, TextView textView, int iconRes, int colorRes, boolean bold) {
         textView.setTypeface(getTypeFace(context, bold));
         textView.setText(iconRes);
-        textView.setTextColor(context.getResources().getColor(colorRes));
+        textView.setTextColor(color(context, colorRes));
     }
 
     /**
@@ -56,7 +69,7 @@ public class BgTool {
     public static void setTextColorAndIcon(Context context, TextView textView, int colorRes, String text, boolean bold) {
         textView.setTypeface(getTypeFace(context, bold));
         textView.setText(text);
-        textView.setTextColor(context.getResources().getColor(colorRes));
+        textView.setTextColor(color(context, colorRes));
     }
 
     public static void setTextBgIcon(Context context, TextView textView, int iconRes) {
@@ -71,7 +84,7 @@ public class BgTool {
     public static void setTextBgIcon(Context context, TextView textView, String icon, int colorRes) {
         textView.setTypeface(getTypeFace(context, false));
         textView.setText(icon);
-        textView.setTextColor(context.getResources().getColor(colorRes));
+        textView.setTextColor(color(context, colorRes));
     }
 
     /**

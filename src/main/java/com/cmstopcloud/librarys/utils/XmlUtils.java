@@ -8,7 +8,8 @@ import android.content.SharedPreferences;
  */
 public class XmlUtils {
 
-    private static final String PREFERENCES_NAME = "cmstop_config";
+    // The same file the CMS library reads the account (account_info) and the privacy flag from.
+    private static final String PREFERENCES_NAME = "default_sharedpreferences";
     private static XmlUtils instance;
 
     private final SharedPreferences preferences;

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.calnolor.cj_yun.R;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -69,10 +71,13 @@ public class VerificationCodeDialog extends Dialog implements View.OnClickListen
     private void requestNeedCaptcha() {
         CTMediaCloudRequest.getInstance().needCaptcha(mobile, String.class, new CmsSubscriber<String>(activity) {
             @Override
-            public void onSuccess(String captcha) {
+            public void onSuccess(String result) {
                 if (activity.isFinishing()) {
                     return;
                 }
+                // A String answer is the whole envelope; the server's answer is data.needcaptcha.
+                JSONObject data = JSON.parseObject(result).getJSONObject("data");
+                String captcha = data == null ? null : data.getString("needcaptcha");
                 if (TextUtils.isEmpty(captcha) || "0".equals(captcha)) {
                     listener.onCaptchaNotRequired();
                     return;

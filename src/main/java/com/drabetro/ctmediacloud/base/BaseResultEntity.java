@@ -174,6 +174,10 @@ public class BaseResultEntity extends ResultEntity {
 		private String politicsstat;
 		private String suggestion;
 		private String evaluation;
+		private String destroy;
+		private String checkreject;
+		private String agreeagreement;
+		private String reportphone;
 
 		/**
 		 * Accessor names follow get/set plus the capitalized field name. A bean-based JSON mapper
@@ -1151,6 +1155,38 @@ public class BaseResultEntity extends ResultEntity {
 
 		public void setPoliticsstat(String politicsstat) {
 			this.politicsstat = politicsstat;
+		}
+
+		public String getDestroy() {
+			return destroy;
+		}
+
+		public void setDestroy(String destroy) {
+			this.destroy = destroy;
+		}
+
+		public String getCheckreject() {
+			return checkreject;
+		}
+
+		public void setCheckreject(String checkreject) {
+			this.checkreject = checkreject;
+		}
+
+		public String getAgreeagreement() {
+			return agreeagreement;
+		}
+
+		public void setAgreeagreement(String agreeagreement) {
+			this.agreeagreement = agreeagreement;
+		}
+
+		public String getReportphone() {
+			return reportphone;
+		}
+
+		public void setReportphone(String reportphone) {
+			this.reportphone = reportphone;
 		}
 	}
 }

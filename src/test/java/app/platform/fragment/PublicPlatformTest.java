@@ -1,0 +1,55 @@
+package app.platform.fragment;
+
+import android.app.Activity;
+
+import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import testsupport.AppRun;
+import testsupport.Cms;
+import testsupport.StartMenus;
+import testsupport.Taps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 43: the official accounts menu (app 308) lists the accounts' news and recommended accounts; a
+ * recommended account opens its page, where a logged-in member subscribes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PublicPlatformTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Test
+    public void recommendedAccountOpensAndIsSubscribed() {
+        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[{\"contentId\":\"501\",\"contentid\":\"501\","
+                + "\"appid\":1,\"title\":\"Harbour festival this weekend\",\"published\":\"1765800000\"}]},"
+                + "\"faq\":[],\"recommend\":[{\"accountId\":31,\"accountName\":\"City Daily\"}]}");
+        Cms.put("ctmedia", "account:1", "{\"account\":{\"accountId\":31,\"accountName\":\"City Daily\",\"desc\":\"News of the city\","
+                + "\"subscribeNum\":4,\"issubscribed\":0},\"content\":{\"nextpage\":false,\"data\":[{\"contentId\":\"502\","
+                + "\"appid\":1,\"title\":\"Council meets on Monday\"}]}}");
+        Cms.put("ctmedia", "subscribe:1", "{\"data\":1}");
+        Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
+        try { Cms.await(() -> AppRun.texts(home).contains("Harbour festival this weekend")); } catch (AssertionError e) { scratchj8.Dump.dump(home.getWindow().getDecorView(), ""); throw e; }
+        Taps.loggedIn(home, "7", "Ann");
+
+        Taps.click(home, "City Daily");
+        Activity account = AppRun.follow(home);
+        assertEquals(PublicPlatformDetailActivity.class, account.getClass());
+        Cms.await(() -> AppRun.texts(account).contains("Council meets on Monday"));
+        assertTrue(AppRun.texts(account).toString(), AppRun.texts(account).contains("News of the city"));
+
+        Taps.click(account, account.getString(com.calnolor.cj_yun.R.string.subscribe));
+        Cms.await(() -> AppRun.texts(account).contains(account.getString(com.calnolor.cj_yun.R.string.booked)));
+        assertEquals(account.getString(com.calnolor.cj_yun.R.string.attention_success), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,48 @@
+package scratchj6;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.calnolor.cj_yun.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import testsupport.AppRun;
+import testsupport.Cms;
+
+@RunWith(RobolectricTestRunner.class)
+public class J6ScratchTest {
+    @BeforeClass
+    public static void server() {
+        Cms.putAll(new File("stubs/cms-data"));
+    }
+
+    @Test
+    public void search() {
+        Cms.put("search", "recommendwords:1", "{\"data\":[\"flood\",\"bridge\"]}");
+        Cms.put("search", "common:1", "{\"lists\":[{\"contentid\":\"7\",\"appid\":1,\"title\":\"Flood warning lifted\",\"published\":\"1700000000\"}],\"nextpage\":false,\"total\":1}");
+        Activity home = AppRun.startToHome();
+        home.findViewById(R.id.search_layout).performClick();
+        Activity search = AppRun.follow(home);
+        System.out.println("SEARCH1 " + search.getClass() + AppRun.texts(search));
+        EditText et = search.findViewById(R.id.et_search);
+        et.setText("flood");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (int i = 0; i < 100; i++) Cms.await(() -> true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        View d = search.getWindow().getDecorView();
+        System.out.println("DECOR " + d.getWidth() + "x" + d.getHeight() + " hv=" + search.findViewById(R.id.search_history_hot_view).getHeight()+ " rl=" + search.findViewById(R.id.search_result_layout).getHeight());
+        androidx.recyclerview.widget.RecyclerView hr = search.findViewById(R.id.search_history_hot_recyclerview);
+        System.out.println("HOT count " + hr.getAdapter().getItemCount() + " children " + hr.getChildCount() + " h=" + hr.getHeight());
+        com.cmstopcloud.librarys.views.refresh.PullToRefreshRecyclerView rr = search.findViewById(R.id.search_result_recyclerview);
+        System.out.println("RES count " + rr.getRefreshableView().getAdapter().getItemCount() + " children " + rr.getRefreshableView().getChildCount() + " h=" + rr.getHeight());
+        System.out.println("SEARCH2 " + AppRun.texts(search));
+    }
+}

@@ -1,0 +1,83 @@
+package testsupport;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Lets a browsing screen run as time passes (lists refresh after a delayed pull, carousels turn) and
+ * finds the parts it is built of.
+ */
+public final class Browse {
+    private Browse() {
+    }
+
+    /** Runs the main looper, moving its clock on, until cond holds (delayed posts such as a pull-to-refresh run). */
+    public static void until(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!cond.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the activity shows the text. */
+    public static void untilShown(Activity activity, String text) {
+        until(() -> AppRun.texts(activity).contains(text));
+    }
+
+    /** The first fragment of the class, at any depth, that the activity holds. */
+    public static <F extends Fragment> F fragment(Activity activity, Class<F> cls) {
+        return find(((FragmentActivity) activity).getSupportFragmentManager(), cls);
+    }
+
+    private static <F extends Fragment> F find(FragmentManager fm, Class<F> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f)) {
+                return cls.cast(f);
+            }
+            F inner = find(f.getChildFragmentManager(), cls);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The first shown view of the class under root. */
+    public static <V extends View> V view(View root, Class<V> cls) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (cls.isInstance(root)) {
+            return cls.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V found = view(((ViewGroup) root).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

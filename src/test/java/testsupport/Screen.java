@@ -1,0 +1,58 @@
+package testsupport;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * What a user sees and taps on a screen, and media the stand-in player can play.
+ */
+public final class Screen {
+    private Screen() {
+    }
+
+    /** The shown text view whose text is the given one, or null. */
+    public static TextView text(View root, String text) {
+        if (!root.isShown()) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows the text: the view itself or the nearest parent that takes clicks. */
+    public static void tap(Activity activity, String text) {
+        Cms.await(() -> text(activity.getWindow().getDecorView(), text) != null);
+        tap(text(activity.getWindow().getDecorView(), text));
+    }
+
+    public static void tap(View view) {
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            ViewParent p = v.getParent();
+            v = (View) p;
+        }
+        v.performClick();
+        Cms.await(() -> true);
+    }
+
+    /** Lets the stand-in player (MediaPlayer) open the url: it prepares at once and lasts durationMs. */
+    public static void playable(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+}
