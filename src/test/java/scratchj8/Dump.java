@@ -11,4 +11,8 @@ public class Dump {
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + " ");
     }
     static String safe(View v) { try { return v.getResources().getResourceEntryName(v.getId()); } catch (Exception e) { return "#" + v.getId(); } }
+
+    public static void until(android.app.Activity a, String text) {
+        try { testsupport.Browse.untilShown(a, text); } catch (AssertionError e) { dump(a.getWindow().getDecorView(), ""); throw e; }
+    }
 }

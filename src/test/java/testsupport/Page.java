@@ -6,8 +6,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
@@ -37,6 +39,16 @@ public final class Page {
         }
     }
 
+    /**
+     * Starts the app to its home screen and there opens the item at position of the list as a news
+     * list does (ActivityUtils.startNewsDetailActivity); returns the screen the app opens for it.
+     */
+    public static Activity openFromHome(String itemsJson, int position) {
+        Activity home = AppRun.startToHome();
+        ActivityUtils.startNewsDetailActivity(home, position, items(itemsJson));
+        return AppRun.follow(home);
+    }
+
     /** Taps the text once it is shown, i.e. the nearest view holding it that reacts to a click. */
     public static void clickText(Activity activity, String text) {
         clickText(activity.getWindow().getDecorView(), text);
@@ -45,15 +57,26 @@ public final class Page {
     public static void clickText(View root, String text) {
         View v = awaitText(root, text);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                // a row or cell of a list or grid: the list reports the item click
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                Cms.await(() -> true);
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
         Cms.await(() -> true);
     }
 
-    /** Waits until a shown TextView holds text and returns it. */
+    /** Waits until a shown TextView holds text and returns it; the app's delayed posts run meanwhile. */
     public static TextView awaitText(View root, String text) {
-        Cms.await(() -> findText(root, text) != null);
+        Cms.await(() -> {
+            idleFor(100);
+            return findText(root, text) != null;
+        });
         return findText(root, text);
     }
 
@@ -92,9 +115,17 @@ public final class Page {
         return shadowOf((WebView) view.getWebView());
     }
 
-    /** The engine finishes loading the page it was given (started, progress 100, finished). */
+    /** The engine finishes loading the page it was given: progress 100, then page finished. */
     public static void finishLoad(CmsWebView view) {
-        engine(view).performSuccessfulPageLoadClientCallbacks();
+        WebView web = (WebView) view.getWebView();
+        ShadowWebView engine = engine(view);
+        String url = engine.getLastLoadedUrl() != null ? engine.getLastLoadedUrl() : "about:blank";
+        if (engine.getWebChromeClient() != null) {
+            engine.getWebChromeClient().onProgressChanged(web, 100);
+        }
+        if (engine.getWebViewClient() != null) {
+            engine.getWebViewClient().onPageFinished(web, url);
+        }
         Cms.await(() -> true);
     }
 

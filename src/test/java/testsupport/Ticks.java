@@ -42,24 +42,29 @@ public final class Ticks {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (shows(list.getChildAt(i), text)) {
+            if (find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row shows " + text);
     }
 
-    private static boolean shows(View v, String text) {
+    /** The shown TextView under v whose text is text, or null. */
+    public static TextView find(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
+            return (TextView) v;
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
+                TextView found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
-        return false;
+        return null;
     }
 }

@@ -417,7 +417,7 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
 
     protected void resumeSlide() {
         if (slideNewsView != null)
-            slideNewsView.stopPlay();
+            slideNewsView.startPlay();
     }
 
     @Override
@@ -437,7 +437,7 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
 
     protected void pauseSlide() {
         if (slideNewsView != null)
-            slideNewsView.startPlay();
+            slideNewsView.stopPlay();
     }
 
 }

@@ -332,7 +332,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         super.onTabResumeFragment();
         // Slide playback pauses and resumes together with both tab and fragment visibility.
         if (slideView != null) {
-            slideView.stopPlay();
+            slideView.startPlay();
         }
     }
 
@@ -340,7 +340,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
         if (slideView != null) {
-            slideView.startPlay();
+            slideView.stopPlay();
         }
     }
 
@@ -348,7 +348,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onFragmentPause() {
         super.onFragmentPause();
         if (slideView != null) {
-            slideView.startPlay();
+            slideView.stopPlay();
         }
     }
 
@@ -356,7 +356,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     public void onFragmentResume() {
         super.onFragmentResume();
         if (slideView != null) {
-            slideView.stopPlay();
+            slideView.startPlay();
         }
     }
 }

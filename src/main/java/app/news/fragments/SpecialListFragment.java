@@ -374,7 +374,7 @@ public abstract class SpecialListFragment<T extends View> extends BaseFragment i
     public void onTabPauseFragment() {
         super.onTabPauseFragment();
         if (slideView != null) {
-            slideView.startPlay();
+            slideView.stopPlay();
         }
     }
 
@@ -382,7 +382,7 @@ public abstract class SpecialListFragment<T extends View> extends BaseFragment i
     public void onTabResumeFragment() {
         super.onTabResumeFragment();
         if (slideView != null) {
-            slideView.stopPlay();
+            slideView.startPlay();
         }
     }
 
@@ -390,7 +390,7 @@ public abstract class SpecialListFragment<T extends View> extends BaseFragment i
     public void onFragmentPause() {
         super.onFragmentPause();
         if (slideView != null) {
-            slideView.startPlay();
+            slideView.stopPlay();
         }
         if (videoView != null) {
             videoWasPlaying = videoView.isPlaying();
@@ -402,7 +402,7 @@ public abstract class SpecialListFragment<T extends View> extends BaseFragment i
     public void onFragmentResume() {
         super.onFragmentResume();
         if (slideView != null) {
-            slideView.stopPlay();
+            slideView.startPlay();
         }
         if (videoView != null && videoWasPlaying) {
             videoView.start();

@@ -17,6 +17,7 @@ import testsupport.Cms;
 import testsupport.StartMenus;
 
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h1600dp")
 public class BrokeScratchTest {
     @BeforeClass
     public static void server() {
@@ -34,8 +35,20 @@ public class BrokeScratchTest {
         System.out.println("TEXTS " + AppRun.texts(home));
         rv(home.getWindow().getDecorView());
         dump(home.getWindow().getDecorView(), "");
+        tap(home, "Pothole on Main St");
+        Activity detail = AppRun.follow(home);
+        try { testsupport.Clock.await(() -> AppRun.texts(detail).contains("A deep hole")); } catch (AssertionError e) { System.out.println("TIMEOUT2"); }
+        dump(detail.getWindow().getDecorView(), "");
     }
 
+    static void tap(Activity a, String text) {
+        testsupport.Clock.await(() -> testsupport.Page.findText(a.getWindow().getDecorView(), text) != null);
+        View v = testsupport.Page.findText(a.getWindow().getDecorView(), text);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) v = (View) v.getParent();
+        System.out.println("TAP " + v);
+        v.performClick();
+        testsupport.Clock.await(() -> true);
+    }
     static void rv(View v) {
         if (v instanceof RecyclerView) { RecyclerView r = (RecyclerView) v; System.out.println("RV " + r.getClass().getSimpleName() + " shown=" + r.isShown() + " " + r.getWidth() + "x" + r.getHeight() + " count=" + (r.getAdapter() == null ? -1 : r.getAdapter().getItemCount()) + " children=" + r.getChildCount() + " lm=" + r.getLayoutManager()); }
         if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) rv(((ViewGroup) v).getChildAt(i));

@@ -2,16 +2,21 @@ package app.platform.fragment;
 
 import android.app.Activity;
 
+import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRun;
+import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Member;
 import testsupport.StartMenus;
 import testsupport.Taps;
 
@@ -23,10 +28,16 @@ import static org.junit.Assert.assertTrue;
  * recommended account opens its page, where a logged-in member subscribes.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class PublicPlatformTest {
     @BeforeClass
     public static void server() {
         Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
     }
 
     @Test
@@ -39,17 +50,17 @@ public class PublicPlatformTest {
                 + "\"appid\":1,\"title\":\"Council meets on Monday\"}]}}");
         Cms.put("ctmedia", "subscribe:1", "{\"data\":1}");
         Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
-        try { Cms.await(() -> AppRun.texts(home).contains("Harbour festival this weekend")); } catch (AssertionError e) { scratchj8.Dump.dump(home.getWindow().getDecorView(), ""); throw e; }
-        Taps.loggedIn(home, "7", "Ann");
+        try { Browse.untilShown(home, "Harbour festival this weekend"); } catch (AssertionError e) { scratchj8.Dump.dump(home.getWindow().getDecorView(), ""); throw e; }
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
 
         Taps.click(home, "City Daily");
         Activity account = AppRun.follow(home);
         assertEquals(PublicPlatformDetailActivity.class, account.getClass());
-        Cms.await(() -> AppRun.texts(account).contains("Council meets on Monday"));
+        scratchj8.Dump.until(account, "Council meets on Monday");
         assertTrue(AppRun.texts(account).toString(), AppRun.texts(account).contains("News of the city"));
 
-        Taps.click(account, account.getString(com.calnolor.cj_yun.R.string.subscribe));
-        Cms.await(() -> AppRun.texts(account).contains(account.getString(com.calnolor.cj_yun.R.string.booked)));
-        assertEquals(account.getString(com.calnolor.cj_yun.R.string.attention_success), ShadowToast.getTextOfLatestToast());
+        Taps.click(account, account.getString(R.string.subscribe));
+        Browse.untilShown(account, account.getString(R.string.booked));
+        assertEquals(account.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -72,6 +72,8 @@ public class ConfirmCancellationActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(AccountEntity accountEntity) {
+                        // The account no longer exists on the server, so it is signed out here too.
+                        AccountUtils.clearAccount(ConfirmCancellationActivity.this);
                         showCancelledDialog();
                     }
 

@@ -177,11 +177,11 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is consumed while the web view has history; it only stops loading and the activity
+        // Back is consumed while the web view has history; it goes back one page and the activity
         // stays open.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                webView.stopLoading();
+                webView.goBack();
                 return true;
             }
         }
@@ -189,13 +189,13 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
     }
 
     /**
-     * This does nothing unless closePanelIfOpen returns true. Then it stops loading when the web
-     * view has history, otherwise it finishes with RESULT_OK.
+     * This does nothing unless closePanelIfOpen returns true. Then it goes back one page when the
+     * web view has history, otherwise it finishes with RESULT_OK.
      */
     private void handleBackPress(int exitCode) {
         if (bottomView.closePanelIfOpen()) {
             if (webView.canGoBack()) {
-                webView.stopLoading();
+                webView.goBack();
             } else {
                 finishWithResult(exitCode);
             }

@@ -137,13 +137,13 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
     }
 
     /**
-     * Goes on only when closePanelIfOpen returns true. If the web view has history, the page stays
-     * open; otherwise the activity finishes.
+     * Goes on only when closePanelIfOpen returns true. If the web view has history, it goes back
+     * one page; otherwise the activity finishes.
      */
     private void exitPage(int animal) {
         if (bottomView.closePanelIfOpen()) {
             if (webView.canGoBack()) {
-                webView.stopLoading();
+                webView.goBack();
                 return;
             }
             finishWithResult(animal);

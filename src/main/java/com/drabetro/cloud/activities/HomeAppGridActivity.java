@@ -335,7 +335,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         if (slideNewsView != null) {
-            slideNewsView.startPlay();
+            slideNewsView.stopPlay();
         }
     }
 
@@ -343,7 +343,7 @@ public class HomeAppGridActivity extends BaseActivity implements
     protected void onResume() {
         super.onResume();
         if (slideNewsView != null) {
-            slideNewsView.stopPlay();
+            slideNewsView.startPlay();
         }
     }
 }

@@ -4,17 +4,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import app.article.web.CommentUtils;
+
 import com.drabetro.cloud.adapters.CommentListAdapter;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.CommentRespEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
-import com.drabetro.ctmediacloud.CTMediaCloudRequest;
-import com.drabetro.ctmediacloud.OpenCmsClient;
-import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshBases;
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.sohu.cyan.android.sdk.api.CallBack;
+import com.sohu.cyan.android.sdk.exception.CyanException;
 import com.calnolor.cj_yun.R;
 
 /**
@@ -33,7 +34,6 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
      */
     private int currentPage = 1;
     private boolean isLoading;
-    private OpenCmsClient request;
 
     @Override
     protected int getLayoutId() {
@@ -71,10 +71,10 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
         }
         isLoading = true;
         final int page = currentPage;
-        request = CTMediaCloudRequest.getInstance().requestMyComments(AccountUtils.getMemberId(this), page, PAGE_SIZE,
-                CommentRespEntity.class, new CmsSubscriber<CommentRespEntity>(this) {
+        CommentUtils.loadUserComments(this, AccountUtils.getMemberId(this), page, PAGE_SIZE,
+                new CommentUtils.UserCommentsListener() {
                     @Override
-                    public void onSuccess(CommentRespEntity entity) {
+                    public void onUserCommentsLoaded(CommentRespEntity entity) {
                         stopRefreshing();
                         boolean empty = entity == null || entity.comments == null || entity.comments.isEmpty();
                         if (page == 1) {
@@ -96,7 +96,7 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                     }
 
                     @Override
-                    public void onFailure(String msg) {
+                    public void onUserCommentsFailed(String msg) {
                         stopRefreshing();
                         if (commentAdapter.getCount() == 0) {
                             loadingView.showLoadFail();
@@ -104,8 +104,25 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                             showToast(msg);
                         }
                     }
-                });
+                }, changYanLogin);
     }
+
+    /**
+     * With Changyan comments the list needs a Changyan sign-in first; once signed in it loads.
+     */
+    private final CallBack changYanLogin = new CallBack() {
+        @Override
+        public void success() {
+            isLoading = false;
+            loadComments();
+        }
+
+        @Override
+        public void error(CyanException e) {
+            stopRefreshing();
+            loadingView.showLoadFail();
+        }
+    };
 
     private void stopRefreshing() {
         isLoading = false;
@@ -133,11 +150,5 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
 
     @Override
     public void onClick(View v) {
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        cancelApiRequest(request);
     }
 }

@@ -9,20 +9,21 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.news.fragments.GalleryItemFragment;
-import app.jssdk.JsSdk;
 
 import com.drabetro.cloud.adapters.SelectedPhotoAdapter;
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseFragmentActivity;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkPictureEntity;
 import com.drabetro.cloud.views.HorizontalListView;
-import com.drabetro.cloud.webview.CmsWebView;
 import com.cmstopcloud.librarys.utils.AnimationUtil;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.MediaUtils;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +50,6 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
     }
 
     private void sendResult(boolean isSuccess) {
-        JsSdk jsSdk = new JsSdk(this, new CmsWebView(this));
         if (isEditHeadIcon) {
             if (isSuccess) {
                 Intent intent = new Intent();
@@ -59,11 +59,12 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
                 setResult(RESULT_CANCELED);
             }
         } else {
-            Message mes = jsSdk.handler.obtainMessage();
+            // The page that asked gets the result through its web view.
+            Message mes = Message.obtain();
             if (isSuccess) {
                 mes.what = 202;
                 mes.obj = selectedPhotos;
-                jsSdk.handler.sendMessage(mes);
+                EventBus.getDefault().post(new EBJssdkEntity(mes));
             } else {
                 JsSdkEntity<JsSdkPictureEntity> data = new JsSdkEntity<>();
                 data.setMethod("photoSelect");
@@ -74,7 +75,7 @@ public class PicUploadActivity extends BaseFragmentActivity implements GalleryIt
                     String jsonString = FastJsonTools.createJsonString(data);
                     mes.what = 200;
                     mes.obj = jsonString;
-                    jsSdk.handler.sendMessage(mes);
+                    EventBus.getDefault().post(new EBJssdkEntity(mes));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -107,8 +107,11 @@ public class VerifyActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
-        String verifyPhone = formatPhone(mobile);
-        phoneNumText.setText(verifyPhone);
+        // Only the code check (title 1) has a mobile to show; without one (title 2) there is none to format.
+        if (titleType == 1) {
+            String verifyPhone = formatPhone(mobile);
+            phoneNumText.setText(verifyPhone);
+        }
     }
 
     @Override

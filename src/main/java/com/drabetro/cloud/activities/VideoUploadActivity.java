@@ -24,20 +24,21 @@ import androidx.fragment.app.FragmentTransaction;
 import app.news.fragments.GalleryGroupFragment2;
 import app.news.fragments.GalleryItemFragment;
 import app.news.fragments.GalleryItemFragment2;
-import app.jssdk.JsSdk;
 
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseFragmentActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.entities.JsSdkPictureEntity;
 import com.drabetro.cloud.entities.VideoEntity;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.TitleView;
-import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.cmstopcloud.librarys.utils.ToastUtils;
 import com.calnolor.cj_yun.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,7 +46,7 @@ import java.util.List;
 
 /**
  * Picks videos from the device or records one. From the broke-edit screen the result goes back
- * through setResult. Otherwise it is sent to a JsSdk handler, with code 204 for the video and 200
+ * through setResult. Otherwise it is posted (EBJssdkEntity) to the page's JsSdk handler, with code 204 for the video and 200
  * for a cancel payload.
  */
 public class VideoUploadActivity extends BaseFragmentActivity implements GalleryItemFragment.OnItemSelectListener,
@@ -291,7 +292,6 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
      * @param success 录制/选择是否成功
      */
     private void finishWithResult(boolean success) {
-        JsSdk jsSdk = new JsSdk(this, new CmsWebView(this));
         if (fromNewsBrokeEdit) {
             // On failure no result is set, so the caller receives RESULT_CANCELED.
             if (success) {
@@ -301,7 +301,8 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 setResult(RESULT_OK, data);
             }
         } else {
-            Message message = jsSdk.handler.obtainMessage();
+            // The page that asked gets the result through its web view.
+            Message message = Message.obtain();
             if (success) {
                 // Only the first selected video is sent. The list is never empty here: submit is
                 // disabled when nothing is selected, and recording adds its video first. The
@@ -310,7 +311,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                 selectedVideo.setBitmap(null);
                 message.what = 204;
                 message.obj = selectedVideo;
-                jsSdk.handler.sendMessage(message);
+                EventBus.getDefault().post(new EBJssdkEntity(message));
             } else {
                 // Cancel sends a "videoSelect" payload with status "cancel". A serialization
                 // failure is only logged, and the screen still closes.
@@ -323,7 +324,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                     String sdkData = FastJsonTools.createJsonString(dialog);
                     message.what = 200;
                     message.obj = sdkData;
-                    jsSdk.handler.sendMessage(message);
+                    EventBus.getDefault().post(new EBJssdkEntity(message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

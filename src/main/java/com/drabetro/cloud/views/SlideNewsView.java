@@ -327,14 +327,14 @@ public class SlideNewsView extends BaseSlideNewsView {
     @Override
     public void startPlay() {
         if (viewPager != null) {
-            viewPager.pauseAutoPlay();
+            viewPager.resumeAutoPlay();
         }
     }
 
     @Override
     public void stopPlay() {
         if (viewPager != null) {
-            viewPager.resumeAutoPlay();
+            viewPager.pauseAutoPlay();
         }
     }
 }

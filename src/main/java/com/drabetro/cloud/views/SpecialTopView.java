@@ -228,14 +228,14 @@ public class SpecialTopView extends BaseSlideNewsView {
     @Override
     public void startPlay() {
         if (viewPager != null) {
-            viewPager.pauseAutoPlay();
+            viewPager.resumeAutoPlay();
         }
     }
 
     @Override
     public void stopPlay() {
         if (viewPager != null) {
-            viewPager.resumeAutoPlay();
+            viewPager.pauseAutoPlay();
         }
     }
 

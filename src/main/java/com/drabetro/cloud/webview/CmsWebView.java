@@ -34,6 +34,8 @@ import java.lang.ref.WeakReference;
 public class CmsWebView extends FrameLayout {
 
     WebViewProvider provider;
+    // The JsSdk of the page's client: it gets the results of the pickers the page opened.
+    private JsSdk jsSdk;
     // True once a page was loaded by URL; HTML loaded with a base URL clears it.
     private boolean urlLoaded;
 
@@ -155,6 +157,7 @@ public class CmsWebView extends FrameLayout {
     }
 
     public void setWebViewClient(CmsWebViewClient cmsWebViewClient) {
+        jsSdk = cmsWebViewClient.jsSdk;
         provider.setWebViewClient(cmsWebViewClient);
     }
 
@@ -213,9 +216,14 @@ public class CmsWebView extends FrameLayout {
         Activity activity = CTUtils.getActivity(getContext());
         // Events are dropped when no activity is found or it is finishing.
         if (activity != null && !activity.isFinishing()) {
-            // A new JsSdk is built per event; the result is sent to its handler as JSON text with
-            // what = 200.
-            JsSdk sdk = new JsSdk(activity, this);
+            // The page's own JsSdk takes the event (a new one when the page has none); a picker's
+            // message goes to its handler as it is, any other result as JSON text with what = 200.
+            JsSdk sdk = jsSdk != null ? jsSdk : new JsSdk(activity, this);
+            if (entity.result instanceof Message) {
+                Message result = (Message) entity.result;
+                sdk.handler.sendMessage(Message.obtain(sdk.handler, result.what, result.arg1, result.arg2, result.obj));
+                return;
+            }
             try {
                 String code = FastJsonTools.createJsonString(entity.result);
                 Message msg = sdk.handler.obtainMessage();

@@ -2,24 +2,31 @@ package com.drabetro.cloud.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.KeyEvent;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.SharePreferenceHelper;
+import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.ArticleWebView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Cms;
 import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -30,6 +37,11 @@ import static org.junit.Assert.assertTrue;
 public class ReadArticleTest {
     @BeforeClass
     public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void exampleData() {
         Cms.putAll(new File("stubs/cms-data"));
     }
 
@@ -62,5 +74,36 @@ public class ReadArticleTest {
         more.findViewById(R.id.big_font_size).performClick();
         assertEquals("javascript:bigSize()", Page.engine(web).getLastLoadedUrl());
         assertEquals(2, SharePreferenceHelper.getNewsDetailFontSize(article));
+    }
+
+    /** Detail layout 2 (start data nav key 2): the more bar pages to the next item of the list; Back steps back through the page. */
+    @Test
+    public void articleOfLayoutTwoPagesToNextItemAndBackStepsThroughThePage() throws Exception {
+        String start = new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()), StandardCharsets.UTF_8);
+        Cms.put("start", "common:5", start.replaceFirst("\"nav\":\\s*\\{\\s*\"key\":\\s*5", "\"nav\": {\"key\": 2"));
+        Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\","
+                + "\"content\":\"<html><body><p>The bridge opened at noon.</p></body></html>\"}");
+        List<NewItem> list = Page.items("[{\"contentid\":\"101\",\"appid\":1,\"title\":\"River bridge opens to traffic\"},"
+                + "{\"contentid\":\"102\",\"appid\":1,\"title\":\"Library extends its opening hours\"}]");
+
+        Activity home = AppRun.startToHome();
+        ActivityUtils.startNewsDetailActivity(home, 0, list);
+        Activity first = AppRun.follow(home);
+        assertEquals(DetailNewsItemActivity.class, first.getClass());
+        ArticleWebView web = first.findViewById(R.id.newsdetail_webview);
+        Cms.await(() -> Page.engine(web).getLastLoadDataWithBaseURL() != null);
+
+        // a link inside the article page: Back goes back in the page and the article stays
+        Page.engine(web).pushEntryToHistory("http://news.example/101");
+        Page.engine(web).pushEntryToHistory("http://news.example/101#photos");
+        first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, Page.engine(web).getGoBackInvocations());
+        assertFalse(first.isFinishing());
+
+        first.findViewById(R.id.newsdetail_bottom_more_next).performClick();
+        Activity next = AppRun.follow(first);
+        assertEquals(DetailNewsItemActivity.class, next.getClass());
+        assertEquals("Library extends its opening hours", ((NewItem) next.getIntent().getSerializableExtra("newItem")).getTitle());
+        assertTrue(first.isFinishing());
     }
 }

@@ -11,16 +11,17 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import app.jssdk.JsSdk;
 
 import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.BaseActivity;
+import com.drabetro.cloud.entities.EBJssdkEntity;
 import com.drabetro.cloud.entities.JsSdkAudioEntity;
 import com.drabetro.cloud.entities.JsSdkEntity;
 import com.drabetro.cloud.views.TitleView;
-import com.drabetro.cloud.webview.CmsWebView;
 import com.drabetro.ctmediacloud.util.FastJsonTools;
 import com.calnolor.cj_yun.R;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +30,7 @@ import java.util.List;
 /**
  * 爆料录音: records one clip. The first tap starts recording and the second stops it; "done" hands
  * the clip back. Opened from a report or consult editor ("isFromNewsBrokeEdit") the clip returns
- * through setResult as "path" and "time" (seconds); opened for a web page it goes to a JsSdk
+ * through setResult as "path" and "time" (seconds); opened for a web page it is posted (EBJssdkEntity) to the page's JsSdk
  * handler, code 203 with the path and the length in arg1, to be uploaded.
  */
 public class BrokeAudioRecordActivity extends BaseActivity {
@@ -186,13 +187,13 @@ public class BrokeAudioRecordActivity extends BaseActivity {
             data.putExtra("time", duration);
             setResult(RESULT_OK, data);
         } else {
-            // As PicUploadActivity and VideoUploadActivity do for their pickers.
-            JsSdk jsSdk = new JsSdk(this, new CmsWebView(this));
-            Message message = jsSdk.handler.obtainMessage();
+            // As PicUploadActivity and VideoUploadActivity do for their pickers: the page that
+            // asked gets the result through its web view.
+            Message message = Message.obtain();
             message.what = 203;
             message.obj = audioPath;
             message.arg1 = duration;
-            jsSdk.handler.sendMessage(message);
+            EventBus.getDefault().post(new EBJssdkEntity(message));
         }
         finishActi(this, 1);
     }
@@ -219,11 +220,10 @@ public class BrokeAudioRecordActivity extends BaseActivity {
             audioEntity.setStatus("cancel");
             entity.setData(audioEntity);
             try {
-                JsSdk jsSdk = new JsSdk(this, new CmsWebView(this));
-                Message message = jsSdk.handler.obtainMessage();
+                Message message = Message.obtain();
                 message.what = 200;
                 message.obj = FastJsonTools.createJsonString(entity);
-                jsSdk.handler.sendMessage(message);
+                EventBus.getDefault().post(new EBJssdkEntity(message));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -83,7 +83,7 @@ public class POAQaHomeActivity extends BaseFragmentActivity implements ViewPager
         // Failed logins are ignored. The login type tells which entry point started the login: the
         // "my Q&A" page, or the ask button through showLoginDialog.
         if (loginAccountEntity.isSuccess) {
-            if (loginAccountEntity.loginType == LoginType.PLATFORMHOMEMYQA) {
+            if (loginAccountEntity.loginType == LoginType.POAHOMEMYQA) {
                 myQaFragment.hideHintAndRefresh();
             } else if (loginAccountEntity.loginType == LoginType.POAHOMEPUTQA) {
                 // Once set, this flag is never cleared, so every later onResume refreshes the "my

@@ -1,0 +1,61 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+
+import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.entities.AccountEntity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import testsupport.AppRun;
+import testsupport.Cms;
+import testsupport.Page;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 10: a signed-in user collects an article from its bottom bar, then finds it under "Me", in
+ * the collections the server lists.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CollectNewsTest {
+    @BeforeClass
+    public static void server() {
+        Cms.putAll(new File("stubs/cms-data"));
+    }
+
+    @Test
+    public void collectedArticleIsListedInMyCollections() {
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("7");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        String item = "{\"contentid\":\"101\",\"appid\":1,\"title\":\"River bridge opens to traffic\",\"siteid\":\"12163\"}";
+        Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\","
+                + "\"content\":\"<html><body><p>The bridge opened at noon.</p></body></html>\"}");
+        Cms.put("member", "collected:1", "{\"is_collected\":false}");
+        Cms.put("member", "collection:1", "{}");
+        Cms.put("member", "mycollection:1", "{\"total\":1,\"nextpage\":false,\"lists\":[" + item + "]}");
+
+        Activity home = AppRun.startToHome();
+        ActivityUtils.startNewsDetailActivity(home, 0, Page.items("[" + item + "]"));
+        Activity article = AppRun.follow(home);
+        Cms.await(() -> article.findViewById(R.id.five_detail_news_bottom_view).findViewById(R.id.collect) != null);
+        article.findViewById(R.id.collect).performClick();
+        Cms.await(() -> article.getString(R.string.collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+
+        Page.clickText(home, "Me");
+        home.findViewById(R.id.my_collect_layout).performClick();
+        Activity collections = AppRun.follow(home);
+        assertEquals(FiveCollectsNewsActivity.class, collections.getClass());
+        Page.awaitText(collections.getWindow().getDecorView(), "River bridge opens to traffic");
+    }
+}

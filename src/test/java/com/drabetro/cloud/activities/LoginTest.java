@@ -1,0 +1,94 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+
+import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.base.AccountUtils;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import cn.sharesdk.framework.PlatformDb;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import testsupport.AppRun;
+import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 29: log in from the "me" page, by password and by a social account bound to a cloud account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
+    }
+
+    @Test
+    public void passwordLoginFromTheMePageKeepsTheMember() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("member", "cloudlogin:1", "{\"memberid\":\"7\",\"nickname\":\"Ann\",\"token\":\"t7\"}");
+        Activity home = AppRun.startToHome();
+        Screen.tap(home, "Me");
+        home.findViewById(R.id.my_user_icon).performClick();
+        Activity login = AppRun.follow(home);
+        assertEquals(LoginCloudActivity.class, login.getClass());
+
+        Member.type(login, R.id.logincloud_account, "13812345678");
+        Member.type(login, R.id.logincloud_password, "secret1");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        Cms.await(login::isFinishing);
+
+        assertTrue(AccountUtils.isLogin(home));
+        assertEquals("7", AccountUtils.getMemberId(home));
+        assertEquals("Ann", AccountUtils.getNickName(home));
+        assertEquals("t7", AccountUtils.getToken(home));
+    }
+
+    @Test
+    public void socialSignInWithoutCloudAccountBindsAnExistingOne() {
+        Member.socialPlatforms("[{\"name\":\"QQ\",\"appid\":\"101\"}]");
+        ShareSDK.setAccount(QQ.NAME, new PlatformDb("qq-1", "Q Ann", null, "f", "qtoken", 0));
+        Cms.put("member", "sociallogin:1", "{\"message\":\"unbound\"}");
+        Cms.put("member", "bindlogin:1", "{\"info\":{\"memberid\":\"9\",\"nickname\":\"Q Ann\"},\"message\":\"success\"}");
+        Activity home = AppRun.startToHome();
+        Screen.tap(home, "Me");
+        home.findViewById(R.id.my_user_icon).performClick();
+        Activity login = AppRun.follow(home);
+
+        assertTrue(login.findViewById(R.id.login_qq).isShown());
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.login_qq).performClick();
+        Activity register = AppRun.follow(login);
+        assertEquals(BoundRegistActivity.class, register.getClass());
+        assertTrue(AppRun.texts(register).contains("Q Ann"));
+
+        register.findViewById(R.id.boundregist_boundlogin).performClick();
+        Activity bind = AppRun.follow(register);
+        Member.type(bind, R.id.boundlogin_account, "13812345678");
+        Member.type(bind, R.id.boundlogin_password, "secret1");
+        bind.findViewById(R.id.boundlogin_login).performClick();
+        Cms.await(bind::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertEquals("9", AccountUtils.getMemberId(home));
+        assertEquals("Q Ann", AccountUtils.getNickName(home));
+    }
+}
