@@ -61,6 +61,10 @@ public class J6FeedbackTest {
         shadowOf(fb).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPhotos", photos));
         Cms.await(() -> true);
         fb.findViewById(R.id.commit_bt_feedback_home).performClick();
+        for (int i = 0; i < 50; i++) Cms.await(() -> true);
+        android.app.Dialog dd = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        System.out.println("DLG " + dd + " " + (dd == null ? "" : dd.isShowing() + " " + AppRun.texts(fb)));
+        ((AlertDialog) dd).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Cms.await(() -> fb.findViewById(R.id.feedback_submit_success_layout).isShown());
         System.out.println("FB2 " + AppRun.texts(fb) + " uploads " + java.util.Arrays.toString(new File(Cms.dataDir(), "uploads").list()));
     }

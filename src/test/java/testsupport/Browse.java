@@ -10,7 +10,15 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.Consumer;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +29,35 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Browse {
     private Browse() {
+    }
+
+    /**
+     * Serves the example data of stubs/cms-data with its start data changed by edit (e.g. another
+     * home template: display.style.templates.key).
+     */
+    public static void serveStart(Consumer<JSONObject> edit) {
+        Cms.putAll(new File("stubs/cms-data"));
+        try {
+            JSONObject start = new JSONObject(new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()),
+                    StandardCharsets.UTF_8));
+            edit.accept(start);
+            Cms.put("start", "common:5", start.toString());
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets the value at a dotted path of objects (e.g. "start.display.style.templates.key"). */
+    public static void set(JSONObject json, String path, Object value) {
+        String[] keys = path.split("\\.");
+        try {
+            for (int i = 0; i < keys.length - 1; i++) {
+                json = json.getJSONObject(keys[i]);
+            }
+            json.put(keys[keys.length - 1], value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper, moving its clock on, until cond holds (delayed posts such as a pull-to-refresh run). */

@@ -26,19 +26,17 @@ public class BrokeScratchTest {
 
     @Test
     public void scratch() {
-        Cms.put("report", "setting:2", "{\"notify_info\":\"Be civil\",\"is_show_pv\":1,\"enable_comment\":1}");
+        Cms.put("report", "setting:2", "{\"notify_info\":\"Be civil\",\"is_show_pv\":1,\"enable_comment\":0}");
         Cms.put("report", "brand:2", "{\"list\":[{\"id\":\"5\",\"name\":\"Roads\"}]}");
-        Cms.put("report", "datalist:2", "{\"total\":1,\"nextpage\":false,\"list\":[{\"reportid\":\"77\",\"title\":\"Pothole on Main St\",\"author\":\"Ann\",\"brand\":\"Roads\",\"published\":\"1765800000\",\"pv\":4,\"status\":2}]}");
-        Cms.put("report", "content:2", "{\"reportid\":\"77\",\"title\":\"Pothole on Main St\",\"author\":\"Ann\",\"enable_anonymity\":1,\"brand\":\"Roads\",\"published\":\"1765800000\",\"pv\":\"4\",\"status\":2,\"location\":\"Main St\",\"datainfo\":[{\"type\":1,\"text\":\"A deep hole\"}],\"reply\":{\"status\":\"3\",\"message\":\"Fixed tomorrow\",\"replied\":\"1765800000\"}}");
+        Cms.put("report", "datalist:2", "{\"total\":0,\"nextpage\":false,\"list\":[]}");
+        Cms.put("report", "blacklist:2", "{\"is_in_blacklist\":false}");
         Activity home = StartMenus.homeWith("[{\"menuid\":7,\"name\":\"Report\",\"type\":\"app\",\"appid\":210,\"sort\":1,\"haschild\":false}]");
-        try { long end = System.currentTimeMillis() + 15000; while (!AppRun.texts(home).contains("Pothole on Main St")) { if (System.currentTimeMillis() > end) throw new AssertionError(); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20)); try { Thread.sleep(10);} catch (Exception x) {} } } catch (AssertionError e) { System.out.println("TIMEOUT"); }
-        System.out.println("TEXTS " + AppRun.texts(home));
-        rv(home.getWindow().getDecorView());
-        dump(home.getWindow().getDecorView(), "");
-        tap(home, "Pothole on Main St");
-        Activity detail = AppRun.follow(home);
-        try { testsupport.Clock.await(() -> AppRun.texts(detail).contains("A deep hole")); } catch (AssertionError e) { System.out.println("TIMEOUT2"); }
-        dump(detail.getWindow().getDecorView(), "");
+        testsupport.Acts.loggedIn(home, "7", "Ann", "13800000000");
+        testsupport.Clock.await(() -> AppRun.texts(home).contains("Roads"));
+        home.findViewById(com.calnolor.cj_yun.R.id.broke_publish_btn).performClick();
+        Activity edit = AppRun.follow(home);
+        System.out.println("EDIT " + edit.getClass().getName());
+        dump(edit.getWindow().getDecorView(), "");
     }
 
     static void tap(Activity a, String text) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
+import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.entities.NewItem;
 
 import org.junit.BeforeClass;
@@ -12,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Arrays;
 
 import app.article.web.NewsCache;
 import app.db.ReadedNewsHelper;
@@ -48,5 +50,38 @@ public class BrowseChannelTest {
         assertEquals(1, NewsCache.getInstance().getNewsItemEntity().getPosition());
         assertEquals(2, NewsCache.getInstance().getNewsItemEntity().getLists().size());
         Browse.until(() -> ReadedNewsHelper.isNewsRead(home, "102"));
+    }
+
+    /** The tab home (template 2) lays out each kind of news row (left picture, three pictures, big video). */
+    @Test
+    public void tabTemplateShowsEachKindOfRow() {
+        Browse.serveStart(start -> Browse.set(start, "start.display.style.templates.key", 2));
+        String thumb = "http://127.0.0.1/pic.png";
+        Cms.put("menudata", "common:3", "{\"list\":{\"nextpage\":false,\"lists\":["
+                + "{\"contentid\":\"201\",\"appid\":1,\"title\":\"Left picture row\",\"thumb\":\"" + thumb + "\"},"
+                + "{\"contentid\":\"202\",\"appid\":2,\"title\":\"Three pictures row\",\"thumbs\":[\"" + thumb + "\",\"" + thumb + "\",\"" + thumb + "\"]},"
+                + "{\"contentid\":\"203\",\"appid\":1,\"thumb_ratio\":2,\"title\":\"Big video row\",\"thumb\":\"" + thumb + "\"}]}}");
+
+        Activity home = AppRun.startToHome();
+        assertEquals(HomeAppTabActivity.class, home.getClass());
+        Browse.untilShown(home, "Left picture row");
+        assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Three pictures row", "Big video row")));
+    }
+
+    /** The carousel above a channel turns by itself again when the user comes back to its tab. */
+    @Test
+    public void slideCarouselTurnsAgainWhenItsTabComesBack() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("menudata", "common:3", "{\"slide\":{\"qtime\":3,\"lists\":["
+                + "{\"contentid\":\"301\",\"appid\":1,\"title\":\"First slide\"},"
+                + "{\"contentid\":\"302\",\"appid\":1,\"title\":\"Second slide\"}]},"
+                + "\"list\":{\"nextpage\":false,\"lists\":[{\"contentid\":\"101\",\"appid\":1,\"title\":\"A row\"}]}}");
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "First slide");
+
+        Browse.tap(home, "Video");
+        Browse.tap(home, "Headlines");
+
+        Browse.untilShown(home, "Second slide");
     }
 }

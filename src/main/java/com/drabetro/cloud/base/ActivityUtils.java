@@ -825,7 +825,8 @@ public class ActivityUtils {
      * Opens the detail screen of the item, chosen by its appid and the detail layout
      * (TemplateManager.getNavType; layout 5 has screens of its own, and articles and audios of the
      * card template have theirs): 1 article, 2 gallery, 3 link, 4 video, 5 audio, 10 special,
-     * 11 live, 308 official account, 700 political account, 400 politician; anything else is shown
+     * 11 live, 308 official account, 700 political account, 400 politician (-11 marks the politician list's
+     * items); anything else is shown
      * as an article. The intent is used as given (flags, extras) plus the bundle and "newItem";
      * from a context that is not an activity it starts a new task. animate slides the screen in.
      */
@@ -870,6 +871,7 @@ public class ActivityUtils {
                 intent.putExtra("contentid", item.getContentid());
                 intent.putExtra("pageSource", item.getPageSource());
                 break;
+            case -11:
             case 400:
                 target = PoliticianDetailActivity.class;
                 break;

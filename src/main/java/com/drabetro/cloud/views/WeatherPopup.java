@@ -247,7 +247,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
         }
         if (weatherEntity != null) {
             loadingView.hideLoading();
-            container.setVisibility(View.GONE);
+            container.setVisibility(View.VISIBLE);
             WeatherEntity.Weather weather = weatherEntity.getWeather();
             if (weather == null) {
                 return;

@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import testsupport.AppRun;
 import testsupport.Cms;
@@ -55,6 +56,7 @@ public class VerificationTest {
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(options).clickOnItem(1);
         Intent gallery = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).getNextStartedActivity();
         File photo = File.createTempFile(name, ".jpg");
         Files.write(photo.toPath(), new byte[]{1, 2, 3});
         ArrayList<String> selected = new ArrayList<>();
@@ -94,8 +96,8 @@ public class VerificationTest {
 
         ending.findViewById(R.id.submitted).performClick();
         assertTrue(realName.isFinishing() && idCard.isFinishing() && handheld.isFinishing() && ending.isFinishing());
-        File[] uploads = new File(Cms.dataDir(), "uploads").listFiles();
-        assertEquals(3, uploads.length);
+        String uploads = Arrays.toString(new File(Cms.dataDir(), "uploads").list());
+        assertTrue(uploads, uploads.contains("_front") && uploads.contains("_back") && uploads.contains("_handheld"));
     }
 
     @Test

@@ -61,5 +61,25 @@ public class BrokeMenuEntity extends BaseDataEntity {
         public void setBanner(String banner) {
             this.banner = banner;
         }
+
+        /**
+         * A column is the same column when its id is, so a cached list can be merged with the
+         * server's one (BrokeTabFragment.mergeMenuList).
+         */
+        @Override
+        public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
+            if (!(o instanceof BrokeMenuItem)) {
+                return false;
+            }
+            return id != null && id.equals(((BrokeMenuItem) o).id);
+        }
+
+        @Override
+        public int hashCode() {
+            return id == null ? 0 : id.hashCode();
+        }
     }
 }

@@ -1,0 +1,92 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+
+import com.calnolor.cj_yun.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Page;
+import testsupport.StartMenus;
+import testsupport.Taps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 48: the points mall (app 10010) opened from the "find" tab shows the member's points and the
+ * goods; a goods item is exchanged for points after the member gives the delivery details.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class IntegarlMallTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
+    }
+
+    @Test
+    public void goodsFromTheMallIsExchangedForPoints() throws Exception {
+        Cms.put("app/mall", "index:1", "{\"integral\":\"120\",\"is_sign\":0,\"statement\":\"Goods are sent within a week.\","
+                + "\"module_loop\":[{\"module_name\":\"Home\",\"module_data\":[{\"goods_id\":\"g1\",\"name\":\"Tea mug\","
+                + "\"integral\":80,\"inventory\":5}]}]}");
+        Cms.put("app/mall", "detail:1", "{\"goods_id\":\"g1\",\"name\":\"Tea mug\",\"integral\":80,\"islimit\":0,\"inventory\":5,"
+                + "\"content\":\"A white mug.\"}");
+        Cms.put("app/mall", "checkgoods:1", "\"ok\"");
+        Cms.put("app/mall", "addorder:1", "\"ok\"");
+        JSONArray menus = new JSONObject(new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()),
+                StandardCharsets.UTF_8)).getJSONArray("menu");
+        JSONArray withMall = new JSONArray();
+        for (int i = 0; i < menus.length(); i++) {
+            if (i == 3) {
+                withMall.put(new JSONObject("{\"menuid\":80,\"name\":\"Points mall\",\"type\":\"app\",\"appid\":10010}"));
+            }
+            withMall.put(menus.get(i));
+        }
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Activity home = StartMenus.homeWith(withMall.toString());
+
+        Page.clickText(home, home.getString(R.string.find));
+        Taps.click(home, "Points mall");
+        Activity mall = AppRun.follow(home);
+        assertEquals(IntegarlMallActivity.class, mall.getClass());
+        scratchj8.Dump.until(mall, mall.getString(R.string.integarl_my_integral, "120"));
+
+        Taps.click(mall, "Tea mug");
+        Activity goods = AppRun.follow(mall);
+        assertEquals(IntegarlGoodDetailActivity.class, goods.getClass());
+        Browse.untilShown(goods, "A white mug.");
+        assertTrue(AppRun.texts(goods).contains("Goods are sent within a week."));
+        Member.type(goods, R.id.goods_consignee, "Ann Lee");
+        Member.type(goods, R.id.goods_phone, "13800000000");
+        Member.type(goods, R.id.goods_address, "1 Harbour Road");
+        goods.findViewById(R.id.goods_exchange).performClick();
+        Browse.until(() -> Page.dialog() != null);
+        ((AlertDialog) Page.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Browse.until(goods::isFinishing);
+        assertEquals(goods.getString(R.string.goods_exchange_success), ShadowToast.getTextOfLatestToast());
+    }
+}

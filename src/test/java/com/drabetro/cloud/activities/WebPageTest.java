@@ -1,0 +1,60 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.webview.CmsWebView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import testsupport.Cms;
+import testsupport.Page;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Job 18: a link item opens its web page under its title; after the user follows a link in the
+ * page, Back steps back through the page and Close leaves the screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+    @BeforeClass
+    public static void server() {
+        Cms.putAll(new File("stubs/cms-data"));
+    }
+
+    @Test
+    public void linkPageGoesBackThroughItsPagesAndCloses() {
+        Activity link = Page.openFromHome("[{\"contentid\":\"401\",\"appid\":3,\"title\":\"City expo\","
+                + "\"url\":\"http://expo.example/index.html\"}]", 0);
+        assertEquals(LinkActivity.class, link.getClass());
+        Page.awaitText(link.getWindow().getDecorView(), "City expo");
+        CmsWebView web = link.findViewById(R.id.link_webview);
+        assertEquals("http://expo.example/index.html", Page.engine(web).getLastLoadedUrl());
+        Page.engine(web).pushEntryToHistory("http://expo.example/index.html");
+        Page.finishLoad(web);
+        View close = link.findViewById(R.id.close_text);
+        assertEquals(View.GONE, close.getVisibility());
+
+        // a link in the page: the web view follows it itself
+        assertFalse(Page.tapLink(web, "http://expo.example/map.html"));
+        Page.engine(web).pushEntryToHistory("http://expo.example/map.html");
+        Page.finishLoad(web);
+        assertEquals(View.VISIBLE, close.getVisibility());
+
+        link.findViewById(R.id.title_left).performClick();
+        assertEquals(1, Page.engine(web).getGoBackInvocations());
+        assertFalse(link.isFinishing());
+
+        close.performClick();
+        assertTrue(link.isFinishing());
+    }
+}
