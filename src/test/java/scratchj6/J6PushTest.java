@@ -38,8 +38,11 @@ public class J6PushTest {
         Intent launch = shadowOf(app).getNextStartedActivity();
         System.out.println("LAUNCH " + launch);
         Activity home = AppRun.startToHome();
-        Cms.await(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent detail = shadowOf(home).getNextStartedActivity();
+        Intent detail;
+        do {
+            Cms.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+            detail = shadowOf(home).getNextStartedActivity();
+        } while (detail.getComponent() == null);
         System.out.println("DETAIL " + detail + " " + detail.getExtras());
     }
 }

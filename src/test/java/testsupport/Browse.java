@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -85,11 +86,23 @@ public final class Browse {
     /** Taps the shown text: the nearest view holding it that reacts to a click. */
     public static void tap(Activity activity, String text) {
         untilShown(activity, text);
-        View v = text(activity.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
+        tap(text(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Taps the view: the nearest one (itself or a parent) that reacts to a click, or its row in a list. */
+    public static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
         }
-        v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

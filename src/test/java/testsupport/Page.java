@@ -132,9 +132,7 @@ public final class Page {
     /** The page navigates to url: the engine asks the app's client first; true means the app took it. */
     public static boolean tapLink(CmsWebView view, String url) {
         WebView web = (WebView) view.getWebView();
-        boolean taken = engine(view).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        Cms.await(() -> true);
-        return taken;
+        return engine(view).getWebViewClient().shouldOverrideUrlLoading(web, url);
     }
 
     /** What the page's script gets under name (an object the app registered with addJavascriptInterface). */

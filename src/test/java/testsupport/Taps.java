@@ -1,9 +1,13 @@
 package testsupport;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.AdapterView;
+
+import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.entities.AccountEntity;
 
 /**
  * Taps on what a screen shows, rows of a ListView/GridView included (Page.clickText taps views with a
@@ -33,5 +37,13 @@ public final class Taps {
             v = parent instanceof View ? (View) parent : null;
         }
         throw new AssertionError("nothing reacts to a tap on \"" + text + "\"");
+    }
+
+    /** Stores the account of a member who logged in earlier, as the login screen does. */
+    public static void loggedIn(Context context, String memberId, String nickname) {
+        AccountEntity account = new AccountEntity();
+        account.setMemberid(memberId);
+        account.setNickname(nickname);
+        AccountUtils.setAccountEntity(context, account);
     }
 }

@@ -107,7 +107,6 @@ public class JsSdk {
 
     private void dispatchMessage(Message msg) {
         int indexCommon = TemplateManager.getApiVersion(activity);
-        System.out.println("DBGX dispatch " + msg.what + " " + msg.obj);
         switch (msg.what) {
             case 202:
                 showProgress();

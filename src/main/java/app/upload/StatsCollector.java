@@ -4,7 +4,9 @@ import android.content.Context;
 import android.os.Build;
 
 import com.drabetro.cloud.base.AccountUtils;
+import com.drabetro.cloud.base.CmsCloudApplication;
 import com.drabetro.ctmediacloud.base.Params;
+import com.drabetro.ctmediacloud.config.AppConfig;
 import com.drabetro.ctmediacloud.util.DeviceUtils;
 import com.cmstopcloud.librarys.utils.LocationUtils;
 import com.cmstopcloud.librarys.utils.NetWorkUtil;
@@ -49,7 +51,7 @@ public class StatsCollector {
         batchSize = AppConfig2.isDebug ? 1 : 10;
         // String.replace matches literally, so "m.api" matches only a real dot. The m-api host
         // label becomes logs, and the trailing v2/ becomes log.
-        logUrl = "https://m-api.site.example/v2/".replace("m.api", "logs").replace("m-api", "logs").replace("v2/", "log");
+        logUrl = AppConfig.getBaseUrl().replace("m.api", "logs").replace("m-api", "logs").replace("v2/", "log");
     }
 
     /**
@@ -77,11 +79,10 @@ public class StatsCollector {
         params.put("os_build", "android " + Build.VERSION.RELEASE + " (" + Build.ID + ")");
         params.put("device_name", Build.MANUFACTURER + " " + Build.MODEL);
         params.put("device_id", DeviceUtils.getDeviceId(context));
-        params.put("site_id", "YOUR_SITE_ID");
+        params.put("site_id", CmsCloudApplication.SITE_ID);
         params.put("app_name", context.getResources().getString(R.string.app_name));
         params.put("version_name", "2.3.0");
-        params.put("base_url",
-                "https://m-api.site.example/v2/");
+        params.put("base_url", AppConfig.getBaseUrl());
         if (!StringUtils.isEmpty(AccountUtils.getMemberId(context))) {
             params.put("member_id", AccountUtils.getMemberId(context));
         }

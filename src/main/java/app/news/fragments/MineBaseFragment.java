@@ -25,6 +25,7 @@ import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.LoginAccountEntity;
 import com.drabetro.cloud.feedback.FeedBackHomeActivity;
 import com.drabetro.cloud.listener.LoginType;
+import com.drabetro.cloud.service.drabetro.PushAliasUtils;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -251,6 +252,7 @@ public class MineBaseFragment extends BaseFragment {
             public void onFailure(String msg) {
             }
         });
+        PushAliasUtils.deletePushAlias(currentActivity);
         AccountUtils.clearAccount(currentActivity);
         EventBus.getDefault().post(new LoginAccountEntity(LoginType.LOGIN, false));
         showAccount();

@@ -174,12 +174,13 @@ public class AboutActivity extends BaseActivity {
         int minnumcode = 0;
         int numcode = 0;
         boolean force = false;
-        // When getForce() is 1, the flag stays false, so the update dialog is always shown.
+        // When getForce() is 1, the dialog is shown unless the installed version is already the
+        // server's.
         if (update.getForce() == 1) {//有新版本需要强制升级
-            force = false;
             packnumcode = Integer.valueOf(minversion);
             minnumcode = Integer.valueOf(minServerversion);
             numcode = Integer.valueOf(mserverversion);
+            force = packnumcode >= numcode;
         } else {
             minnumcode = Integer.valueOf(minServerversion);
             packnumcode = Integer.valueOf(minversion);

@@ -343,6 +343,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
                 Bundle bundle = new Bundle();
                 bundle.putString("pageSource", menu.getName());
                 fragment = new FindFragment();
+                fragment.setArguments(bundle);
             } else if (menuId == -2) {//我的
                 fragment = createHomeFragment();
             } else {

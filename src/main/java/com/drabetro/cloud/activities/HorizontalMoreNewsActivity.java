@@ -10,6 +10,7 @@ import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.base.BaseActivity;
 import com.drabetro.cloud.entities.NewsItemEntity;
 import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.TitleView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
 import com.cmstopcloud.librarys.views.refresh.BaseRecyclerAdapter;
@@ -49,7 +50,7 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
 
     @Override
     protected void initView() {
-        findView(R.id.title_view);
+        ((TitleView) findView(R.id.title_view)).setTitle(getIntent().getStringExtra("title"));
         loadingView = (LoadingView) findView(R.id.loading_view);
         loadingView.setFailedClickListener(new LoadingView.LoadingRetryListener() {
             @Override

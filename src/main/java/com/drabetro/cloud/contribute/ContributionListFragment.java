@@ -169,7 +169,7 @@ public class ContributionListFragment extends BaseFragment implements LoadingVie
                         showToast(R.string.delete_success);
                         if (listener != null) {
                             // The tab of the item's own status loses one, and the total with it.
-                            listener.onTabCountChanged(true, String.valueOf(tabOfStatus(String.valueOf(item.getStatus()))), 0);
+                            listener.onTabCountChanged(true, String.valueOf(tabOfStatus(item.getStatus())), 0);
                         }
                         if (adapter.getCount() == 0) {
                             loadingView.showNoData();
@@ -269,7 +269,7 @@ public class ContributionListFragment extends BaseFragment implements LoadingVie
             ContributeItemEntity item = getItem(position);
             ((TextView) view.findViewById(R.id.contribution_title)).setText(item.getTitle());
             ((TextView) view.findViewById(R.id.contribution_time)).setText(item.getCreated());
-            ((TextView) view.findViewById(R.id.contribution_status)).setText(statusLabel(String.valueOf(item.getStatus())));
+            ((TextView) view.findViewById(R.id.contribution_status)).setText(statusLabel(item.getStatus()));
             return view;
         }
 

@@ -7,7 +7,7 @@ public class ContributeItemEntity implements Serializable {
     private String contribution_id;
     private String title;
     private String created;
-    private int status;
+    private String status;
 
     public String getContribution_id() {
         return contribution_id;
@@ -33,11 +33,11 @@ public class ContributeItemEntity implements Serializable {
         this.created = created;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 }

@@ -214,7 +214,6 @@ public class CmsWebView extends FrameLayout {
     @Keep
     public void onJsSdkCallback(EBJssdkEntity entity) {
         Activity activity = CTUtils.getActivity(getContext());
-        System.out.println("DBGX onJsSdkCallback " + activity + " " + jsSdk + " " + entity.result);
         // Events are dropped when no activity is found or it is finishing.
         if (activity != null && !activity.isFinishing()) {
             // The page's own JsSdk takes the event (a new one when the page has none); a picker's

@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Parcel;
 import android.provider.MediaStore;
 import android.widget.GridView;
 
@@ -98,6 +100,16 @@ public class PickAndUploadPhotoTest {
         Cms.put("upload", "common", "{\"url\":\"${url}\",\"file_identifier\":\"${path}\"}");
     }
 
+    /** The result as the system hands it over: written to a parcel and read back. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
     @Test
     public void pagePhotoSelectUploadsThePickedPhotoAndAnswersThePage() throws Exception {
         CmsWebView page = WebPageBridgeTest.openArticlePage();
@@ -115,16 +127,11 @@ public class PickAndUploadPhotoTest {
         grid.getChildAt(0).findViewById(R.id.item_picturelist_select).performClick();
         gallery.findViewById(R.id.gallery_submit).performClick();
         assertTrue(gallery.isFinishing());
-        shadowOf(picker).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+        shadowOf(picker).receiveResult(gallery.getIntent(), shadowOf(gallery).getResultCode(), parceled(shadowOf(gallery).getResultIntent()));
 
         picker.findViewById(R.id.pictureupload_send_layout).performClick();
         assertTrue(picker.isFinishing());
-        try {
         Ticks.until(() -> WebPageBridgeTest.lastScript(page).contains("photoSelect"));
-        } finally {
-            System.out.println("DBG last=" + WebPageBridgeTest.lastScript(page) + " uploads=" + java.util.Arrays.toString(new File(Cms.dataDir(), "uploads").list())
-                + " registered=" + de.greenrobot.event.EventBus.getDefault().isRegistered(page) + " attached=" + page.isAttachedToWindow());
-        }
         String callback = WebPageBridgeTest.lastScript(page);
         assertTrue(callback, callback.startsWith("javascript:mediaCloudCallback(") && callback.contains("complete")
                 && callback.contains("/uploads/"));

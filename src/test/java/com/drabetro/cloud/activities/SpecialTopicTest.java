@@ -35,21 +35,6 @@ public class SpecialTopicTest {
         assertEquals(SpecialItemActivity.class, special.getClass());
 
         View screen = special.getWindow().getDecorView();
-        Page.idleFor(3000); Cms.await(() -> true); Page.idleFor(3000); System.out.println("J2DBG " + AppRun.texts(special));
-        try {
-            Object frag = ((androidx.fragment.app.FragmentActivity) special).getSupportFragmentManager().findFragmentById(com.calnolor.cj_yun.R.id.special_frame);
-            System.out.println("J2DBG frag " + frag);
-            java.lang.reflect.Field f = app.news.fragments.SpecialListFragment.class.getDeclaredField("refreshView");
-            f.setAccessible(true);
-            com.cmstopcloud.librarys.views.refresh.PullToRefreshBases<?> rv = (com.cmstopcloud.librarys.views.refresh.PullToRefreshBases<?>) f.get(frag);
-            java.lang.reflect.Field t = app.news.fragments.SpecialListFragment.class.getDeclaredField("titleView");
-            t.setAccessible(true);
-            android.widget.TextView tv = (android.widget.TextView) t.get(frag);
-            System.out.println("J2DBG title " + tv.getText() + " shown " + tv.isShown() + " attached " + tv.isAttachedToWindow() + " h " + tv.getHeight());
-            android.view.View rvv = (android.view.View) rv.getRefreshableView();
-            System.out.println("J2DBG rv " + rvv + " h " + rvv.getHeight() + " w " + rvv.getWidth() + " children " + ((android.view.ViewGroup) rvv).getChildCount() + " rvh " + rv.getHeight());
-            System.out.println("J2DBG refreshing " + rv.isPullRefreshing() + " attached " + rv.isAttachedToWindow() + " enabled " + rv.isPullRefreshEnabled());
-        } catch (Exception e) { e.printStackTrace(System.out); }
         Page.awaitText(screen, "Spring festival");
         Page.awaitText(screen, "Ten days of lanterns and music.");
         Page.clickText(special, "Lantern show tonight");

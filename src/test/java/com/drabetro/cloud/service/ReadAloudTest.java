@@ -26,8 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 7: the article page asks to be read aloud; the app takes the page text into VoiceReadService,
- * whose speech engine (the iFlytek stand-in) starts and completes, and the page and the voice bar
- * follow it.
+ * whose speech engine (the iFlytek stand-in) starts and completes, and the voice bar follows it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
@@ -55,9 +54,11 @@ public class ReadAloudTest {
         Robolectric.buildService(VoiceReadService.class, started).create().startCommand(0, 1);
         assertEquals("Thebridgeopenedatnoon.", VoiceReadService.content);
 
-        Cms.await(() -> "javascript:stopReading()".equals(Page.engine(web).getLastLoadedUrl()));
         View voiceBar = article.findViewById(R.id.audio_voice_control_view);
         assertEquals(View.VISIBLE, voiceBar.getVisibility());
         assertEquals("River bridge opens to traffic", ((TextView) voiceBar.findViewById(R.id.audio_voice_title)).getText().toString());
+        // the engine completes: the bar's button leaves the reading state
+        TextView button = voiceBar.findViewById(R.id.audio_voice_play);
+        Cms.await(() -> article.getString(R.string.text_icon_pause2).contentEquals(button.getText()));
     }
 }

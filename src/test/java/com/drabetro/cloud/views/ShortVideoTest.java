@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.calnolor.cj_yun.R;
 import com.cmstopcloud.librarys.utils.XmlUtils;
+import com.drabetro.cloud.activities.HorizontalMoreNewsActivity;
 import com.drabetro.cloud.activities.TikTokShortVideoActivity;
 import com.drabetro.cloud.base.AccountUtils;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -28,7 +29,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 13: a video of the home list's video module row opens the short-video pager on that video,
- * which plays; a like reaches the server, counts up on the page and is kept for the member.
+ * which plays; a like reaches the server, counts up on the page and is kept for the member. The
+ * row's "More" lists the module's videos.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoTest {
@@ -39,7 +41,8 @@ public class ShortVideoTest {
                 + "{\"title\":\"Short videos\",\"module_type\":\"4\",\"component_type\":\"4\",\"content_id\":\"31\",\"list_id\":\"31\",\"total\":2,\"lists\":["
                 + "{\"contentid\":\"301\",\"appid\":4,\"title\":\"Cat on a skateboard\",\"video\":\"http://media.test/cat.mp4\",\"digg\":7},"
                 + "{\"contentid\":\"302\",\"appid\":4,\"title\":\"Morning market\",\"video\":\"http://media.test/market.mp4\",\"digg\":4}]}]}}");
-        Cms.put("digg", "digg:2", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"digg\":{\"contentid\":\"302\"}}}");
+        Cms.put("menudata", "contentlist:1", "{\"total\":1,\"lists\":[{\"contentid\":\"303\",\"appid\":4,\"title\":\"Night ferry crossing\",\"thumbs\":[]}]}");
+        Cms.put("digg", "common:2", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"digg\":{\"contentid\":\"302\"}}}");
     }
 
     @Test
@@ -59,6 +62,17 @@ public class ShortVideoTest {
         page.findViewById(R.id.ll_like).performClick();
         assertEquals("5", ((TextView) page.findViewById(R.id.txt_like_num)).getText().toString());
         Cms.await(() -> XmlUtils.getInstance(pager).getKeyBooleanValue(AccountUtils.getMemberId(pager) + "302", false));
+    }
+
+    @Test
+    public void moreOfTheModuleListsItsVideos() {
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Short videos");
+        Browse.tap(home, "More");
+        Activity more = AppRun.follow(home);
+        assertEquals(HorizontalMoreNewsActivity.class, more.getClass());
+        Browse.untilShown(more, "Night ferry crossing");
+        assertTrue(AppRun.texts(more).contains("Short videos"));
     }
 
     /** The pager's page that shows the title. */

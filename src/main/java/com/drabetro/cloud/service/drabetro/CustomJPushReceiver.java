@@ -123,6 +123,8 @@ public class CustomJPushReceiver extends BroadcastReceiver {
             if (pushNotificationEntity == null || content == null)
                 return;
             pushNotificationEntity.setContent(content);
+            // NotificationReceiver opens an article only for a non-zero appid; the payload carries modelid.
+            pushNotificationEntity.setAppid(pushNotificationEntity.getModelid());
             // NotificationReceiver only acts when the action equals the package name. setComponent
             // makes the broadcast explicit, so only that receiver gets it.
             Intent intent = new Intent(context.getPackageName());

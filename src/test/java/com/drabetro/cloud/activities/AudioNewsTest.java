@@ -1,0 +1,67 @@
+package com.drabetro.cloud.activities;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.calnolor.cj_yun.R;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 14: with the classic detail layout (nav 1), an audio item of the home list opens the audio
+ * screen; its play button has the audio player service play the item, which posts its notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AudioNewsTest {
+    @BeforeClass
+    public static void server() throws IOException {
+        Cms.putAll(new File("stubs/cms-data"));
+        String start = new String(Files.readAllBytes(Paths.get("stubs/cms-data/start/common.5.json")), StandardCharsets.UTF_8);
+        Cms.put("start", "common:5", start.replaceFirst("\"nav\"\\s*:\\s*\\{\\s*\"key\"\\s*:\\s*5", "\"nav\": {\"key\": 1"));
+        Cms.put("menudata", "common:3", "{\"offset\":0,\"total\":1,\"list\":{\"total\":1,\"nextpage\":false,\"lists\":["
+                + "{\"contentid\":\"501\",\"appid\":5,\"title\":\"Evening bulletin\",\"siteid\":\"12163\",\"thumbs\":[]}]}}");
+        Cms.put("audio", "common:2", "{\"contentid\":\"501\",\"title\":\"Evening bulletin\",\"audio\":\"http://media.test/bulletin.mp3\","
+                + "\"content\":\"<p>Today's news in ten minutes.</p>\"}");
+    }
+
+    @Test
+    public void audioItemPlaysInTheServiceWithItsNotification() {
+        Screen.playable("http://media.test/bulletin.mp3", 600000);
+        Activity home = AppRun.startToHome();
+        Browse.tap(home, "Evening bulletin");
+        Activity audio = AppRun.follow(home);
+        assertEquals(DetailNewsAudioActivity.class, audio.getClass());
+        Screen.followService(audio);
+
+        Browse.untilShown(audio, "Evening bulletin");
+        audio.findViewById(R.id.albums_audio_play).performClick();
+        NotificationManager nm = (NotificationManager) audio.getSystemService(Context.NOTIFICATION_SERVICE);
+        Cms.await(() -> shadowOf(nm).getNotification(17) != null);
+        Notification n = shadowOf(nm).getNotification(17);
+        assertEquals("Evening bulletin", n.tickerText.toString());
+        Browse.untilShown(audio, "10:00");
+        // the position moves on only while the service's player plays
+        Browse.untilShown(audio, "00:02");
+    }
+}

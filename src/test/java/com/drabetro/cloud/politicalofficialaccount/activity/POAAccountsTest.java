@@ -1,0 +1,73 @@
+package com.drabetro.cloud.politicalofficialaccount.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calnolor.cj_yun.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Page;
+import testsupport.Taps;
+
+import static org.junit.Assert.assertEquals;
+
+/**
+ * Job 40: the political accounts list ("subscribe more") shows the accounts of the recommended area;
+ * the member subscribes to one and opens its page with its information.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class POAAccountsTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
+    }
+
+    @Test
+    public void accountIsSubscribedAndOpened() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "arealist:1", "{\"list\":[{\"area_id\":\"3\",\"name\":\"East District\"}]}");
+        Cms.put("govmedia", "subscribelist:1", "{\"nextpage\":false,\"data\":[{\"accountId\":41,\"accountName\":\"City Tax Office\","
+                + "\"desc\":\"Taxes and fees\",\"issubscribed\":0,\"subscribeNum\":2}]}");
+        Cms.put("govmedia", "subscribe:1", "{\"data\":1}");
+        Cms.put("govmedia", "account:2", "{\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\",\"desc\":\"Taxes and fees\","
+                + "\"issubscribed\":1,\"subscribeNum\":3}}");
+        Cms.put("govmedia", "contentlist:1", "{\"nextpage\":false,\"data\":[{\"content_id\":\"801\",\"contentid\":\"801\",\"title\":\"New tax forms\","
+                + "\"createdStr\":\"Today\",\"content_type\":1}]}");
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Activity home = AppRun.startToHome();
+        // the accounts list is opened as SubscribeView's "more" opens it (no screen of the tree hosts that view)
+        home.startActivity(new Intent(home, POAMoreActivity.class));
+        Activity more = AppRun.follow(home);
+        scratchj8.Dump.until(more, "City Tax Office");
+
+        Page.clickText(more, more.getString(R.string.subscribe));
+        Browse.untilShown(more, more.getString(R.string.booked));
+        assertEquals(more.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+
+        Taps.click(more, "City Tax Office");
+        Activity account = AppRun.follow(more);
+        assertEquals(POADetailActivity.class, account.getClass());
+        scratchj8.Dump.until(account, "New tax forms");
+        Browse.untilShown(account, "Taxes and fees");
+        Browse.untilShown(account, account.getString(R.string.attentioned_label));
+    }
+}

@@ -1,0 +1,80 @@
+package com.drabetro.cloud.politicalofficialaccount.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calnolor.cj_yun.R;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Page;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 41: the consult list of the political accounts opens a consult with its reply; its author
+ * evaluates the reply and the evaluation comes back to the consult.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class POAConsultTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
+    }
+
+    @Test
+    public void replyToMyConsultIsEvaluated() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[{\"contentid\":\"301\",\"title\":\"Broken street light on Elm Road\","
+                + "\"politics_type\":2,\"status\":3,\"published\":\"1765800000\"}]}");
+        Cms.put("govmedia", "politicsdetail:1", "{\"cid\":\"301\",\"title\":\"Broken street light on Elm Road\",\"status\":3,\"digg\":2,"
+                + "\"rated_open\":1,\"member\":{\"memberid\":\"7\",\"nickname\":\"Ann\"},\"reply\":[{\"replyid\":\"55\","
+                + "\"message\":\"We will fix it this week.\",\"created\":\"2026-12-02\",\"group\":{\"groupid\":\"9\",\"name\":\"Roads office\"}}]}");
+        Cms.put("govmedia", "politicsscore:1", "\"ok\"");
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Activity home = AppRun.startToHome();
+        // opened as the consult module of a political account page opens it (POAConsultModuleListView)
+        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
+        Activity consults = AppRun.follow(home);
+
+        Page.clickText(consults, "Broken street light on Elm Road");
+        Activity consult = AppRun.follow(consults);
+        assertEquals(POAConsultDetailActivity.class, consult.getClass());
+        scratchj8.Dump.until(consult, "We will fix it this week.");
+
+        Page.clickText(consult, consult.getString(R.string.poa_evaluation_service));
+        Intent evaluate = shadowOf(consult).peekNextStartedActivityForResult().intent;
+        assertEquals("55", evaluate.getStringExtra("replyid"));
+        Activity evaluation = AppRun.follow(consult);
+        assertEquals(POAConsultEvaluationActivity.class, evaluation.getClass());
+        evaluation.findViewById(R.id.worker_attitude_common).performClick();
+        evaluation.findViewById(R.id.solve_satisfied).performClick();
+        evaluation.findViewById(R.id.result_satisfied).performClick();
+        Member.type(evaluation, R.id.et_suggestion, "Quick and polite");
+        evaluation.findViewById(R.id.commit_evaluation).performClick();
+        Browse.until(evaluation::isFinishing);
+        assertEquals(evaluation.getString(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(consult).receiveResult(evaluate, shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
+        Browse.untilShown(consult, "Quick and polite");
+    }
+}
