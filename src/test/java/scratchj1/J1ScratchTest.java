@@ -14,7 +14,7 @@ import testsupport.Browse;
 
 @RunWith(RobolectricTestRunner.class)
 public class J1ScratchTest {
-    static void dump(View v, String ind) {
+    public static void dump(View v, String ind) {
         String id = "";
         try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
         System.out.println(ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()

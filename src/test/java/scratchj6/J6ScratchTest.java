@@ -31,10 +31,13 @@ public class J6ScratchTest {
         Activity home = AppRun.startToHome();
         home.findViewById(R.id.search_layout).performClick();
         Activity search = AppRun.follow(home);
-        for (int i = 0; i < 50; i++) Cms.await(() -> true);
+        long t0 = System.currentTimeMillis();
+        testsupport.Clock.await(() -> System.currentTimeMillis() - t0 > 3000);
         androidx.recyclerview.widget.RecyclerView h0 = search.findViewById(R.id.search_history_hot_recyclerview);
         System.out.println("SEARCH1 " + search.getClass() + AppRun.texts(search) + " count " + h0.getAdapter().getItemCount() + " ch " + h0.getChildCount() + " h " + h0.getHeight() + " shown " + h0.isShown());
         if (h0.getChildCount() > 0) { android.view.View c0 = h0.getChildAt(h0.getChildCount()-1); System.out.println("CHILD " + c0 + " h " + c0.getHeight() + " " + (c0 instanceof android.view.ViewGroup ? ((android.view.ViewGroup) c0).getChildAt(0) : null)); }
+        View hv = search.findViewById(R.id.search_history_hot_view);
+        System.out.println("HV h " + hv.getHeight() + " parent h " + ((View) h0.getParent()).getHeight() + " lp " + h0.getLayoutParams().height + " layoutreq " + h0.isLayoutRequested() + " attached " + h0.isAttachedToWindow());
         EditText et = search.findViewById(R.id.et_search);
         et.setText("flood");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

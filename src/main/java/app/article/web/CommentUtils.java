@@ -651,8 +651,6 @@ public class CommentUtils {
                 - view.getMeasuredHeight();
         lp.dimAmount = 0; // 去掉黑色背景
         dialogWindow.setAttributes(lp);
-
-        showCommentMenuHighlighted(mContext, isYourSelf, listener, showView, true);
     }
 
     /**

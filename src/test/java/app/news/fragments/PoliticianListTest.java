@@ -50,7 +50,7 @@ public class PoliticianListTest {
         Cms.put("political", "content:1", "{\"contentid\":\"62\",\"title\":\"Councillor opens a school\","
                 + "\"content\":\"<p>The new school has twelve classrooms.</p>\"}");
         Activity home = StartMenus.homeWith("[{\"menuid\":9,\"name\":\"Politicians\",\"type\":\"app\",\"appid\":400,\"sort\":1,\"haschild\":false}]");
-        scratchj8.Dump.until(home, "Mayor visits the port");
+        Browse.untilShown(home, "Mayor visits the port");
 
         Taps.click(home, home.getString(R.string.politician_local));
         Activity areas = AppRun.follow(home);

@@ -50,13 +50,13 @@ public class PublicPlatformTest {
                 + "\"appid\":1,\"title\":\"Council meets on Monday\"}]}}");
         Cms.put("ctmedia", "subscribe:1", "{\"data\":1}");
         Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
-        try { Browse.untilShown(home, "Harbour festival this weekend"); } catch (AssertionError e) { scratchj8.Dump.dump(home.getWindow().getDecorView(), ""); throw e; }
+        Browse.untilShown(home, "Harbour festival this weekend");
         Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
 
         Taps.click(home, "City Daily");
         Activity account = AppRun.follow(home);
         assertEquals(PublicPlatformDetailActivity.class, account.getClass());
-        scratchj8.Dump.until(account, "Council meets on Monday");
+        Browse.untilShown(account, "Council meets on Monday");
         assertTrue(AppRun.texts(account).toString(), AppRun.texts(account).contains("News of the city"));
 
         Taps.click(account, account.getString(R.string.subscribe));

@@ -29,8 +29,11 @@ public class AudioManagerProxy implements AudioManager.OnAudioFocusChangeListene
         hasFocus = false;
     }
 
+    /**
+     * Whether the music focus is held; asks for it first when it is not.
+     */
     public boolean isHasFocus() {
-        return hasFocus;
+        return hasFocus || getAudioFocus();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class QrcodeWebActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (webView.canGoBack()) {
-                webView.stopLoading();
+                webView.goBack();
             } else {
                 finishActi(this, 1);
             }
@@ -65,7 +65,7 @@ public class QrcodeWebActivity extends BaseActivity {
                 break;
             case R.id.title_left:
                 if (webView.canGoBack()) {
-                    webView.stopLoading();
+                    webView.goBack();
                 } else {
                     finishActi(this, 1);
                 }

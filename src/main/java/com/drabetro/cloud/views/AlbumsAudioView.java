@@ -123,10 +123,20 @@ public class AlbumsAudioView implements View.OnClickListener, SeekBar.OnSeekBarC
         started = true;
     }
 
-    public void updateUI(EBAudioUIEntity entity) {
+    public void updateUI(final EBAudioUIEntity entity) {
         if (entity == null || entity.cmdType == null) {
             return;
         }
+        // Progress comes from the service's own thread; the views change on the main thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                showState(entity);
+            }
+        });
+    }
+
+    private void showState(EBAudioUIEntity entity) {
         switch (entity.cmdType) {
             case SERVICE_UPDATE_NAME:
                 showPlaying(entity.isPlaying);

@@ -35,6 +35,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Cms;
@@ -142,6 +143,36 @@ public class CommentsTest {
         offer.findViewById(R.id.txt_confirm).performClick();
         Ticks.until(reply::isFinishing);
         assertEquals(reply.getString(R.string.commit_reply_success_but_sensitive_words), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A tap on another member's comment opens one menu; its Report reaches the server once. */
+    @Test
+    public void aCommentsMenuReportsItOnce() {
+        Cms.put("comment", "common:1", COMMENTS);
+        Cms.put("comment", "report:1", "\"ok\"");
+        Activity floor = commentsOfArticle();
+        Ticks.until(() -> AppRun.texts(floor).contains("First!"));
+        ListView list = ((PullToRefreshListView) floor.findViewById(R.id.comment_floor_listview)).getRefreshableView();
+        Ticks.row(list, "First!").performClick();
+        List<Dialog> menus = openMenus();
+        assertEquals(1, menus.size());
+        menus.get(0).findViewById(R.id.tv_report).performClick();
+        Ticks.until(() -> floor.getString(R.string.thank_you_for_your_report).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, openMenus().size());
+
+        Ticks.row(list, "First!").performClick();
+        openMenus().get(0).findViewById(R.id.tv_report).performClick();
+        assertEquals(floor.getString(R.string.reported_comment), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static List<Dialog> openMenus() {
+        List<Dialog> menus = new ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.tv_report) != null) {
+                menus.add(d);
+            }
+        }
+        return menus;
     }
 
     @Test

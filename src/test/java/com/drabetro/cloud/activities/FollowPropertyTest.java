@@ -56,7 +56,7 @@ public class FollowPropertyTest {
         Page.clickText(home, "Harbour");
         Activity property = AppRun.follow(home);
         assertEquals(DetailPropertyActivity.class, property.getClass());
-        scratchj8.Dump.until(property, "Ferry timetable changes");
+        Browse.untilShown(property, "Ferry timetable changes");
         Browse.untilShown(property, "All about the harbour");
 
         Cms.put("property", "follow:1", "{\"data\":true}");

@@ -73,7 +73,7 @@ public class IntegarlMallTest {
         Taps.click(home, "Points mall");
         Activity mall = AppRun.follow(home);
         assertEquals(IntegarlMallActivity.class, mall.getClass());
-        scratchj8.Dump.until(mall, mall.getString(R.string.integarl_my_integral, "120"));
+        Browse.untilShown(mall, mall.getString(R.string.integarl_my_integral, "120"));
 
         Taps.click(mall, "Tea mug");
         Activity goods = AppRun.follow(mall);

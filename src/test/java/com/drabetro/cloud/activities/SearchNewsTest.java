@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.List;
 
 import testsupport.AppRun;
+import testsupport.Clock;
 import testsupport.Cms;
 import testsupport.Taps;
 
@@ -44,10 +45,10 @@ public class SearchNewsTest {
         Activity home = AppRun.startToHome();
         home.findViewById(R.id.search_layout).performClick();
         Activity search = AppRun.follow(home);
-        Cms.await(() -> AppRun.texts(search).contains("bridge"));
+        Clock.await(() -> AppRun.texts(search).contains("bridge"));
 
         Taps.click(search, "bridge");
-        Cms.await(() -> AppRun.texts(search).contains("Bridge reopens"));
+        Clock.await(() -> AppRun.texts(search).contains("Bridge reopens"));
         Cms.await(() -> AppUtil.loadDataFromLocate(search, "SEARCH_HISTORY_HOT_FILE") != null);
         List<SearchHistoryHotItem> history = (List<SearchHistoryHotItem>) AppUtil.loadDataFromLocate(search, "SEARCH_HISTORY_HOT_FILE");
         assertTrue(history.get(1).contents.contains("bridge"));

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.webview.CmsWebView;
+import com.zbar.lib.CaptureActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
+import testsupport.AppRun;
 import testsupport.Cms;
 import testsupport.Page;
 
@@ -22,7 +24,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * Job 18: a link item opens its web page under its title; after the user follows a link in the
- * page, Back steps back through the page and Close leaves the screen.
+ * page, Back steps back through the page and Close leaves the screen. A scanned address opens the
+ * same way on the QR result page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
@@ -56,5 +59,28 @@ public class WebPageTest {
 
         close.performClick();
         assertTrue(link.isFinishing());
+    }
+
+    /** A scanned web address opens on the QR result page; after a link there, Back goes back in the page. */
+    @Test
+    public void scannedAddressOpensItsPageAndBackGoesBackInIt() {
+        CaptureActivity.setScannedCode("http://expo.example/index.html");
+        try {
+            Activity home = AppRun.startToHome();
+            home.findViewById(R.id.tv_scan_icon).performClick();
+            Activity scanner = AppRun.follow(home);
+            Activity page = AppRun.follow(AppRun.follow(scanner));
+            assertEquals(QrcodeWebActivity.class, page.getClass());
+            CmsWebView web = page.findViewById(R.id.qrcode_webview);
+            assertEquals("http://expo.example/index.html", Page.engine(web).getLastLoadedUrl());
+
+            Page.engine(web).pushEntryToHistory("http://expo.example/index.html");
+            Page.engine(web).pushEntryToHistory("http://expo.example/map.html");
+            page.findViewById(R.id.title_left).performClick();
+            assertEquals(1, Page.engine(web).getGoBackInvocations());
+            assertFalse(page.isFinishing());
+        } finally {
+            CaptureActivity.setScannedCode(null);
+        }
     }
 }

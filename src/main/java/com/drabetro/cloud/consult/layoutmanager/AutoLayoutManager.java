@@ -39,9 +39,13 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
         this.fullyLayout = fullyLayout;
     }
 
+    /**
+     * onMeasure below measures and places the children itself, so RecyclerView must call it the
+     * way it calls a custom measure: after the adapter changes are applied to the state.
+     */
     @Override
     public boolean isAutoMeasureEnabled() {
-        return true;
+        return false;
     }
 
     @Override

@@ -23,20 +23,44 @@ public class ConsultScratchTest {
     }
 
     @Test
-    public void scratch() {
-        Cms.put("app/politics", "start:1", "{\"area_id\":3,\"area_name\":\"Riverside\",\"style\":1,\"is_column\":0,\"level\":2,\"current_id\":3}");
-        Cms.put("app/politics", "area:1", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"area\":[{\"name\":\"Riverside\",\"siteid\":3,\"list_type\":4}]}}");
-        Cms.put("app/politics", "index:2", "{\"total\":1,\"nextpage\":false,\"data\":[{\"contentid\":\"901\",\"appid\":10002,\"title\":\"When will the park reopen?\",\"status\":2,\"published\":\"1765800000\"}]}");
-        Cms.put("app/politics", "content:3", "{\"cid\":\"901\",\"title\":\"When will the park reopen?\",\"status\":3,\"created\":\"2025-12-15\",\"pv\":12,\"anonymity\":1,\"realname\":\"Ann\",\"digg\":2,\"contents\":{\"text\":\"The gates are closed.\"},\"reply\":[{\"replyid\":\"5\",\"message\":\"The park reopens in May\",\"created\":\"2025-12-16\",\"group\":{\"groupid\":\"44\",\"name\":\"Parks office\"}}],\"transfer\":[{\"status\":3,\"groupname\":\"Parks office\",\"createdstr\":\"12-16\"}]}");
+    public void ask() {
+        Cms.put("app/politics", "start:1", "{\"province_id\":1,\"province_name\":\"Jiangsu\",\"city_id\":2,\"city_name\":\"Yangzhou\",\"area_id\":3,\"area_name\":\"Riverside\",\"style\":1,\"is_column\":0,\"level\":3,\"current_id\":3}");
+        Cms.put("app/politics", "area:1", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"area\":[]}}");
+        Cms.put("app/politics", "index:2", "{\"total\":0,\"nextpage\":false,\"data\":[{\"contentid\":\"901\",\"title\":\"Old question\"}]}");
+        Cms.put("app/politics", "grouplist:2", "{\"lists\":[{\"cid\":\"44\",\"name\":\"Parks office\"},{\"cid\":\"45\",\"name\":\"Roads office\"}]}");
+        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
+        Cms.put("app/politics", "area:2", "{\"lists\":[{\"areaid\":7,\"name\":\"Old town\"}]}");
+        Cms.put("app/politics", "type:1", "{\"lists\":[{\"typeid\":2,\"name\":\"Advice\"}]}");
+        Cms.put("member", "needcaptcha:1", "0");
+        Cms.put("app/politics", "mobileverify:2", "{\"status\":1}");
+        Cms.put("app/politics", "create:3", "{\"hasSensitive\":0}");
         Activity home = StartMenus.homeWith("[{\"menuid\":9,\"name\":\"Ask\",\"type\":\"app\",\"appid\":10002,\"sort\":1,\"haschild\":false}]");
-        try { Clock.await(() -> AppRun.texts(home).contains("When will the park reopen?")); } catch (AssertionError e) { System.out.println("TIMEOUT"); }
-        dump(home.getWindow().getDecorView(), "");
-        home.findViewById(com.calnolor.cj_yun.R.id.first_view).performClick();
-        tap(home, "When will the park reopen?");
-        Activity detail = AppRun.follow(home);
-        System.out.println("DETAIL " + detail.getClass().getName());
-        try { Clock.await(() -> AppRun.texts(detail).contains("The park reopens in May")); } catch (AssertionError e) { System.out.println("TIMEOUT2"); }
-        dump(detail.getWindow().getDecorView(), "");
+        testsupport.Acts.loggedIn(home, "7", "Ann", "13800000000");
+        testsupport.Acts.awaitShown(home, "Old question");
+        testsupport.Acts.tap(home, com.calnolor.cj_yun.R.id.first_view);
+        testsupport.Acts.tap(home, com.calnolor.cj_yun.R.id.ask_questions_rl);
+        Activity ask = AppRun.follow(home);
+        System.out.println("ASK " + ask.getClass().getName() + " " + AppRun.texts(ask));
+        try { testsupport.Acts.awaitShown(ask, "Parks office"); } catch (AssertionError e) { System.out.println("TIMEOUT1"); }
+        dump(ask.getWindow().getDecorView(), "");
+        testsupport.Acts.tap(ask, com.calnolor.cj_yun.R.id.title_right);
+        testsupport.Acts.type(ask, com.calnolor.cj_yun.R.id.et_title, "Park gates");
+        testsupport.Acts.type(ask, com.calnolor.cj_yun.R.id.et_content, "When do they open?");
+        testsupport.Acts.tap(ask, com.calnolor.cj_yun.R.id.title_right);
+        System.out.println("ASK2 " + AppRun.texts(ask));
+        try { testsupport.Acts.awaitShown(ask, "Advice"); } catch (AssertionError e) { System.out.println("TIMEOUT2"); }
+        testsupport.Acts.type(ask, com.calnolor.cj_yun.R.id.et_name, "Ann");
+        testsupport.Acts.type(ask, com.calnolor.cj_yun.R.id.et_telephone, "13800000000");
+        testsupport.Acts.tap(ask, com.calnolor.cj_yun.R.id.send_code);
+        testsupport.Acts.type(ask, com.calnolor.cj_yun.R.id.et_code, "1234");
+        System.out.println("ASK3 " + AppRun.texts(ask));
+        dump(ask.getWindow().getDecorView(), "");
+        testsupport.Acts.tap(ask, "Old town");
+        testsupport.Acts.tap(ask, "Advice");
+        testsupport.Acts.tap(ask, com.calnolor.cj_yun.R.id.title_right);
+        Activity done = AppRun.follow(ask);
+        System.out.println("DONE " + done.getClass().getName() + " " + AppRun.texts(done));
+        System.out.println("TOAST " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     static void tap(Activity a, String text) {

@@ -57,7 +57,7 @@ public class POAAccountsTest {
         // the accounts list is opened as SubscribeView's "more" opens it (no screen of the tree hosts that view)
         home.startActivity(new Intent(home, POAMoreActivity.class));
         Activity more = AppRun.follow(home);
-        scratchj8.Dump.until(more, "City Tax Office");
+        Browse.untilShown(more, "City Tax Office");
 
         Page.clickText(more, more.getString(R.string.subscribe));
         Browse.untilShown(more, more.getString(R.string.booked));
@@ -66,7 +66,7 @@ public class POAAccountsTest {
         Taps.click(more, "City Tax Office");
         Activity account = AppRun.follow(more);
         assertEquals(POADetailActivity.class, account.getClass());
-        scratchj8.Dump.until(account, "New tax forms");
+        Browse.untilShown(account, "New tax forms");
         Browse.untilShown(account, "Taxes and fees");
         Browse.untilShown(account, account.getString(R.string.attentioned_label));
     }

@@ -59,7 +59,7 @@ public class POAConsultTest {
         Page.clickText(consults, "Broken street light on Elm Road");
         Activity consult = AppRun.follow(consults);
         assertEquals(POAConsultDetailActivity.class, consult.getClass());
-        scratchj8.Dump.until(consult, "We will fix it this week.");
+        Browse.untilShown(consult, "We will fix it this week.");
 
         Page.clickText(consult, consult.getString(R.string.poa_evaluation_service));
         Intent evaluate = shadowOf(consult).peekNextStartedActivityForResult().intent;

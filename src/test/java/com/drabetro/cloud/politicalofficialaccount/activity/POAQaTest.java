@@ -1,0 +1,81 @@
+package com.drabetro.cloud.politicalofficialaccount.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.activities.LoginCloudActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Page;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 42: the Q&A home of a political account; a logged-out member logs in from the "about me"
+ * page, which then lists the member's questions, and asks a new question.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class POAQaTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void settings() {
+        Member.freshSettings();
+    }
+
+    @Test
+    public void loginFromAboutMeListsMyQuestionsAndAQuestionIsAsked() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":[{\"faqid\":1,\"question\":\"When is the tax deadline?\","
+                + "\"nickname\":\"Bob\",\"createdStr\":\"Yesterday\"}]}");
+        Cms.put("member", "cloudlogin:1", "{\"memberid\":\"7\",\"nickname\":\"Ann\",\"token\":\"t7\"}");
+        Cms.put("govmedia", "faqpost:1", "\"ok\"");
+        Activity home = AppRun.startToHome();
+        // nothing in the program opens the Q&A home; it is started with the extra it reads
+        home.startActivity(new Intent(home, POAQaHomeActivity.class).putExtra("accountid", 41));
+        Activity qa = AppRun.follow(home);
+        Browse.untilShown(qa, "When is the tax deadline?");
+
+        Page.clickText(qa, qa.getString(R.string.platfom_qa_about_me));
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":[{\"faqid\":2,\"question\":\"Can I pay online?\","
+                + "\"nickname\":\"Ann\",\"createdStr\":\"Today\"}]}");
+        Page.clickText(qa, qa.getString(R.string.login));
+        Activity login = AppRun.follow(qa);
+        assertEquals(LoginCloudActivity.class, login.getClass());
+        Member.type(login, R.id.logincloud_account, "13812345678");
+        Member.type(login, R.id.logincloud_password, "secret1");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        Cms.await(login::isFinishing);
+        Browse.untilShown(qa, "Can I pay online?");
+
+        Page.clickText(qa, qa.getString(R.string.platform_ask_question));
+        Intent ask = shadowOf(qa).peekNextStartedActivityForResult().intent;
+        Activity edit = AppRun.follow(qa);
+        assertEquals(POAQaEditActivity.class, edit.getClass());
+        assertEquals(41, ask.getIntExtra("accountid", 0));
+        Member.type(edit, R.id.qa_edit_question, "Where is the tax office?");
+        edit.findViewById(R.id.title_right).performClick();
+        Browse.until(edit::isFinishing);
+        assertEquals(edit.getString(R.string.platform_question_sent), ShadowToast.getTextOfLatestToast());
+    }
+}
