@@ -33,11 +33,12 @@ public class StatisticsTest {
 
     @Test
     public void leavingTheHomeSendsTheCollectedLogs() throws Exception {
+        File log = new File(Cms.dataDir(), "logs/log.txt");
+        log.delete();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
         SplashRun.homeController(splash).pause().stop().destroy();
 
-        File log = new File(Cms.dataDir(), "logs/log.txt");
         Cms.await(log::exists);
         String sent = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(sent, sent.contains("\"action\":\"start\""));

@@ -5,20 +5,20 @@ import java.util.List;
 
 public class ReadmeNewsItemEntity implements Serializable {
 
-    private int type;
+    private String type;
     private String part_name;
-    private int status;
+    private String status;
     private String link;
-    private int menu_id;
+    private String menu_id;
     private String content_id;
     private List<NewItem> lists;
     private boolean nextpage;
 
-    public int getType() {
+    public String getType() {
         return type;
     }
 
-    public void setType(int type) {
+    public void setType(String type) {
         this.type = type;
     }
 
@@ -30,11 +30,11 @@ public class ReadmeNewsItemEntity implements Serializable {
         this.part_name = part_name;
     }
 
-    public int getStatus() {
+    public String getStatus() {
         return status;
     }
 
-    public void setStatus(int status) {
+    public void setStatus(String status) {
         this.status = status;
     }
 
@@ -46,11 +46,11 @@ public class ReadmeNewsItemEntity implements Serializable {
         this.link = link;
     }
 
-    public int getMenu_id() {
+    public String getMenu_id() {
         return menu_id;
     }
 
-    public void setMenu_id(int menu_id) {
+    public void setMenu_id(String menu_id) {
         this.menu_id = menu_id;
     }
 

@@ -216,14 +216,17 @@ public class CmsWebView extends FrameLayout {
         Activity activity = CTUtils.getActivity(getContext());
         // Events are dropped when no activity is found or it is finishing.
         if (activity != null && !activity.isFinishing()) {
-            // The page's own JsSdk takes the event (a new one when the page has none); a picker's
-            // message goes to its handler as it is, any other result as JSON text with what = 200.
-            JsSdk sdk = jsSdk != null ? jsSdk : new JsSdk(activity, this);
+            // A picker's message goes as it is to the handler of the page's own JsSdk (a page
+            // without one sent no command, so asked for nothing); any other result goes as JSON
+            // text with what = 200, to a new JsSdk when the page has none.
             if (entity.result instanceof Message) {
-                Message result = (Message) entity.result;
-                sdk.handler.sendMessage(Message.obtain(sdk.handler, result.what, result.arg1, result.arg2, result.obj));
+                if (jsSdk != null) {
+                    Message result = (Message) entity.result;
+                    jsSdk.handler.sendMessage(Message.obtain(jsSdk.handler, result.what, result.arg1, result.arg2, result.obj));
+                }
                 return;
             }
+            JsSdk sdk = jsSdk != null ? jsSdk : new JsSdk(activity, this);
             try {
                 String code = FastJsonTools.createJsonString(entity.result);
                 Message msg = sdk.handler.obtainMessage();

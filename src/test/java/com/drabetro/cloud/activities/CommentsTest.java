@@ -126,18 +126,18 @@ public class CommentsTest {
         Cms.put("comment", "reply:1", "{\"state\":false,\"code\":0,\"error\":\"sensitive\",\"info\":[\"scam\",\"fraud\"]}");
         Activity floor = commentsOfArticle();
         Activity reply = writeComment(floor, "What a scam and fraud");
-        Ticks.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog refused = ShadowDialog.getLatestDialog();
+        Ticks.until(() -> openDialogsWith(R.id.txt_remind).size() == 1);
+        Dialog refused = openDialogsWith(R.id.txt_remind).get(0);
         assertEquals(reply.getString(R.string.contains_sensitive_words_please_retry), text(refused, R.id.txt_remind));
         assertEquals(View.GONE, refused.findViewById(R.id.txt_confirm).getVisibility());
-        assertTrue(AppRun.texts(reply).toString(), shows(refused, "scam") && shows(refused, "fraud"));
+        assertTrue(shows(refused, "scam") && shows(refused, "fraud"));
         refused.findViewById(R.id.txt_single_confirm).performClick();
         assertFalse(reply.isFinishing());
 
         Cms.put("comment", "reply:1", "{\"state\":false,\"code\":1,\"error\":\"sensitive\",\"info\":[\"scam\"]}");
         reply.findViewById(R.id.reply_comment_send).performClick();
-        Ticks.until(() -> ShadowDialog.getLatestDialog() != refused && ShadowDialog.getLatestDialog().isShowing());
-        Dialog offer = ShadowDialog.getLatestDialog();
+        Ticks.until(() -> openDialogsWith(R.id.txt_remind).size() == 1);
+        Dialog offer = openDialogsWith(R.id.txt_remind).get(0);
         assertEquals(reply.getString(R.string.contains_sensitive_words_sure_to_submit), text(offer, R.id.txt_remind));
         Cms.put("comment", "reply:1", "{\"hasSensitive\":1}");
         offer.findViewById(R.id.txt_confirm).performClick();
@@ -154,25 +154,26 @@ public class CommentsTest {
         Ticks.until(() -> AppRun.texts(floor).contains("First!"));
         ListView list = ((PullToRefreshListView) floor.findViewById(R.id.comment_floor_listview)).getRefreshableView();
         Ticks.row(list, "First!").performClick();
-        List<Dialog> menus = openMenus();
+        List<Dialog> menus = openDialogsWith(R.id.tv_report);
         assertEquals(1, menus.size());
         menus.get(0).findViewById(R.id.tv_report).performClick();
         Ticks.until(() -> floor.getString(R.string.thank_you_for_your_report).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, openMenus().size());
+        assertEquals(0, openDialogsWith(R.id.tv_report).size());
 
         Ticks.row(list, "First!").performClick();
-        openMenus().get(0).findViewById(R.id.tv_report).performClick();
+        openDialogsWith(R.id.tv_report).get(0).findViewById(R.id.tv_report).performClick();
         assertEquals(floor.getString(R.string.reported_comment), ShadowToast.getTextOfLatestToast());
     }
 
-    private static List<Dialog> openMenus() {
-        List<Dialog> menus = new ArrayList<>();
+    /** The dialogs now showing that hold a view with the id. */
+    private static List<Dialog> openDialogsWith(int id) {
+        List<Dialog> open = new ArrayList<>();
         for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(R.id.tv_report) != null) {
-                menus.add(d);
+            if (d.isShowing() && d.findViewById(id) != null) {
+                open.add(d);
             }
         }
-        return menus;
+        return open;
     }
 
     @Test

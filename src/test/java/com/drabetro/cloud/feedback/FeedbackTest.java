@@ -66,6 +66,7 @@ public class FeedbackTest {
         shadowOf(feedback).receiveResult(gallery, Activity.RESULT_OK, new Intent().putStringArrayListExtra("selectPhotos", picked));
 
         feedback.findViewById(R.id.commit_bt_feedback_home).performClick();
+        Cms.await(() -> true);
         // not on Wi-Fi: the user agrees to upload anyway
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Cms.await(() -> feedback.findViewById(R.id.feedback_submit_success_layout).isShown());

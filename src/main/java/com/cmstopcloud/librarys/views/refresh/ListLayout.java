@@ -66,7 +66,17 @@ public abstract class ListLayout<T> extends RecyclerView.Adapter<ViewHolder> {
         setList(list);
     }
 
+    /**
+     * Unlike setList, an ArrayList given here becomes the adapter's own list: the caller may add to
+     * it and notify, and getItems returns that same list.
+     */
     public void setData(List<T> list) {
+        if (list instanceof ArrayList) {
+            items = (ArrayList<T>) list;
+            dataList = items;
+            notifyDataSetChanged();
+            return;
+        }
         setList(list);
     }
 

@@ -23,6 +23,84 @@ public class ConsultScratchTest {
     }
 
     @Test
+    public void fill() {
+        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
+        Cms.put("politicsaccount", "area:1", "{\"lists\":[]}");
+        android.content.Intent in = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity.class).putExtra("accountId", "31");
+        Activity fill = org.robolectric.Robolectric.buildActivity(com.drabetro.cloud.consult.activity.ConsultFillQuestionActivity.class, in).setup().get();
+        testsupport.Acts.loggedIn(fill, "7", "Ann", "13800000000");
+        System.out.println("FILL " + AppRun.texts(fill));
+        testsupport.Acts.type(fill, com.calnolor.cj_yun.R.id.et_title, "Park gates");
+        testsupport.Acts.type(fill, com.calnolor.cj_yun.R.id.et_content, "When do they open?");
+        testsupport.Acts.tap(fill, com.calnolor.cj_yun.R.id.audio_icon);
+        Activity rec = AppRun.follow(fill);
+        System.out.println("REC " + rec.getClass().getName());
+        org.robolectric.Shadows.shadowOf(fill.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        testsupport.Acts.tap(rec, com.calnolor.cj_yun.R.id.broke_record_button);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        testsupport.Acts.tap(rec, com.calnolor.cj_yun.R.id.broke_record_button);
+        testsupport.Acts.tap(rec, com.calnolor.cj_yun.R.id.broke_record_done);
+        testsupport.Acts.returnResult(fill, rec);
+        System.out.println("FILL2 " + AppRun.texts(fill));
+        androidx.recyclerview.widget.RecyclerView media = fill.findViewById(com.calnolor.cj_yun.R.id.recycler_view);
+        System.out.println("MEDIA " + media.getAdapter().getItemCount() + " " + media.getChildCount());
+        media.getChildAt(0).performClick();
+        Activity play = AppRun.follow(fill);
+        System.out.println("PLAY " + play.getClass().getName() + AppRun.texts(play));
+        testsupport.Acts.tap(play, com.calnolor.cj_yun.R.id.title_right);
+        testsupport.Acts.returnResult(fill, play);
+        System.out.println("FILL3 " + AppRun.texts(fill));
+        testsupport.Acts.tap(fill, com.calnolor.cj_yun.R.id.title_right);
+        Activity submit = AppRun.follow(fill);
+        System.out.println("SUBMIT " + submit.getClass().getName() + AppRun.texts(submit));
+    }
+
+    @Test
+    public void browse() {
+        Cms.put("app/politics", "start:1", "{\"area_id\":3,\"area_name\":\"Riverside\",\"style\":1,\"is_column\":0,\"level\":2,\"current_id\":3}");
+        Cms.put("app/politics", "area:1", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"area\":[{\"name\":\"Riverside\",\"siteid\":3,\"list_type\":4}]}}");
+        Cms.put("app/politics", "index:2", "{\"total\":1,\"nextpage\":false,\"data\":[{\"contentid\":\"901\",\"appid\":10002,\"title\":\"When will the park reopen?\",\"status\":2,\"published\":\"1765800000\"}]}");
+        Cms.put("app/politics", "stat:1", "{\"items\":[{\"contentid\":\"1\",\"title\":\"Parks office\"}]}");
+        Cms.put("app/politics", "content:3", "{\"cid\":\"901\",\"title\":\"When will the park reopen?\",\"status\":3,\"created\":\"2025-12-15\",\"pv\":12,\"anonymity\":1,\"realname\":\"Ann\",\"digg\":2,\"contents\":{\"text\":\"The gates are closed.\",\"audio\":[{\"content\":\"http://x/a.mp3\",\"state\":\"success\",\"playtime\":12}]},\"reply\":[{\"replyid\":\"5\",\"message\":\"The park reopens in May\",\"created\":\"2025-12-16\",\"group\":{\"groupid\":\"44\",\"name\":\"Parks office\"}}],\"transfer\":[{\"status\":3,\"groupname\":\"Parks office\",\"createdstr\":\"12-16\"}]}");
+        Activity home = StartMenus.homeWith("[{\"menuid\":9,\"name\":\"Ask\",\"type\":\"app\",\"appid\":10002,\"sort\":1,\"haschild\":false}]");
+        try { Clock.await(() -> AppRun.texts(home).contains("When will the park reopen?")); } catch (AssertionError e) { System.out.println("TIMEOUT"); }
+        home.findViewById(com.calnolor.cj_yun.R.id.first_view).performClick();
+        tap(home, "Rank");
+        try { Clock.await(() -> AppRun.texts(home).contains("Parks office")); } catch (AssertionError e) { System.out.println("TIMEOUT0"); }
+        System.out.println("RANK " + AppRun.texts(home));
+        tap(home, "Newest");
+        tap(home, "When will the park reopen?");
+        Activity detail = AppRun.follow(home);
+        System.out.println("DETAIL " + detail.getClass().getName());
+        try { Clock.await(() -> AppRun.texts(detail).contains("The park reopens in May")); } catch (AssertionError e) { System.out.println("TIMEOUT2"); }
+        System.out.println("DETAIL " + AppRun.texts(detail));
+        Cms.put("app/politics", "group:1", "{\"data\":[{\"contentid\":\"902\",\"title\":\"Benches in the park\"}]}");
+        tap(detail, "The park reopens in May");
+        Activity dep = AppRun.follow(detail);
+        System.out.println("DEP " + dep.getClass().getName());
+        try { Clock.await(() -> AppRun.texts(dep).contains("Benches in the park")); } catch (AssertionError e) { System.out.println("TIMEOUT3"); }
+        System.out.println("DEP " + AppRun.texts(dep));
+        Cms.put("app/politics", "search:1", "{\"data\":[{\"contentid\":\"903\",\"title\":\"Park lights\"}]}");
+        home.findViewById(com.calnolor.cj_yun.R.id.government_consult_notes).performClick();
+        Activity search = AppRun.follow(home);
+        System.out.println("SEARCH0 " + AppRun.texts(search));
+        ((android.widget.EditText) search.findViewById(com.calnolor.cj_yun.R.id.et_search)).setText("park");
+        ((android.widget.EditText) search.findViewById(com.calnolor.cj_yun.R.id.et_search)).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        try { Clock.await(() -> AppRun.texts(search).contains("Park lights")); } catch (AssertionError e) { System.out.println("TIMEOUT4"); }
+        System.out.println("SEARCH " + AppRun.texts(search));
+        testsupport.Acts.loggedIn(home, "7", "Ann", "13800000000");
+        Cms.put("app/politics", "mylist:3", "{\"data\":[{\"contentid\":\"904\",\"title\":\"My own question\"}]}");
+        Cms.put("app/politics", "myfollow:1", "{\"items\":[{\"contentid\":\"905\",\"title\":\"A followed question\"}]}");
+        home.findViewById(com.calnolor.cj_yun.R.id.government_my_consult).performClick();
+        Activity mine = AppRun.follow(home);
+        try { Clock.await(() -> AppRun.texts(mine).contains("My own question")); } catch (AssertionError e) { System.out.println("TIMEOUT5"); }
+        System.out.println("MINE " + AppRun.texts(mine));
+        tap(mine, mine.getString(com.calnolor.cj_yun.R.string.my_attention));
+        try { Clock.await(() -> AppRun.texts(mine).contains("A followed question")); } catch (AssertionError e) { System.out.println("TIMEOUT6"); }
+        System.out.println("MINE2 " + AppRun.texts(mine));
+    }
+
+    @Test
     public void ask() {
         Cms.put("app/politics", "start:1", "{\"province_id\":1,\"province_name\":\"Jiangsu\",\"city_id\":2,\"city_name\":\"Yangzhou\",\"area_id\":3,\"area_name\":\"Riverside\",\"style\":1,\"is_column\":0,\"level\":3,\"current_id\":3}");
         Cms.put("app/politics", "area:1", "{\"state\":true,\"code\":200,\"error\":\"\",\"data\":{\"area\":[]}}");
