@@ -30,7 +30,7 @@ public class J1ScratchTest {
     @Test
     public void explore() throws Exception {
         Browse.serveStart(s -> {
-            try { s.getJSONObject("start").getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", 2); } catch (Exception e) { throw new RuntimeException(e); }
+            try { s.getJSONObject("start").getJSONObject("display").getJSONObject("style").getJSONObject("templates").put("key", 1); } catch (Exception e) { throw new RuntimeException(e); }
         });
         Activity home = AppRun.startToHome();
         System.out.println("HOME " + home.getClass());

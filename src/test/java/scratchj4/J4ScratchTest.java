@@ -29,6 +29,8 @@ public class J4ScratchTest {
         Cms.put("live", "common:3", "{\"contentid\":\"601\",\"liveid\":61,\"title\":\"Marathon live\",\"status\":3,\"pv\":120,"
                 + "\"stream\":[{\"title\":\"Finish line\",\"m3u8\":\"http://media.test/finish.m3u8\"}],"
                 + "\"tag\":[{\"title\":\"Live\",\"type\":1},{\"title\":\"Chat\",\"type\":2}]}");
+        Cms.put("live", "post:3", "{\"data\":[{\"id\":7,\"text\":\"The leaders pass the bridge.\",\"name\":\"Host\",\"published_ts\":\"1765800000\"}]}");
+        Cms.put("live", "comment:2", "{\"data\":[{\"comment_id\":9,\"text\":\"Go runners!\",\"name\":\"Ann\",\"published_ts\":\"1765800100\"}]}");
     }
 
     static void dump(View v, String ind) {
@@ -46,6 +48,6 @@ public class J4ScratchTest {
         Intent i = new Intent(home, DetailLiveActivity.class).putExtra("newItem", item);
         ActivityController<DetailLiveActivity> c = Robolectric.buildActivity(DetailLiveActivity.class, i).create().start().resume().visible();
         org.robolectric.shadows.ShadowLooper sl = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        for (int k = 0; k < 1500; k++) { if (!sl.isIdle()) sl.runOneTask(); else Thread.sleep(5); if (k % 500 == 0) { System.out.println("=== DUMP " + k); dump(c.get().getWindow().getDecorView(), ""); } }
+        for (int k = 0; k < 4000; k++) { if (!sl.isIdle()) sl.runOneTask(); else Thread.sleep(5); if (k == 3999) { System.out.println("=== DUMP " + k); dump(c.get().getWindow().getDecorView(), ""); } }
     }
 }

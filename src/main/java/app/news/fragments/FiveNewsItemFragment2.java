@@ -97,7 +97,7 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
 
     @Override
     protected void showNewsList(List<NewItem> mList2) {
-        newsAdapter.setList(mList2);
+        newsAdapter.appendList(mList2);
     }
 
     @Override

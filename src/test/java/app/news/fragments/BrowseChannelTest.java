@@ -3,6 +3,8 @@ package app.news.fragments;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.entities.NewItem;
@@ -33,11 +35,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class BrowseChannelTest {
     @BeforeClass
     public static void server() {
-        Cms.putAll(new File("stubs/cms-data"));
+        Cms.start();
     }
 
     @Test
     public void channelShowsServedNewsAndOpensTheTappedArticle() {
+        Cms.putAll(new File("stubs/cms-data"));
         Activity home = AppRun.startToHome();
         Browse.untilShown(home, "River bridge opens to traffic");
         assertTrue(AppRun.texts(home).contains("Library extends its opening hours"));
@@ -83,5 +86,33 @@ public class BrowseChannelTest {
         Browse.tap(home, "Headlines");
 
         Browse.untilShown(home, "Second slide");
+    }
+
+    /** Scrolling to the end of a channel's list adds the server's next page below the first. */
+    @Test
+    public void scrollingToTheEndAppendsTheNextPage() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("menudata", "common:3", page("Morning", true));
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Morning item 0");
+        FiveNewsItemFragment2 list = Browse.fragment(home, FiveNewsItemFragment2.class);
+        RecyclerView rows = Browse.view(list.getView(), RecyclerView.class);
+
+        Cms.put("menudata", "common:3", page("Evening", false));
+        Browse.until(() -> {
+            rows.scrollBy(0, 1000);
+            return list.getItemCount() == 40;
+        });
+        assertEquals("Morning item 0", list.getItems().get(0).getTitle());
+        assertEquals("Evening item 19", list.getItems().get(39).getTitle());
+    }
+
+    private static String page(String name, boolean nextpage) {
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < 20; i++) {
+            rows.append(i > 0 ? "," : "").append("{\"contentid\":\"").append(name).append(i)
+                    .append("\",\"appid\":1,\"title\":\"").append(name).append(" item ").append(i).append("\"}");
+        }
+        return "{\"list\":{\"nextpage\":" + nextpage + ",\"lists\":[" + rows + "]}}";
     }
 }

@@ -3,7 +3,10 @@ package app.news.fragments;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
+import com.drabetro.cloud.activities.HomeAppSlidingActivity;
+import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.entities.MenuEntity;
 
 import org.junit.BeforeClass;
@@ -22,17 +25,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 3: the "find" tab lists the menus beyond the first three; a tapped one opens in its own
- * screen with its channel tabs and news.
+ * screen with its channel tabs and news. The sliding home's side menus do the same for its menus
+ * and kits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FindMenusTest {
     @BeforeClass
     public static void server() {
-        Cms.putAll(new File("stubs/cms-data"));
+        Cms.start();
     }
 
     @Test
     public void findTabOpensAFurtherMenuInItsOwnScreen() {
+        Cms.putAll(new File("stubs/cms-data"));
         Activity home = AppRun.startToHome();
         Browse.tap(home, "Find");
         Browse.untilShown(home, "Services");
@@ -47,5 +52,22 @@ public class FindMenusTest {
         Activity culture = AppRun.follow(home);
         Browse.untilShown(culture, "Arts");
         Browse.untilShown(culture, "River bridge opens to traffic");
+    }
+
+    /** The sliding home (template 1): the left menu switches the content, the right one opens a kit. */
+    @Test
+    public void slidingHomeSideMenusSwitchTheContentAndOpenAKit() {
+        Browse.serveStart(start -> Browse.set(start, "start.display.style.templates.key", 1));
+        Activity home = AppRun.startToHome();
+        assertEquals(HomeAppSlidingActivity.class, home.getClass());
+        Browse.untilShown(home, "River bridge opens to traffic");
+
+        Browse.tap(home.findViewById(R.id.header_left));
+        Browse.tap(home, "Culture");
+        Browse.untilShown(home, "Arts");
+
+        Browse.tap(home.findViewById(R.id.header_right));
+        Browse.tap(home, "Weather");
+        assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -100,6 +100,7 @@ public class ServerActivity extends BaseFragmentActivity {
                 childEntity.setAppid(308);
                 childEntity.setMenuid(menuEntity.getMenuid());
                 childEntity.setTitle(getString(R.string.platform_account));
+                bundle.putSerializable("entity", childEntity);
             }
         } else if (menuEntity.getType().equals("lbs")) {
             // A fresh bundle that carries the whole entity under "entity".

@@ -84,6 +84,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
      *
      * @param item Index of the item to jump to
      */
+    private static int dbgCount;
     public void setCurrentItem(int item) {
         if (viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
@@ -91,6 +92,7 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
         // Moving the pager can call onPageSelected, which re-enters this method with the same
         // index and only restyles the tabs again.
         selectedIndex = item;
+        if (dbgCount++ < 3 || dbgCount % 500 == 0) new Throwable("J4DBG setCurrentItem " + item).printStackTrace(System.out);
         viewPager.setCurrentItem(item);
         int tabCount = getChildCount();
         for (int i = 0; i < tabCount; i++) {
@@ -160,6 +162,9 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
         View child = getChildAt(item);
         if (child == null) return;
         TextView textView = ((TextView) child);
+        // The lists report their state from every layout pass; a tab whose dot does not change
+        // is left alone, or it would lay itself out again, and the lists with it, for ever.
+        if (hasUpate == (textView.getCompoundDrawables()[2] != null)) return;
         if (hasUpate) {
             // The update dot is drawn to the right at its own size. Clearing it removes all
             // compound drawables from the tab.

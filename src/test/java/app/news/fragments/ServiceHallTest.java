@@ -1,0 +1,68 @@
+package app.news.fragments;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.drabetro.cloud.activities.NewServiceActivity;
+
+import org.json.JSONException;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.modules.common.nav.fragment.HiddenNavFiveFragment;
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 28: a service-hall channel (app 212) lists the served services; a web service opens as a
+ * page in the service screen and a built-in one (10018, the public accounts hub) as its module.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceHallTest {
+    @BeforeClass
+    public static void server() {
+        Cms.start();
+    }
+
+    @Test
+    public void serviceHallOpensWebAndBuiltInServices() {
+        Browse.serveStart(start -> {
+            try {
+                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0)
+                        .put("type", "app").put("appid", 212);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Cms.put("service", "common:1", "{\"recommends\":[{\"name\":\"Accounts hub\",\"from\":\"10018\",\"local\":true}],"
+                + "\"service_type\":[{\"name\":\"Living\",\"services\":["
+                + "{\"name\":\"Bus card\",\"from\":\"http://127.0.0.1/buscard\",\"local\":false}]}]}");
+        Cms.put("app/twowei", "wx:1", "[{\"name\":\"City police\",\"wechatid\":\"citypolice\",\"list\":[]}]");
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Living");
+        assertEquals(ServiceFragment.class, Browse.fragment(home, ServiceFragment.class).getClass());
+
+        Browse.tap(home, "Bus card");
+        Intent web = shadowOf(home).getNextStartedActivity();
+        assertEquals(NewServiceActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/buscard", web.getStringExtra("url"));
+        assertEquals("Bus card", web.getStringExtra("name"));
+        assertFalse(web.getBooleanExtra("local", true));
+
+        Browse.tap(home, "Accounts hub");
+        Intent module = shadowOf(home).peekNextStartedActivity();
+        assertTrue(module.getBooleanExtra("local", false));
+        assertEquals("10018", module.getStringExtra("from"));
+        Activity hub = AppRun.follow(home);
+        Browse.untilShown(hub, "City police");
+        assertEquals(HiddenNavFiveFragment.class, Browse.fragment(hub, HiddenNavFiveFragment.class).getClass());
+    }
+}
