@@ -43,11 +43,31 @@ public class J4ScratchTest {
 
     @Test
     public void explore() throws Exception {
+        testsupport.Screen.playable("http://media.test/finish.m3u8", 3600000);
         Activity home = AppRun.startToHome();
+        testsupport.Screen.onWifi();
+        final Thread main = Thread.currentThread();
+        Thread wd = new Thread(() -> {
+            try { Thread.sleep(25000); } catch (InterruptedException e) { return; }
+            for (int r = 0; r < 3; r++) {
+                System.out.println("J4WATCH stack " + r);
+                for (StackTraceElement el : main.getStackTrace()) System.out.println("J4WATCH   at " + el);
+                try { Thread.sleep(700); } catch (InterruptedException e) { return; }
+            }
+        });
+        wd.setDaemon(true);
+        wd.start();
         NewItem item = new NewItem("601", 11);
         Intent i = new Intent(home, DetailLiveActivity.class).putExtra("newItem", item);
         ActivityController<DetailLiveActivity> c = Robolectric.buildActivity(DetailLiveActivity.class, i).create().start().resume().visible();
         org.robolectric.shadows.ShadowLooper sl = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        for (int k = 0; k < 4000; k++) { if (!sl.isIdle()) sl.runOneTask(); else Thread.sleep(5); if (k == 3999) { System.out.println("=== DUMP " + k); dump(c.get().getWindow().getDecorView(), ""); } }
+        for (int k = 0; k < 60; k++) {
+            long t0 = android.os.SystemClock.uptimeMillis();
+            long r0 = System.currentTimeMillis();
+            int n = 0;
+            while (!sl.isIdle() && n < 2000) { sl.runOneTask(); n++; }
+            System.out.println("J4STEP k=" + k + " clock=" + t0 + "->" + android.os.SystemClock.uptimeMillis() + " tasks=" + n + " real=" + (System.currentTimeMillis() - r0));
+            sl.idleFor(java.time.Duration.ofMillis(100));
+        }
     }
 }

@@ -84,7 +84,6 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
      *
      * @param item Index of the item to jump to
      */
-    private static int dbgCount;
     public void setCurrentItem(int item) {
         if (viewPager == null) {
             throw new IllegalStateException("ViewPager has not been bound.");
@@ -92,7 +91,6 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
         // Moving the pager can call onPageSelected, which re-enters this method with the same
         // index and only restyles the tabs again.
         selectedIndex = item;
-        if (dbgCount++ < 3 || dbgCount % 500 == 0) new Throwable("J4DBG setCurrentItem " + item).printStackTrace(System.out);
         viewPager.setCurrentItem(item);
         int tabCount = getChildCount();
         for (int i = 0; i < tabCount; i++) {
