@@ -42,6 +42,18 @@ public class ProgramListLoader {
         this.dateEntity = dateEntity;
         this.itemEntity = itemEntity;
         adapter.setChannelId(getChannelId());
+        // A programme reserved or released in the list sets or cancels its reminder.
+        adapter.setClickListener(new TvProgramAdapter.OnProgramClickListener() {
+            @Override
+            public void onProgramClick(TvLivesDetailEntity.ContentItem contentItem) {
+                TvLivesDetailEntity.TvLivesProgramStatus status = contentItem.getProgramStatus();
+                if (status == TvLivesDetailEntity.TvLivesProgramStatus.RESERVED
+                        || status == TvLivesDetailEntity.TvLivesProgramStatus.RESERVE) {
+                    ProgramReserveUtils.setReminder(ProgramListLoader.this.activity, ProgramListLoader.this.itemEntity,
+                            contentItem.getStarttime(), status == TvLivesDetailEntity.TvLivesProgramStatus.RESERVED);
+                }
+            }
+        });
     }
 
     public void setStyle(int style) {

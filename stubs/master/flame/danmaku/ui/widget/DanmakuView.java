@@ -55,7 +55,10 @@ public class DanmakuView extends View {
                 callback.updateTimer(timer);
             }
             invalidate();
-            postOnAnimation(this);
+            // Frames run only while danmakus wait or cross; addDanmaku starts them again.
+            if (!waiting.isEmpty() || !shown.isEmpty()) {
+                postOnAnimation(this);
+            }
         }
     };
 
@@ -161,6 +164,10 @@ public class DanmakuView extends View {
     public void addDanmaku(BaseDanmaku danmaku) {
         if (danmaku != null && prepared) {
             waiting.add(danmaku);
+            if (!paused) {
+                removeCallbacks(frame);
+                postOnAnimation(frame);
+            }
         }
     }
 

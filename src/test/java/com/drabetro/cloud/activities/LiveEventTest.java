@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.calnolor.cj_yun.R;
 import com.zt.player.BaseIjkVideoView;
@@ -18,10 +19,12 @@ import testsupport.Cms;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 15: a live item of the home list opens the live screen, which plays the live stream and
- * shows the host's posts; the chat tab shows the viewers' messages.
+ * shows the host's posts; the chat tab shows the viewers' messages, and writing opens the reply
+ * screen for this live.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEventTest {
@@ -47,11 +50,14 @@ public class LiveEventTest {
         assertEquals(DetailLiveActivity.class, live.getClass());
 
         BaseIjkVideoView player = live.findViewById(R.id.live_player);
-        for (int i = 0; i < 100; i++) Cms.await(() -> true);
-        System.out.println("DBG state=" + player.getCurrentState() + " vis=" + player.getVisibility() + " texts=" + AppRun.texts(live));
         Cms.await(player::isPlaying);
         Browse.untilShown(live, "The leaders pass the bridge.");
         Browse.tap(live, "Chat");
-        Browse.untilShown(live, "Go runners!");
+        Browse.untilShown(live, "Ann: Go runners!");
+
+        live.findViewById(R.id.comment_write).performClick();
+        Intent reply = shadowOf(live).getNextStartedActivity();
+        assertEquals(LiveReplyCommentActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals(61, reply.getIntExtra("liveid", 0));
     }
 }

@@ -1,0 +1,91 @@
+package app.news.fragments;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
+import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import testsupport.AppRun;
+import testsupport.Browse;
+import testsupport.Cms;
+import testsupport.Screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 16: the "TV" channel tab of the home screen lists the live channels; a channel opens its
+ * screen with the player and today's programmes; reserving a coming programme sets its reminder,
+ * which posts a notification for the channel when it goes off.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TvBroadcastTest {
+    private static final long START = System.currentTimeMillis() / 1000 + 600;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Cms.putAll(new File("stubs/cms-data"));
+        JSONObject start = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/cms-data/start/common.5.json")), StandardCharsets.UTF_8));
+        JSONArray submenu = start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu");
+        submenu.put(new JSONObject("{\"menuid\":13,\"parentid\":1,\"name\":\"TV\",\"type\":\"stream\",\"sort\":3}"));
+        Cms.put("start", "common:5", start.toString());
+        Cms.put("streamradio", "datalist:2", "{\"type\":1,\"stream\":[{\"id\":\"31\",\"name\":\"City TV\",\"video\":\"http://media.test/citytv.m3u8\","
+                + "\"playbill\":{\"name\":\"Evening news\",\"starttime\":" + (START - 1800) + ",\"endtime\":" + START + "}}]}");
+        Cms.put("streamradio", "content:3", "[{\"name\":\"Late film\",\"starttime\":" + START + ",\"endtime\":" + (START + 7200) + "}]");
+    }
+
+    static void dump(android.view.View v, String ind) {
+        String id = "";
+        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
+        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
+                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
+                + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+    }
+
+    @Test
+    public void channelShowsProgrammesAndAReservedOneReminds() {
+        Screen.playable("http://media.test/citytv.m3u8", 3600000);
+        Activity home = AppRun.startToHome();
+        Screen.onWifi();
+        Browse.tap(home, "TV");
+        Browse.tap(home, "City TV");
+        Activity channel = AppRun.follow(home);
+        assertEquals(TvBroadcastDetailActivity.class, channel.getClass());
+        assertEquals("City TV", ((TvBroadcastItemEntity) channel.getIntent().getSerializableExtra("itemEntity")).getName());
+
+        try { Browse.untilShown(channel, "Late film"); } finally { System.out.println("DBG " + AppRun.texts(channel)); }
+        Browse.tap(channel, "Reserve");
+        try { Browse.untilShown(channel, "Reserved"); } finally { System.out.println("DBG3 " + AppRun.texts(channel)); }
+
+        AlarmManager alarms = (AlarmManager) channel.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(START * 1000L, alarm.getTriggerAtMs());
+        Intent reminder = shadowOf(alarm.operation).getSavedIntent();
+        channel.sendBroadcast(reminder);
+        Cms.await(() -> true);
+        NotificationManager nm = (NotificationManager) channel.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("City TV"));
+    }
+}
