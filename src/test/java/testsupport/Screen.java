@@ -3,13 +3,12 @@ package testsupport;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -46,7 +45,10 @@ public final class Screen {
         return null;
     }
 
-    /** Taps what shows the text: the view itself or the nearest parent that takes clicks. */
+    /**
+     * Taps what shows the text: the view itself or the nearest parent that takes clicks (a list row
+     * with its own click listener gets the tap, as on a device).
+     */
     public static void tap(Activity activity, String text) {
         Cms.await(() -> text(activity.getWindow().getDecorView(), text) != null);
         tap(text(activity.getWindow().getDecorView(), text));
@@ -55,8 +57,7 @@ public final class Screen {
     public static void tap(View view) {
         View v = view;
         while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            ViewParent p = v.getParent();
-            v = (View) p;
+            v = (View) v.getParent();
         }
         v.performClick();
         Cms.await(() -> true);
@@ -69,21 +70,22 @@ public final class Screen {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Creates the service the context started last (Robolectric starts none by itself) and hands it its intent. */
-    public static Service followService(Context from) {
-        Intent intent = shadowOf((Application) from.getApplicationContext()).getNextStartedService();
-        if (intent == null) {
-            throw new AssertionError("no service started");
-        }
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-            Cms.await(() -> true);
-            return service;
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
+    /**
+     * Creates the service of the class that the app started (Robolectric creates none by itself)
+     * and hands it its start intent.
+     */
+    public static <S extends Service> S followService(Context from, Class<S> cls) {
+        Application app = (Application) from.getApplicationContext();
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedService();
+            if (intent == null) {
+                throw new AssertionError("no " + cls.getSimpleName() + " started");
+            }
+        } while (!cls.getName().equals(intent.getComponent().getClassName()));
+        S service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+        Cms.await(() -> true);
+        return service;
     }
 
     /** Lets the stand-in player (MediaPlayer) open the url: it prepares at once and lasts durationMs. */

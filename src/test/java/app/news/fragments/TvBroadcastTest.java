@@ -7,8 +7,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
+
+import com.zt.player.BaseIjkVideoView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 16: the "TV" channel tab of the home screen lists the live channels; a channel opens its
- * screen with the player and today's programmes; reserving a coming programme sets its reminder,
+ * screen, which plays it, with today's programmes; reserving a coming programme sets its reminder,
  * which posts a notification for the channel when it goes off.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,15 +56,6 @@ public class TvBroadcastTest {
         Cms.put("streamradio", "content:3", "[{\"name\":\"Late film\",\"starttime\":" + START + ",\"endtime\":" + (START + 7200) + "}]");
     }
 
-    static void dump(android.view.View v, String ind) {
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) { }
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : "")
-                + (v instanceof android.widget.AdapterView ? " count=" + ((android.widget.AdapterView<?>) v).getCount() : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-    }
-
     @Test
     public void channelShowsProgrammesAndAReservedOneReminds() {
         Screen.playable("http://media.test/citytv.m3u8", 3600000);
@@ -73,9 +67,11 @@ public class TvBroadcastTest {
         assertEquals(TvBroadcastDetailActivity.class, channel.getClass());
         assertEquals("City TV", ((TvBroadcastItemEntity) channel.getIntent().getSerializableExtra("itemEntity")).getName());
 
-        try { Browse.untilShown(channel, "Late film"); } finally { System.out.println("DBG " + AppRun.texts(channel)); }
-        Browse.tap(channel, "Reserve");
-        try { Browse.untilShown(channel, "Reserved"); } finally { System.out.println("DBG3 " + AppRun.texts(channel)); }
+        BaseIjkVideoView player = channel.findViewById(R.id.tv_player_view);
+        Cms.await(player::isPlaying);
+        Browse.untilShown(channel, "Late film");
+        Screen.tap(channel, "Reserve");
+        Browse.untilShown(channel, "Reserved");
 
         AlarmManager alarms = (AlarmManager) channel.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

@@ -289,13 +289,14 @@ public class TvProgramAdapter extends BaseListAdapter<TvLivesDetailEntity.Conten
     }
 
     /**
-     * The cache is created on first use. Programs sharing a start time share one entry.
+     * Records the item's new reserve state. The cache is created on first use. Programs sharing a
+     * start time share one entry.
      */
     private void markReserved(TvLivesDetailEntity.ContentItem contentItem) {
         if (reservedCache == null) {
             reservedCache = new HashMap<>();
         }
-        reservedCache.put(contentItem.getStarttime(), true);
+        reservedCache.put(contentItem.getStarttime(), contentItem.getProgramStatus() == TvLivesDetailEntity.TvLivesProgramStatus.RESERVED);
     }
 
     public void setClickListener(OnProgramClickListener clickListener) {

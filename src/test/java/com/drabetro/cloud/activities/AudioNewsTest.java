@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.service.AudioPlayerService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,8 +25,6 @@ import testsupport.Cms;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,7 +51,7 @@ public class AudioNewsTest {
         Browse.tap(home, "Evening bulletin");
         Activity audio = AppRun.follow(home);
         assertEquals(DetailNewsAudioActivity.class, audio.getClass());
-        Screen.followService(audio);
+        Screen.followService(audio, AudioPlayerService.class);
 
         Browse.untilShown(audio, "Evening bulletin");
         audio.findViewById(R.id.albums_audio_play).performClick();

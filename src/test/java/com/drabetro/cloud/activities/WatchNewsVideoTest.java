@@ -1,7 +1,10 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.calnolor.cj_yun.R;
 import com.zt.player.BaseIjkVideoView;
@@ -10,8 +13,14 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Browse;
@@ -21,6 +30,7 @@ import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 12: a video item of the home list opens the video screen, which plays the pre-roll ad of the
@@ -40,7 +50,8 @@ public class WatchNewsVideoTest {
     }
 
     @Test
-    public void videoItemPlaysTheAdThenTheVideo() {
+    public void videoItemPlaysTheAdThenTheVideo() throws Exception {
+        detailLayout(5);
         Screen.playable("http://media.test/ad.mp4", 3000);
         Screen.playable("http://media.test/fireworks.mp4", 60000);
         Activity home = AppRun.startToHome();
@@ -56,5 +67,56 @@ public class WatchNewsVideoTest {
         Page.idleFor(3500);
         Cms.await(() -> player.isPlaying() && player.getDuration() == 60000);
         assertFalse(video.findViewById(R.id.video_ad_count).isShown());
+    }
+
+    /** The classic detail layout (nav 1): the ad plays in its own view; when it ends the video plays. */
+    @Test
+    public void classicLayoutPlaysTheVideoWhenTheAdEnds() throws Exception {
+        detailLayout(1);
+        Activity home = AppRun.startToHome();
+        Screen.onWifi();
+        Browse.tap(home, "Harbour fireworks");
+        Activity video = AppRun.follow(home);
+        assertEquals(DetailNewsVideoActivity.class, video.getClass());
+
+        // the engine prepares the 3 s ad; the screen starts it, and when it ends, the video
+        Cms.await(() -> videoOf(video, "http://media.test/ad.mp4") != null);
+        VideoView ad = videoOf(video, "http://media.test/ad.mp4");
+        shadowOf(ad).setDuration(3000);
+        shadowOf(ad).getOnPreparedListener().onPrepared(null);
+        Browse.until(() -> shadowOf(ad).getCurrentVideoState() == ShadowVideoView.START);
+        shadowOf(ad).getOnCompletionListener().onCompletion(null);
+        Browse.until(() -> videoOf(video, "http://media.test/fireworks.mp4") != null);
+        VideoView main = videoOf(video, "http://media.test/fireworks.mp4");
+        shadowOf(main).setDuration(60000);
+        shadowOf(main).getOnPreparedListener().onPrepared(null);
+        Browse.until(() -> shadowOf(main).getCurrentVideoState() == ShadowVideoView.START);
+    }
+
+    /** The example start data with the given detail layout ("nav"). */
+    private static void detailLayout(int nav) throws Exception {
+        String start = new String(Files.readAllBytes(Paths.get("stubs/cms-data/start/common.5.json")), StandardCharsets.UTF_8);
+        Cms.put("start", "common:5", start.replaceFirst("\"nav\"\\s*:\\s*\\{\\s*\"key\"\\s*:\\s*5", "\"nav\": {\"key\": " + nav));
+    }
+
+    /** The shown VideoView of the screen that was given the path. */
+    private static VideoView videoOf(Activity activity, String path) {
+        List<View> views = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), views);
+        for (View v : views) {
+            if (v instanceof VideoView && v.isShown() && path.equals(shadowOf((VideoView) v).getVideoPath())) {
+                return (VideoView) v;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }
