@@ -45,6 +45,16 @@ public final class Screen {
         return null;
     }
 
+    /** Waits for the shown text and checks that it has room on screen (a non-zero width and height). */
+    public static TextView withRoom(Activity activity, String text) {
+        Browse.untilShown(activity, text);
+        TextView view = text(activity.getWindow().getDecorView(), text);
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new AssertionError("\"" + text + "\" has no room: " + view.getWidth() + "x" + view.getHeight());
+        }
+        return view;
+    }
+
     /**
      * Taps what shows the text: the view itself or the nearest parent that takes clicks (a list row
      * with its own click listener gets the tap, as on a device).

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Screen;
 import testsupport.Taps;
 
 import static org.junit.Assert.assertEquals;
@@ -56,16 +57,16 @@ public class MePageTest {
     @Test
     public void settingsKeepTheTextSizeAndAboutOffersTheServersVersion() {
         Activity home = homeWithUpdate("{\"appversion\":\"2.4.0\",\"minversion\":\"2.0.0\",\"force\":0,\"summary\":\"Faster pages\",\"download\":\"\"}");
-        Taps.click(home, "Change textsize");
+        Screen.tap(Screen.withRoom(home, "Change textsize"));
         Activity textSize = AppRun.follow(home);
         assertEquals(TextSizeActivity.class, textSize.getClass());
-        textSize.findViewById(R.id.textsize_biger_layout).performClick();
+        Screen.tap(Screen.withRoom(textSize, "Huge"));
         assertEquals(3, XmlUtils.getInstance(textSize).getKeyIntValue("FIVE_TEXT_SIZE", 1));
 
-        Taps.click(home, "About");
+        Screen.tap(Screen.withRoom(home, "About"));
         Activity about = AppRun.follow(home);
         assertEquals(AboutActivity.class, about.getClass());
-        about.findViewById(R.id.check_update).performClick();
+        Screen.tap(Screen.withRoom(about, "Check for updates"));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("2.4.0", ((TextView) update.findViewById(R.id.update_version)).getText().toString());

@@ -17,6 +17,7 @@ import org.robolectric.annotation.Config;
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,14 +63,16 @@ public class PersonalFeedTest {
         assertFalse(service.getBooleanExtra("local", true));
 
         Cms.put("menudata", "service:1", "{\"service_type\":[{\"name\":\"Transport\",\"services\":["
-                + "{\"name\":\"Parking\",\"from\":\"http://127.0.0.1/parking\",\"local\":false}]}]}");
+                + "{\"name\":\"Parking\",\"from\":\"http://127.0.0.1/parking\",\"local\":false},"
+                + "{\"name\":\"Taxi\",\"from\":\"http://127.0.0.1/taxi\",\"local\":false}]}]}");
         Browse.tap(home, "More");
         Intent more = shadowOf(home).peekNextStartedActivity();
         assertEquals(PersonalMoreActivity.class.getName(), more.getComponent().getClassName());
         PersonalEntity shown = (PersonalEntity) more.getSerializableExtra("entity");
         assertEquals(2, shown.getMenu().getService().getServices().getShowServices().size());
         Activity moreScreen = AppRun.follow(home);
-        Browse.untilShown(moreScreen, "Parking");
+        Screen.withRoom(moreScreen, "Parking");
+        Screen.withRoom(moreScreen, "Taxi");
         assertTrue(AppRun.texts(moreScreen).contains("Transport"));
     }
 }

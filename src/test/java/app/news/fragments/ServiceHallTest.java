@@ -15,6 +15,7 @@ import app.modules.common.nav.fragment.HiddenNavFiveFragment;
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,11 +45,17 @@ public class ServiceHallTest {
         });
         Cms.put("service", "common:1", "{\"recommends\":[{\"name\":\"Accounts hub\",\"from\":\"10018\",\"local\":true}],"
                 + "\"service_type\":[{\"name\":\"Living\",\"services\":["
-                + "{\"name\":\"Bus card\",\"from\":\"http://127.0.0.1/buscard\",\"local\":false}]}]}");
+                + "{\"name\":\"Bus card\",\"from\":\"http://127.0.0.1/buscard\",\"local\":false},"
+                + "{\"name\":\"Water bill\",\"from\":\"http://127.0.0.1/water\",\"local\":false},"
+                + "{\"name\":\"Power bill\",\"from\":\"http://127.0.0.1/power\",\"local\":false}]}]}");
         Cms.put("app/twowei", "wx:1", "[{\"name\":\"City police\",\"wechatid\":\"citypolice\",\"list\":[]}]");
         Activity home = AppRun.startToHome();
         Browse.untilShown(home, "Living");
         assertEquals(ServiceFragment.class, Browse.fragment(home, ServiceFragment.class).getClass());
+        // every service of a category (two rows of the grid) and the recommended one have room
+        for (String service : new String[]{"Bus card", "Water bill", "Power bill", "Accounts hub"}) {
+            Screen.withRoom(home, service);
+        }
 
         Browse.tap(home, "Bus card");
         Intent web = shadowOf(home).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class CancelAccountTest {
     private static Activity verifyScreen() {
         Activity home = AppRun.startToHome();
         Screen.tap(home, "Me");
-        Screen.tap(home.findViewById(R.id.my_cancellation_layout));
+        Screen.tap(Screen.withRoom(home, "Cancel my account"));
         Activity notice = AppRun.follow(home);
         assertEquals(UserAgreementPrivacyActivity.class, notice.getClass());
         notice.findViewById(R.id.txt_agree).performClick();
