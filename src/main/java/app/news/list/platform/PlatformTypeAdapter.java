@@ -43,7 +43,7 @@ public class PlatformTypeAdapter extends BaseListAdapter<PlatformTypeListEntity.
             nameView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             nameView.setGravity(Gravity.CENTER);
             nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            nameView.setSingleLine(true);
+            nameView.setMaxLines(2);
         }
         nameView.setText(items.get(position).getName());
         boolean highlighted = position == highlightPosition;
