@@ -2,6 +2,8 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calnolor.cj_yun.R;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -23,10 +26,11 @@ import testsupport.Page;
 import testsupport.Taps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * Job 40: the political accounts list ("subscribe more") shows the accounts of the recommended area;
- * the member subscribes to one and opens its page with its information.
+ * the member subscribes to one and opens its page with its information and its consult options.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -69,5 +73,14 @@ public class POAAccountsTest {
         Browse.untilShown(account, "New tax forms");
         Browse.untilShown(account, "Taxes and fees");
         Browse.untilShown(account, account.getString(R.string.attentioned_label));
+
+        // the consult pop-up shows each of its options with room
+        account.findViewById(R.id.poa_detail_consult).performClick();
+        Cms.await(() -> true);
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        for (int option : new int[]{R.string.poa_go_to_submit_question, R.string.poa_history_question}) {
+            TextView shown = Browse.text(popup, account.getString(option));
+            assertTrue(account.getString(option), shown != null && shown.getWidth() > 0 && shown.getHeight() > 0);
+        }
     }
 }
