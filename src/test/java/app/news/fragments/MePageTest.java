@@ -57,16 +57,16 @@ public class MePageTest {
     @Test
     public void settingsKeepTheTextSizeAndAboutOffersTheServersVersion() {
         Activity home = homeWithUpdate("{\"appversion\":\"2.4.0\",\"minversion\":\"2.0.0\",\"force\":0,\"summary\":\"Faster pages\",\"download\":\"\"}");
-        Screen.tap(Screen.withRoom(home, "Change textsize"));
+        Screen.tap(Screen.withRoom(home, home.getString(R.string.change_textsize)));
         Activity textSize = AppRun.follow(home);
         assertEquals(TextSizeActivity.class, textSize.getClass());
-        Screen.tap(Screen.withRoom(textSize, "Huge"));
+        Screen.tap(Screen.withRoom(textSize, textSize.getString(R.string.huge)));
         assertEquals(3, XmlUtils.getInstance(textSize).getKeyIntValue("FIVE_TEXT_SIZE", 1));
 
-        Screen.tap(Screen.withRoom(home, "About"));
+        Screen.tap(Screen.withRoom(home, home.getString(R.string.about)));
         Activity about = AppRun.follow(home);
         assertEquals(AboutActivity.class, about.getClass());
-        Screen.tap(Screen.withRoom(about, "Check for updates"));
+        Screen.tap(Screen.withRoom(about, about.getString(R.string.about_check_update)));
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("2.4.0", ((TextView) update.findViewById(R.id.update_version)).getText().toString());

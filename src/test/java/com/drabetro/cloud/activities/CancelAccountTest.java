@@ -52,7 +52,7 @@ public class CancelAccountTest {
     private static Activity verifyScreen() {
         Activity home = AppRun.startToHome();
         Screen.tap(home, "Me");
-        Screen.tap(Screen.withRoom(home, "Cancel my account"));
+        Screen.tap(Screen.withRoom(home, home.getString(R.string.mine_cancel_account)));
         Activity notice = AppRun.follow(home);
         assertEquals(UserAgreementPrivacyActivity.class, notice.getClass());
         notice.findViewById(R.id.txt_agree).performClick();
