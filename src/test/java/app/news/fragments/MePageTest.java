@@ -56,7 +56,7 @@ public class MePageTest {
     @Test
     public void settingsKeepTheTextSizeAndAboutOffersTheServersVersion() {
         Activity home = homeWithUpdate("{\"appversion\":\"2.4.0\",\"minversion\":\"2.0.0\",\"force\":0,\"summary\":\"Faster pages\",\"download\":\"\"}");
-        Taps.click(home, "Change textsize");
+        Taps.click(home, home.getString(R.string.change_textsize));
         Activity textSize = AppRun.follow(home);
         assertEquals(TextSizeActivity.class, textSize.getClass());
         textSize.findViewById(R.id.textsize_biger_layout).performClick();
