@@ -5,7 +5,7 @@ import java.util.List;
 
 public class POAAnswerEntity implements Serializable {
 
-    private String faq_id;
+    private int faq_id;
     private String answer_account_id;
     private String accountName;
     private String avatar;
@@ -14,11 +14,11 @@ public class POAAnswerEntity implements Serializable {
     private boolean hasAnswernThumbs;
     private List<String> answer_thumbs;
 
-    public String getFaq_id() {
+    public int getFaq_id() {
         return faq_id;
     }
 
-    public void setFaq_id(String faq_id) {
+    public void setFaq_id(int faq_id) {
         this.faq_id = faq_id;
     }
 

@@ -2,6 +2,7 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.LoginCloudActivity;
@@ -77,5 +78,25 @@ public class POAQaTest {
         edit.findViewById(R.id.title_right).performClick();
         Browse.until(edit::isFinishing);
         assertEquals(edit.getString(R.string.platform_question_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAnswersDetailOpensItsQuestion() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":["
+                + "{\"faqid\":1,\"question\":\"When is the tax deadline?\",\"answers\":[]},"
+                + "{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[{\"faq_id\":\"5\",\"accountName\":\"City Tax Office\",\"answer\":\"Yes, on the tax site.\"}]}]}");
+        Cms.put("govmedia", "faqdetail:1", "{\"data\":{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[]}}");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAQaHomeActivity.class).putExtra("accountid", 41));
+        Activity qa = AppRun.follow(home);
+        Browse.untilShown(qa, "Yes, on the tax site.");
+
+        ((View) Browse.text(qa.getWindow().getDecorView(), "Yes, on the tax site.").getParent())
+                .findViewById(R.id.answer_detail).performClick();
+        Intent open = shadowOf(qa).peekNextStartedActivity();
+        Activity detail = AppRun.follow(qa);
+        assertEquals(POAQaDetailActivity.class, detail.getClass());
+        assertEquals(5, open.getIntExtra("faqid", 0));
     }
 }
