@@ -2,6 +2,8 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.GridView;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.IndicatorSelectAty;
@@ -14,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.db.DatabaseExecutor;
@@ -64,5 +67,21 @@ public class EditChannelTabsTest {
         }
         assertEquals("[Top stories, City, Clips]", tabNames.toString());
         assertEquals(tabIds, savedIds);
+    }
+
+    @Test
+    public void noTabIsOfferedAgain() {
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "City");
+        Browse.tap(home.findViewById(R.id.mfragedragview_layout));
+        Activity editor = AppRun.follow(home);
+
+        Adapter more = ((GridView) editor.findViewById(R.id.more_channel_grid)).getAdapter();
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < more.getCount(); i++) {
+            offered.add(((MenuChildEntity) more.getItem(i)).getName());
+        }
+        Collections.sort(offered);
+        assertEquals("[Arts, Clips, Guides, Nearby]", offered.toString());
     }
 }

@@ -142,7 +142,8 @@ public class IndicatorSelectAty extends BaseActivity implements AdapterView.OnIt
                 continue;
             }
             for (MenuChildEntity child : children) {
-                if (used.add(child.getMenuid())) {
+                // Share-menu ids carry the site id 12163 (SplashActivity.offsetMenuIds), start-data ids don't.
+                if (!used.contains(child.getMenuid() - 12163) && !used.contains(child.getMenuid() + 12163) && used.add(child.getMenuid())) {
                     more.add(child);
                 }
             }
