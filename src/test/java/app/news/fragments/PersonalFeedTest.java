@@ -2,9 +2,13 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.calnolor.cj_yun.R;
 
 import com.drabetro.cloud.activities.NewServiceActivity;
 import com.drabetro.cloud.activities.PersonalMoreActivity;
+import com.drabetro.cloud.activities.SubscrberServiceActivity;
 import com.drabetro.cloud.entities.PersonalEntity;
 
 import org.json.JSONException;
@@ -71,5 +75,36 @@ public class PersonalFeedTest {
         Activity moreScreen = AppRun.follow(home);
         Browse.untilShown(moreScreen, "Parking");
         assertTrue(AppRun.texts(moreScreen).contains("Transport"));
+    }
+
+    @Test
+    public void savedServicesShowInTheChannel() {
+        Browse.serveStart(start -> {
+            try {
+                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", "individualization");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Cms.put("menudata", "common:3", "{\"menu\":{"
+                + "\"lists\":[{\"sort\":1,\"part_name\":\"For you\",\"lists\":[{\"contentid\":\"601\",\"appid\":1,\"title\":\"Your street gets new lights\"}]}],"
+                + "\"service\":{\"sort\":2,\"number\":1,\"services\":{"
+                + "\"recommends\":[{\"id\":\"1\",\"name\":\"Bus times\",\"recommend\":1}],"
+                + "\"service\":[{\"id\":\"2\",\"name\":\"Library card\"},{\"id\":\"3\",\"name\":\"Parking\"}]}}}}");
+        Cms.put("menudata", "service:1", "{\"service_type\":[]}");
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Library card");
+        Browse.tap(home, "More");
+        Activity moreScreen = AppRun.follow(home);
+        Browse.tap(moreScreen, moreScreen.getString(R.string.subscribe));
+        Activity editor = AppRun.follow(moreScreen);
+        assertEquals(SubscrberServiceActivity.class, editor.getClass());
+        Browse.untilShown(editor, "Library card");
+        ((View) Browse.text(editor.getWindow().getDecorView(), "Library card").getParent()).findViewById(R.id.deleteindicators).performClick();
+        Browse.tap(editor, editor.getString(R.string.complete));
+
+        Browse.until(() -> Browse.text(home.getWindow().getDecorView(), "Library card") == null);
+        assertTrue(AppRun.texts(home).contains("Parking"));
+        assertTrue(AppRun.texts(home).contains("Your street gets new lights"));
     }
 }

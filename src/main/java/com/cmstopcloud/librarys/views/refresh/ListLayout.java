@@ -114,7 +114,9 @@ public abstract class ListLayout<T> extends RecyclerView.Adapter<ViewHolder> {
     }
 
     public void clear() {
-        items.clear();
+        // A list taken on through setData stays the caller's: it is let go, not emptied.
+        items = new ArrayList<>();
+        dataList = items;
         notifyDataSetChanged();
     }
 
