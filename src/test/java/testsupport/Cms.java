@@ -72,6 +72,16 @@ public final class Cms {
         return data;
     }
 
+    /** The API requests the server has had so far, one "api name=value&..." line each. */
+    public static java.util.List<String> requests() {
+        File log = new File(dataDir(), "logs/requests.txt");
+        try {
+            return log.isFile() ? Files.readAllLines(log.toPath(), StandardCharsets.UTF_8) : new java.util.ArrayList<>();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads, results on the main one). */
     public static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;

@@ -138,6 +138,8 @@ public class ReportNewsTest {
         Acts.awaitShown(detail, "Broken street lamp");
 
         assertEquals(edit.getString(R.string.send_success), ShadowToast.getTextOfLatestToast());
+        // the report carries the phone the verification returned
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.startsWith("report ") && r.contains("modules=publish:2") && r.contains("phone=13800000000&")));
         assertTrue(edit.isFinishing());
         List<String> uploaded = Arrays.asList(new File(Cms.dataDir(), "uploads").list());
         assertTrue(uploaded.toString(), uploaded.contains("rec77.amr") && uploaded.stream().anyMatch(f -> f.endsWith(output.getLastPathSegment())));

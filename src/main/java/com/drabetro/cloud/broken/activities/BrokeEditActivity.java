@@ -120,6 +120,8 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     private int permissionType;
     private boolean inBlackList = false;
     private boolean submitting = false;
+    /** The phone that PersonInfoVerifyActivity returned; the report is sent with it. */
+    private String phone;
 
     private void confirmExit() {
         boolean isAllEmpty = true;
@@ -499,7 +501,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         }
         // The spinner position indexes brandMenus directly.
         String brand = brandMenus.get(brandSpinner.getSelectedItemPosition()).getId();
-        CTMediaCloudRequest.getInstance().sendReport("13000000000",
+        CTMediaCloudRequest.getInstance().sendReport(phone,
                 titleEdit.getText().toString().trim(),
                 contentEdit.getText().toString().trim(), account.getMemberid(),
                 locationText.getText().toString(), lng, lat, isPublic ? "1" : "0", brand, dataInfoArray,hasSensitive,
@@ -909,7 +911,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             switch (requestCode) {
                 case 405:
                     // Submit runs only after the verification screen returns OK.
-                    data.getStringExtra("phone");
+                    phone = data.getStringExtra("phone");
                     submit();
                     break;
                 case 101:
