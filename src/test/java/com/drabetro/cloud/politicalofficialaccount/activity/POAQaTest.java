@@ -94,9 +94,9 @@ public class POAQaTest {
 
         ((View) Browse.text(qa.getWindow().getDecorView(), "Yes, on the tax site.").getParent())
                 .findViewById(R.id.answer_detail).performClick();
-        Intent open = shadowOf(qa).peekNextStartedActivity();
         Activity detail = AppRun.follow(qa);
         assertEquals(POAQaDetailActivity.class, detail.getClass());
-        assertEquals(5, open.getIntExtra("faqid", 0));
+        // the detail asks for the answered question
+        Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faqdetail:1") && r.contains("faqid=5&")));
     }
 }
