@@ -5,6 +5,7 @@ import android.app.Activity;
 import app.base.core.data.ProgramReserveUtils;
 
 import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
+import com.drabetro.cloud.activities.TvBroadcastDetailActivity;
 import com.drabetro.cloud.adapters.TvProgramAdapter;
 import com.drabetro.cloud.entities.TvBroadcastDateEntity;
 import com.drabetro.cloud.entities.TvBroadcastItemEntity;
@@ -42,7 +43,9 @@ public class ProgramListLoader {
         this.dateEntity = dateEntity;
         this.itemEntity = itemEntity;
         adapter.setChannelId(getChannelId());
-        // A programme reserved or released in the list sets or cancels its reminder.
+        // A programme reserved or released in the list sets or cancels its reminder; a past one
+        // tapped for look-back (BACK_LIVE) plays in the channel's player, and tapped again (or the
+        // live one tapped) the player goes back to live.
         adapter.setClickListener(new TvProgramAdapter.OnProgramClickListener() {
             @Override
             public void onProgramClick(TvLivesDetailEntity.ContentItem contentItem) {
@@ -51,6 +54,13 @@ public class ProgramListLoader {
                         || status == TvLivesDetailEntity.TvLivesProgramStatus.RESERVE) {
                     ProgramReserveUtils.setReminder(ProgramListLoader.this.activity, ProgramListLoader.this.itemEntity,
                             contentItem.getStarttime(), status == TvLivesDetailEntity.TvLivesProgramStatus.RESERVED);
+                } else if (ProgramListLoader.this.activity instanceof TvBroadcastDetailActivity) {
+                    TvBroadcastControlHelperNew controlHelper = ((TvBroadcastDetailActivity) ProgramListLoader.this.activity).getControlHelper();
+                    if (status == TvLivesDetailEntity.TvLivesProgramStatus.BACK_LIVE) {
+                        controlHelper.lookBack(contentItem);
+                    } else {
+                        controlHelper.backToLive();
+                    }
                 }
             }
         });

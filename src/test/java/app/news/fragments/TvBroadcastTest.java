@@ -20,11 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Browse;
@@ -53,7 +57,8 @@ public class TvBroadcastTest {
         Cms.put("start", "common:5", start.toString());
         Cms.put("streamradio", "datalist:2", "{\"type\":1,\"stream\":[{\"id\":\"31\",\"name\":\"City TV\",\"video\":\"http://media.test/citytv.m3u8\","
                 + "\"playbill\":{\"name\":\"Evening news\",\"starttime\":" + (START - 1800) + ",\"endtime\":" + START + "}}]}");
-        Cms.put("streamradio", "content:3", "[{\"name\":\"Late film\",\"starttime\":" + START + ",\"endtime\":" + (START + 7200) + "}]");
+        Cms.put("streamradio", "content:3", "[{\"name\":\"Morning show\",\"starttime\":" + (START - 9000) + ",\"endtime\":" + (START - 5400) + ",\"replay\":true},"
+                + "{\"name\":\"Late film\",\"starttime\":" + START + ",\"endtime\":" + (START + 7200) + "}]");
     }
 
     @Test
@@ -83,5 +88,29 @@ public class TvBroadcastTest {
         Notification n = shadowOf(nm).getNotification(1);
         assertTrue(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)),
                 String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("City TV"));
+    }
+
+    @Test
+    public void aPastProgrammePlaysBackAndLiveReturns() {
+        String live = "http://media.test/citytv.m3u8";
+        String lookBack = "http://media.test/citytv-back.m3u8?starttime=" + (START - 9000) + "&endtime=" + (START - 5400);
+        Screen.playable(live, 3600000);
+        Screen.playable(lookBack, 3600000);
+        Cms.put("streamradio", "control:1", "{\"control_url\":\"http://media.test/citytv-back.m3u8\"}");
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
+        Activity home = AppRun.startToHome();
+        Screen.onWifi();
+        Browse.tap(home, "TV");
+        Browse.tap(home, "City TV");
+        Activity channel = AppRun.follow(home);
+        BaseIjkVideoView player = channel.findViewById(R.id.tv_player_view);
+        Cms.await(player::isPlaying);
+
+        Browse.untilShown(channel, "Morning show");
+        Screen.tap(channel, "Morning show");
+        Cms.await(() -> player.isPlaying() && DataSource.toDataSource(lookBack).equals(players.get(players.size() - 1).getDataSource()));
+        Screen.tap(channel, "Morning show");
+        Cms.await(() -> player.isPlaying() && DataSource.toDataSource(live).equals(players.get(players.size() - 1).getDataSource()));
     }
 }

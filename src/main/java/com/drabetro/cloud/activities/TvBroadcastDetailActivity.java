@@ -19,6 +19,8 @@ import com.drabetro.cloud.service.TvBroadcastFloatVideoService;
 import com.drabetro.cloud.views.TvPlayerView;
 import com.calnolor.cj_yun.R;
 
+import app.article.web.TvBroadcastControlHelperNew;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,6 +47,7 @@ public class TvBroadcastDetailActivity extends BaseActivity implements ViewPager
     private ViewPager programPager;
     private TvBroadcastDateAdapter dateAdapter;
     private List<TvBroadcastDateEntity> dateEntities;
+    private TvBroadcastControlHelperNew controlHelper;
 
     @Override
     protected int getLayoutId() {
@@ -79,6 +82,8 @@ public class TvBroadcastDetailActivity extends BaseActivity implements ViewPager
         }
         // Radio has no picture, so its thumbnail stays over the player.
         playerView.showBroadcast(itemEntity, type == 2 ? 2 : 1);
+        controlHelper = new TvBroadcastControlHelperNew(playerView, itemEntity, type == 2 ? 2 : 1);
+        playerView.setTvBroadcastControlHelperNew(controlHelper);
 
         dateView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         dateAdapter = new TvBroadcastDateAdapter(this, dateEntities);
@@ -89,6 +94,13 @@ public class TvBroadcastDetailActivity extends BaseActivity implements ViewPager
         programPager.addOnPageChangeListener(this);
         programPager.setCurrentItem(PAST_DAYS);
         dateView.scrollToPosition(PAST_DAYS);
+    }
+
+    /**
+     * Plays past programmes of the channel in its player, and live again.
+     */
+    public TvBroadcastControlHelperNew getControlHelper() {
+        return controlHelper;
     }
 
     /**
