@@ -2,7 +2,6 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.LoginCloudActivity;
@@ -92,8 +91,7 @@ public class POAQaTest {
         Activity qa = AppRun.follow(home);
         Browse.untilShown(qa, "Yes, on the tax site.");
 
-        ((View) Browse.text(qa.getWindow().getDecorView(), "Yes, on the tax site.").getParent())
-                .findViewById(R.id.answer_detail).performClick();
+        Page.clickText(qa, qa.getString(R.string.poa_answer_detail));
         Activity detail = AppRun.follow(qa);
         assertEquals(POAQaDetailActivity.class, detail.getClass());
         // the detail asks for the answered question
