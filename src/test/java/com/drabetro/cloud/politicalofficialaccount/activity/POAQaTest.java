@@ -78,4 +78,23 @@ public class POAQaTest {
         Browse.until(edit::isFinishing);
         assertEquals(edit.getString(R.string.platform_question_sent), ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anAnswersDetailOpensItsQuestion() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":["
+                + "{\"faqid\":1,\"question\":\"When is the tax deadline?\",\"answers\":[]},"
+                + "{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[{\"faq_id\":\"5\",\"accountName\":\"City Tax Office\",\"answer\":\"Yes, on the tax site.\"}]}]}");
+        Cms.put("govmedia", "faqdetail:1", "{\"data\":{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[]}}");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAQaHomeActivity.class).putExtra("accountid", 41));
+        Activity qa = AppRun.follow(home);
+        Browse.untilShown(qa, "Yes, on the tax site.");
+
+        Page.clickText(qa, qa.getString(R.string.poa_answer_detail));
+        Activity detail = AppRun.follow(qa);
+        assertEquals(POAQaDetailActivity.class, detail.getClass());
+        // the detail asks for the answered question
+        Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faqdetail:1") && r.contains("faqid=5&")));
+    }
 }
