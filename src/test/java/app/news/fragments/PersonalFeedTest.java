@@ -60,7 +60,7 @@ public class PersonalFeedTest {
         assertEquals(PersonalFragment.class, Browse.fragment(home, PersonalBaseFragment.class).getClass());
         assertTrue(AppRun.texts(home).contains("For you"));
 
-        Browse.tap(home, "Library card");
+        Browse.tap(Screen.withRoom(home, "Library card"));
         Intent service = shadowOf(home).getNextStartedActivity();
         assertEquals(NewServiceActivity.class.getName(), service.getComponent().getClassName());
         assertEquals("http://127.0.0.1/library", service.getStringExtra("url"));
