@@ -2,6 +2,9 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.calnolor.cj_yun.R;
 
 import com.drabetro.cloud.activities.NewServiceActivity;
 import com.drabetro.cloud.activities.PersonalMoreActivity;
@@ -13,10 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,5 +76,32 @@ public class PersonalFeedTest {
         Activity moreScreen = AppRun.follow(home);
         Browse.untilShown(moreScreen, "Parking");
         assertTrue(AppRun.texts(moreScreen).contains("Transport"));
+    }
+
+    /** Job 26, type individual2: a row of services and a row of accounts; a member subscribes to an account there. */
+    @Test
+    public void individual2ChannelShowsServicesAndAccountsToSubscribe() {
+        Browse.serveStart(start -> {
+            try {
+                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", "individual2");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Cms.put("menudata", "common:3", "{\"lists\":["
+                + "{\"title\":\"Services\",\"service\":[{\"name\":\"Bus times\",\"from\":\"http://127.0.0.1/bus\",\"local\":false}]},"
+                + "{\"title\":\"Accounts\",\"ctmedia\":[{\"accountId\":31,\"accountName\":\"City Daily\",\"desc\":\"News of the city\",\"issubscribed\":0}]}]}");
+        Cms.put("ctmedia", "subscribe:1", "{\"data\":1}");
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Bus times");
+        Browse.untilShown(home, "City Daily");
+        assertTrue(AppRun.texts(home).contains("News of the city"));
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+
+        View follow = home.findViewById(R.id.individuation_platform_follow_iv);
+        assertTrue(follow.isShown());
+        follow.performClick();
+        Browse.until(() -> follow.getVisibility() == View.GONE);
+        assertEquals(home.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,8 +1,10 @@
 package app.platform.fragment;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 
 import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.officialaccount.activity.PlatformQaDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 
 import org.junit.Before;
@@ -62,5 +64,27 @@ public class PublicPlatformTest {
         Taps.click(account, account.getString(R.string.subscribe));
         Browse.untilShown(account, account.getString(R.string.booked));
         assertEquals(account.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Job 43 with questions served: the ask bar lists them beside the recommended accounts; a question opens its detail. */
+    @Test
+    public void questionsShowBesideRecommendedAccountsAndOpenTheirDetail() {
+        String question = "{\"faqid\":\"71\",\"type\":1,\"question\":\"When does the ferry run?\",\"answer\":\"Every hour from six.\","
+                + "\"accountId\":\"31\",\"account_name\":\"City Daily\",\"nickname\":\"Ann\",\"hasAnswer\":true";
+        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},"
+                + "\"faq\":[" + question + "}],\"recommend\":[{\"accountId\":32,\"accountName\":\"Harbour Radio\"}]}");
+        Cms.put("ctmedia", "faqdetail:1", "{\"data\":" + question + ",\"answer_thumbs\":[\"http://127.0.0.1/ferry.png\"]}}");
+        Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
+        Browse.untilShown(home, "When does the ferry run?");
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Every hour from six."));
+        assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Harbour Radio"));
+
+        home.findViewById(R.id.platform_continue_ask).performClick();
+        Activity detail = AppRun.follow(home);
+        assertEquals(PlatformQaDetailActivity.class, detail.getClass());
+        Browse.untilShown(detail, "Every hour from six.");
+        LinearLayout answerImages = detail.findViewById(R.id.platform_answer_img_ll);
+        assertEquals(1, answerImages.getChildCount());
+        assertTrue(answerImages.isShown());
     }
 }
