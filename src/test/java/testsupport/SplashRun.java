@@ -46,7 +46,8 @@ public final class SplashRun {
         return home;
     }
 
-    private static void passPrompts(Activity splash) {
+    /** Accepts the agreement and allows location as a user does. */
+    public static void passPrompts(Activity splash) {
         Cms.await(() -> agreementDialog() != null || shadowOf(splash).peekNextStartedActivity() != null
                 || shadowOf(splash).getLastRequestedPermission() != null);
         Dialog agreement = agreementDialog();

@@ -9,6 +9,7 @@ import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.views.ArticleWebView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import testsupport.Cms;
 import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +37,34 @@ public class ReadAloudTest {
         Cms.putAll(new File("stubs/cms-data"));
     }
 
+    /** Nothing read yet, as in a freshly started app. */
+    @Before
+    public void freshProcess() {
+        VoiceReadService.currentItem = null;
+    }
+
     @Test
     public void articlePageIsReadAloudUntilTheEngineCompletes() {
+        Activity article = readAloud();
+        View voiceBar = article.findViewById(R.id.audio_voice_control_view);
+        // the engine completes: the bar's button leaves the reading state
+        TextView button = voiceBar.findViewById(R.id.audio_voice_play);
+        Cms.await(() -> article.getString(R.string.text_icon_pause2).contentEquals(button.getText()));
+    }
+
+    /** The voice bar's close button folds the bar away, stops the reading and hides the bar. */
+    @Test
+    public void closeOnTheVoiceBarStopsReading() {
+        Activity article = readAloud();
+        View voiceBar = article.findViewById(R.id.audio_voice_control_view);
+        voiceBar.findViewById(R.id.audio_voice_clear).performClick();
+        Page.idleFor(1500);
+        assertFalse(VoiceReadService.playing);
+        assertEquals(View.INVISIBLE, voiceBar.getVisibility());
+    }
+
+    /** Opens the article from home and has it read aloud; the voice bar shows the article. */
+    private static Activity readAloud() {
         Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\","
                 + "\"content\":\"<html><body><p id='content_size'>The bridge opened at noon.</p></body></html>\"}");
         Activity article = Page.openFromHome("[{\"contentid\":\"101\",\"appid\":1,\"title\":\"River bridge opens to traffic\"}]", 0);
@@ -57,8 +85,6 @@ public class ReadAloudTest {
         View voiceBar = article.findViewById(R.id.audio_voice_control_view);
         assertEquals(View.VISIBLE, voiceBar.getVisibility());
         assertEquals("River bridge opens to traffic", ((TextView) voiceBar.findViewById(R.id.audio_voice_title)).getText().toString());
-        // the engine completes: the bar's button leaves the reading state
-        TextView button = voiceBar.findViewById(R.id.audio_voice_play);
-        Cms.await(() -> article.getString(R.string.text_icon_pause2).contentEquals(button.getText()));
+        return article;
     }
 }
