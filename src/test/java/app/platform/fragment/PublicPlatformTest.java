@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.LinearLayout;
 
 import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformQaDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
 
@@ -66,11 +67,11 @@ public class PublicPlatformTest {
         assertEquals(account.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 43 with questions served: the ask bar lists them beside the recommended accounts; a question opens its detail. */
+    /** Job 43 with questions served: the ask bar lists them beside the recommended accounts and opens all questions; a question opens its detail. */
     @Test
     public void questionsShowBesideRecommendedAccountsAndOpenTheirDetail() {
         String question = "{\"faqid\":\"71\",\"type\":1,\"question\":\"When does the ferry run?\",\"answer\":\"Every hour from six.\","
-                + "\"accountId\":\"31\",\"account_name\":\"City Daily\",\"nickname\":\"Ann\",\"hasAnswer\":true";
+                + "\"accountId\":\"31\",\"account_name\":\"City Daily\",\"memberId\":\"5\",\"nickname\":\"Ann\",\"hasAnswer\":true";
         Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},"
                 + "\"faq\":[" + question + "}],\"recommend\":[{\"accountId\":32,\"accountName\":\"Harbour Radio\"}]}");
         Cms.put("ctmedia", "faqdetail:1", "{\"data\":" + question + ",\"answer_thumbs\":[\"http://127.0.0.1/ferry.png\"]}}");
@@ -78,6 +79,13 @@ public class PublicPlatformTest {
         Browse.untilShown(home, "When does the ferry run?");
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Every hour from six."));
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Harbour Radio"));
+
+        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + question + "},"
+                + "{\"faqid\":\"72\",\"type\":1,\"question\":\"Is the pool open on Sunday?\",\"memberId\":\"6\",\"nickname\":\"Bo\"}]}");
+        home.findViewById(R.id.more_qa).performClick();
+        Activity askBar = AppRun.follow(home);
+        assertEquals(PlatformAskBarActivity.class, askBar.getClass());
+        Browse.untilShown(askBar, "Is the pool open on Sunday?");
 
         home.findViewById(R.id.platform_continue_ask).performClick();
         Activity detail = AppRun.follow(home);
