@@ -113,6 +113,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
 
         adapter = new PoaAskAdapter(currentActivity);
         recyclerView.setAdapter(adapter);
+        refreshLayout.autoRefresh();
     }
 
     /**

@@ -6,6 +6,10 @@ import android.content.Intent;
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.LoginCloudActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.poa.consult.PlatformNoAnswerFragment;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,6 +25,7 @@ import testsupport.Browse;
 import testsupport.Cms;
 import testsupport.Member;
 import testsupport.Page;
+import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,5 +101,25 @@ public class POAQaTest {
         assertEquals(POAQaDetailActivity.class, detail.getClass());
         // the detail asks for the answered question
         Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faqdetail:1") && r.contains("faqid=5&")));
+    }
+
+    /** The ask bar's "mine" opens my questions: the replied tab and the not-replied tab each list theirs. */
+    @Test
+    public void myQuestionsListRepliedAndNotRepliedOnes() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"data\":[{\"faqid\":3,\"question\":\"Is the bridge open?\",\"nickname\":\"Ann\",\"createdStr\":\"Today\"}]}");
+        Activity home = AppRun.startToHome();
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        home.startActivity(new Intent(home, POAAskBarActivity.class));
+        Activity askBar = AppRun.follow(home);
+        askBar.findViewById(R.id.title_right).performClick();
+        Activity mine = AppRun.follow(askBar);
+        assertEquals(POAMyQaActivity.class, mine.getClass());
+        Screen.withRoom(mine, "Is the bridge open?");
+
+        Page.clickText(mine, mine.getString(R.string.no_reply));
+        Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faq:1") && r.contains("flag=2&")));
+        RecyclerView notReplied = Browse.view(Browse.fragment(mine, PlatformNoAnswerFragment.class).getView(), RecyclerView.class);
+        Browse.until(() -> notReplied.getChildCount() > 0 && notReplied.getChildAt(0).getHeight() > 0);
     }
 }
