@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.List;
 
 import testsupport.AppRun;
+import testsupport.Browse;
 import testsupport.Cms;
 
 import static org.junit.Assert.assertEquals;
@@ -33,11 +34,14 @@ public class AppStartTest {
     @Test
     public void startReachesTheHomeScreenWithTheServedMenus() throws Exception {
         Activity home = AppRun.startToHome();
+        // the first channel's list is requested 50 ms after the home starts: wait for its items
+        Browse.untilShown(home, "River bridge opens to traffic");
         List<String> texts = AppRun.texts(home);
         System.out.println("Home screen " + home.getClass().getSimpleName() + " shows: " + texts);
         System.out.println("Screenshot: " + AppRun.screenshot(home, "home").getAbsolutePath());
         assertEquals(HomeAppFiveActivity.class, home.getClass());
         assertTrue(texts.toString(), texts.contains("Headlines"));
         assertTrue(texts.toString(), texts.contains("Top stories"));
+        assertTrue(texts.toString(), texts.contains("Library extends its opening hours"));
     }
 }
