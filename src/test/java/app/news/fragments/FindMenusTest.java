@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
+import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -21,6 +22,7 @@ import testsupport.Browse;
 import testsupport.Cms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,5 +71,17 @@ public class FindMenusTest {
         Browse.tap(home.findViewById(R.id.header_right));
         Browse.tap(home, "Weather");
         assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The grid home (template 3) when the news answer has no slide: the menu grid gets the room. */
+    @Test
+    public void gridHomeWithoutSlideShowsItsMenuGrid() {
+        Browse.serveStart(start -> Browse.set(start, "start.display.style.templates.key", 3));
+        Activity home = AppRun.startToHome();
+        assertEquals(HomeAppGridActivity.class, home.getClass());
+        Browse.until(() -> !home.findViewById(R.id.grid_slideview).isShown());
+        Browse.untilShown(home, "Culture");
+        assertTrue(home.findViewById(R.id.gridview_home).getHeight() > 0);
+        assertTrue(Browse.text(home.getWindow().getDecorView(), "Culture").getHeight() > 0);
     }
 }
