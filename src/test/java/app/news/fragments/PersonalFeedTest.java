@@ -54,6 +54,8 @@ public class PersonalFeedTest {
         Browse.untilShown(home, "Your street gets new lights");
         assertEquals(PersonalFragment.class, Browse.fragment(home, PersonalBaseFragment.class).getClass());
         assertTrue(AppRun.texts(home).contains("For you"));
+        // the service grid gets the list's width: each service's name has room
+        assertTrue(Browse.text(home.getWindow().getDecorView(), "Library card").getWidth() > 0);
 
         Browse.tap(home, "Library card");
         Intent service = shadowOf(home).getNextStartedActivity();
