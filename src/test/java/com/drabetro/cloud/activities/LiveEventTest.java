@@ -19,6 +19,7 @@ import testsupport.Cms;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -34,7 +35,8 @@ public class LiveEventTest {
         Cms.put("menudata", "common:3", "{\"offset\":0,\"total\":1,\"list\":{\"total\":1,\"nextpage\":false,\"lists\":["
                 + "{\"contentid\":\"601\",\"appid\":11,\"title\":\"Marathon live\",\"siteid\":\"12163\",\"thumbs\":[]}]}}");
         Cms.put("live", "common:3", "{\"contentid\":\"601\",\"liveid\":61,\"title\":\"Marathon live\",\"status\":3,\"pv\":120,"
-                + "\"stream\":[{\"title\":\"Finish line\",\"m3u8\":\"http://media.test/finish.m3u8\"}],"
+                + "\"stream\":[{\"id\":\"1\",\"title\":\"Finish line\",\"m3u8\":\"http://media.test/finish.m3u8\"},"
+                + "{\"id\":\"2\",\"title\":\"Start line\",\"m3u8\":\"http://media.test/start.m3u8\"}],"
                 + "\"tag\":[{\"title\":\"Live\",\"type\":1},{\"title\":\"Chat\",\"type\":2}]}");
         Cms.put("live", "post:3", "{\"data\":[{\"id\":7,\"text\":\"The leaders pass the bridge.\",\"name\":\"Host\",\"published_ts\":\"1765800000\"}]}");
         Cms.put("live", "comment:2", "{\"data\":[{\"comment_id\":9,\"text\":\"Go runners!\",\"name\":\"Ann\",\"published_ts\":\"1765800100\"}]}");
@@ -52,6 +54,8 @@ public class LiveEventTest {
         BaseIjkVideoView player = live.findViewById(R.id.live_player);
         Cms.await(player::isPlaying);
         Browse.untilShown(live, "The leaders pass the bridge.");
+        // two cameras: each is offered with room to tap
+        assertTrue(Browse.text(live.getWindow().getDecorView(), "Live line 2").getHeight() > 0);
         Browse.tap(live, "Chat");
         Browse.untilShown(live, "Ann: Go runners!");
 
