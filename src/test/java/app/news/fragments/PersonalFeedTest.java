@@ -61,6 +61,8 @@ public class PersonalFeedTest {
         Browse.untilShown(home, "Your street gets new lights");
         assertEquals(PersonalFragment.class, Browse.fragment(home, PersonalBaseFragment.class).getClass());
         assertTrue(AppRun.texts(home).contains("For you"));
+        // the service grid gets the list's width: each service's name has room
+        assertTrue(Browse.text(home.getWindow().getDecorView(), "Library card").getWidth() > 0);
 
         Browse.tap(Screen.withRoom(home, "Library card"));
         Intent service = shadowOf(home).getNextStartedActivity();
