@@ -8,6 +8,8 @@ import android.content.Context;
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.service.AudioPlayerService;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import testsupport.Cms;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -33,11 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioNewsTest {
+    private static String start;
+
     @BeforeClass
     public static void server() throws IOException {
         Cms.putAll(new File("stubs/cms-data"));
-        String start = new String(Files.readAllBytes(Paths.get("stubs/cms-data/start/common.5.json")), StandardCharsets.UTF_8);
-        Cms.put("start", "common:5", start.replaceFirst("\"nav\"\\s*:\\s*\\{\\s*\"key\"\\s*:\\s*5", "\"nav\": {\"key\": 1"));
+        start = new String(Files.readAllBytes(Paths.get("stubs/cms-data/start/common.5.json")), StandardCharsets.UTF_8)
+                .replaceFirst("\"nav\"\\s*:\\s*\\{\\s*\"key\"\\s*:\\s*5", "\"nav\": {\"key\": 1");
+        Cms.put("start", "common:5", start);
         Cms.put("menudata", "common:3", "{\"offset\":0,\"total\":1,\"list\":{\"total\":1,\"nextpage\":false,\"lists\":["
                 + "{\"contentid\":\"501\",\"appid\":5,\"title\":\"Evening bulletin\",\"siteid\":\"12163\",\"thumbs\":[]}]}}");
         Cms.put("audio", "common:2", "{\"contentid\":\"501\",\"title\":\"Evening bulletin\",\"audio\":\"http://media.test/bulletin.mp3\","
@@ -62,5 +68,22 @@ public class AudioNewsTest {
         Browse.untilShown(audio, "10:00");
         // the position moves on only while the service's player plays
         Browse.untilShown(audio, "00:02");
+    }
+
+    /** The card home (template 4) opens an audio item in its full-screen detail, with its bottom bar. */
+    @Test
+    public void cardHomeOpensAudioInItsFullScreenDetail() throws JSONException {
+        JSONObject card = new JSONObject(start);
+        Browse.set(card, "start.display.style.templates.key", 4);
+        Cms.put("start", "common:5", card.toString());
+        try {
+            Activity home = AppRun.startToHome();
+            Browse.tap(home, "Evening bulletin");
+            Activity audio = AppRun.follow(home);
+            assertEquals(DetailNewsAudioFourActivity.class, audio.getClass());
+            assertTrue(audio.findViewById(R.id.newsdetail_bottom_layout).isShown());
+        } finally {
+            Cms.put("start", "common:5", start);
+        }
     }
 }

@@ -55,7 +55,7 @@ public class LiveEventTest {
         Cms.await(player::isPlaying);
         Browse.untilShown(live, "The leaders pass the bridge.");
         // two cameras: each is offered with room to tap
-        assertTrue(Browse.text(live.getWindow().getDecorView(), "Live line 2").getHeight() > 0);
+        assertTrue(Browse.text(live.getWindow().getDecorView(), live.getString(R.string.live_line, 2)).getHeight() > 0);
         Browse.tap(live, "Chat");
         Browse.untilShown(live, "Ann: Go runners!");
 
