@@ -2,6 +2,7 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.drabetro.cloud.activities.ReadmeVideoNewsActvity;
 import com.drabetro.cloud.entities.NewItem;
@@ -17,11 +18,12 @@ import testsupport.Browse;
 import testsupport.Cms;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 27: a "media" channel shows its columns of videos; a tapped video opens, and a column's
- * "more" opens the whole column.
+ * "more" opens the whole column, each video shown above the column's footer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaColumnsTest {
@@ -59,5 +61,13 @@ public class MediaColumnsTest {
         Activity columnScreen = AppRun.follow(home);
         Browse.untilShown(columnScreen, "Dumpling masterclass");
         Browse.untilShown(columnScreen, "Street food");
+        // the video gets a row of its own above the grid's "No more data" footer
+        Browse.untilShown(columnScreen, "No more data");
+        View item = (View) Browse.text(columnScreen.getWindow().getDecorView(), "Dumpling masterclass").getParent();
+        int[] itemAt = new int[2];
+        int[] footerAt = new int[2];
+        item.getLocationOnScreen(itemAt);
+        Browse.text(columnScreen.getWindow().getDecorView(), "No more data").getLocationOnScreen(footerAt);
+        assertTrue(item.getHeight() > 0 && itemAt[1] + item.getHeight() <= footerAt[1]);
     }
 }

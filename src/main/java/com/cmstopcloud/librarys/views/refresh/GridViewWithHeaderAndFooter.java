@@ -118,6 +118,25 @@ public class GridViewWithHeaderAndFooter extends GridView {
         }
     }
 
+    /**
+     * Fills a row up; measured as high as the cell at the start of its row, which the grid adds and
+     * measures first.
+     */
+    private static class EmptyCell extends View {
+        int column;
+
+        EmptyCell(Context context) {
+            super(context);
+        }
+
+        @Override
+        protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+            ViewGroup grid = (ViewGroup) getParent();
+            int first = grid != null ? grid.indexOfChild(this) - column : -1;
+            setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), first >= 0 ? grid.getChildAt(first).getMeasuredHeight() : 0);
+        }
+    }
+
     private class HeaderFooterAdapter extends BaseAdapter {
         private static final int TYPE_FIXED = 0;
         private static final int TYPE_EMPTY = 1;
@@ -239,11 +258,11 @@ public class GridViewWithHeaderAndFooter extends GridView {
                 container.addView(fixedView);
                 return container;
             }
-            // An empty cell as high as the fixed view of its row, so the row keeps its height.
-            View empty = convertView != null && !(convertView instanceof FullWidthLayout) ? convertView : new View(getContext());
-            int rowStart = position - position % columns();
-            View rowView = fixedViewAt(rowStart);
-            empty.setMinimumHeight(rowView != null ? rowView.getHeight() : 0);
+            // An empty cell as high as the first cell of its row: GridView starts the next row
+            // below the row's last cell.
+            EmptyCell empty = convertView instanceof EmptyCell ? (EmptyCell) convertView : new EmptyCell(getContext());
+            empty.column = position % columns();
+            empty.forceLayout();
             empty.setVisibility(INVISIBLE);
             return empty;
         }
