@@ -1,20 +1,15 @@
 package testsupport;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.SplashActivity;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,19 +31,7 @@ public final class AppRun {
     public static Activity startToHome() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Cms.await(() -> agreementDialog() != null || shadowOf(splash).peekNextStartedActivity() != null
-                || shadowOf(splash).getLastRequestedPermission() != null);
-        Dialog agreement = agreementDialog();
-        if (agreement != null) {
-            agreement.findViewById(R.id.agreement_dialog_agree).performClick();
-        }
-        if (shadowOf(splash).getLastRequestedPermission() != null) {
-            // the user allows location at the system prompt
-            shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
-        }
-        return follow(splash);
+        return SplashRun.toHome(splash);
     }
 
     /** Waits until the activity starts another one, then creates and shows that one. */
@@ -68,11 +51,6 @@ public final class AppRun {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Dialog agreementDialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() && d.findViewById(R.id.agreement_dialog_agree) != null ? d : null;
     }
 
     /** The texts that the activity's window shows, in layout order. */

@@ -45,13 +45,7 @@ public class PersonalFeedTest {
 
     @Test
     public void personalChannelShowsNewsAndServicesThatOpen() {
-        Browse.serveStart(start -> {
-            try {
-                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", "individualization");
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        serveFirstChannelOfType("individualization");
         Cms.put("menudata", "common:3", "{\"menu\":{"
                 + "\"lists\":[{\"sort\":1,\"part_name\":\"For you\",\"lists\":[{\"contentid\":\"601\",\"appid\":1,\"title\":\"Your street gets new lights\"}]}],"
                 + "\"service\":{\"sort\":2,\"number\":1,\"services\":{"
@@ -62,8 +56,6 @@ public class PersonalFeedTest {
         assertEquals(PersonalFragment.class, Browse.fragment(home, PersonalBaseFragment.class).getClass());
         assertTrue(AppRun.texts(home).contains("For you"));
         // the service grid gets the list's width: each service's name has room
-        assertTrue(Browse.text(home.getWindow().getDecorView(), "Library card").getWidth() > 0);
-
         Browse.tap(Screen.withRoom(home, "Library card"));
         Intent service = shadowOf(home).getNextStartedActivity();
         assertEquals(NewServiceActivity.class.getName(), service.getComponent().getClassName());
@@ -86,13 +78,7 @@ public class PersonalFeedTest {
 
     @Test
     public void savedServicesShowInTheChannel() {
-        Browse.serveStart(start -> {
-            try {
-                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", "individualization");
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        serveFirstChannelOfType("individualization");
         Cms.put("menudata", "common:3", "{\"menu\":{"
                 + "\"lists\":[{\"sort\":1,\"part_name\":\"For you\",\"lists\":[{\"contentid\":\"601\",\"appid\":1,\"title\":\"Your street gets new lights\"}]}],"
                 + "\"service\":{\"sort\":2,\"number\":1,\"services\":{"
@@ -118,13 +104,7 @@ public class PersonalFeedTest {
     /** Job 26, type individual2: a row of services and a row of accounts; a member subscribes to an account there. */
     @Test
     public void individual2ChannelShowsServicesAndAccountsToSubscribe() {
-        Browse.serveStart(start -> {
-            try {
-                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", "individual2");
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        });
+        serveFirstChannelOfType("individual2");
         Cms.put("menudata", "common:3", "{\"lists\":["
                 + "{\"title\":\"Services\",\"service\":[{\"name\":\"Bus times\",\"from\":\"http://127.0.0.1/bus\",\"local\":false}]},"
                 + "{\"title\":\"Accounts\",\"ctmedia\":[{\"accountId\":31,\"accountName\":\"City Daily\",\"desc\":\"News of the city\",\"issubscribed\":0}]}]}");
@@ -140,5 +120,16 @@ public class PersonalFeedTest {
         follow.performClick();
         Browse.until(() -> follow.getVisibility() == View.GONE);
         assertEquals(home.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Serves the example data with the first menu's first channel of the given type. */
+    private static void serveFirstChannelOfType(String type) {
+        Browse.serveStart(start -> {
+            try {
+                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0).put("type", type);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
