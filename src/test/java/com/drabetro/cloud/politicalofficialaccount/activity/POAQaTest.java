@@ -47,17 +47,22 @@ public class POAQaTest {
         Member.freshSettings();
     }
 
-    @Test
-    public void loginFromAboutMeListsMyQuestionsAndAQuestionIsAsked() {
+    /** The Q&A home of account 41 listing the given questions, opened after the app's start. */
+    private static Activity qaHome(String questions) {
         Cms.putAll(new File("stubs/cms-data"));
-        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":[{\"faqid\":1,\"question\":\"When is the tax deadline?\","
-                + "\"nickname\":\"Bob\",\"createdStr\":\"Yesterday\"}]}");
-        Cms.put("member", "cloudlogin:1", "{\"memberid\":\"7\",\"nickname\":\"Ann\",\"token\":\"t7\"}");
-        Cms.put("govmedia", "faqpost:1", "\"ok\"");
+        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":["
+                + questions + "]}");
         Activity home = AppRun.startToHome();
         // nothing in the program opens the Q&A home; it is started with the extra it reads
         home.startActivity(new Intent(home, POAQaHomeActivity.class).putExtra("accountid", 41));
-        Activity qa = AppRun.follow(home);
+        return AppRun.follow(home);
+    }
+
+    @Test
+    public void loginFromAboutMeListsMyQuestionsAndAQuestionIsAsked() {
+        Cms.put("member", "cloudlogin:1", "{\"memberid\":\"7\",\"nickname\":\"Ann\",\"token\":\"t7\"}");
+        Cms.put("govmedia", "faqpost:1", "\"ok\"");
+        Activity qa = qaHome("{\"faqid\":1,\"question\":\"When is the tax deadline?\",\"nickname\":\"Bob\",\"createdStr\":\"Yesterday\"}");
         Browse.untilShown(qa, "When is the tax deadline?");
 
         Page.clickText(qa, qa.getString(R.string.platfom_qa_about_me));
@@ -86,14 +91,9 @@ public class POAQaTest {
 
     @Test
     public void anAnswersDetailOpensItsQuestion() {
-        Cms.putAll(new File("stubs/cms-data"));
-        Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\"},\"data\":["
-                + "{\"faqid\":1,\"question\":\"When is the tax deadline?\",\"answers\":[]},"
-                + "{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[{\"faq_id\":\"5\",\"accountName\":\"City Tax Office\",\"answer\":\"Yes, on the tax site.\"}]}]}");
         Cms.put("govmedia", "faqdetail:1", "{\"data\":{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[]}}");
-        Activity home = AppRun.startToHome();
-        home.startActivity(new Intent(home, POAQaHomeActivity.class).putExtra("accountid", 41));
-        Activity qa = AppRun.follow(home);
+        Activity qa = qaHome("{\"faqid\":1,\"question\":\"When is the tax deadline?\",\"answers\":[]},"
+                + "{\"faqid\":5,\"question\":\"Can I pay online?\",\"answers\":[{\"faq_id\":\"5\",\"accountName\":\"City Tax Office\",\"answer\":\"Yes, on the tax site.\"}]}");
         Browse.untilShown(qa, "Yes, on the tax site.");
 
         Page.clickText(qa, qa.getString(R.string.poa_answer_detail));
