@@ -63,6 +63,13 @@ public class AppStartTest {
         assertTrue(texts.toString(), texts.contains("Library extends its opening hours"));
     }
 
+    /** A second start from the launcher merges the saved tabs with the served ones and shows them again. */
+    @Test
+    public void secondStartShowsTheSavedTabs() {
+        Browse.untilShown(AppRun.startToHome(), "City");
+        Browse.untilShown(AppRun.startToHome(), "City");
+    }
+
     /** The start data of stubs/cms-data again, for the other cases. */
     @After
     public void exampleStartData() {
