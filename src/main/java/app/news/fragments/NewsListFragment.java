@@ -204,6 +204,7 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
                 finishRefresh(true, null);
                 if (entity != null) {
                     replaceEntity(entity);
+                    cacheEntityAsync(entity);
                     onEntityLoaded(entity);
                 } else {
                     loadingView.showNoData();

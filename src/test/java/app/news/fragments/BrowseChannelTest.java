@@ -55,6 +55,16 @@ public class BrowseChannelTest {
         Browse.until(() -> ReadedNewsHelper.isNewsRead(home, "102"));
     }
 
+    /** The first page a channel loads is kept, and shows on the next start while the server fails. */
+    @Test
+    public void keptPageShowsOnTheNextStartWhenTheServerFails() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Browse.untilShown(AppRun.startToHome(), "River bridge opens to traffic");
+
+        Cms.put("menudata", "common:3", "{\"state\":false,\"code\":500,\"error\":\"server down\"}");
+        Browse.untilShown(AppRun.startToHome(), "River bridge opens to traffic");
+    }
+
     /** The tab home (template 2) lays out each kind of news row (left picture, three pictures, big video). */
     @Test
     public void tabTemplateShowsEachKindOfRow() {
