@@ -241,9 +241,9 @@ public class ConsultDetailAdapter {
         public void bind(ConsultEvaluationEntity entity) {
             // The boolean picks the label set for each row: true gives the satisfaction labels,
             // false the solve labels.
-            setEvaluationStatus(context, attitude, entity.getRate1(), false);
-            setEvaluationStatus(context, solve, entity.getRate2(), true);
-            setEvaluationStatus(context, satisfy, entity.getRate2(), false);
+            setEvaluationStatus(context, attitude, entity.getRate1(), true);
+            setEvaluationStatus(context, solve, entity.getRate2(), false);
+            setEvaluationStatus(context, satisfy, entity.getRate3(), true);
             evaluationText.setText(entity.getText());
         }
     }

@@ -2,6 +2,7 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.calnolor.cj_yun.R;
 
@@ -43,6 +44,21 @@ public class POAConsultTest {
 
     @Test
     public void replyToMyConsultIsEvaluated() {
+        Activity consult = rate(R.id.worker_attitude_common, R.id.solve_satisfied, R.id.result_satisfied);
+        Browse.untilShown(consult, "Quick and polite");
+    }
+
+    @Test
+    public void detailShowsTheRatingGiven() {
+        Activity consult = rate(R.id.worker_attitude_dissatisfied, R.id.solve_common, R.id.result_satisfied);
+        Browse.untilShown(consult, "Quick and polite");
+        assertEquals(consult.getString(R.string.satisfied_not), ((TextView) consult.findViewById(R.id.worker_attitude_reply_evaluation)).getText().toString());
+        assertEquals(consult.getString(R.string.part_solve), ((TextView) consult.findViewById(R.id.is_solve_reply_evaluation)).getText().toString());
+        assertEquals(consult.getString(R.string.satisfied), ((TextView) consult.findViewById(R.id.satisfy_result_reply_evaluation)).getText().toString());
+    }
+
+    /** Opens the signed-in author's consult, rates its reply with the given choices and returns the detail. */
+    private static Activity rate(int attitude, int solve, int result) {
         Cms.putAll(new File("stubs/cms-data"));
         Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[{\"contentid\":\"301\",\"title\":\"Broken street light on Elm Road\","
                 + "\"politics_type\":2,\"status\":3,\"published\":\"1765800000\"}]}");
@@ -66,15 +82,15 @@ public class POAConsultTest {
         assertEquals("55", evaluate.getStringExtra("replyid"));
         Activity evaluation = AppRun.follow(consult);
         assertEquals(POAConsultEvaluationActivity.class, evaluation.getClass());
-        evaluation.findViewById(R.id.worker_attitude_common).performClick();
-        evaluation.findViewById(R.id.solve_satisfied).performClick();
-        evaluation.findViewById(R.id.result_satisfied).performClick();
+        evaluation.findViewById(attitude).performClick();
+        evaluation.findViewById(solve).performClick();
+        evaluation.findViewById(result).performClick();
         Member.type(evaluation, R.id.et_suggestion, "Quick and polite");
         evaluation.findViewById(R.id.commit_evaluation).performClick();
         Browse.until(evaluation::isFinishing);
         assertEquals(evaluation.getString(R.string.evaluation_success), ShadowToast.getTextOfLatestToast());
 
         shadowOf(consult).receiveResult(evaluate, shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
-        Browse.untilShown(consult, "Quick and polite");
+        return consult;
     }
 }
