@@ -67,6 +67,7 @@ import com.drabetro.cloud.activities.SearchNewsActivity;
 import com.drabetro.cloud.activities.SpecialItemActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.broken.entities.BrokeMediaIndex;
+import com.drabetro.cloud.contribute.ContributeActivity;
 import com.drabetro.cloud.entities.AccountEntity;
 import com.drabetro.cloud.entities.MenuEntity;
 import com.drabetro.cloud.entities.NewItem;
@@ -698,7 +699,7 @@ public class ActivityUtils {
     }
 
     /**
-     * Opens a menu in its own screen; the points mall and invitation modules have their own.
+     * Opens a menu in its own screen; the points mall, invitation and contribution modules have their own.
      */
     public static void startActivity(Activity activity, MenuEntity menu) {
         if (menu == null) {
@@ -708,6 +709,11 @@ public class ActivityUtils {
                 || menu.getAppid() == AppConfig.APPID_INVITED)) {
             ServiceNavigator.startServiceActivity(activity, menu.getName(), String.valueOf(menu.getAppid()), true,
                     menu.getPageSource());
+            return;
+        }
+        if ("app".equals(menu.getType()) && menu.getAppid() == AppConfig.APPID_CONTRIBUTE) {
+            activity.startActivity(new Intent(activity, ContributeActivity.class));
+            AnimationUtil.setActivityAnimation(activity, 0);
             return;
         }
         Intent intent = new Intent(activity, FindNewsContainersActivity.class);

@@ -5,7 +5,9 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.base.AppConfig;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -15,18 +17,20 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Map;
 
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
 import testsupport.Member;
 import testsupport.Page;
+import testsupport.Taps;
 
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 47: a member writes a contribution and sends it for review, then finds a returned one among
- * "my contributions" and opens it again in the editor.
+ * Job 47: a served menu with app id 1010 opens the contribution screen; a member writes a contribution
+ * and sends it for review, then finds a returned one among "my contributions" and opens it again in the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -42,11 +46,21 @@ public class ContributeTest {
     }
 
     @Test
+    public void contributionOpensFromAServedMenu() {
+        Browse.serveStart(start -> start.optJSONArray("menu").put(new JSONObject(Map.of("menuid", 80, "name", "Send us news",
+                "type", "app", "appid", AppConfig.APPID_CONTRIBUTE))));
+        Activity home = AppRun.startToHome();
+        Page.clickText(home, home.getString(R.string.find));
+        Taps.click(home, "Send us news");
+        assertEquals(ContributeActivity.class, AppRun.follow(home).getClass());
+    }
+
+    @Test
     public void contributionIsSentAndAReturnedOneIsEditedAgain() {
         Cms.putAll(new File("stubs/cms-data"));
         Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
         Activity home = AppRun.startToHome();
-        // nothing in the program opens the contribution screen; it is started as its own screens start theirs
+        // started directly here; a served menu with app id 1010 opens it too (contributionOpensFromAServedMenu)
         home.startActivity(new Intent(home, ContributeActivity.class));
         Activity contribute = AppRun.follow(home);
 
@@ -71,7 +85,7 @@ public class ContributeTest {
 
         Cms.put("contribute", "common:1", "{\"data\":{\"contribution_id\":\"91\",\"title\":\"Old town walk\","
                 + "\"content\":\"Streets of the old town.\",\"content_h5\":\"<p>Streets of the old town.</p>\"}}");
-        testsupport.Taps.click(mine, "Old town walk");
+        Taps.click(mine, "Old town walk");
         Activity detail = AppRun.follow(mine);
         assertEquals(ContributionDetailActivity.class, detail.getClass());
         // a returned contribution (status 3) may be edited
