@@ -2,6 +2,9 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.LoginCloudActivity;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -28,14 +32,17 @@ import testsupport.Page;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 42: the Q&A home of a political account; a logged-out member logs in from the "about me"
- * page, which then lists the member's questions, and asks a new question.
+ * page, which then lists the member's questions, and asks a new question. Job 43: my questions, where
+ * a not-replied one is swiped open and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class POAQaTest {
     @BeforeClass
     public static void server() {
@@ -106,6 +113,38 @@ public class POAQaTest {
     /** The ask bar's "mine" opens my questions: the replied tab and the not-replied tab each list theirs. */
     @Test
     public void myQuestionsListRepliedAndNotRepliedOnes() {
+        Activity mine = myQuestions();
+        Screen.withRoom(mine, "Is the bridge open?");
+        notReplied(mine);
+    }
+
+    /** Job 43: a not-replied question swiped to the left by a finger shows Delete, which deletes it. */
+    @Test
+    public void aQuestionIsSwipedOpenAndDeleted() throws Exception {
+        Activity mine = myQuestions();
+        View row = notReplied(mine).getChildAt(0);
+        AppRun.screenshot(mine, "my-questions"); // drawn, the pager scrolls to the tab
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() - 10, y = at[1] + row.getHeight() / 2f;
+        touch(mine, MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 20; i++) {
+            touch(mine, MotionEvent.ACTION_MOVE, x - 10 * i, y);
+        }
+        touch(mine, MotionEvent.ACTION_UP, x - 200, y);
+        Page.idleFor(300);
+        AppRun.screenshot(mine, "my-questions-delete");
+        assertTrue("Delete shows", row.getTranslationX() < 0);
+
+        Cms.put("govmedia", "faqdel:1", "{\"data\":1}");
+        touch(mine, MotionEvent.ACTION_DOWN, x, y);
+        touch(mine, MotionEvent.ACTION_UP, x, y);
+        Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faqdel:1") && r.contains("faqid=3")));
+        Browse.until(() -> mine.getString(R.string.platfom_delete_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** My questions, opened by the ask bar's "mine" for a signed-in member with one question. */
+    private static Activity myQuestions() {
         Cms.putAll(new File("stubs/cms-data"));
         Cms.put("govmedia", "faq:1", "{\"nextpage\":false,\"data\":[{\"faqid\":3,\"question\":\"Is the bridge open?\",\"nickname\":\"Ann\",\"createdStr\":\"Today\"}]}");
         Activity home = AppRun.startToHome();
@@ -115,11 +154,22 @@ public class POAQaTest {
         askBar.findViewById(R.id.title_right).performClick();
         Activity mine = AppRun.follow(askBar);
         assertEquals(POAMyQaActivity.class, mine.getClass());
-        Screen.withRoom(mine, "Is the bridge open?");
+        return mine;
+    }
 
+    /** Opens the not-replied tab and returns its list once a row is laid out. */
+    private static RecyclerView notReplied(Activity mine) {
         Page.clickText(mine, mine.getString(R.string.no_reply));
         Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=faq:1") && r.contains("flag=2&")));
         RecyclerView notReplied = Browse.view(Browse.fragment(mine, PlatformNoAnswerFragment.class).getView(), RecyclerView.class);
         Browse.until(() -> notReplied.getChildCount() > 0 && notReplied.getChildAt(0).getHeight() > 0);
+        return notReplied;
+    }
+
+    /** A finger's touch given to the screen at window coordinates. */
+    private static void touch(Activity activity, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0);
+        activity.dispatchTouchEvent(event);
+        event.recycle();
     }
 }
