@@ -1,6 +1,7 @@
 package app.platform.fragment;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.calnolor.cj_yun.R;
@@ -20,6 +21,7 @@ import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
 import testsupport.Member;
+import testsupport.Page;
 import testsupport.StartMenus;
 import testsupport.Taps;
 
@@ -33,6 +35,8 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class PublicPlatformTest {
+    private static final String ACCOUNTS_MENU = "[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]";
+
     @BeforeClass
     public static void server() {
         Cms.start();
@@ -52,7 +56,7 @@ public class PublicPlatformTest {
                 + "\"subscribeNum\":4,\"issubscribed\":0},\"content\":{\"nextpage\":false,\"data\":[{\"contentId\":\"502\","
                 + "\"appid\":1,\"title\":\"Council meets on Monday\"}]}}");
         Cms.put("ctmedia", "subscribe:1", "{\"data\":1}");
-        Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
+        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
         Browse.untilShown(home, "Harbour festival this weekend");
         Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
 
@@ -75,7 +79,7 @@ public class PublicPlatformTest {
         Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},"
                 + "\"faq\":[" + question + "}],\"recommend\":[{\"accountId\":32,\"accountName\":\"Harbour Radio\"}]}");
         Cms.put("ctmedia", "faqdetail:1", "{\"data\":" + question + ",\"answer_thumbs\":[\"http://127.0.0.1/ferry.png\"]}}");
-        Activity home = StartMenus.homeWith("[{\"menuid\":8,\"name\":\"Accounts\",\"type\":\"app\",\"appid\":308,\"sort\":1,\"haschild\":false}]");
+        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
         Browse.untilShown(home, "When does the ferry run?");
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Every hour from six."));
         assertTrue(AppRun.texts(home).toString(), AppRun.texts(home).contains("Harbour Radio"));
@@ -94,5 +98,25 @@ public class PublicPlatformTest {
         LinearLayout answerImages = detail.findViewById(R.id.platform_answer_img_ll);
         assertEquals(1, answerImages.getChildCount());
         assertTrue(answerImages.isShown());
+    }
+
+    /** Job 43, My Q&A: the ask bar's "mine" opens the member's questions; the not-replied tab lists every one. */
+    @Test
+    public void notRepliedTabListsEveryQuestion() {
+        String questions = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"},"
+                + "{\"faqid\":\"82\",\"question\":\"Where can I park?\",\"nickname\":\"Ann\"}";
+        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},\"faq\":[" + questions + "],\"recommend\":[]}");
+        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + questions + "]}");
+        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Browse.untilShown(home, "Where can I park?");
+        home.findViewById(R.id.more_qa).performClick();
+        Activity askBar = AppRun.follow(home);
+        askBar.findViewById(R.id.title_right).performClick();
+        Activity mine = AppRun.follow(askBar);
+
+        Page.clickText(mine, mine.getString(R.string.no_reply));
+        View notReplied = Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
+        Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null && Browse.text(notReplied, "Where can I park?") != null);
     }
 }

@@ -22,6 +22,7 @@ import testsupport.Member;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,12 +63,11 @@ public class LoginTest {
         assertEquals("t7", AccountUtils.getToken(home));
     }
 
-    @Test
-    public void socialSignInWithoutCloudAccountBindsAnExistingOne() {
+    /** Signs in with a QQ account that no cloud account is bound to, from the "me" page: the sign-up-and-link screen. */
+    private static Activity socialSignInToRegister() {
         Member.socialPlatforms("[{\"name\":\"QQ\",\"appid\":\"101\"}]");
         ShareSDK.setAccount(QQ.NAME, new PlatformDb("qq-1", "Q Ann", null, "f", "qtoken", 0));
         Cms.put("member", "sociallogin:1", "{\"message\":\"unbound\"}");
-        Cms.put("member", "bindlogin:1", "{\"info\":{\"memberid\":\"9\",\"nickname\":\"Q Ann\"},\"message\":\"success\"}");
         Activity home = AppRun.startToHome();
         Screen.tap(home, "Me");
         home.findViewById(R.id.my_user_icon).performClick();
@@ -78,6 +78,13 @@ public class LoginTest {
         login.findViewById(R.id.login_qq).performClick();
         Activity register = AppRun.follow(login);
         assertEquals(BoundRegistActivity.class, register.getClass());
+        return register;
+    }
+
+    @Test
+    public void socialSignInWithoutCloudAccountBindsAnExistingOne() {
+        Cms.put("member", "bindlogin:1", "{\"info\":{\"memberid\":\"9\",\"nickname\":\"Q Ann\"},\"message\":\"success\"}");
+        Activity register = socialSignInToRegister();
         assertTrue(AppRun.texts(register).contains("Q Ann"));
 
         register.findViewById(R.id.boundregist_boundlogin).performClick();
@@ -88,7 +95,18 @@ public class LoginTest {
         Cms.await(bind::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
-        assertEquals("9", AccountUtils.getMemberId(home));
-        assertEquals("Q Ann", AccountUtils.getNickName(home));
+        assertEquals("9", AccountUtils.getMemberId(register));
+        assertEquals("Q Ann", AccountUtils.getNickName(register));
+    }
+
+    /** The sign-up-and-link screen and the link screen it opens show words where their strings take the account name. */
+    @Test
+    public void bindScreensShowNoPlaceholder() {
+        Activity register = socialSignInToRegister();
+        assertFalse(AppRun.texts(register).toString(), AppRun.texts(register).toString().contains("%1$s"));
+
+        register.findViewById(R.id.boundregist_boundlogin).performClick();
+        Activity bind = AppRun.follow(register);
+        assertFalse(AppRun.texts(bind).toString(), AppRun.texts(bind).toString().contains("%1$s"));
     }
 }

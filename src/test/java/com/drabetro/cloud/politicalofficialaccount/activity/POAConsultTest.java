@@ -20,6 +20,7 @@ import testsupport.Browse;
 import testsupport.Cms;
 import testsupport.Member;
 import testsupport.Page;
+import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,5 +77,23 @@ public class POAConsultTest {
 
         shadowOf(consult).receiveResult(evaluate, shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
         Browse.untilShown(consult, "Quick and polite");
+    }
+
+    /** The consult list's rank button opens the department ranking, which shows every ranked row. */
+    @Test
+    public void rankingShowsEveryDepartment() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
+        Cms.put("app/politics", "start:1", "{\"area_id\":3,\"area_name\":\"Riverside\",\"level\":1}");
+        Cms.put("govmedia", "politicsstat:1", "{\"lists\":[{\"name\":\"Roads office\",\"rate\":\"98\"},{\"name\":\"Parks office\",\"rate\":\"91\"}]}");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
+        Activity consults = AppRun.follow(home);
+        consults.findViewById(R.id.title_right).performClick();
+        Activity rank = AppRun.follow(consults);
+        assertEquals(POAConsultRankActivity.class, rank.getClass());
+
+        Screen.withRoom(rank, "Roads office");
+        Screen.withRoom(rank, "Parks office");
     }
 }
