@@ -32,6 +32,7 @@ import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Browse;
+import testsupport.Clock;
 import testsupport.Cms;
 import testsupport.Screen;
 
@@ -47,6 +48,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TvBroadcastTest {
     private static final long START = System.currentTimeMillis() / 1000 + 600;
+    private static final String LIVE = "http://media.test/citytv.m3u8";
 
     @BeforeClass
     public static void server() throws Exception {
@@ -92,12 +94,29 @@ public class TvBroadcastTest {
 
     @Test
     public void aPastProgrammePlaysBackAndLiveReturns() {
-        String live = "http://media.test/citytv.m3u8";
-        String lookBack = "http://media.test/citytv-back.m3u8?starttime=" + (START - 9000) + "&endtime=" + (START - 5400);
-        Screen.playable(live, 3600000);
-        Screen.playable(lookBack, 3600000);
-        Cms.put("streamradio", "control:1", "{\"control_url\":\"http://media.test/citytv-back.m3u8\"}");
         List<ShadowMediaPlayer> players = new ArrayList<>();
+        Activity channel = playMorningShowBack(3600000, players);
+        BaseIjkVideoView player = channel.findViewById(R.id.tv_player_view);
+        Screen.tap(channel, "Morning show");
+        Cms.await(() -> player.isPlaying() && DataSource.toDataSource(LIVE).equals(players.get(players.size() - 1).getDataSource()));
+    }
+
+    @Test
+    public void livePlaysAfterAReplayEnded() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        Activity channel = playMorningShowBack(2000, players);
+        BaseIjkVideoView player = channel.findViewById(R.id.tv_player_view);
+        Clock.await(() -> !player.isPlaying());
+        Screen.tap(channel, "Morning show");
+        Cms.await(() -> player.isPlaying() && DataSource.toDataSource(LIVE).equals(players.get(players.size() - 1).getDataSource()));
+    }
+
+    /** Opens City TV from the home screen and taps the past Morning show, whose look-back lasts lookBackMs, until it plays. */
+    private static Activity playMorningShowBack(int lookBackMs, List<ShadowMediaPlayer> players) {
+        String lookBack = "http://media.test/citytv-back.m3u8?starttime=" + (START - 9000) + "&endtime=" + (START - 5400);
+        Screen.playable(LIVE, 3600000);
+        Screen.playable(lookBack, lookBackMs);
+        Cms.put("streamradio", "control:1", "{\"control_url\":\"http://media.test/citytv-back.m3u8\"}");
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(shadow));
         Activity home = AppRun.startToHome();
         Screen.onWifi();
@@ -110,7 +129,6 @@ public class TvBroadcastTest {
         Browse.untilShown(channel, "Morning show");
         Screen.tap(channel, "Morning show");
         Cms.await(() -> player.isPlaying() && DataSource.toDataSource(lookBack).equals(players.get(players.size() - 1).getDataSource()));
-        Screen.tap(channel, "Morning show");
-        Cms.await(() -> player.isPlaying() && DataSource.toDataSource(live).equals(players.get(players.size() - 1).getDataSource()));
+        return channel;
     }
 }

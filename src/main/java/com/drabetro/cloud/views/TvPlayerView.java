@@ -113,6 +113,8 @@ public class TvPlayerView extends StandardIjkVideoView implements IMediaPlayer.O
             thumbShown = false;
         }
 
+        // plays the item, also after the one before it played to its end
+        mTargetState = 3;
         initHDData(itemEntity.getVideo());
         startFloatVideoService();
     }
