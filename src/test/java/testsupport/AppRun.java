@@ -29,9 +29,15 @@ public final class AppRun {
 
     /** Starts SplashActivity as the launcher does and follows the app until it opens its home screen. */
     public static Activity startToHome() {
+        return startToHome(true);
+    }
+
+    /** As startToHome, the user allowing or denying location at the splash's prompt. */
+    public static Activity startToHome(boolean allowLocation) {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        return SplashRun.toHome(splash);
+        SplashRun.passPrompts(splash, allowLocation);
+        return follow(splash);
     }
 
     /** Waits until the activity starts another one, then creates and shows that one. */

@@ -48,6 +48,11 @@ public final class SplashRun {
 
     /** Accepts the agreement and allows location as a user does. */
     public static void passPrompts(Activity splash) {
+        passPrompts(splash, true);
+    }
+
+    /** Accepts the agreement and allows or denies location as a user does. */
+    public static void passPrompts(Activity splash, boolean allowLocation) {
         Cms.await(() -> agreementDialog() != null || shadowOf(splash).peekNextStartedActivity() != null
                 || shadowOf(splash).getLastRequestedPermission() != null);
         Dialog agreement = agreementDialog();
@@ -55,9 +60,11 @@ public final class SplashRun {
             agreement.findViewById(R.id.agreement_dialog_agree).performClick();
         }
         if (shadowOf(splash).getLastRequestedPermission() != null) {
-            shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            if (allowLocation) {
+                shadowOf(splash.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            }
             splash.onRequestPermissionsResult(100, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                    new int[]{PackageManager.PERMISSION_GRANTED});
+                    new int[]{allowLocation ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.news.fragments.LinkFragment;
@@ -197,9 +196,9 @@ public abstract class BaseFragment extends LazyFragment implements View.OnClickL
         }
         if (needPerms.size() > 0) {
             // If any permission is missing, the whole array is requested, not just the missing
-            // ones. The request goes through the host activity, and false means the result will
-            // come later.
-            ActivityCompat.requestPermissions(currentActivity, perms, ASK_FOR_PERMISSION_FRAGMENT);
+            // ones. The request goes through this fragment, so the answer comes back to its
+            // onRequestPermissionsResult, and false means the result will come later.
+            requestPermissions(perms, ASK_FOR_PERMISSION_FRAGMENT);
             return false;
         } else {
             return true;

@@ -327,6 +327,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     @Override
     @SuppressLint("Override")
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == ASK_FOR_PERMISSION) {
             List<String> nopermissions = new ArrayList<String>();
             for (int i = 0; i < grantResults.length; ++i) {
