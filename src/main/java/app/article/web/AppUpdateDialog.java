@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -124,15 +125,14 @@ public class AppUpdateDialog {
         if (entity == null) {
             return false;
         }
-        // Version codes drop the dots: "2.3.0" gives 230, and a minversion of "2.4.0" gives 240,
-        // which takes the forced branch. A version containing anything but digits and dots throws
-        // NumberFormatException.
-        int lastUpdateVersionCode = 230;
-        int minVersionCode = Integer.valueOf(entity.getMinversion().replace(".", ""));
+        // Versions are compared part by part against the installed version, so a minversion above
+        // it takes the forced branch. Version codes drop the dots: "2.3.0" gives 230. A version
+        // containing anything but digits and dots throws NumberFormatException.
+        String lastUpdateVersion = getInstalledVersionName(mActivity);
         final int updateVersionCode = Integer.valueOf(entity.getAppversion().replace(".", ""));
 
         // 版本低于最小版本
-        if (lastUpdateVersionCode < minVersionCode) {
+        if (compareVersion(lastUpdateVersion, entity.getMinversion()) < 0) {
             // Below the minimum version no dialog is shown and the APK download starts directly.
             // True is returned even when there is no download URL.
             if (!TextUtils.isEmpty(entity.getDownload())) {
@@ -144,7 +144,7 @@ public class AppUpdateDialog {
                 UpdateApkManager update = new UpdateApkManager(mActivity, entity.getDownload());
                 update.startUpadateApk();
             }
-        } else if (lastUpdateVersionCode < updateVersionCode) {
+        } else if (compareVersion(lastUpdateVersion, entity.getAppversion()) < 0) {
             // The dialog appears unless the user ignored exactly this version before. A forced
             // update disregards that choice.
             int ignoreUpdateVersionCode = SharePreferenceHelper.getLastIgnoreUpdateVersionCode(mActivity);
@@ -245,6 +245,27 @@ public class AppUpdateDialog {
             return false;
         }
         return true;
+    }
+
+    private static String getInstalledVersionName(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "2.3.0";
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
+            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 
 }
