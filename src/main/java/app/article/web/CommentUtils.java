@@ -6,6 +6,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -384,6 +386,7 @@ public class CommentUtils {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(mContext, "comment_likes_cache_files", likesMap);
+                getLooper().quit();
             }
         };
         handler.sendEmptyMessage(0);
@@ -421,6 +424,7 @@ public class CommentUtils {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 AppUtil.saveDataToLocate(mContext, "comment_report_cache_files", reportMap);
+                getLooper().quit();
             }
         };
         handler.sendEmptyMessage(0);
@@ -629,14 +633,14 @@ public class CommentUtils {
         Window dialogWindow = dialog.getWindow();
         dialogWindow.setBackgroundDrawableResource(R.color.transparent);
         dialog.show();
-        // The current colour is kept in the tag and restored on dismiss. The tag therefore must
+        // The current background is kept in the tag and restored on dismiss. The tag therefore must
         // not be used for anything else while the menu is open.
-        showView.setTag(showView.getSolidColor());
-        showView.setBackgroundColor(mContext.getResources().getColor(R.color.color_F3F3F3));
+        showView.setTag(showView.getBackground());
+        showView.setBackground(new ColorDrawable(mContext.getResources().getColor(R.color.color_F3F3F3)));
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                showView.setBackgroundColor((Integer) showView.getTag());
+                showView.setBackground((Drawable) showView.getTag());
             }
         });
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -718,12 +722,12 @@ public class CommentUtils {
         dialog.show();
         // When false, showView's background and tag are left untouched.
         if (changeBackGround) {
-            showView.setTag(showView.getSolidColor());
-            showView.setBackgroundColor(mContext.getResources().getColor(R.color.color_F3F3F3));
+            showView.setTag(showView.getBackground());
+            showView.setBackground(new ColorDrawable(mContext.getResources().getColor(R.color.color_F3F3F3)));
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    showView.setBackgroundColor((Integer) showView.getTag());
+                    showView.setBackground((Drawable) showView.getTag());
                 }
             });
         }
