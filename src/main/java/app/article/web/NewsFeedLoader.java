@@ -118,7 +118,7 @@ public class NewsFeedLoader {
         if (!TextUtils.isEmpty(cityName)) {
             latStr = null;
         }
-        CTMediaCloudRequest.getInstance().requestNewsLocalListData("" + itemEntity.getMenuid(),
+        CTMediaCloudRequest.getInstance().requestNewsLocalListData(itemEntity == null ? null : "" + itemEntity.getMenuid(),
                 pageNo, pageCount, contentTypeStr, sliderIdStr, contentIdStr, lonStr, latStr, cityName, MenuListEntity.class,
                 new CmsSubscriber<MenuListEntity>(context) {
                     @Override
