@@ -72,7 +72,7 @@ public class RequestCacheManager {
      */
     private <T> void fetchCache(final String url, final Class<T> classEntity, final Subscriber<T> subscriber) {
         // A missing row is reported as onError with an empty Throwable, so a cache miss looks like
-        // an error. Content that fails to parse is delivered as onNext(null) instead. onCompleted
+        // an error. Content that fails to parse is reported as onError with the parse exception. onCompleted
         // is never called. Results arrive on the Android main thread.
         Observable.create(new Observable.OnSubscribe<T>() {
             @Override
@@ -85,7 +85,9 @@ public class RequestCacheManager {
                 T t = null;
                 try {
                     t = FastJsonTools.createJsonBean(cacheEntity.getContent(), classEntity);
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    iSubscriber.onError(e);
+                    return;
                 }
                 iSubscriber.onNext(t);
             }
