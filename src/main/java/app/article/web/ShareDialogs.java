@@ -498,11 +498,10 @@ public class ShareDialogs {
         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
         if (cmsWebView != null) {
             // Copies the web view's current URL only after it has navigated (canGoBack) to an http
-            // or https page. Otherwise it copies the share URL, which then needs a non-null
-            // entity.
+            // or https page. Otherwise it copies the share URL, if there is an entity.
             if (cmsWebView.canGoBack() && !TextUtils.isEmpty(cmsWebView.getUrl()) && (cmsWebView.getUrl().startsWith("http://") || cmsWebView.getUrl().startsWith("https://"))) {
                 cmb.setText(cmsWebView.getUrl());
-            } else {
+            } else if (entity != null) {
                 cmb.setText(entity.getShare_url());
             }
         } else if (entity != null) {
