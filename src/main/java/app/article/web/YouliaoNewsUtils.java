@@ -57,9 +57,8 @@ import org.bouncycastle.jce.provider.BouncyCastleProvider;
 public class YouliaoNewsUtils {
 
     public static RSAPublicKey readPublicKey(Context context) throws Exception {
-        try {
-            BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(
-                    "rsa_public_key.pem")));
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(context.getAssets().open(
+                "rsa_public_key.pem")))) {
             String readLine = null;
             StringBuilder sb = new StringBuilder();
             while ((readLine = br.readLine()) != null) {
