@@ -106,6 +106,9 @@ public class BrokeContainerFragment extends BaseFragment {
      * leaves the tabs unchanged.
      */
     public void EBBrokeMenuUpdate(final EBBrokeMenuEntity data) {
+        if (tabIndicator == null) {
+            return;
+        }
         switch (data.type) {
             case 1:
                 List<BrokeMenuEntity.BrokeMenuItem> lists = data.lists;
