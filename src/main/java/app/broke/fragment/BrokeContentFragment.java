@@ -229,7 +229,9 @@ public class BrokeContentFragment extends BaseFragment implements PullToRefreshB
                                 // so reloadData then waits another five minutes.
                                 onDataLoaded(null);
                                 ToastUtils.show(currentActivity, errStr);
-                                loadingView.showLoadFail();
+                                if (isFirst) {
+                                    loadingView.showLoadFail();
+                                }
                             }
                         }
                 );
@@ -280,12 +282,14 @@ public class BrokeContentFragment extends BaseFragment implements PullToRefreshB
             ReadedNewsHelper.markIdRead(currentActivity, contentView, brokeItem.getReportid());
             Intent intent = new Intent(currentActivity, BrokeDetailActivity.class);
             // The item carries the current tab's id into the detail screen.
-            brokeItem.setBrand_id(menuItem.getId());
+            if (menuItem != null) {
+                brokeItem.setBrand_id(menuItem.getId());
+            }
             intent.putExtra("entity", brokeItem);
             intent.putExtra("settingsEntity", settingsItem);
             intent.putExtra("isMyBroke", isMyBroke);
             // The page source is the tab's page source, a slash, and the item title.
-            intent.putExtra("pageSource", menuItem.getPageSource() + "/" + brokeItem.getTitle());
+            intent.putExtra("pageSource", (menuItem != null ? menuItem.getPageSource() + "/" : "") + brokeItem.getTitle());
             currentActivity.startActivity(intent);
             AnimationUtil.setActivityAnimation(currentActivity, 0);
         } else {
