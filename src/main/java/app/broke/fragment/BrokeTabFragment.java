@@ -58,7 +58,7 @@ public class BrokeTabFragment extends BaseFragment {
     private LoadingView loadingView;
     private int currentTab;
     private String pageSource;
-    private boolean detached;
+    private volatile boolean detached;
     private NewsBrokeSettingItem settingItem;
     private MenuEntity menuEntity;
     private boolean requesting = false;
@@ -72,6 +72,7 @@ public class BrokeTabFragment extends BaseFragment {
     protected void initData(Bundle savedInstanceState) {
         childFragmentManager = getChildFragmentManager();
         EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity.class);
+        EventBus.getDefault().register(this);
         if (getArguments() != null) {
             menuChild = (MenuChildEntity) getArguments().getSerializable("entity");
             menuEntity = (MenuEntity) getArguments().getSerializable("menuEntity");
@@ -157,8 +158,8 @@ public class BrokeTabFragment extends BaseFragment {
     private void openMineActivity() {
         Intent intent = new Intent(currentActivity, BrokeMineActivity.class);
         // currentTab indexes the merged list including the "latest" entry at 0, so it must be
-        // below the list size.
-        intent.putExtra("menuItem", (Serializable) brokeMenu.getList().get(currentTab));
+        // below the list size. Before the menu is shown no item is passed.
+        intent.putExtra("menuItem", currentFragment == null ? null : (Serializable) brokeMenu.getList().get(currentTab));
         intent.putExtra("settingsEntity", settingItem);
         intent.putExtra("pageSource", pageSource);
         currentActivity.startActivity(intent);
@@ -166,6 +167,9 @@ public class BrokeTabFragment extends BaseFragment {
     }
 
     private void openEditActivity() {
+        if (currentFragment == null) {
+            return;
+        }
         Intent intent = new Intent(currentActivity, BrokeEditActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("menuEntity", brokeMenu);

@@ -92,6 +92,7 @@ public class ReportNewsTest {
         Activity home = StartMenus.homeWith(REPORT_MENU);
         Acts.loggedIn(home, "7", "Ann", "13800000000");
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        Acts.awaitShown(home, "Roads"); // publishing waits for the columns
 
         Acts.tap(home, R.id.broke_publish_btn);
         Activity edit = AppRun.follow(home);
