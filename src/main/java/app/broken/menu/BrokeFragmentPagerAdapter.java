@@ -44,8 +44,7 @@ public class BrokeFragmentPagerAdapter extends BaseFragmentPagerAdapter {
         }
 
         List<BrokeMenuEntity.BrokeMenuItem> items = menuEntity.getList();
-        // Null entries are skipped, so fragments can be shorter than the menu list. getPageTitle
-        // and getItemTag index the raw list, so positions line up only when it holds no nulls.
+        // Null entries are skipped, so fragments can be shorter than the menu list.
         for (BrokeMenuEntity.BrokeMenuItem menu : items) {
             if (menu != null) {
                 fragments.add(createFragment(menu));
@@ -82,14 +81,21 @@ public class BrokeFragmentPagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        List<BrokeMenuEntity.BrokeMenuItem> list = menuEntity.getList();
-        return list.get(position).getName();
+        return getNonNullItem(position).getName();
+    }
+
+    private BrokeMenuEntity.BrokeMenuItem getNonNullItem(int position) {
+        for (BrokeMenuEntity.BrokeMenuItem menu : menuEntity.getList()) {
+            if (menu != null && position-- == 0) {
+                return menu;
+            }
+        }
+        return null;
     }
 
     @Override
     public String getItemTag(int position) {
-        List<BrokeMenuEntity.BrokeMenuItem> list = menuEntity.getList();
-        BrokeMenuEntity.BrokeMenuItem menuItem = list.get(position);
+        BrokeMenuEntity.BrokeMenuItem menuItem = getNonNullItem(position);
         // The tag is the id and name concatenated, for example id 7 with name "News" gives
         // "7News".
         return menuItem.getId() + menuItem.getName();
