@@ -79,6 +79,7 @@ public class ConsultFileItemHelper {
             int mediaType = mediaIndex.getType();
             // Every branch sets tagLayout's visibility, because a recycled holder may still show
             // the play tag from an earlier item.
+            thumbView.clearColorFilter();
             switch (mediaType) {
                 // Type 3 shows the audio icon tinted with the theme color instead of loading a
                 // thumbnail from the file.
