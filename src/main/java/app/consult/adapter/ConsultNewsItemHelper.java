@@ -50,6 +50,7 @@ public class ConsultNewsItemHelper {
         private ConsultNewsItemTopView topView;
         private FiveNewsItemCenterView centerView;
         private ConsultNewsItemBottomView bottomView;
+        private ConsultNewsItem boundItem;
 
         public ConsultNewsItemViewHolder(View convertView) {
             super(convertView);
@@ -59,6 +60,7 @@ public class ConsultNewsItemHelper {
         }
 
         public void bind(final ConsultNewsItem newItem) {
+            boundItem = newItem;
             topView.bindTitle(newItem);
             centerView.bindItem(null, newItem, this);
             bottomView.bindItem(newItem, this);
@@ -79,6 +81,9 @@ public class ConsultNewsItemHelper {
                 topView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (boundItem != newItem) {
+                            return;
+                        }
                         int totalLines = topView.getLineCount();
                         // Titles under 3 lines leave room for the bottom row beside the picture,
                         // aligned to the bottom. Longer titles push it below the picture with a
