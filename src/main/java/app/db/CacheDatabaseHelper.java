@@ -73,12 +73,20 @@ public class CacheDatabaseHelper extends SQLiteHelperBase {
             case 1:
                 //版本一添加 已读表
                 TableHelper.createTable(db, createReadedSql, "newsReadedTable");
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7:
+            case 8:
             case 9:
                 // Each ALTER is guarded because a collects table created by onCreate in a later
                 // release already has these columns, and adding a column twice fails.
                 if (!columnExists(db, "collects", "siteid")) {
                     db.execSQL("ALTER TABLE collects ADD COLUMN siteid varchar");
                 }
+            case 10:
             case 11:
                 TableHelper.createTable(db, createPraiseSql, "platformpraise");
             case 12:
@@ -91,8 +99,12 @@ public class CacheDatabaseHelper extends SQLiteHelperBase {
                 if (!columnExists(db, "collects", "poster_id")) {
                     db.execSQL("ALTER TABLE collects ADD COLUMN poster_id int");
                 }
+            case 13:
+            case 14:
             case 15:
                 TableHelper.createTable(db, createZansSql, "zans");
+            case 16:
+            case 17:
             case 18:
                 if (!columnExists(db, "collects", "source")) {
                     db.execSQL("ALTER TABLE collects ADD COLUMN source varchar");
@@ -115,6 +127,8 @@ public class CacheDatabaseHelper extends SQLiteHelperBase {
                 if (!columnExists(db, "collects", "video")) {
                     db.execSQL("ALTER TABLE collects ADD COLUMN video varchar");
                 }
+            case 19:
+            case 20:
             case 21:
                 TableHelper.createTable(db, createRequestCachesSql, "request_caches");
             case 22:
