@@ -134,7 +134,9 @@ public class JsSdk {
     private void showProgress() {
         if (webView == null) return;
         progressBar.setProgress(0);
-        webView.addView(progressBar);
+        if (progressBar.getParent() == null) {
+            webView.addView(progressBar);
+        }
         progressVisible = true;
     }
 
