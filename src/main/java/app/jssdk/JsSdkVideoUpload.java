@@ -118,6 +118,8 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
         if (bitmap != null) {
             thumb = AppImageUtils.bitmapToBase64(bitmap);
         }
+        final String videoThumb = thumb;
+        uploading = true;
         FileUploader.uploadFile(activity, "video", entity.getPath(), entity.getPath(), false, new FileUploader.UploadCallback() {
             @Override
             public void onSuccess2(FileEntity fileEntity) {
@@ -126,7 +128,8 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
                 videoEntity.setVideoId(fileEntity.getVid());
                 videoEntity.setVideoUrl(fileEntity.getUrl());
                 videoEntity.setStatus("complete");
-                videoEntity.setThumb(thumb);
+                videoEntity.setThumb(videoThumb);
+                uploading = false;
                 sendResult(videoEntity);
             }
 
@@ -135,6 +138,7 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
                 // A failed upload reports only the status. Duration, id, url and thumb stay unset.
                 JsSdkVideoEntity videoEntity = new JsSdkVideoEntity();
                 videoEntity.setStatus("failed");
+                uploading = false;
                 sendResult(videoEntity);
             }
 
