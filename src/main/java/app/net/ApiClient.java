@@ -25,7 +25,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class ApiClient {
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     /**
      * Returns the shared client, creating it once under the class lock.
@@ -78,12 +78,13 @@ public class ApiClient {
                             responseBody.close();
                         }
                         T t = null;
-                        // A parse failure is only printed, so the subscriber's onNext gets null
-                        // instead of an error.
+                        // A parse failure is printed and rethrown unchecked so that it reaches
+                        // the subscriber's onError.
                         try {
                             t = FastJsonTools.createJsonBean(responseString, entity);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            throw new RuntimeException(e);
                         }
                         return t;
                     }
