@@ -47,7 +47,7 @@ public abstract class BaseMenuListView<T extends View> extends NewsListFragment<
             return;
         }
         bindSlideNews(entity.getSlide());
-        if (entity.getList() != null) {
+        if (entity.getList() != null && entity.getList().getLists() != null) {
             List<NewItem> mNewItemList = entity.getList().getLists();
             showNewsList(mNewItemList);
             int count = mNewItemList.size();
