@@ -41,7 +41,7 @@ public class FindFragment extends BaseFragment implements OptionView.OnItemClick
     protected void initData(Bundle savedInstanceState) {
         SplashMenuEntity splashEntity = AppData.getInstance().getSplashMenuEntity(currentActivity);
         //采用分组显示
-        menus = splashEntity.getMenu().subList(3, splashEntity.getMenu().size());
+        menus = splashEntity.getMenu().subList(Math.min(3, splashEntity.getMenu().size()), splashEntity.getMenu().size());
         groupedMenus = new ArrayList<>( );
         if (menus != null && !menus.isEmpty()) {
             // All remaining menus form one group. An empty list yields no groups.
