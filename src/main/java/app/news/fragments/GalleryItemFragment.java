@@ -61,13 +61,14 @@ public class GalleryItemFragment extends BaseFragment implements
 	}
 	
 	/**
-	 * Before initData has created the adapter, only datas is kept, for initView to use.
+	 * Before initData has created the adapter, datas and selectedPictures are kept, for initView to use.
 	 */
 	public void setData(List<String> datas, List<String> selectedPictures) {
 		if (adapter != null) {
 			adapter.setData(currentActivity, datas, selectedPictures, listener);
 		} else {
 			initialList = datas;
+			selectedList = selectedPictures;
 		}
 	}
 
