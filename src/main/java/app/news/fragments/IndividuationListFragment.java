@@ -108,6 +108,7 @@ public abstract class IndividuationListFragment<T extends View> extends BaseFrag
 
             @Override
             public void onError(Throwable throwable) {
+                showEntity(null);
             }
 
             @Override
