@@ -145,7 +145,9 @@ public class LinkDetailFragment extends BaseFragment {
 
     public void onDetailLoaded(NewsDetailEntity entity) {
         // The loaded entity takes its thumb from the list item.
-        entity.setThumb(newItem.getThumb());
+        if (entity != null) {
+            entity.setThumb(newItem.getThumb());
+        }
         showDetail(entity);
     }
 
