@@ -250,6 +250,8 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
                     shareInfoListener.onShareInfo(true, entity);
                 }
             });
+        } else if (shareInfoListener != null) {
+            shareInfoListener.onShareInfo(false, null);
         }
     }
 
@@ -275,7 +277,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
     /**
      * Returns null while nothing is loaded. A fresh entity is built when the user has navigated
      * back-able pages or no entity was passed. Non-empty page share fields then override, with the
-     * passed entity's fields as the fallback.
+     * passed entity's fields, or the built ones when none was passed, as the fallback.
      */
     private NewsDetailEntity buildDetailEntity() {
         if (webView.getUrl() == null) {
@@ -291,11 +293,12 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
             newsDetailEntity1.setSummary(newsDetailEntity1.getTitle());
         }
         if (shareEntity != null) {
-            newsDetailEntity1.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? newsDetailEntity.getTitle() : shareEntity.getTitle());
-            newsDetailEntity1.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? newsDetailEntity.getShare_url() : shareEntity.getUrl());
-            newsDetailEntity1.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? newsDetailEntity.getShare_image() : shareEntity.getImage());
-            newsDetailEntity1.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? newsDetailEntity.getContent() : shareEntity.getContent());
-            newsDetailEntity1.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? newsDetailEntity.getSummary() : shareEntity.getContent());
+            NewsDetailEntity fallback = newsDetailEntity != null ? newsDetailEntity : newsDetailEntity1;
+            newsDetailEntity1.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? fallback.getTitle() : shareEntity.getTitle());
+            newsDetailEntity1.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? fallback.getShare_url() : shareEntity.getUrl());
+            newsDetailEntity1.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? fallback.getShare_image() : shareEntity.getImage());
+            newsDetailEntity1.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getContent() : shareEntity.getContent());
+            newsDetailEntity1.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getSummary() : shareEntity.getContent());
         }
         // Whenever an entity was passed, the content id is always taken from it.
         if (newsDetailEntity != null) {
