@@ -280,7 +280,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         if (lastEntity != null) {
             // 删除相同的日期
             if (lastEntity.date != null && lastEntity.date.equals(preEntity.date)) {
-                lastEntity.date = null;
+                preEntity.date = null;
             }
         }
         // Older items go below the existing rows.
@@ -300,7 +300,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
             entity.date = formatPublishDate(entity.getPublished_ts());
             if (preEntity != null && preEntity.date.equals(entity.date)) {
                 preEntity.date = null;
-            } else if (flag) {
+            } else if (flag && preEntity != null) {
                 tmpEntity = preEntity;
                 flag = false;
             }
@@ -403,6 +403,10 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         // Returns while a request is shown as loading or the tab is paused. Timer, retry and
         // resume calls go through this check.
         if (loadingView.isLoadingState() || isPaused) {
+            if (direction == 1) {
+                isLoading = false;
+                pullListView.onPullUpRefreshComplete();
+            }
             return;
         }
 
@@ -439,7 +443,9 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
                                 (liveContent.getStaticed() != null && liveContent.getStaticed().size() != 0)) || adapter.getCount() != 0) {
                             loadingView.hideLoading();
                             finishLoad(liveContent, direction);
-                            applyContent(liveContent, direction);
+                            if (liveContent != null) {
+                                applyContent(liveContent, direction);
+                            }
                             //添加定时10秒执行一次
                             scheduleNextLoad();
                         } else {
