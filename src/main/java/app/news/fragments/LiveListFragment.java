@@ -103,6 +103,7 @@ public abstract class LiveListFragment<T extends View> extends BaseFragment impl
                         onLoadFinished(true);
 
                         if (liveCommonEntity != null) {
+                            loadingView.hideLoading();
                             showItems(liveCommonEntity);
                             handlePaging(liveCommonEntity);
                         } else {
@@ -197,6 +198,7 @@ public abstract class LiveListFragment<T extends View> extends BaseFragment impl
     private void handlePaging(LiveCommonEntity entity) {
         if (entity.getList() == null) return;
         if (entity.getList().isNextpage()) {
+            refreshView.setHasMoreData(true);
             page++;
             int pageCount;
             if (entity.getList().getTotal() % pageSize == 0) {
