@@ -177,6 +177,9 @@ public abstract class LocalFragment<T extends View> extends BaseMenuListView<T> 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
     }
 
     /**
