@@ -49,6 +49,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 public class MyFragment extends MineBaseFragment {
@@ -248,10 +249,20 @@ public class MyFragment extends MineBaseFragment {
         final String photoName = System.currentTimeMillis() + "";
         Bitmap bitmap = null;
         if (imageUri != null) {
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(currentActivity.getContentResolver().openInputStream(imageUri));
+                in = currentActivity.getContentResolver().openInputStream(imageUri);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
