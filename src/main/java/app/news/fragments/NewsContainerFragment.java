@@ -646,8 +646,8 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             case 0: {
                 MenuChildEntity entityItem = item.getEntity();
                 // Sort is taken from the count before adding. With 4 tabs, the new entity gets
-                // sort 3.
-                entityItem.setSort(adapter.getCount() - 1);
+                // sort 4.
+                entityItem.setSort(adapter.getCount());
                 adapter.addChildEntity(item.getEntity());
                 currentPosition = item.entity.getPosition();
                 tabIndicator.notifyDataSetChanged();
