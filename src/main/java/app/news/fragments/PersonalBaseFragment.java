@@ -257,8 +257,8 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     /**
      * Worked example with number 1 (showSize 7), 3 recommends and 10 services. With no saved list,
      * the first 4 services are shown after the recommends, and services 4 to 9 (total[7..12]) go
-     * to "more". With a saved list, the shown entries are still taken from the current services in
-     * server order; the saved list only caps how many. "More" keeps the saved order from
+     * to "more". With a saved list, the shown entries are taken from the saved list in its saved
+     * order, up to the available slots. "More" keeps the saved order from
      * localTotal, starting after those entries.
      */
     private void buildServiceLists(PersonalEntity entity) {
@@ -329,7 +329,7 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
             } else {//不为null
                 List<PersonalServiceItemEntity> temp = new ArrayList<>();
                 for (int i = 0; i < showSize - recommendSize && i < savedShowList.size() && i < services.size(); i++) {
-                    temp.add(services.get(i));
+                    temp.add(savedShowList.get(i));
                 }
                 for (int i = temp.size(); i < localTotal.size(); i++) {
                     notShowSerices.add(localTotal.get(i));
