@@ -149,6 +149,8 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
             return;
         }
         locationId = entity.getId();
+        pageNo = 1;
+        firstPage = 1;
         requestList();
     }
 
@@ -181,6 +183,7 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
             @Override
             public void onFailure(String errStr) {
                 if (isFirstLoad) {
+                    finishRefresh(false);
                     loadingView.showLoadFail();
                 } else {
                     finishRefresh(false);
@@ -290,6 +293,7 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<ListView> refreshView) {
             if (getActivity() != null) {
+                pageNo = 1;
                 requestList();
             }
         }
