@@ -152,6 +152,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
                         // Replaced even with null; a null success then shows no data.
                         entity = readmeEntity;
                         onLoadResult(true, loadType);
+                        saveRefreshTime();
                     }
 
                     @Override
@@ -162,8 +163,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
     }
 
     /**
-     * Also used for the cache path with isSuccess true, so cached data is saved again and the time
-     * is restamped.
+     * Also used for the cache path with isSuccess true, so cached data is saved again.
      */
     private void onLoadResult(boolean isSuccess, int loadType) {
         if (isSuccess) {
@@ -186,6 +186,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         } else {
             if (loadType == 1) {
                 if (entity != null) {
+                    loadingView.hideLoading();
                     bindData2();
                 } else {
                     loadingView.showLoadFail();
@@ -197,9 +198,6 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         if (refreshView != null) {
             refreshView.onPullDownRefreshComplete();
         }
-        // Runs on every outcome, failures included, so a failed load also resets the five-minute
-        // window.
-        saveRefreshTime();
     }
 
     private void bindData2() {
