@@ -565,7 +565,12 @@ public abstract class SpecialListFragment<T extends View> extends BaseFragment i
                     @Override
                     public void onFailure(String errorSr) {
                         finishRefresh(false);
-                        loadingView.showNoData();
+                        refreshView.onPullUpRefreshComplete();
+                        if (isNotFirstPage(page)) {
+                            pageIndex = Integer.parseInt(page) - 1;
+                        } else {
+                            loadingView.showNoData();
+                        }
                         isDefaultTag = true;
                     }
 
