@@ -180,9 +180,9 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
                         // The refresh time is saved on every successful response, empty ones
                         // included.
                         finishLoading(true);
-                        // Only an empty first page shows the empty view. An empty later page falls
-                        // through: nothing is appended, but updatePaging still reads nextpage and
-                        // advances the page.
+                        // Only an empty first page shows the empty view. An empty later page with a
+                        // body falls through: nothing is appended, but updatePaging still reads
+                        // nextpage and advances the page. A later page with no body stops here.
                         if ((askBarEntity == null || askBarEntity.getData() == null
                                 || askBarEntity.getData().size() == 0) && currentPage == 1) {
                             loadingView.showNoData();
@@ -190,6 +190,9 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
                         }
                         loadingView.hideLoading();
                         showAnswers(askBarEntity);
+                        if (askBarEntity == null) {
+                            return;
+                        }
                         updatePaging(askBarEntity);
                     }
 
