@@ -3,6 +3,7 @@ package app.platform.fragment;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,11 +139,17 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                         // an empty page.
                         finishRefresh();
                         if (isEmptyResult(askBarEntity)) {
-                            // An empty page with rows already shown keeps them and shows no empty
-                            // view; currentPage is not advanced, so the next load asks for the
-                            // same page again.
+                            // An empty first page clears the shown rows; an empty later page keeps
+                            // them and shows no empty view; currentPage is not advanced, so the
+                            // next load asks for the same page again.
+                            if (currentPage == 1 && adapter.getItemCount() > 0) {
+                                adapter.getList().clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (adapter.getItemCount() == 0) {
                                 loadingView.showNoData();
+                            } else {
+                                loadingView.setIsLoading(false);
                             }
                             return;
                         }
@@ -157,6 +164,8 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                         // retry, appears only when the list is empty.
                         if (adapter.getItemCount() == 0) {
                             loadingView.showLoadFail();
+                        } else {
+                            loadingView.setIsLoading(false);
                         }
                     }
                 });
@@ -209,15 +218,15 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
     }
 
     /**
-     * The position is taken at swipe time and is reused by onDeleteResult to remove the row.
+     * The row is taken at swipe time and found again by its faq id when the result arrives.
      */
     private void deleteQuestion(final int position) {
-        String faqId = ((PlatformQAEntity) adapter.getList().get(position)).getFaqid();
+        final String faqId = ((PlatformQAEntity) adapter.getList().get(position)).getFaqid();
         deleteRequest = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqId,
                 PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
                     @Override
                     public void onSuccess(PlatformCommon platformCommon) {
-                        onDeleteResult(platformCommon, position);
+                        onDeleteResult(platformCommon, indexOfFaq(faqId));
                     }
 
                     @Override
@@ -227,12 +236,23 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
                 });
     }
 
+    private int indexOfFaq(String faqId) {
+        for (int i = 0; i < adapter.getList().size(); i++) {
+            if (TextUtils.equals(faqId, ((PlatformQAEntity) adapter.getList().get(i)).getFaqid())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     private void onDeleteResult(PlatformCommon commonResult, int position) {
         // Delete counts as done only when data equals 1; a null result or any other value keeps
         // the row and shows the failure toast.
         if (commonResult != null && commonResult.getData() == 1) {
-            adapter.getList().remove(position);
-            adapter.notifyDataSetChanged();
+            if (position >= 0) {
+                adapter.getList().remove(position);
+                adapter.notifyDataSetChanged();
+            }
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.platfom_delete_success));
         } else {
             ToastUtils.show(currentActivity, currentActivity.getString(R.string.broke_delete_exception));
