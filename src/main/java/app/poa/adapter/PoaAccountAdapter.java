@@ -52,9 +52,9 @@ public class PoaAccountAdapter extends ListLayout<POAAccountEntity> {
 
     @Override
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
-        // This changes the entity itself: the last entry of the whole list gets its bottom flag
+        // This changes the entity itself: the last shown entry gets its bottom flag
         // turned off before it is bound.
-        if (position == items.size() - 1) {
+        if (position == getDataCount() - 1) {
             items.get(position).setIsBottomVisible(false);
         }
         // The view type is resolved again here with the current limit, even when no cap is set.
