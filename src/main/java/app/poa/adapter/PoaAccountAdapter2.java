@@ -101,9 +101,11 @@ public class PoaAccountAdapter2 extends BaseListAdapter<POADetailEntity> {
                 }
             }
         });
-        // With a null avatar the image view is left as it was.
+        // With a null avatar the image view is cleared.
         if (items.get(position).getAvatar() != null) {
             ImageLoaderUtils.displayImage(items.get(position).getAvatar(), holder.iconView, ImageOptionsUtils.getListOptions(16));
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
         return convertView;
     }
