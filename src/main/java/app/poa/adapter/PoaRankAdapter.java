@@ -31,9 +31,9 @@ public class PoaRankAdapter extends ListLayout<POARankItem> {
 
     @Override
     public int getDataViewType(int position) {
-        // Position 0 gets type 111, which selects the first-row layout.
+        // Position 0 gets type 1, which selects the first-row layout.
         if (position == 0) {
-            return 111;
+            return 1;
         } else if (position == 1) {
             return 2;
         } else if (position == 2) {
@@ -46,8 +46,8 @@ public class PoaRankAdapter extends ListLayout<POARankItem> {
 
     @Override
     public RecyclerViewWithHeaderFooter.ItemViewHolder onCreateDataViewHolder(ViewGroup parent, int viewType) {
-        // Only type 111 uses the first-row layout; every other value uses the shared row layout.
-        if (viewType == 111) {
+        // Only type 1 uses the first-row layout; every other value uses the shared row layout.
+        if (viewType == 1) {
             View view = LayoutInflater.from(context).inflate(R.layout.poa_consult_rank_first_item_view, parent, false);
             return new FirstRankViewHolder(parent.getContext(), view);
         } else {
@@ -59,7 +59,7 @@ public class PoaRankAdapter extends ListLayout<POARankItem> {
 
     @Override
     public void onBindDataViewHolder(RecyclerViewWithHeaderFooter.ItemViewHolder holder, int position) {
-        // The holder cast relies on position 0 being the only position with type 111.
+        // The holder cast relies on position 0 being the only position with type 1.
         if (position == 0) {
             ((FirstRankViewHolder) holder).bind(items.get(position));
         } else {
