@@ -25,9 +25,11 @@ public class PoaServiceItemAdapter extends ListLayout<POAServiceItemEntity> {
     @Override
     public void onBindItemViewHolder(RecyclerViewWithHeaderFooter.BaseViewHolder holder, int position) {
         // Clears the bottom flag on the last entity before binding, so the helper reads the
-        // changed value. This adapter never sets the flag back to true.
+        // changed value. Any other entity gets the flag set back to true.
         if (position == dataList.size() - 1) {
             dataList.get(position).setIsBottomVisible(false);
+        } else {
+            dataList.get(position).setIsBottomVisible(true);
         }
         PoaServiceViewAdapter.bindViewHolder(holder, dataList.get(position));
     }
