@@ -192,7 +192,7 @@ public class ConsultDetailAdapter {
             String notice = context.getString(R.string.go_evaluation_notice);
             int reply_day;
             // A reply_day of 0 is shown as 3 days.
-            if (entity.getReply_day() == 0) reply_day = 3;
+            if (entity == null || entity.getReply_day() == 0) reply_day = 3;
             else reply_day = entity.getReply_day();
             // The notice string must take one integer argument, for example "%d".
             formatNotice = String.format(notice, reply_day);
