@@ -192,7 +192,7 @@ public class PlatformMyAnswerFragment extends BaseFragment implements
                     adapter.clear();
                     adapter.addItemsToFront(markAnswered(list));
                 }
-            } else {
+            } else if (list != null) {
                 adapter.addItems(markAnswered(list));
             }
         }
