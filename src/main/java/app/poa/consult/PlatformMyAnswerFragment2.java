@@ -137,10 +137,11 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
     }
 
     /**
-     * Called from outside after login. It skips the isLoggedIn check and leaves the flag
-     * unchanged, so markAnswered still uses the value read from the arguments.
+     * Called from outside after login. It skips the isLoggedIn check and sets the flag,
+     * so markAnswered keeps the answered flags.
      */
     public void hideHintAndRefresh() {
+        isLoggedIn = true;
         loginHintLayout.setVisibility(View.GONE);
         refreshListView.doPullRefreshing(true, 50);
     }
@@ -254,7 +255,7 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
      * the server reported.
      */
     private void updatePaging(POADataEntity dataEntity) {
-        boolean nextpage = dataEntity.isNextpage();
+        boolean nextpage = dataEntity != null && dataEntity.isNextpage();
         this.hasNextPage = nextpage;
         page = page + 1; //下一页
         if (!hasNextPage) {
