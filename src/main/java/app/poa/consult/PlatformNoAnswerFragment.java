@@ -142,11 +142,18 @@ public class PlatformNoAnswerFragment extends BaseFragment
                     @Override
                     public void onSuccess(POADataEntity response) {
                         finishRefresh();
-                        // An empty response does not advance page and leaves the shown rows in
-                        // place. No-data appears only when the list is empty.
+                        // An empty response does not advance page. An empty first page clears the
+                        // shown rows; an empty later page leaves them in place. No-data appears
+                        // only when the list is empty.
                         if (hasNoData(response)) {
+                            if (page == 1 && adapter.getItemCount() > 0) {
+                                adapter.getItems().clear();
+                                adapter.notifyDataSetChanged();
+                            }
                             if (adapter.getItemCount() == 0) {
                                 loadingView.showNoData();
+                            } else {
+                                loadingView.setIsLoading(false);
                             }
                             return;
                         }
@@ -160,6 +167,8 @@ public class PlatformNoAnswerFragment extends BaseFragment
                         // A failure over existing rows keeps them and shows no failure view.
                         if (adapter.getItemCount() == 0) {
                             loadingView.showLoadFail();
+                        } else {
+                            loadingView.setIsLoading(false);
                         }
                     }
                 });
@@ -218,14 +227,14 @@ public class PlatformNoAnswerFragment extends BaseFragment
     private void deleteItem(final int position) {
 
         // The position comes from the swipe menu and indexes the adapter's own list, whose entries
-        // are POAItemEntity.
-        int faqId = ((POAItemEntity) adapter.getItems().get(position)).getFaqid();
+        // are POAItemEntity. The row is found again by its faq id when the result arrives.
+        final int faqId = ((POAItemEntity) adapter.getItems().get(position)).getFaqid();
 
         deleteRequest = CTMediaCloudRequest.getInstance().deletePOAFaq(getMemberId(), faqId + "", PlatformCommon.class,
                 new CmsSubscriber<PlatformCommon>(currentActivity) {
                     @Override
                     public void onSuccess(PlatformCommon response) {
-                        onDeleteResult(response, position);
+                        onDeleteResult(response, indexOfFaq(faqId));
                     }
 
                     @Override
@@ -233,6 +242,15 @@ public class PlatformNoAnswerFragment extends BaseFragment
                         ToastUtils.show(currentActivity, currentActivity.getString(R.string.broke_delete_exception));
                     }
                 });
+    }
+
+    private int indexOfFaq(int faqId) {
+        for (int i = 0; i < adapter.getItems().size(); i++) {
+            if (((POAItemEntity) adapter.getItems().get(i)).getFaqid() == faqId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void onDeleteResult(PlatformCommon result, int pos) {
@@ -244,8 +262,10 @@ public class PlatformNoAnswerFragment extends BaseFragment
         }
         // Removes from the adapter's backing list directly, so the whole list is redrawn
         // afterwards.
-        adapter.getItems().remove(pos);
-        adapter.notifyDataSetChanged();
+        if (pos >= 0) {
+            adapter.getItems().remove(pos);
+            adapter.notifyDataSetChanged();
+        }
         ToastUtils.show(currentActivity, currentActivity.getString(R.string.platfom_delete_success));
     }
 
