@@ -158,9 +158,13 @@ public class PoaConsultListFragment extends BaseFragment implements ListLayout.I
                 finishRefresh();
                 // The first-launch broadcast is sent even when the response has no data.
                 handleFirstLaunch();
-                // No data is shown only when both the flash and the item lists are empty. This
-                // check applies to every page.
+                // No data is shown only when both the flash and the item lists are empty on page 1.
+                // An empty later page turns further loading off instead.
                 if (entity == null || (isListEmpty(entity.getFlash()) && isListEmpty(getConsultItems(entity)))) {
+                    if (page > 1) {
+                        refreshView.setHasMoreData(false);
+                        return;
+                    }
                     loadingView.showNoData();
                     return;
                 }
@@ -197,6 +201,7 @@ public class PoaConsultListFragment extends BaseFragment implements ListLayout.I
                     // Pull-up loads this page next. Without a next page, further loading is turned
                     // off.
                     PoaConsultListFragment.this.nextPage = page + 1;
+                    refreshView.setHasMoreData(true);
                 } else {
                     refreshView.setHasMoreData(false);
                 }
