@@ -138,6 +138,8 @@ public class SlideNewsListFragment extends BaseFragment implements PullToRefresh
             @Override
             public void onFailure(String msg) {
                 // A failed later page keeps the existing rows and shows nothing.
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
                 if (page == 1) {
                     loadingView.showLoadFail();
                 }
@@ -165,6 +167,7 @@ public class SlideNewsListFragment extends BaseFragment implements PullToRefresh
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         page = 1;
+        listView.setHasMoreData(true);
         loadData();
     }
 
