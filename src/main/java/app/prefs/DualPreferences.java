@@ -274,7 +274,7 @@ public class DualPreferences {
                         if (!lessMode) {
                             copyToExternal(internalPrefs, externalPrefs);
                         } else {
-                            copyToInternal(externalPrefs, internalPrefs);
+                            copyToExternal(internalPrefs, externalPrefs);
                         }
                         externalEditor = externalPrefs.edit();
                     }
