@@ -56,6 +56,9 @@ public class FileUtils2 {
             // default charset.
             writer = new FileWriter(file, false);
             writer.write(text);
+            writer.flush();
+        } catch (IOException e) {
+            throw new RuntimeException(e);
         } catch (Exception ignored) {
 
         } finally {
