@@ -48,6 +48,7 @@ public class BlockUploader extends UploadTask {
                     @Override
                     public void onSuccess(final VmsFileIdEntity entity) {
                         if (entity == null || TextUtils.isEmpty(entity.unique)) {
+                            subscriber.onFailure(new Throwable("file id is empty"));
                             return;
                         }
                         fileId = entity.unique;
