@@ -28,7 +28,7 @@ import rx.Subscriber;
  * Collects behaviour logs as JSON strings and posts them in batches.
  */
 public class StatsCollector {
-    private static StatsCollector instance = null;
+    private static volatile StatsCollector instance = null;
     public List<String> pendingLogs = new ArrayList<>();
     private final int batchSize;
     private String logUrl;
