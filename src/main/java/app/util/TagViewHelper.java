@@ -32,6 +32,7 @@ public class TagViewHelper {
         // Background must be a GradientDrawable or this cast throws; a null background skips the
         // alpha and stroke steps.
         GradientDrawable myGrand = (GradientDrawable) contentTag.getBackground();
+        if (myGrand != null) myGrand = (GradientDrawable) myGrand.mutate();
         // Alpha 115 of 255 is about 45% opacity; with the white color resource the current alpha
         // is kept.
         if (myGrand != null && color != R.color.color_ffffff) {
@@ -158,7 +159,9 @@ public class TagViewHelper {
      * 重置描边颜色
      */
     public static void setStrokeColor(GradientDrawable gradientDrawable, int width, int colorid) {
-        // width is in pixels and colorid is a resolved color, not a resource id.
+        // width is in pixels and colorid is a resolved color, not a resource id. mutate keeps the
+        // stroke off other views that share the drawable.
+        gradientDrawable.mutate();
         gradientDrawable.setStroke(width, colorid);
     }
 }
