@@ -9,7 +9,10 @@ public abstract class FieldReflector {
         for (Field f : fields)
             try {
                 fieldCallback.handle(f);
-            } catch (Exception ignored) {
+            } catch (RuntimeException ex) {
+                throw ex;
+            } catch (Exception ex) {
+                throw new IllegalStateException("Failed to handle field " + f.getName(), ex);
             }
     }
 
