@@ -29,7 +29,7 @@ public class SqlUtils {
             sb.append(append);
         }
 
-        return sb.toString().substring(separator.length());
+        return sb.length() == 0 ? "" : sb.toString().substring(separator.length());
     }
 
     public static String join(Collection<String> set, String separator) {
