@@ -72,6 +72,7 @@ public class AudioPlayerService extends Service implements
     private boolean notiPaustState = false;
     private HandlerThread thread;
     private boolean isPlayingOVer = false;
+    private boolean isResumeSeek = false;
 
     @Override
     public void onCreate() {
@@ -115,11 +116,12 @@ public class AudioPlayerService extends Service implements
     }
 
 
-    private void initMediaAudio() {
+    private synchronized void initMediaAudio() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        isPrepared = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -178,7 +180,7 @@ public class AudioPlayerService extends Service implements
     }
 
     /**
-     * Returns 0 whenever the player is not prepared, including right after pause() or stop().
+     * Returns 0 whenever the player is not prepared, including right after stop().
      */
     private synchronized int getPosition() {
         if (isPrepared) {
@@ -291,12 +293,10 @@ public class AudioPlayerService extends Service implements
 
     private synchronized void pause(boolean maintainFocus) {
         Log.d(LOG_TAG, "pause");
-        // With an item loaded the player is stopped rather than paused, and isPrepared is cleared.
-        // It then needs a new prepare before play() can start it again.
+        // The player is paused and stays prepared, so play() can start it again.
         if (isPrepared) {
             if (currentPlayable != null) {
-                isPrepared = false;
-                mediaPlayer.stop();
+                mediaPlayer.pause();
             } else {
                 mediaPlayer.pause();
             }
@@ -333,6 +333,7 @@ public class AudioPlayerService extends Service implements
         if (inexCurrentPosi > 0) {
             // Seek to our last position if we were resuming a media that had
             // been QUEUED previously.
+            isResumeSeek = true;
             mp.seekTo(inexCurrentPosi);
         } else {
             startPlaying();
@@ -350,10 +351,10 @@ public class AudioPlayerService extends Service implements
     }
 
     public void onSeekComplete(MediaPlayer mp) {
-        // Playback starts here only on the resume path from onPrepared. seekTo() clears
-        // inexCurrentPosi before seeking, so a user seek does not start playback from this
-        // callback.
-        if (inexCurrentPosi > 0) {
+        // Playback starts here only on the resume path from onPrepared. A user seek does not set
+        // isResumeSeek, so it does not start playback from this callback.
+        if (isResumeSeek) {
+            isResumeSeek = false;
             inexCurrentPosi = 0;
             startPlaying();
         }
@@ -364,8 +365,8 @@ public class AudioPlayerService extends Service implements
         play();
         if (isLiveAudio == false) {//判断是否是实时，假如是实时就不进行进度更新
             // Repeats every 500 ms on the "updateui" thread. It stops only through
-            // removeCallbacksAndMessages in SERVICE_CLEAR_PLAYER and SERVICE_RELEASE. Live audio
-            // gets no progress loop.
+            // removeCallbacksAndMessages in SERVICE_CLEAR_PLAYER and SERVICE_RELEASE, or when
+            // onDestroy quits the thread. Live audio gets no progress loop.
             mHandler.post(new Runnable() {
 
                 @Override
@@ -385,8 +386,8 @@ public class AudioPlayerService extends Service implements
         stop();
         synchronized (this) {
             if (mediaPlayer != null) {
-                // The player is released only if it was ever started. Otherwise only its callbacks
-                // to this service are detached.
+                // A player that never started has its callbacks to this service detached before
+                // it is released.
                 if (mediaPlayerHasStarted) {
                     mediaPlayer.release();
                 } else {
@@ -396,6 +397,7 @@ public class AudioPlayerService extends Service implements
                     mediaPlayer.setOnInfoListener(null);
                     mediaPlayer.setOnPreparedListener(null);
                     mediaPlayer.setOnSeekCompleteListener(null);
+                    mediaPlayer.release();
                 }
                 mediaPlayer = null;
             }
@@ -404,6 +406,7 @@ public class AudioPlayerService extends Service implements
         sendPlayerState(AudioPlayerType.SERVICE_CLOSE_NAME);
         // unregisters the phone state listener
         telephonyManager.listen(listener, PhoneStateListener.LISTEN_NONE);
+        thread.quit();
     }
 
     @SuppressLint("NewApi")
@@ -425,9 +428,9 @@ public class AudioPlayerService extends Service implements
     }
 
     //进度更新
-    private void updateProgress() {
+    private synchronized void updateProgress() {
         try {
-            if (!isPlayingOVer && mediaPlayer != null) {
+            if (!isPlayingOVer && mediaPlayer != null && isPrepared) {
                 indexDuration = mediaPlayer.getDuration();
                 inexCurrentPosi = mediaPlayer.getCurrentPosition();
                 // Converts the buffered percent into milliseconds. Example: 40% of a 200000 ms
@@ -545,6 +548,9 @@ public class AudioPlayerService extends Service implements
                         detailEntity = currentPlayable.detailEntity;
                     }
                 }
+                if (mediaPlayer == null) {
+                    initMediaAudio();
+                }
                 playCurrent(0, 1);
                 break;
             case SERVICE_RESUME_PLAYING://界面唤起之后，banner的继续播放
@@ -555,6 +561,7 @@ public class AudioPlayerService extends Service implements
                 if (isPlayingOVer) {
                     notiPauseState(true);//继续执行一次初次播放的状态，是为了能够执行pause的命令
                 } else {
+                    notiPaustState = false;
                     notiPauseState(R.drawable.album_palying);
                 }
                 break;
@@ -595,9 +602,11 @@ public class AudioPlayerService extends Service implements
                 break;
             // Unlike SERVICE_RELEASE, this also stops the service itself.
             case SERVICE_CLEAR_PLAYER:
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                synchronized (this) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
                 cancleNoti();
                 stopSelf();
@@ -620,9 +629,11 @@ public class AudioPlayerService extends Service implements
                 break;
 
             case SERVICE_RELEASE:
-                if (mediaPlayer != null) {
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                synchronized (this) {
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                 }
                 cancleNoti();
                 mHandler.removeCallbacksAndMessages(null);
@@ -670,7 +681,7 @@ public class AudioPlayerService extends Service implements
         Intent intentpause = new Intent(this, AudioPlayerService.class);
         // The extra is fixed when the view is built. Request codes 1 and 2 keep the pause and
         // cancel PendingIntents separate, so FLAG_UPDATE_CURRENT does not merge their extras.
-        intentpause.putExtra("pause", !isNotiPause);
+        intentpause.putExtra("pause", true);
         intentpause.putExtra("isNoti", true);
         PendingIntent pendingIntentPause = PendingIntent.getService(this, 1, intentpause, PendingIntent.FLAG_UPDATE_CURRENT);
         contentViews.setOnClickPendingIntent(R.id.iv_noti_pause, pendingIntentPause);
