@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -65,6 +66,9 @@ public class UpdateApkManager {
                     return;
                 }
                 context.unregisterReceiver(this);
+                if (!isSuccessful(downloadManager, downloadId)) {
+                    return;
+                }
                 install(context, apk);
             }
         };
@@ -73,6 +77,19 @@ public class UpdateApkManager {
             appContext.registerReceiver(doneReceiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             appContext.registerReceiver(doneReceiver, filter);
+        }
+    }
+
+    private static boolean isSuccessful(DownloadManager downloadManager, long downloadId) {
+        Cursor cursor = downloadManager.query(new DownloadManager.Query().setFilterById(downloadId));
+        if (cursor == null) {
+            return false;
+        }
+        try {
+            return cursor.moveToFirst()
+                    && cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL;
+        } finally {
+            cursor.close();
         }
     }
 
