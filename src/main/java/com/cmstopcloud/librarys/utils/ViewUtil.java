@@ -81,10 +81,12 @@ public class ViewUtil {
 
     /**
      * Moves view vertically between two offsets given in its own heights; it is shown before an
-     * entry and hidden after a leave. A view already in the wanted state is left alone.
+     * entry and hidden after a leave. A view already in the wanted state, with no slide running,
+     * is left alone.
      */
     private static void slide(final View view, float fromY, float toY, final boolean show) {
-        if (view == null || (view.getVisibility() == View.VISIBLE) == show) {
+        if (view == null || ((view.getVisibility() == View.VISIBLE) == show
+                && (view.getAnimation() == null || view.getAnimation().hasEnded()))) {
             return;
         }
         TranslateAnimation animation = new TranslateAnimation(
@@ -101,7 +103,9 @@ public class ViewUtil {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    view.setVisibility(View.GONE);
+                    if (view.getAnimation() == null || view.getAnimation() == animation) {
+                        view.setVisibility(View.GONE);
+                    }
                 }
 
                 @Override
