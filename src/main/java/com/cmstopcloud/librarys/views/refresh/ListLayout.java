@@ -55,6 +55,9 @@ public abstract class ListLayout<T> extends RecyclerView.Adapter<ViewHolder> {
     // ---------------------------------------------------------------- data
 
     public void setList(List<T> list) {
+        if (list == items) {
+            list = new ArrayList<>(list);
+        }
         items.clear();
         if (list != null) {
             items.addAll(list);
