@@ -214,8 +214,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
                 if (!pullRefreshEnabled || isPullRefreshing()) {
                     return;
                 }
-                notifyPullDownStart();
                 scrollToY(-headerLayout.getContentSize(), smoothScroll ? SCROLL_DURATION : 0);
+                notifyPullDownStart();
                 startRefreshing();
             }
         }, delayMillis);
@@ -338,7 +338,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
                     lastMotionY = event.getY();
                     if (pullRefreshEnabled && isReadyForPullDown()) {
                         handledTouchEvent = getScrollY() < 0 || deltaY > 0.5f;
-                    } else if (pullLoadEnabled && isReadyForPullUp()) {
+                    }
+                    if (!handledTouchEvent && pullLoadEnabled && isReadyForPullUp()) {
                         handledTouchEvent = getScrollY() > 0 || deltaY < -0.5f;
                     }
                 }
@@ -360,7 +361,8 @@ public abstract class PullToRefreshBases<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 float deltaY = event.getY() - lastMotionY;
                 lastMotionY = event.getY();
-                if (pullRefreshEnabled && isReadyForPullDown() && getScrollY() <= 0) {
+                if (pullRefreshEnabled && isReadyForPullDown() && (getScrollY() < 0
+                        || (getScrollY() == 0 && !(deltaY < 0 && pullLoadEnabled && isReadyForPullUp())))) {
                     pullHeaderLayout(deltaY / OFFSET_RADIO);
                     handled = true;
                 } else if (pullLoadEnabled && isReadyForPullUp()) {
