@@ -11,7 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.ArrayList;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * RecyclerView that can show header views above and footer views below the rows of its adapter.
@@ -22,6 +24,8 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
 
     private final List<View> headerViews = new ArrayList<>();
     private final List<View> footerViews = new ArrayList<>();
+    private final Map<View, Integer> fixedViewTypes = new IdentityHashMap<>();
+    private int nextFixedViewType;
     private Adapter dataAdapter;
     private HeaderFooterAdapter wrapAdapter;
 
@@ -74,6 +78,7 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
             return;
         }
         headerViews.remove(index);
+        fixedViewTypes.remove(view);
         if (wrapAdapter != null) {
             wrapAdapter.notifyItemRemoved(index);
         }
@@ -95,6 +100,7 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
             return;
         }
         footerViews.remove(index);
+        fixedViewTypes.remove(view);
         if (wrapAdapter != null) {
             wrapAdapter.notifyItemRemoved(headerViews.size() + dataAdapter.getItemCount() + index);
         }
@@ -237,13 +243,36 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
         public int getItemViewType(int position) {
             int headers = headerViews.size();
             if (position < headers) {
-                return TYPE_HEADER + position;
+                return fixedViewType(headerViews.get(position), TYPE_HEADER);
             }
             int dataCount = adapter.getItemCount();
             if (position < headers + dataCount) {
                 return adapter.getItemViewType(position - headers);
             }
-            return TYPE_FOOTER + position - headers - dataCount;
+            return fixedViewType(footerViews.get(position - headers - dataCount), TYPE_FOOTER);
+        }
+
+        private int fixedViewType(View view, int base) {
+            Integer type = fixedViewTypes.get(view);
+            if (type == null) {
+                type = base + nextFixedViewType++;
+                fixedViewTypes.put(view, type);
+            }
+            return type;
+        }
+
+        private View fixedView(int viewType) {
+            for (View view : headerViews) {
+                if (Integer.valueOf(viewType).equals(fixedViewTypes.get(view))) {
+                    return view;
+                }
+            }
+            for (View view : footerViews) {
+                if (Integer.valueOf(viewType).equals(fixedViewTypes.get(view))) {
+                    return view;
+                }
+            }
+            return null;
         }
 
         @Override
@@ -257,11 +286,9 @@ public class RecyclerViewWithHeaderFooter extends RecyclerView {
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            if (viewType >= TYPE_HEADER && viewType < TYPE_HEADER + headerViews.size()) {
-                return new FixedViewHolder(detach(headerViews.get(viewType - TYPE_HEADER)));
-            }
-            if (viewType >= TYPE_FOOTER && viewType < TYPE_FOOTER + footerViews.size()) {
-                return new FixedViewHolder(detach(footerViews.get(viewType - TYPE_FOOTER)));
+            View fixed = fixedView(viewType);
+            if (fixed != null) {
+                return new FixedViewHolder(detach(fixed));
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }
