@@ -165,32 +165,28 @@ public class AboutActivity extends BaseActivity {
             return;
         }
 
-        // Dots are removed and the digits are parsed as one number, so "2.3.0" becomes 230.
-        // Integer.valueOf throws NumberFormatException if anything but digits is left.
-        String minversion = AppUtil.getAppCodeName(activity).replace(".", "");
-        String minServerversion = update.getMinversion().replace(".", "");
-        String mserverversion = update.getAppversion().replace(".", "");
-        int packnumcode = 0;
+        // Versions are compared part by part between the dots, using the digits of each part.
+        String minversion = AppUtil.getAppCodeName(activity);
+        String minServerversion = update.getMinversion();
+        String mserverversion = update.getAppversion();
         int minnumcode = 0;
         int numcode = 0;
         boolean force = false;
         // When getForce() is 1, the dialog is shown unless the installed version is already the
         // server's.
         if (update.getForce() == 1) {//有新版本需要强制升级
-            packnumcode = Integer.valueOf(minversion);
-            minnumcode = Integer.valueOf(minServerversion);
-            numcode = Integer.valueOf(mserverversion);
-            force = packnumcode >= numcode;
+            minnumcode = compareVersion(minversion, minServerversion);
+            numcode = compareVersion(minversion, mserverversion);
+            force = numcode >= 0;
         } else {
-            minnumcode = Integer.valueOf(minServerversion);
-            packnumcode = Integer.valueOf(minversion);
-            numcode = Integer.valueOf(mserverversion);
+            minnumcode = compareVersion(minversion, minServerversion);
+            numcode = compareVersion(minversion, mserverversion);
             // When getForce() is not 1, the dialog is shown if the installed version is below
             // either the minimum or the latest server version. Only when it is at least both does
             // the flag become true and the toast is shown.
-            if (packnumcode < minnumcode) {//当前版本过低需要升级
+            if (minnumcode < 0) {//当前版本过低需要升级
                 force = false;
-            } else if (packnumcode < numcode) {
+            } else if (numcode < 0) {
                 force = false;
             } else {//不需要升级
                 force = true;
@@ -201,5 +197,22 @@ public class AboutActivity extends BaseActivity {
         } else {
             ActivityUtils.createUpdateDialog(this);
         }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 }
