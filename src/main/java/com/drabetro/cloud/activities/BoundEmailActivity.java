@@ -133,7 +133,7 @@ public class BoundEmailActivity extends BaseActivity implements View.OnFocusChan
             // the email to this page's caller.
             if (requestCode == 700) {
                 Intent intent = new Intent();
-                intent.putExtra("email", emailInput.getText().toString());
+                intent.putExtra("email", emailInput.getText().toString().trim());
                 setResult(RESULT_OK, intent);
                 finishActi(this, 1);
             }
