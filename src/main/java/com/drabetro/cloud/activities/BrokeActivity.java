@@ -149,7 +149,7 @@ public class BrokeActivity extends BaseActivity implements PullToRefreshBases.On
         // Before any page has arrived, a pull-up does a full refresh instead of asking for a later
         // page.
         if (pageNo > 1) {
-            if (pageNo < pageCount) {
+            if (pageNo <= pageCount) {
                 loadData(false, pageNo);
             } else {
                 // No request is sent on this branch, so the flag and both refresh indicators are
