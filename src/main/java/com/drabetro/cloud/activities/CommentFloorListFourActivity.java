@@ -189,9 +189,9 @@ public class CommentFloorListFourActivity extends BaseActivity
         }
         isLoading = true;
         // A refresh always restarts from page 1 and replaces the whole list.
-        currentPage = 1;
+        int firstPage = 1;
         CommentUtils.loadTopicComments(this, true, topicId, topicSourceId,
-                currentPage, pageSize, appId, new CommentUtils.TopicCommentsListener() {
+                firstPage, pageSize, appId, new CommentUtils.TopicCommentsListener() {
                     @Override
                     public void onTopicCommentsLoaded(boolean isFirst, TopicLoadResp result) {
                         if (result == null) {
@@ -280,6 +280,9 @@ public class CommentFloorListFourActivity extends BaseActivity
             // increment.
             currentPage++;
             ArrayList<CommentEntity> list = convertComments(resp.comments);
+            if (list == null) {
+                list = new ArrayList<CommentEntity>();
+            }
             attachContentInfo(list);
             commentAdapter.addComments(list);
             stopRefreshing();
