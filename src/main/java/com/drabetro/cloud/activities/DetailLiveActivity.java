@@ -189,6 +189,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
     private BaseFragment videoFragment;
     private BaseFragment chatFragment;
     private BaseFragment relatedFragment;
+    private List<LiveDetailItem.LiveTab> shownTabs;
 
     @Override
     protected int getLayoutId() {
@@ -552,6 +553,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 }
             }
         }
+        shownTabs = tag;
         tabLayout.setViewPagerAdapter(new LiveTabPagerAdapter(getSupportFragmentManager(), tag));
         tabLayout.setLiveTabCallback(this);
         tabLayout.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -706,7 +708,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                         // A non-empty related title from the server replaces the related tab's
                         // title.
                         if (!StringUtils.isEmpty(liveDetail.getRelated())) {
-                            liveDetail.tag.get(i).title = liveDetail.getRelated();
+                            tabs.get(i).title = liveDetail.getRelated();
                         }
                         break;
                 }
@@ -1203,7 +1205,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
             playerView.onBackPressed();
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -1314,8 +1316,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
      * Returns 0 when no tab has the type or the tag list is null.
      */
     private int indexOfTabType(int type) {
-        for (int i = 0; liveDetail.tag != null && i < liveDetail.tag.size(); i++) {
-            if (liveDetail.tag.get(i).type == type) {
+        for (int i = 0; shownTabs != null && i < shownTabs.size(); i++) {
+            if (shownTabs.get(i).type == type) {
                 return i;
             }
         }
@@ -1326,8 +1328,8 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
      * A null tag list yields type 0, which matches no tab case.
      */
     private int tabTypeAt(int position) {
-        if (liveDetail.tag != null) {
-            return liveDetail.tag.get(position).type;
+        if (shownTabs != null) {
+            return shownTabs.get(position).type;
         }
         return 0;
     }
