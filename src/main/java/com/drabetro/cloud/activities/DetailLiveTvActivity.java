@@ -294,9 +294,10 @@ public class DetailLiveTvActivity extends BaseActivity implements
 			} else {
 				finishActi(this, 1);
 			}
+			return true;
 		}
-		// Every key is consumed, so no key reaches the default handling.
-		return true;
+		// Other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
