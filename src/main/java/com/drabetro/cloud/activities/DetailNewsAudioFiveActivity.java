@@ -273,10 +273,12 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
                         // Actions 5 and 6 switch to the given id as type 4 or 5 and reload in this
                         // same screen. The reload is dropped while the loading view is busy.
                         newItem = new NewItem(newsId, 4);
+                        position = 0;
                         loadContent();
                         break;
                     case 6:
                         newItem = new NewItem(newsId, 5);
+                        position = 0;
                         loadContent();
                         break;
                 }
@@ -297,9 +299,9 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
             webView.noOp();
         }
         cancelNotification();
-        // Logged only when a response arrived. The duration is now minus startTime, e.g. 61000 -
+        // Logged only when the content was shown. The duration is now minus startTime, e.g. 61000 -
         // 1000 = 60000 ms.
-        if (newsDetail != null) {
+        if (newsDetail != null && startTime != 0) {
             StatsCollector.getInstance().logViewEvent(this, newItem.getAppid(), "" + newsDetail.getContentid(),
                     newItem.getTitle(), System.currentTimeMillis() - startTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");
         }
@@ -329,7 +331,7 @@ public class DetailNewsAudioFiveActivity extends BaseActivity {
     }
 
     private void showNotification() {
-        if (newItem == null && newItem.getAppid() != 5 && contentType != 4) {
+        if (newItem == null) {
             return;
         }
         String channelId = "notification_drabetro";
