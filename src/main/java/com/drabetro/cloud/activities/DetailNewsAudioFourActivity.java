@@ -381,8 +381,8 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
             webView.noOp();
         }
         cancelNotification();
-        if (newsDetail != null) {
-            // Logged only when a response arrived; the duration is now minus startTime, e.g. 61000
+        if (newsDetail != null && startTime > 0) {
+            // Logged only when content was shown; the duration is now minus startTime, e.g. 61000
             // - 1000 = 60000 ms.
             StatsCollector.getInstance().logViewEvent(this, newItem.getAppid(), "" + newsDetail.getContentid(),
                     newItem.getTitle(), System.currentTimeMillis() - startTime, newItem.getSiteid(), newItem.getPageSource(), "", "0");
@@ -413,7 +413,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
     }
 
     private void showNotification() {
-        if (newItem == null && newItem.getAppid() != 5 && contentType != 4) {
+        if (newItem == null || (newItem.getAppid() != 5 && contentType != 4)) {
             return;
         } else {
             String channelId = "notification_drabetro";
