@@ -114,6 +114,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
         newItem = (NewItem) newsItemEntity.getLists().get(position);
         if (newItem == null) {
             finishActi(this, 1);
+            return;
         }
 
         rootMenuId = newItem.getRootMenuId();
@@ -373,6 +374,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
+                    onLoadFailed(errorMessage);
                 }
             });
         }
