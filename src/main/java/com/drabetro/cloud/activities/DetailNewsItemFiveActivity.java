@@ -136,6 +136,9 @@ public class DetailNewsItemFiveActivity extends BaseActivity implements LoadingV
 
     private void loadContent() {
         loadingView.showLoading();
+        pageLoaded = false;
+        adEntity = null;
+        articleEntity = null;
         cmsClient = NewsFeedLoader.getInstance().loadNewsDetail(this, newItem, new NewsFeedLoader.
                 ContentDataCallback() {
             @Override
