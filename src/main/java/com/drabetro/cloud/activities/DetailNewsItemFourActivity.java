@@ -128,12 +128,13 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Returns true for every key code, so no key reaches the default handling. Back goes
-        // through exitPage instead of finishing directly.
+        // Back is consumed and goes through exitPage instead of finishing directly. Other keys
+        // reach the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitPage(1);
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -236,11 +237,14 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
         if (newItem != null) {
             // Cleared before each load, because links of type 5 and 6 load another article into
             // this same activity.
+            this.newItem = newItem;
+            pageLoaded = false;
+            adEntity = null;
+            articleEntity = null;
             bottomView.setTopicId(0L);
             showLoading();
             bottomView.loadComments(false);
-            // The client is kept so onDestroy can cancel the request. onError does nothing, so
-            // the loading view stays as it is.
+            // The client is kept so onDestroy can cancel the request.
             openCmsClient = NewsFeedLoader.getInstance().loadNewsDetail(this, newItem, new NewsFeedLoader.ContentDataCallback() {
                 @Override
                 public void onSuccess(NewsDetailEntity entity) {
@@ -254,6 +258,7 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
 
                 @Override
                 public void onError(int code, String errStr) {
+                    onLoadError(errStr);
                 }
             });
             // Ads and related articles load alongside the detail. Their results are held until the
