@@ -234,8 +234,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 ToastUtils.show(this.getApplication(), this.getResources().getString(R.string.unlocked));
             }
         }
-        // Always returns true, so every key reaching this method is consumed, not only back.
-        return true;
+        // Back is always consumed here. Other keys go on to the default handling.
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 
@@ -581,6 +581,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
 
                 @Override
                 public void onError(int code, String msg) {
+                    showLoadError(msg);
                 }
 
                 @Override
@@ -764,8 +765,6 @@ public class DetailNewsVideoActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sendPlayerEvent('d');
-        releasePlayer();
         if (currentItem != null) {
             if (currentItem.getNnfNewsInfo() != null) {
                 if (detailEntity != null && "upload".equals(detailEntity.getType())) {
@@ -776,6 +775,8 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 }
             }
         }
+        sendPlayerEvent('d');
+        releasePlayer();
         EventBus.getDefault().unregister(this);
 
         // Must stay paired with registerVolumeReceiver in initData.
