@@ -523,6 +523,8 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
 
                     @Override
                     public void onError(int code, String errStr) {
+                        isLoading = false;
+                        loadingView.showLoadFail();
                     }
 
                     @Override
@@ -1132,7 +1134,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
             if (navType == 3) {
                 threeModeView.setZanNums(detailEntity.getDigg() + 1);
             } else {
-                adapter.updateCollectItem(isLiked);
+                adapter.updateCollectItem(isCollected);
             }
             CTMediaCloudRequest.getInstance().requestDigg(newItem.getContentid(), newItem.getSiteid(), AccountUtils
                     .getMemberId(this));
@@ -1167,6 +1169,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
             isCollected = !isCollected;
             adapter.updateCollectItem(isCollected);
             sharePopup.updateCollection(isCollected);
+            updateCollectState();
         } catch (Exception e) {
             e.printStackTrace();
         }
