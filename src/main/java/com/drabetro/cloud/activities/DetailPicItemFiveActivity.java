@@ -181,6 +181,10 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
     }
 
     private void loadData() {
+        // Without an item the screen is already closing, so there is nothing to load.
+        if (newItem == null) {
+            return;
+        }
         // A retry tap while a request is still running is ignored, so only one load is in flight.
         if (loadingView.isLoadingState()) {
             return;
