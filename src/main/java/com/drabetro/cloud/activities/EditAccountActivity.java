@@ -61,6 +61,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
@@ -369,9 +370,10 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onSuccess(SocialLoginEntity entity) {
                 isLoading = false;
+                boolean background = needsRefresh;
                 needsRefresh = false;
                 if (entity == null || entity.getInfo() == null) {
-                    if (!needsRefresh) {
+                    if (!background) {
                         loadingView.showNoData();
                     }
                     return;
@@ -394,7 +396,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                 }
                 memberId = entity.getInfo().getRandom_id();
                 idText.setText(memberId);
-                if (entity.getInfo().getReason() != null) {
+                if (entity.getInfo().getReason() != null && !entity.getInfo().getReason().isEmpty()) {
                     // Only the first reject reason is kept. If getReason() is null, rejectReason
                     // keeps its value from an earlier load.
                     rejectReason = (ReasonEntity) entity.getInfo().getReason().get(0);
@@ -412,8 +414,9 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
             @Override
             public void onFailure(String msg) {
                 isLoading = false;
+                boolean background = needsRefresh;
                 needsRefresh = false;
-                if (!needsRefresh) {
+                if (!background) {
                     loadingView.showLoadFail();
                 }
             }
@@ -517,7 +520,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         if (mobile.length() < 11) {
             return mobile;
         }
-        return mobile.replace(mobile.substring(3, 7), "****");
+        return mobile.substring(0, 3) + "****" + mobile.substring(7);
     }
 
     @Override
@@ -555,8 +558,8 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                     break;
                 case 604:
                     String mobile = data.getStringExtra("mobile");
-                    accountEntity.setMobile(maskMobile(mobile));
-                    mobileText.setText(mobile);
+                    accountEntity.setMobile(mobile);
+                    mobileText.setText(maskMobile(mobile));
                     saveAccountAndNotify();
                     break;
                 case 605:
@@ -616,8 +619,15 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
         selectedBitmap = null;
         if (imageUri != null) {
             try {
-                selectedBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
+                InputStream in = getContentResolver().openInputStream(imageUri);
+                try {
+                    selectedBitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
