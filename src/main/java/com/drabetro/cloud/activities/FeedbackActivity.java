@@ -106,8 +106,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         // Back is routed through closeActivity instead of the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
