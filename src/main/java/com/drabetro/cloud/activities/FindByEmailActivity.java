@@ -55,7 +55,7 @@ public class FindByEmailActivity extends BaseActivity {
             case R.id.title_left:
                 setResult(RESULT_OK);
                 finishActi(this, 1);
-                // no break: also requests the reset
+                break;
             case R.id.resend_email:
                 requestResetPassword();
                 break;
