@@ -85,6 +85,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
     protected void onResume() {
         // Reloads on every return to this screen, so changes made on other screens show up.
         super.onResume();
+        pageIndex = 1;
         loadData();
     }
 
@@ -99,7 +100,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
             return;
         }
         // Only the first load resets to page 1 and shows the full-screen loader. Later calls
-        // request pageIndex as updatePagination left it.
+        // request pageIndex as updatePagination or a refresh left it.
         if (firstLoad) {
             pageIndex = 1;
             loadingView.showLoading();
@@ -112,9 +113,11 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
             @Override
             public void onSuccess(NewsItemEntity newsItemEntity) {
                 finishRefresh(true);
-                // An empty or missing list shows no-data and leaves firstLoad true, so the next
-                // call starts over from page 1.
+                // An empty or missing list clears the adapter, shows no-data and sets firstLoad
+                // back to true, so the next call starts over from page 1.
                 if (newsItemEntity == null || newsItemEntity.getLists() == null || newsItemEntity.getLists().size() == 0) {
+                    adapter.clear();
+                    firstLoad = true;
                     loadingView.showNoData();
                     return;
                 }
@@ -126,9 +129,11 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
 
             @Override
             public void onFailure(String message) {
-                // Before any data arrives, failure shows the retry view. After that it only stops
-                // the refresh animation and keeps the old refresh time.
+                // Before any data arrives, failure shows the retry view and stops the refresh
+                // animation. After that it only stops the refresh animation and keeps the old
+                // refresh time.
                 if (firstLoad) {
+                    finishRefresh(false);
                     loadingView.showLoadFail();
                 } else {
                     finishRefresh(false);
@@ -165,7 +170,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
     public void onItemClick(int position, View convertview) {
         NewItem newsItem = adapter.getItem(position);
         ReadedNewsHelper.markItemRead(this, convertview, newsItem);
-        newsItem.setPageSource(getResources().getString(R.string.search));
+        newsItem.setPageSource(getResources().getString(R.string.my_collect));
         ActivityUtils.startNewsDetailActivity(this, position, adapter.getList());
 
     }
@@ -175,6 +180,7 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
 
         @Override
         public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+            pageIndex = 1;
             loadData();
         }
 
