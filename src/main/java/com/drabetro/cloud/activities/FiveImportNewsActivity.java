@@ -149,13 +149,15 @@ public class FiveImportNewsActivity extends BaseActivity implements
         if (pastString.equals(firstNewItem.getCategoryName())) {
             categoryTitle.setText(yesterdayString);
         }
-        // Past the first row, the row above sets the title: today, yesterday, or past for any
-        // other name.
+        // Past the first row, the nearest section header above sets the title.
         if (firstItemPosition > 0) {
-            firstNewItem = adapter.getItem(firstItemPosition - 1);
-            categoryTitle.setText(todayString.equals(firstNewItem.getCategoryName())
-                    ? todayString : yesterdayString.equals(firstNewItem.getCategoryName())
-                    ? yesterdayString : pastString);
+            for (int i = firstItemPosition - 1; i >= 0; i--) {
+                String name = adapter.getItem(i).getCategoryName();
+                if (todayString.equals(name) || yesterdayString.equals(name) || pastString.equals(name)) {
+                    categoryTitle.setText(name);
+                    break;
+                }
+            }
         }
     }
 
@@ -259,9 +261,8 @@ public class FiveImportNewsActivity extends BaseActivity implements
 
     private void handleResult(ImportantNewsEntity importantNewsEntity, boolean isFirstLoading, boolean isLoadingMore) {
         updatePagination(importantNewsEntity);
-        // Only a first load replaces the cache, and only load-more merges into it. A pull-down
-        // refresh rebuilds the list from the cache as it was.
-        if (isFirstLoading) {
+        // Any load that is not load-more replaces the cache, and only load-more merges into it.
+        if (!isLoadingMore) {
             cachedEntity = importantNewsEntity;
         } else {
             if (isLoadingMore) {
@@ -287,13 +288,23 @@ public class FiveImportNewsActivity extends BaseActivity implements
             cachedEntity = importantNewsEntity;
             return;
         }
-        if (importantNewsEntity.getPast().size() > 0) {
+        // A section missing from the cache starts empty, so a later page can still add to it.
+        if (cachedEntity.getPast() == null) {
+            cachedEntity.setPast(new ArrayList<ImportantNews>());
+        }
+        if (cachedEntity.getToday() == null) {
+            cachedEntity.setToday(new ArrayList<ImportantNews>());
+        }
+        if (cachedEntity.getYesterday() == null) {
+            cachedEntity.setYesterday(new ArrayList<ImportantNews>());
+        }
+        if (importantNewsEntity.getPast() != null && importantNewsEntity.getPast().size() > 0) {
             cachedEntity.getPast().addAll(importantNewsEntity.getPast());
         }
-        if (importantNewsEntity.getToday().size() > 0) {
+        if (importantNewsEntity.getToday() != null && importantNewsEntity.getToday().size() > 0) {
             cachedEntity.getToday().addAll(importantNewsEntity.getToday());
         }
-        if (importantNewsEntity.getYesterday().size() > 0) {
+        if (importantNewsEntity.getYesterday() != null && importantNewsEntity.getYesterday().size() > 0) {
             cachedEntity.getYesterday().addAll(importantNewsEntity.getYesterday());
         }
 
@@ -314,19 +325,19 @@ public class FiveImportNewsActivity extends BaseActivity implements
         List<ImportantNews> yesterday = importantNewsEntity.getYesterday();
         List<ImportantNews> past = importantNewsEntity.getPast();
 
-        if (today.size() > 0) {
+        if (today != null && today.size() > 0) {
             ImportantNews categoryNews = new ImportantNews();
             categoryNews.setCategoryName(getString(R.string.today));
             data.add(categoryNews);
             data.addAll(today);
         }
-        if (yesterday.size() > 0) {
+        if (yesterday != null && yesterday.size() > 0) {
             ImportantNews categoryNews = new ImportantNews();
             categoryNews.setCategoryName(getString(R.string.yesterday));
             data.add(categoryNews);
             data.addAll(yesterday);
         }
-        if (past.size() > 0) {
+        if (past != null && past.size() > 0) {
             ImportantNews categoryNews = new ImportantNews();
             categoryNews.setCategoryName(getString(R.string.past));
             data.add(categoryNews);
