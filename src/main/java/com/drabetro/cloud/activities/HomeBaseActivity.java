@@ -402,7 +402,7 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
         if (currentFragment.secondNavIsTop) {
             headerLayout.setVisibility(View.GONE);
         } else {
-            headerLayout.setVisibility(View.GONE);
+            headerLayout.setVisibility(View.VISIBLE);
         }
         // These app ids and the "me" tab always hide the header.
         if (menu.getAppid() == 10015 ||
@@ -479,6 +479,8 @@ public abstract class HomeBaseActivity extends BaseFragmentActivity implements V
             rightView.setTag(LinkFragment.class.getName());
             setShareIcon();
             rightView.setVisibility(View.VISIBLE);
+        } else {
+            BgTool.setTextBgIcon(this, rightView, R.string.txicon_three_server);
         }
     }
 
