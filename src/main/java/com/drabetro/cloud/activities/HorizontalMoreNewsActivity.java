@@ -159,6 +159,10 @@ public class HorizontalMoreNewsActivity extends BaseActivity implements PullToRe
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
+        if (loadingView.isLoadingState()) {
+            stopRefresh();
+            return;
+        }
         pageIndex = 1;
         loadNews();
     }
