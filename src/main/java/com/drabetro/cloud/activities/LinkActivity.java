@@ -171,7 +171,7 @@ public class LinkActivity extends BaseFragmentActivity implements LinkFragment.S
     protected void onDestroy() {
         super.onDestroy();
         if (linkFragment != null && linkFragment.scrollToTop() != null) {
-            linkFragment.reloadWebView();
+            linkFragment.scrollToTop().destroy();
         }
     }
 
