@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.ArrayList;
+
 import app.article.web.CommentUtils;
 
 import com.drabetro.cloud.adapters.CommentListAdapter;
@@ -79,6 +81,8 @@ public class MyCommentListActivity extends BaseActivity implements PullToRefresh
                         boolean empty = entity == null || entity.comments == null || entity.comments.isEmpty();
                         if (page == 1) {
                             if (empty) {
+                                commentAdapter.setComments(new ArrayList<>());
+                                commentListView.setHasMoreData(false);
                                 loadingView.showNoData();
                                 return;
                             }
