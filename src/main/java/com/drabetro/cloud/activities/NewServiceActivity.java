@@ -209,8 +209,8 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 	{
 		if (keyCode == KeyEvent.KEYCODE_BACK)
 		{
-			// Same history rule as the title back button. Keys other than Back are consumed here
-			// and never reach the superclass.
+			// Same history rule as the title back button. Keys other than Back go to the
+			// superclass.
 			if (fragment != null && (fragment instanceof LinkFragment) && ((LinkFragment) fragment).scrollToTop().canGoBack())
 			{//H5,判断是否可以后退
 				((LinkFragment) fragment).scrollToTop().goBack();
@@ -220,7 +220,7 @@ public class NewServiceActivity extends BaseFragmentActivity implements LinkFrag
 			}
 			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
