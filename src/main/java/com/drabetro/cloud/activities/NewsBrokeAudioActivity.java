@@ -91,6 +91,17 @@ public class NewsBrokeAudioActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -155,6 +166,7 @@ public class NewsBrokeAudioActivity extends BaseActivity {
 			// The countdown starts from time. With time 5, one tick a second shows 4, 3, … while
 			// playing.
 			playTime = time;
+			handler.removeCallbacksAndMessages(null);
 			setTimeText();
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
