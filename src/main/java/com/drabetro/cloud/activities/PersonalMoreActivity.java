@@ -117,4 +117,10 @@ public class PersonalMoreActivity extends BaseFragmentActivity {
         }
         personalEntity = entity;
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }
