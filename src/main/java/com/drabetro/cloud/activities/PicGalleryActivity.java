@@ -56,6 +56,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
     private GalleryGroupFragment photoGridFragment;
     private ContentResolver contentResolver;
     private ArrayList<String> selectedPhotos;
+    private List<String> previewPictures;
     /**
      * Stays null until the first load starts. Once photos are found, index 0 holds the combined
      * all-photos album and the per-bucket albums follow.
@@ -238,10 +239,10 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
                 finishActi(this, 1);
                 break;
             case R.id.gallery_preview:
-                showPreview(selectedPhotos, 0);
+                showPreview(new ArrayList<String>(selectedPhotos), 0);
                 break;
             case R.id.gallery_select:
-                String path = galleryEntities.get(currentAlbumIndex).getPhotoPaths().get(previewFragment.getCurrentPosition());
+                String path = previewPictures.get(previewFragment.getCurrentPosition());
                 // In single-select mode, tapping the current path empties the selection and
                 // tapping any other path replaces it, so at most one path is ever selected.
                 if (isSingleSelect()) {
@@ -249,6 +250,9 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
                         selectedPhotos.clear();
                         selectImageView.setImageResource(R.drawable.picture_no_selected);
                     } else {
+                        for (String old : selectedPhotos) {
+                            toggleMediaIndex(old);
+                        }
                         selectedPhotos.clear();
                         selectedPhotos.add(path);
                         selectImageView.setImageResource(R.drawable.picture_selected);
@@ -354,6 +358,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         } else {
             manager.hide(folderFragment);
         }
+        previewPictures = pictures;
         previewFragment.setPicturesAt(pictures, position);
         manager.show(previewFragment);
         manager.commit();
@@ -382,10 +387,15 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
     public void onItemDeselect(int index) {
         String path = galleryEntities.get(currentAlbumIndex).getPhotoPaths().get(index);
         if (isSingleSelect()) {
-            selectedPhotos.clear();
-            selectedPhotos.add(path);
+            if (!selectedPhotos.contains(path)) {
+                for (String old : selectedPhotos) {
+                    toggleMediaIndex(old);
+                }
+                selectedPhotos.clear();
+                selectedPhotos.add(path);
+                toggleMediaIndex(path);
+            }
             refreshSubmitButton();
-            toggleMediaIndex(path);
             return;
         }
         if (selectedPhotos.size() >= maxSelectCount && !selectedPhotos.contains(path)) {
@@ -432,6 +442,8 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
 
         @Override
         protected Object doInBackground(Void... params) {
+            // Built in a local list and handed over in onPostExecute, on the UI thread.
+            List<PicGalleryActivity.GalleryEntity> galleryEntities = new ArrayList<PicGalleryActivity.GalleryEntity>();
             List<String> allPhoto = new ArrayList<String>();
 
             // Sorting by bucket name makes each album's photos arrive in sequence, and the
@@ -491,13 +503,14 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
             if (cursor != null) {
                 cursor.close();
             }
-            return null;
+            return galleryEntities;
         }
 
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
             isLoading = false;
+            galleryEntities = (List<PicGalleryActivity.GalleryEntity>) o;
             if (null != galleryEntities && !galleryEntities.isEmpty()) {
                 contentLayout.setVisibility(View.VISIBLE);
                 loadingView.hideLoading();
