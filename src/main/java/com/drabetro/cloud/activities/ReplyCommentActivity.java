@@ -185,6 +185,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
                 setVoiceIcon(true);
                 emojiViewPager.setVisibility(View.GONE);
                 voiceView.setVisibility(View.GONE);
+                isKeyboardMode = true;
             }
         });
         //语音输入按钮
