@@ -71,6 +71,9 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                 closeKeyboard();
                 finishActi(this, 1);
                 break;
+            case R.id.tv_search_icon:
+                onEditorAction(searchInput, EditorInfo.IME_ACTION_SEARCH, null);
+                break;
             // Clearing hides the list and shows the hot words again, but keyword and the adapter's
             // items are left as they were.
             case R.id.searchnews_clean:
@@ -255,6 +258,7 @@ public class SearchNewsActivity extends BaseActivity implements PullToRefreshBas
                             // Ceiling division: a total of 31 with pageSize 15 gives 3 pages, 30
                             // gives 2, and 0 gives 0.
                             totalPages = newsItemEntity.getTotal() % pageSize == 0 ? newsItemEntity.getTotal() / pageSize : newsItemEntity.getTotal() / pageSize + 1;
+                            listView.setHasMoreData(true);
                             if (newsItemEntity.getLists() != null && newsItemEntity.getLists().size() > 0) {
                                 // Old results are cleared only when the new first page has items.
                                 // An empty result hides the list and leaves the old items in the
