@@ -120,7 +120,7 @@ public class ServerActivity extends BaseFragmentActivity {
         }
         if (currentFragment != null) {
             // Added after any branch has replaced the bundle, so every fragment receives it.
-            bundle.putString("pageSource", pageSource + "/" + menuEntity.getTitle());
+            bundle.putString("pageSource", pageSource == null ? menuEntity.getTitle() : pageSource + "/" + menuEntity.getTitle());
             currentFragment.setArguments(bundle);
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.setting_frame, currentFragment);
