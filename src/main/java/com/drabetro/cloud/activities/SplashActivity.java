@@ -106,6 +106,7 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
     private RoundProgressBar skipProgressBar;
     private boolean splashImageLoaded;
     private boolean logoLoaded;
+    private boolean imageFailed;
     private int reservedHeight = 108;
     private int logoMaxHeight = 46;
     private int retryDelayMillis = 1500;
@@ -533,6 +534,10 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
         public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
             // If either image fails, startup moves on instead of waiting. Returning false lets
             // Glide still apply its own failure handling to the target.
+            if (imageFailed) {
+                return false;
+            }
+            imageFailed = true;
             if (!StringUtils.isEmpty(firstInApp)) {
                 enterHomeActivity();
             } else {
@@ -585,9 +590,10 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
         initInviteSetting();
         NewsFeedLoader.getInstance().configureSdk(SplashActivity.this);
         initShareSdk();
-        // Requires startEntity and its start block to be non-null. A missing launch or poster list
-        // skips the ad entirely.
-        if (startEntity.getStart().getLaunch() == null || startEntity.getStart().getLaunch().getPoster() == null) {
+        // Requires startEntity and its start block to be non-null. A missing launch or a missing or
+        // empty poster list skips the ad entirely.
+        if (startEntity.getStart().getLaunch() == null || startEntity.getStart().getLaunch().getPoster() == null
+                || startEntity.getStart().getLaunch().getPoster().isEmpty()) {
             if (StringUtils.isEmpty(firstInApp)) {
                 showGuidePages();
             } else {
@@ -639,9 +645,13 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
             splashImage.setOnClickListener(this);
         }
 
-        // The countdown length is read again here from the launch ad entry, replacing the poster's
-        // own time set in handleSplashLaunch; the progress bar is reset to match.
-        adTimeSeconds = startEntity.getStart().getLaunch().getAd().getTime();
+        // The countdown length is read again here from the launch ad entry when it has a positive
+        // time, replacing the poster's own time set in handleSplashLaunch; the progress bar is reset
+        // to match.
+        SplashStartEntity.Launch.Ad launchAd = startEntity.getStart().getLaunch().getAd();
+        if (launchAd != null && launchAd.getTime() > 0) {
+            adTimeSeconds = launchAd.getTime();
+        }
         totalProgress = adTimeSeconds * 100;
         skipProgressBar.setMax(totalProgress);
         skipProgressBar.setProgress(totalProgress);
