@@ -189,6 +189,8 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
     }
 
     private void loadServices(){
+        if (isServicesMissing(personalEntity))
+            return;
         showList = personalEntity.getMenu().getService().getServices().getNotRecommendShowServices();
         recommendList = personalEntity.getMenu().getService().getServices().getRecommends();
         // hiddenList is replaced by the entity's list and handed to moreAdapter through setItems.
@@ -205,12 +207,14 @@ public class SubscrberServiceActivity extends BaseFragmentActivity implements Ad
     }
 
     private void saveServices(){
+        if (isServicesMissing(personalEntity))
+            return;
         if (showList == null)
             showList = new ArrayList<>();
         showList.clear();
         // Skips the leading recommends. With 3 recommends and 10 selected, entries 3 to 9 are
-        // saved. recommendList must not be null here.
-        for (int i = recommendList.size(); i < selectedList.size(); i++)
+        // saved. recommendSize is 0 when there are no recommends.
+        for (int i = recommendSize; i < selectedList.size(); i++)
             showList.add(selectedList.get(i));
         personalEntity.getMenu().getService().getServices().setNotRecommendShowServices(showList);
         personalEntity.getMenu().getService().getServices().setNotRecommendHideServices(hiddenList);
