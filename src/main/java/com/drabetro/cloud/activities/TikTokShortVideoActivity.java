@@ -61,7 +61,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     private int pageSize = 20;//每页展示个数
     private boolean isHorizontal = false;//是否是横版小视频，否则是竖版
     private boolean isDigged = false;//点赞
-    private boolean hasNextPage = false;//是否有下一页
+    private boolean hasNextPage = true;//是否有下一页
     private int menuId = 0;//小视频所属栏目id
     private int total = 0;//该栏目小视频总数
     private int offset = 0;//栏目中小视频位置，分页时当中开始位置
@@ -203,7 +203,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
         adapter.setOnItemChildClickListener((adapter, view, position) -> {
             NewItem item = this.adapter.getData().get(position);
             // This is read from the item on every click. The shown like count is getDigg() + 1, so
-            // 7 becomes 8, while the item itself is not changed.
+            // 7 becomes 8, and the item is marked as liked.
             isDigged = item.isIs_digg();
             switch (view.getId()) {
                 case R.id.iv_back:
@@ -214,6 +214,7 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
                     if (isDigged)
                         return;
                     isDigged = true;
+                    item.setIs_digg(true);
                         likeContent(item.getContentid(), AccountUtils.getMemberId(this));
                         ImageView likeImage = (ImageView) this.adapter.getViewByPosition(position, R.id.iv_like);
                         likeImage.setImageResource(R.drawable.tiktoklike);
@@ -380,12 +381,13 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
     @Override
     public void onLoadMore(RefreshLayout layout) {
         // Horizontal lists page by offset and stop once offset reaches total. total defaults to 0
-        // when not passed, so no request is made in that case. Vertical lists page by page number.
+        // when not passed, so no request is made in that case. Vertical lists page by page number
+        // until the server reports no next page.
         if (isHorizontal) {
             if (offset < total) {
                 loadMoreByOffset();
             }
-        } else {
+        } else if (hasNextPage) {
             loadPage();
         }
         // The loading indicator is closed immediately, not when the request returns.
