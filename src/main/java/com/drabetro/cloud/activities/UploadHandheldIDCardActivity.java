@@ -58,9 +58,18 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            handheldPath = savedInstanceState.getString("handheldPath");
+        }
         accountEntity = AccountUtils.getAccountEntity(this);
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("handheldPath", handheldPath);
     }
 
     @Override
@@ -93,6 +102,9 @@ public class UploadHandheldIDCardActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
+        if (!TextUtils.isEmpty(handheldPath)) {
+            showHandheldImage();
+        }
         // Like the ID card step, the camera opens at once.
         MediaPicker.isCamera = true;
         MediaPicker.pickMediaWithPermission(this, new ArrayList<String>(), false, null);
