@@ -64,8 +64,8 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
     private AccountEntity accountEntity;
     /**
      * Defaults to 0, so the picker opened in afterViewInit fills the front side. The click
-     * handlers change it before each pick, and onActivityResult and imageHandler use it to decide
-     * which path and view to update.
+     * handlers change it before each pick, and onActivityResult uses it to decide which path and
+     * view to update.
      */
     private int currentSide;//当前图片走的哪边（0：正面，1：反面）
     private String positivePath;
@@ -78,9 +78,22 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            currentSide = savedInstanceState.getInt("currentSide");
+            positivePath = savedInstanceState.getString("positivePath");
+            negativePath = savedInstanceState.getString("negativePath");
+        }
         accountEntity = AccountUtils.getAccountEntity(this);
         progressDialog = DialogUtils.getInstance(this).createProgressDialog(null);
         EventBus.getDefault().register(this, "afterVerified", AccountEntity.class);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentSide", currentSide);
+        outState.putString("positivePath", positivePath);
+        outState.putString("negativePath", negativePath);
     }
 
     @Override
@@ -123,6 +136,12 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
 
     @Override
     protected void afterViewInit() {
+        if (!TextUtils.isEmpty(positivePath)) {
+            checkPhotoOrientation(positivePath, 0);
+        }
+        if (!TextUtils.isEmpty(negativePath)) {
+            checkPhotoOrientation(negativePath, 1);
+        }
         //进来在拍摄正面照
         MediaPicker.isCamera = true;
         // Opens the picker as soon as the screen is ready. Because currentSide starts at 0, the
@@ -198,10 +217,10 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
                 MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath);
                 if (currentSide == 0) {
                     positivePath = AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath;
-                    checkPhotoOrientation(positivePath);
+                    checkPhotoOrientation(positivePath, 0);
                 } else {
                     negativePath = AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath;
-                    checkPhotoOrientation(negativePath);
+                    checkPhotoOrientation(negativePath, 1);
                 }
                 break;
             case 104://相册选择返回
@@ -213,10 +232,10 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
                 if (selectedPhoto.size() > 0) {
                     if (currentSide == 0) {
                         positivePath = selectedPhoto.get(0);
-                        checkPhotoOrientation(positivePath);
+                        checkPhotoOrientation(positivePath, 0);
                     } else {
                         negativePath = selectedPhoto.get(0);
-                        checkPhotoOrientation(negativePath);
+                        checkPhotoOrientation(negativePath, 1);
                     }
                 }
                 break;
@@ -227,7 +246,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
      * Decodes the image off the main thread so a large bitmap does not block the UI. The result is
      * posted to imageHandler, which updates the views on the main looper.
      */
-    private void checkPhotoOrientation(final String path) {
+    private void checkPhotoOrientation(final String path, final int side) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -250,6 +269,7 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
                 Message msg = Message.obtain();
                 // Message code that imageHandler checks before handling the message.
                 msg.what = 123456;
+                msg.arg1 = side;
                 msg.obj = isHorizontalScreen;
                 imageHandler.sendMessage(msg);
             }
@@ -262,8 +282,8 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
             super.handleMessage(msg);
             if (msg.what == 123456) {
                 boolean isHorizontalScreen = (Boolean) msg.obj;
-                // Uses currentSide as it is when the message arrives, not when decoding started.
-                if (currentSide == 0) {
+                // Uses the side as it was when decoding started, not when the message arrives.
+                if (msg.arg1 == 0) {
                     showPositiveImage("file://" + positivePath, isHorizontalScreen);
                 } else {
                     showNegativeImage("file://" + negativePath, isHorizontalScreen);
