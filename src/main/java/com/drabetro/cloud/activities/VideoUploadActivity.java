@@ -252,9 +252,10 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         if (resultCode == RESULT_OK) {
             // 录制视频
             if (requestCode == 200) {
+                Cursor videoCursor = null;
                 try {
                     Uri videoUri = intent.getData();
-                    Cursor videoCursor = getContentResolver().query(videoUri, null, null, null, null);
+                    videoCursor = getContentResolver().query(videoUri, null, null, null, null);
                     // Only the first row for the returned URI is read.
                     if (videoCursor != null && videoCursor.moveToNext()) {
                         // 路径
@@ -272,7 +273,6 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                         selectedVideos.add(video);
                         // 视频数据（类型4为视频）
                         mediaIndexes.add(new BrokeMediaIndex(4, video.getPath()));
-                        videoCursor.close();
                         // 结束Activity
                         finishWithResult(true);
                     }
@@ -280,6 +280,10 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                     e.printStackTrace();
                     showToast(R.string.video_record_fail);
                     finishWithResult(false);
+                } finally {
+                    if (videoCursor != null) {
+                        videoCursor.close();
+                    }
                 }
             }
         } else {
