@@ -140,7 +140,7 @@ public class WeatherActivity extends BaseActivity {
 
             @Override
             public void onSuccess(WeatherEntity weatherEntity) {
-                // A null entity only clears the flag, and the views keep their current state.
+                // A null entity clears the flag and shows the retry view.
                 loading = false;
                 if (null != weatherEntity) {
                     weather = weatherEntity;
@@ -151,6 +151,9 @@ public class WeatherActivity extends BaseActivity {
                         XmlUtils.getInstance(context).saveKey("citycode", cityCode);
                     }
                     showWeather();
+                } else {
+                    weatherLayout.setVisibility(View.INVISIBLE);
+                    loadingView.showLoadFail();
                 }
             }
 
@@ -158,7 +161,6 @@ public class WeatherActivity extends BaseActivity {
             public void onFailure(String errStr) {
                 loading = false;
                 ToastUtils.show(WeatherActivity.this, WeatherActivity.this.getString(R.string.dataisfail));
-                WeatherActivity.this.showToast(R.string.dataisfail);
                 weatherLayout.setVisibility(View.INVISIBLE);
                 // Retry from this view calls loadWeather again through the listener set in
                 // initView, unless a request is still running.
