@@ -45,11 +45,13 @@ public class CardSlideAdapter extends BaseRecyclerAdapter<NewItem> {
         viewHolder.titleView.setText(slideNewItem.getTitle());
 
         // When poster_id is 0 the tag comes from appid. Otherwise the fixed tag -2 is used, but
-        // only when has_ident is true. In every other case setupTag is not called.
+        // only when has_ident is true. In every other case the tag is hidden.
         if (slideNewItem.getPoster_id() == 0) {
             TagViewHelper.setupTag(context, viewHolder.tagLayout, viewHolder.tagView, viewHolder.tagIconView, slideNewItem.getAppid(), R.color.color_ffffff, true);
         } else if (slideNewItem.isHas_ident()) {
             TagViewHelper.setupTag(context, viewHolder.tagLayout, viewHolder.tagView, viewHolder.tagIconView, -2, R.color.color_ffffff, true);
+        } else {
+            viewHolder.tagLayout.setVisibility(View.GONE);
         }
 
         ImageLoaderUtils.displayImage(slideNewItem.getThumb(), viewHolder.thumbView, ImageOptionsUtils.getListOptions(10));
