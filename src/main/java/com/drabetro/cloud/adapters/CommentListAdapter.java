@@ -198,6 +198,7 @@ public class CommentListAdapter extends BaseAdapter {
                 tagText.setVisibility(View.VISIBLE);
                 contentLayout.setVisibility(View.GONE);
                 tagText.setText(comment.content);
+                rootView.setOnClickListener(null);
             } else {
                 tagText.setVisibility(View.GONE);
                 contentLayout.setVisibility(View.VISIBLE);
@@ -341,6 +342,7 @@ public class CommentListAdapter extends BaseAdapter {
 
     private void bindContentText(final CommentViewHolder holder, final CommentEntity comment) {
         holder.content.setText(comment.content);
+        holder.content.setMaxLines(comment.isShowAll ? Integer.MAX_VALUE : 5);
         CharSequence contentText = holder.content.getText();
         String realContent = contentText == null ? "" : contentText.toString();
         // Roughly estimates whether the text runs past five lines by comparing its single-line
@@ -350,6 +352,13 @@ public class CommentListAdapter extends BaseAdapter {
         float width = ScreenUtils.getScreenWidth(activity) - activity.getResources().getDimension(R.dimen.DIMEN_77DP);
         if (w > width * 5) {
             holder.fullTextLayout.setVisibility(View.VISIBLE);
+            holder.fullTextView.setText(comment.isShowAll ? R.string.put_away : R.string.full_text);
+            holder.fullTextIcon.clearAnimation();
+            if (comment.isShowAll) {
+                RotateAnimation expanded = new RotateAnimation(180f, 180f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                expanded.setFillAfter(true);
+                holder.fullTextIcon.startAnimation(expanded);
+            }
             holder.fullTextLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
