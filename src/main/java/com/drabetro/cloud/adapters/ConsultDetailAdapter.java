@@ -43,11 +43,6 @@ import java.util.Set;
 public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
 {
     private AppData appData = AppData.getInstance();
-    /**
-     * This is a single flag for the whole adapter, not one per row, so the toggle state is shared
-     * by every group-name row.
-     */
-    private boolean expanded;
     private OnReplyClickListener listener;
     /**
      * Supplies the comment time handed to each reply view; 0 is used while it is unset.
@@ -169,6 +164,10 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
         if (detailEntity.getContents() != null)
         {
             bindContent(detailEntity.getContents(), holder);
+        } else
+        {
+            holder.contentView.setVisibility(View.GONE);
+            holder.fileLayout.removeAllViews();
         }
         if (detailEntity.getReply() != null && !detailEntity.getReply().isEmpty() && detailEntity.getStatus() != 4)
         {
@@ -196,11 +195,9 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
                 {
                     // Opens only when collapsed and the history is non-empty; any other click
                     // collapses it.
-                    if (!expanded&&!StringUtils.isEmpty(s)){
-                        expanded = true;
+                    if (holder.processGovernmentView.getVisibility() != View.VISIBLE&&!StringUtils.isEmpty(s)){
                         holder.processGovernmentView.setVisibility(View.VISIBLE);
                     }else {
-                        expanded = false;
                         holder.processGovernmentView.setVisibility(View.GONE);
                     }
                 }
@@ -213,6 +210,9 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
                 holder.groupNameView.setText(StringUtils.isEmpty(detailEntity.getTransfer().get(detailEntity.getTransfer().size()-1).getGroupname())?
                                 getStatusText(detailEntity.getTransfer().get(detailEntity.getTransfer().size()-1).getStatus()) : getStatusText(detailEntity.getTransfer().get(detailEntity.getTransfer().size()-1).getStatus())
                         +" · "+detailEntity.getTransfer().get(detailEntity.getTransfer().size()-1).getGroupname());
+            } else
+            {
+                holder.groupNameView.setText("");
             }
         } else
         {
@@ -465,19 +465,19 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
 
     /**
      * Pauses, then clears both maps. If pause throws IllegalStateException, the exception is
-     * printed and the clearing is skipped.
+     * printed and the maps are still cleared.
      */
     public void releaseAudio()
     {
         try
         {
             pauseAudio();
-            appData.clearBrokeDetailAudioViewMap();
-            appData.clearPlayerMap();
         } catch (IllegalStateException e)
         {
             e.printStackTrace();
         }
+        appData.clearBrokeDetailAudioViewMap();
+        appData.clearPlayerMap();
     }
 
     /**
