@@ -82,10 +82,10 @@ public class EmojiPagerAdapter extends PagerAdapter {
                         && position < pageSize) {
                     return;
                 }
-                // The index passed on is (page - 1) * pageSize + position - page. For example,
-                // pageSize 20, page 1, position 3 gives 0 + 3 - 1 = 2.
+                // The index passed on is page * pageSize + position. For example,
+                // pageSize 20, page 1, position 3 gives 20 + 3 = 23.
                 if (EmojiPagerAdapter.this.listener != null)
-                    EmojiPagerAdapter.this.listener.onEmojiItemClick(parent, view,(page - 1) * pageSize + position - page, id,position > pages.get(page).size() - 1 ? 0 :pages.get(page).get(position),position == pageSize?true:false);
+                    EmojiPagerAdapter.this.listener.onEmojiItemClick(parent, view,page * pageSize + position, id,position > pages.get(page).size() - 1 ? 0 :pages.get(page).get(position),position == pageSize?true:false);
             }
         });
         container.addView(gridView);
