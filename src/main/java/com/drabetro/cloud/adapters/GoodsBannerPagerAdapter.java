@@ -85,6 +85,8 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
                     off_Date = sdr.parse(off_time).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    on_Date = 0;
+                    off_Date = 0;
                 }
             }
             // If either time is missing, both stay 0, so time is 0 and the countdown is not
