@@ -13,6 +13,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.calnolor.cj_yun.AppConfig2;
 import com.calnolor.cj_yun.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +96,16 @@ public class ImageSliderAdapter extends PagerAdapter {
 
 
         // Decoding the raw stream skips the density scaling that decodeResource would apply.
-        Bitmap bm = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream is = context.getResources().openRawResource(resId);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
         BitmapDrawable bd = new BitmapDrawable(context.getResources(), bm);
 
 
