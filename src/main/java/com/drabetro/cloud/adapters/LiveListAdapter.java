@@ -755,6 +755,8 @@ public class LiveListAdapter extends BaseListAdapter<LiveMetaDataEntity> {
                             if ("can not digg again".equals(message)) {
                                 metaData.setLiked(true);
                                 markLiked(metaData);
+                                AsyncCacheHelper.saveLikesAsync(context, shareSiteId,
+                                        AccountUtils.getMemberId(activity), contentId, liveId, likesCache);
                                 notifyDataSetChanged();
                             } else {
                                 ToastUtils.show(activity, message);
