@@ -284,16 +284,41 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
         }
     }
 
+    /**
+     * Maps a pager position to the index of its entry in childEntities, or -1 if there is none.
+     */
+    private int entityIndex(int position) {
+        int count = 0;
+        for (int i = 0; i < childEntities.size(); i++) {
+            MenuChildEntity entity = childEntities.get(i);
+            if (entity != null && !StringUtils.isEmpty(entity.getType())) {
+                if (count == position) {
+                    return i;
+                }
+                count++;
+            }
+        }
+        return -1;
+    }
+
     public void removeChildEntity(MenuChildEntity by) {
         if (pendingFragments.isEmpty()) {
             pendingFragments = new ArrayList<BaseFragment>(fragments);
         }
         if (childEntities != null) {
+            int fragmentIndex = 0;
             for (int i = 0; i < childEntities.size(); i++) {
+                MenuChildEntity entity = childEntities.get(i);
+                boolean hasFragment = entity != null && !StringUtils.isEmpty(entity.getType());
                 // Entries are matched by menu id only.
-                if (by.getMenuid() == (childEntities.get(i).getMenuid())) {
+                if (by.getMenuid() == (entity.getMenuid())) {
                     childEntities.remove(i);
-                    pendingFragments.remove(i);
+                    if (hasFragment) {
+                        pendingFragments.remove(fragmentIndex);
+                    }
+                    i--;
+                } else if (hasFragment) {
+                    fragmentIndex++;
                 }
             }
             commitFragments();
@@ -304,8 +329,8 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
      * Out-of-range positions are ignored. Only entries of type "link" get their web view reloaded.
      */
     public void reloadLinkPage(int oldPosition) {
-        if (childEntities.size() > oldPosition) {
-            if (childEntities.get(oldPosition).getType().equals("link")) {
+        if (entityIndex(oldPosition) >= 0) {
+            if (childEntities.get(entityIndex(oldPosition)).getType().equals("link")) {
                 if (fragments.get(oldPosition) != null) {
                     fragments.get(oldPosition).reloadWebView();
                 }
@@ -314,14 +339,14 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     public boolean isLinkItem(int position) {
-        return childEntities != null && childEntities.size() > position && childEntities.get(position) != null
-                && "link".equals(childEntities.get(position).getType());
+        return childEntities != null && entityIndex(position) >= 0
+                && "link".equals(childEntities.get(entityIndex(position)).getType());
     }
 
     @Override
     public CharSequence getPageTitle(int position) {
         try {
-            return childEntities.get(position).getName();
+            return childEntities.get(entityIndex(position)).getName();
         } catch (Exception e) {
             return childEntities.get(0).getName();
         }
@@ -332,7 +357,7 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
         if (childEntities == null || childEntities.isEmpty()) {
             return "" + position;
         }
-        MenuChildEntity entity = childEntities.get(position);
+        MenuChildEntity entity = childEntities.get(entityIndex(position));
         // The tag concatenates menu id, content id, site id and name. For example, 12, 3, 1 and
         // "News" give "1231News". With no entries, the tag is the position itself.
         return "" + entity.getMenuid() + entity.getContentId() + entity.getSiteid() + entity.getName();
