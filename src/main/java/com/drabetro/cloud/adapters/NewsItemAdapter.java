@@ -250,6 +250,7 @@ public class NewsItemAdapter extends BaseListAdapter<NewItem> {
             } else {
                 // The placeholder is set first so a recycled row does not show the previous row's
                 // image while loading.
+                thumb.setVisibility(View.VISIBLE);
                 thumb.setImageResource(R.drawable.loading_more_default_bg);
                 AppImageUtils.setNewsItemImage(context, newsModel.getThumb(), thumb, ImageOptionsUtils.getListOptions(0), R.drawable.loadfail_more_default_bg);
             }
