@@ -58,7 +58,7 @@ public class NewsPageAdapter extends FragmentStatePagerAdapter {
             bundle.putString("catID", childEntity.getMenuid() + "");
             bundle.putString("catName", childEntity.getName());
             baseFragment = new TVLivesFragment();
-        } else if (childEntity.getType().equals("app")) {
+        } else if (childEntity.getType().equals("app") && (childEntity.getAppid() == 210 || childEntity.getAppid() == 10002)) {
             bundle = new Bundle();
             bundle.putSerializable("entity", childEntity);
             if (childEntity.getAppid() == 210) {
