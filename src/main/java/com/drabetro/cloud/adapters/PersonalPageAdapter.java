@@ -44,12 +44,12 @@ public class PersonalPageAdapter extends BaseAdapter {
     public int getCount() {
         // On the last page the count is the remainder plus the "more" cell. For example, 19 items
         // with size 8 gives lastpage 2 and a count of 19+1-16 = 4. With 16 items, page 2 holds
-        // only the "more" cell.
+        // only the "more" cell. Every other page holds pageSize services.
         int lastpage = totalCount / pageSize;   //当前最后一页的position
         if (pageIndex == lastpage) {
             return totalCount + 1 - pageIndex * pageSize;
         } else {
-            return pageSize + 1;
+            return pageSize;
         }
     }
 
