@@ -77,6 +77,8 @@ public class ServiceGridAdapter extends BaseAdapter
         if (position == services.size() && services.size() % 2 > 0)
         {
             holder.icon.setVisibility(View.GONE);
+            holder.title.setText("");
+            holder.content.setText("");
             return convertView;
         }
 
