@@ -35,6 +35,7 @@ public class TikTokShortVideoAdapter extends BaseQuickAdapter<NewItem, TikTokSho
         public TikTokView tikTokView;
         public int position;
         public ImageView thumbView;
+        String video;
 
 
         public TikTokHolder(View view) {
@@ -52,8 +53,8 @@ public class TikTokShortVideoAdapter extends BaseQuickAdapter<NewItem, TikTokSho
     @Override
     public void onViewDetachedFromWindow(TikTokHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Uses the position saved in convert to find which video's preload task to drop.
-        PlaybackHelper.getInstance(holder.itemView.getContext()).removePreloadTask(getData().get(holder.position).getVideo());
+        // Uses the video saved in convert to find which preload task to drop.
+        PlaybackHelper.getInstance(holder.itemView.getContext()).removePreloadTask(holder.video);
     }
 
     @Override
@@ -90,8 +91,9 @@ public class TikTokShortVideoAdapter extends BaseQuickAdapter<NewItem, TikTokSho
         else
             item.setVideo("");
 
-        // Saved for onViewDetachedFromWindow.
+        // Saved with the page; the video is read back in onViewDetachedFromWindow.
         helper.position = helper.getAdapterPosition();
+        helper.video = item.getVideo();
 
         com.bumptech.glide.DrawableTypeRequest<String> requestBuilder = com.bumptech.glide.Glide.with(context).load(item.getThumb());
         requestBuilder.placeholder(android.R.color.transparent);
