@@ -72,6 +72,7 @@ public class TvLiveAdapter extends AdapterBase<TvLivesEntity.TvLiveItem> {
         private Context context;
         private TextView adptv_msg, adptv_title, adptv_icon;
         private ImageView adptv_iv;
+        private int titleGravity;
 
         public ViewHolder(Context context, View view) {
             initViewHolder(context, view);
@@ -82,6 +83,7 @@ public class TvLiveAdapter extends AdapterBase<TvLivesEntity.TvLiveItem> {
             adptv_iv = (ImageView) view.findViewById(R.id.adptv_iv);
             adptv_icon = (TextView) view.findViewById(R.id.adptv_icon);
             adptv_title = (TextView) view.findViewById(R.id.adptv_title);
+            titleGravity = adptv_title.getGravity();
             adptv_msg = (TextView) view.findViewById(R.id.adptv_msg);
         }
 
@@ -92,8 +94,11 @@ public class TvLiveAdapter extends AdapterBase<TvLivesEntity.TvLiveItem> {
             adptv_title.setText(item.getName());
             if (StringUtils.isEmpty(item.getCurrent_playlist()))
                 noMessage();
-            else
+            else {
+                adptv_msg.setVisibility(View.VISIBLE);
+                adptv_title.setGravity(titleGravity);
                 adptv_msg.setText(item.getCurrent_playlist());
+            }
             BgTool.setTextBgIcon(context, adptv_icon, R.string.txicon_video, R.color.color_49ab22);
             // The thumbnail load falls back to loadfail_default_bg.
             AppImageUtils.setNewsItemImage(mContext, item.getThumb(), adptv_iv, ImageOptionsUtils.getListOptions(1), R.drawable.loadfail_default_bg);
