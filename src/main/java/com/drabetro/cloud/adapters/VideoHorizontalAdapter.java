@@ -53,6 +53,8 @@ public class VideoHorizontalAdapter extends BaseRecyclerAdapter<NewItem> {
 
             if (!TextUtils.isEmpty(newItem.getTitle())) {
                 titleView.setText(newItem.getTitle());
+            } else {
+                titleView.setText("");
             }
         }
     }
