@@ -93,6 +93,8 @@ public class WeiboPublicAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         if (data.getList() != null && data.getList().size() > 0) {
 
             viewHolder.newsList.setAdapter(new WeChatAdapter(context4, data.getList()));
+        } else {
+            viewHolder.newsList.setAdapter(null);
         }
         return convertView;
     }
