@@ -120,7 +120,7 @@ public class AppData {
         // Reads the whole map from disk on every call instead of reusing the field.
         indicatorMap = (HashMap<Integer, ArrayList<IndicatorEntity.Indicator>>) AppUtil.loadDataFromLocate(
                 context, AppConfig.Update_menuMap);
-        return indicatorMap.get(menuID);
+        return indicatorMap == null ? null : indicatorMap.get(menuID);
     }
 
     //保存咨询数据 Fragment 二级列表
