@@ -192,6 +192,8 @@ public class FiveNewsItemUtils {
             if (TextUtils.isEmpty(item.getThumb())) {
                 layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_top);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             } else {
                 // When the top view has fewer than 3 lines, the bottom view sits beside the
                 // picture, left of it and aligned to the parent bottom. BELOW is cleared and the
@@ -205,6 +207,7 @@ public class FiveNewsItemUtils {
                     // With 3 or more lines the text reaches below the picture. LEFT_OF is cleared,
                     // and the bottom view goes under the picture with a 5dp margin.
                     layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                     layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
                     layoutParams.addRule(RelativeLayout.BELOW, R.id.news_item_right_pic);
                 }
