@@ -37,6 +37,11 @@ public abstract class LazyFragment extends Fragment implements View.OnClickListe
         // currentView is never cleared, so a later onCreateView returns the same container and
         // builds no new stub.
         if (currentView != null) {
+            mViewCreated = true;
+            mViewLoaded = mViewStub.getParent() == null;
+            if (mUserVisible) {
+                startInitView();
+            }
             return currentView;
         }
         Context context = inflater.getContext();
