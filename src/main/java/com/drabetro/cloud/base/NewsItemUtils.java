@@ -487,7 +487,7 @@ public class NewsItemUtils
                 }
                 catch (ParseException exception)
                 {
-
+                    tv_date.setVisibility(View.GONE);
                 }
 
             }
