@@ -218,8 +218,10 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
         oldBottomView = (OldNewsDetailBottomView) findView(R.id.view_newsdetail_bottom);
         NewItem newItem = new NewItem();
         newItem.setAppid(210);
-        newItem.setContentid(brokeItem.getReportid());
-        newItem.setThumb(brokeItem.getTitle());
+        if (brokeItem != null) {
+            newItem.setContentid(brokeItem.getReportid());
+            newItem.setThumb(brokeItem.getTitle());
+        }
         //爆料
         oldBottomView.setNavAndItem(4, newItem);
         oldBottomView.setCommentTextIcon(R.string.text_icon_five_comment);
@@ -289,6 +291,11 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                 // read-count row depend on this value.
                 settingItem = newsBrokeSettingItem;
                 requestBrokeDetail();
+            }
+        }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                loadingView.showLoadFail();
             }
         });
 
@@ -404,7 +411,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
         // Counts images only, so it indexes photoUrls. For text, image, text, image, the two
         // images get positions 0 and 1.
         int realPosition = 0;
-        videoViews.clear();
+        releaseVideoViews();
         photoUrls.clear();
         for (int i = 0; i < datainfo.size(); i++) {
             switch (datainfo.get(i).getType()) {
@@ -435,7 +442,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                 case 3:
                     BrokeItemMediaData audio = datainfo.get(i).getData();
                     if (audio == null) {
-                        return;
+                        break;
                     }
                     // A transcode value of 0 shows a fixed placeholder image instead of a playable
                     // audio view.
@@ -460,7 +467,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                     break;
                 case 4:
                     if (datainfo.get(i).getData() == null || datainfo.get(i).getData().getThumb() == null) {
-                        return;
+                        break;
                     }
 
                     view = createMediaView(4);
@@ -806,7 +813,9 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
         Intent minIntent = new Intent(this, BrokeMineActivity.class);
         BrokeMenuEntity brokeMenuEntity = new BrokeMenuEntity();
         BrokeMenuEntity.BrokeMenuItem brokeMenuItem = brokeMenuEntity.new BrokeMenuItem();
-        brokeMenuItem.setId(brokeDetail.getBrand_id());
+        if (brokeDetail != null) {
+            brokeMenuItem.setId(brokeDetail.getBrand_id());
+        }
         brokeMenuItem.setPageSource(pageSource);
         minIntent.putExtra("menuItem", brokeMenuItem);
         startActivity(minIntent);
