@@ -815,7 +815,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
         if (!TextUtils.isEmpty(titleEdit.getText().toString()) && (
                 !TextUtils.isEmpty(contentEdit.getText().toString()) || !photoPaths.isEmpty()
                         || !audioList.isEmpty() || !videoList.isEmpty())
-                && brandSpinner.getSelectedItemPosition() != -1) {
+                && brandSpinner != null && brandSpinner.getSelectedItemPosition() != -1) {
             titleRight.setEnabled(true);
             titleRight.setAlpha(1f);
         } else {
@@ -933,7 +933,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     newAudio.setPath(data.getStringExtra("path"));
                     audioList.add(newAudio);
                     mediaIndexes.add(new BrokeMediaIndex(3, newAudio.getPath(), newAudio.getAudioTime()));
-                    adapter.notifyItemChanged(mediaIndexes.size() - 1);
+                    adapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 104:
                     if (data == null) {
@@ -983,7 +983,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + photoFileName);
                     photoPaths.add(AppConfig.IMAGE_FLODER_PATH + photoFileName);
                     mediaIndexes.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + photoFileName));
-                    adapter.notifyItemChanged(mediaIndexes.size() - 1);
+                    adapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 105:
                     if (data == null) {
