@@ -100,6 +100,7 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(progressRunnable);
         player.onDestroy(true);
     }
 
@@ -206,6 +207,8 @@ public class BrokeAudioView extends LinearLayout implements View.OnClickListener
                     // Progress is in seconds and seekTo takes milliseconds. For example, 12
                     // becomes 12000.
                     player.seekTo(progress * 1000);
+                    position = progress;
+                    currentTimeView.setText(formatTime(position));
                 }
             }
 
