@@ -47,7 +47,10 @@ public class BrokeDragGridView extends DragGridView {
     @Override
     protected void onStopDrag(int x, int y) {
         // Releasing over blank space yields AdapterView.INVALID_POSITION here.
-        dropPosition = pointToPosition(x, y);
+        int position = pointToPosition(x, y);
+        if (position != AdapterView.INVALID_POSITION) {
+            dropPosition = position;
+        }
         BrokeMenuAdapter mDragAdapter = (BrokeMenuAdapter) getAdapter();
         mDragAdapter.setMenuVisible(true);
         mDragAdapter.notifyDataSetChanged();
@@ -73,7 +76,7 @@ public class BrokeDragGridView extends DragGridView {
         }
         int absCount = Math.abs(count);
         if (dPosition != startPosition) {
-            ((ViewGroup) getChildAt(startPosition)).setVisibility(View.INVISIBLE);
+            ((ViewGroup) getChildAt(startPosition - getFirstVisiblePosition())).setVisibility(View.INVISIBLE);
             // 每格移动距离：item尺寸加间距，以item尺寸的倍数表示
             float multiple_x_value = (float) horizontalSpacing / itemWidth + 1;
             float multiple_y_value = (float) verticalSpacing / itemHeight + 1;
@@ -115,7 +118,7 @@ public class BrokeDragGridView extends DragGridView {
                     }
                 }
 
-                ViewGroup moveViewGroup = (ViewGroup) getChildAt(movePosition);
+                ViewGroup moveViewGroup = (ViewGroup) getChildAt(movePosition - getFirstVisiblePosition());
                 Animation moveAnimation = getMoveAnimation(toX, toY);
                 moveViewGroup.startAnimation(moveAnimation);
                 // 添加动画监听器
