@@ -40,7 +40,7 @@ public class BrokeItemTopView extends RelativeLayout {
     }
     public void bindItem(BrokeItem entity){
         if(entity == null ) return;
-        String title = entity.getTitle();
+        String title = entity.getTitle() == null ? "" : entity.getTitle();
         // Measured before the audio suffix is appended, so len1 marks where the plain title ends
         // and the icon begins.
         int len1 = TextUtils.isEmpty(title) ? 0 : title.length(); 
