@@ -172,6 +172,10 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
                 // Jumping to the preview tab goes through the same sensitive-word check as Next,
                 // not straight to page 2.
                 if (fillFragment.formValid) {
+                    ConsultUploadFileEntity entity = fillFragment.getUploadEntity();
+                    if (entity != null) {
+                        entity.setGroupId(departmentFragment.getSelectedCid());
+                    }
                     fillFragment.checkSensitiveWords(this);
                 }
                 break;
