@@ -112,6 +112,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
     private Dialog progressDialog;
     private boolean followed;
     private boolean digged = false;
+    private boolean digging = false;
     private String transferStatusText;
 
     private NewsDetailEntity newsDetailEntity;
@@ -238,7 +239,8 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
             case R.id.rl_digg:
                 // A like is only sent while the local digged flag is false. This flag starts false
                 // each time the screen is set up.
-                if (!digged) {
+                if (!digged && !digging) {
+                    digging = true;
                     requestAction(followRequest, "digg", R.string.zan_success);
                 }
                 break;
@@ -370,11 +372,10 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
     private void requestAction(OpenCmsClient client, String action, final int id) {
         progressDialog.show();
         if ("follow".equals(action)) {
-            CTMediaCloudRequest.getInstance().consultFollow(contentId, accountEntity == null ? "" : accountEntity.getMemberid()
+            followRequest = CTMediaCloudRequest.getInstance().consultFollow(contentId, accountEntity == null ? "" : accountEntity.getMemberid()
                     , new CmsSubscriber(this) {
                         @Override
                         public void onSuccess(Object o) {
-                            ToastUtils.show(activity, getString(id));
                             if (progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
@@ -406,6 +407,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
             CTMediaCloudRequest.getInstance().consultDigg(contentId, new CmsSubscriber<String>(this) {
                 @Override
                 public void onSuccess(String o) {
+                    digging = false;
                     ToastUtils.show(activity, getString(id));
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -427,6 +429,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
 
                 @Override
                 public void onFailure(String errStr) {
+                    digging = false;
                     ToastUtils.show(activity, errStr);
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -648,7 +651,11 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
         // views held in its broke-detail view map.
         for (String key : appData.getPlayerMap().keySet()) {
             MediaPlayer mMediaPlayer = appData.getPlayerMap().get(key);
-            mMediaPlayer.pause();
+            try {
+                mMediaPlayer.pause();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
         for (String key : appData.getBrokeDetailAudioViewMap().keySet()) {
             BrokeAudioPlayerView mBrokeDetailAudioView = appData.getBrokeDetailAudioViewMap().get(key);
@@ -658,9 +665,12 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
 
     public void releaseMedia() {
         // MediaPlayer.pause throws IllegalStateException in states where pausing is not allowed.
-        // When that happens the clear calls below it are skipped.
+        // Each player is then released before the maps are cleared.
         try {
             pauseAllPlayers();
+            for (MediaPlayer player : appData.getPlayerMap().values()) {
+                player.release();
+            }
             appData.clearBrokeDetailAudioViewMap();
             appData.clearPlayerMap();
         } catch (IllegalStateException e) {
