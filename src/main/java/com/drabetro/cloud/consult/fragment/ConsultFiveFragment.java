@@ -97,6 +97,8 @@ public class ConsultFiveFragment extends ConsultHomeFragment implements FiveCons
                 // an earlier load stays visible.
                 if (startData == null) {
                     loadingView.showLoadFail();
+                } else {
+                    loadingView.hideLoading();
                 }
             }
 
