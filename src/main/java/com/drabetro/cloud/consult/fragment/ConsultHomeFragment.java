@@ -266,6 +266,7 @@ public class ConsultHomeFragment extends BaseFragment {
                 } catch (Exception e) {
                     e.printStackTrace();
                     onFailure(e.getMessage());
+                    return;
                 }
                 areaListEntity.setAreas(listAreas);
                 // Area entries are appended only for style 1 with a non-empty list. Otherwise the
@@ -336,9 +337,11 @@ public class ConsultHomeFragment extends BaseFragment {
         // whichever child is visible stays.
         if (rankResult != 0) {
             ((ConsultDataReceiver) fragment).setResult(rankResult);
-            fragment.onTabResumeFragment();
             rankResult = 0;
-            return;
+            if (fragment.isAdded()) {
+                fragment.onTabResumeFragment();
+                return;
+            }
         }
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (!fragment.isAdded()) {
@@ -491,7 +494,7 @@ public class ConsultHomeFragment extends BaseFragment {
             this.cancelApiRequest(areaListClient);
             loadingView.setVisibility(View.GONE);
             titleBgLayout.setVisibility(View.VISIBLE);
-            this.switchFragment(isConsultFirst() ? 0 : 1, 0);
+            this.switchFragment(1, 0);
 
         }
     }
