@@ -244,9 +244,9 @@ public class ConsultSelectFragment extends BaseFragment {
                 loadAreas(startData.getCity_id(), level + 1);
                 areaSpinner.setVisibility(View.VISIBLE);
             } else {
-                // With level 2, level - 1 is 1, so the response is handled by the province branch
+                // With level 2, the cities of the saved province are loaded by the city branch
                 // of loadAreas.
-                loadAreas(startData.getProvince_id(), level - 1);
+                loadAreas(startData.getProvince_id(), level);
             }
         } else {
             provinceSpinner.setSingleText(startData.getProvince_name());
@@ -255,9 +255,9 @@ public class ConsultSelectFragment extends BaseFragment {
                 areaSpinner.setSingleText(startData.getArea_name());
                 loadDepartments(0, 0, startData.getArea_id());
             } else {
-                // With level 3, level - 1 is 2, so the response is handled by the city branch of
+                // With level 3, the areas of the saved city are loaded by the area branch of
                 // loadAreas.
-                loadAreas(startData.getCity_id(), level - 1);
+                loadAreas(startData.getCity_id(), level);
             }
         }
     }
