@@ -542,6 +542,7 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
         // Only types 2, 3 and 4 are queued, as image, audio and video. Other types are ignored. p,
         // q and r number each kind separately from 0, and that index is shown to the user, plus
         // one, if the upload fails.
+        pendingUploads.clear();
         if (mediaList != null && mediaList.size() > 0) {
             int p = 0, q = 0, r = 0;
             for (int i = 0; i < mediaList.size(); i++) {
@@ -596,6 +597,7 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
                             @Override
                             public void onNegativeClick(Dialog dialog, View view) {
                                 dialog.dismiss();
+                                dismissLoading();
                             }
                         });
                 dialog.setCanceledOnTouchOutside(false);
