@@ -125,6 +125,12 @@ public class MyAttentionFragment extends BaseFragment implements PullToRefreshBa
         if (loadingView.isLoadingState()) {
             return;
         }
+        if (accountEntity == null) {
+            refreshListView.onPullDownRefreshComplete();
+            refreshListView.onPullUpRefreshComplete();
+            loadingView.showNoData();
+            return;
+        }
         loadingView.showLoading();
         requestClient = CTMediaCloudRequest.getInstance()
                 .requestConsultMyAttentionList(accountEntity.getMemberid(), NewsBrokeItemEntity.class,
