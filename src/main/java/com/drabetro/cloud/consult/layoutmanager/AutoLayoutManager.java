@@ -97,7 +97,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public boolean canScrollHorizontally() {
-        return true;
+        return false;
     }
 
     @Override
@@ -125,6 +125,7 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
         recycler.clear();
         viewCache.clear();
         contentHeight = 0;
+        scrollOffset = 0;
 
         //已摆放的子View的最大底边，换行时作为新行的顶部
         int border = getPaddingTop();
@@ -143,9 +144,9 @@ public class AutoLayoutManager extends RecyclerView.LayoutManager {
             View childView = viewCache.get(i);
             int width = getDecoratedMeasuredWidth(childView);
             int height = getDecoratedMeasuredHeight(childView);
-            // A child wraps when its width exceeds usableWidth minus the current offsetX. The new
-            // row starts at border, not at the bottom of the previous child.
-            if (width > usableWidth - offsetX) {
+            // A child wraps when its width exceeds the space left between offsetX and the right
+            // padding. The new row starts at border, not at the bottom of the previous child.
+            if (width > usableWidth + getPaddingLeft() - offsetX) {
                 //换行
                 offsetX = getPaddingLeft();
                 offsetY = border;
