@@ -68,7 +68,7 @@ public class ConsultNewsItemTopView extends FiveNewsItemTopView {
         if (!TextUtils.isEmpty(title)) { //接口返回为空或为null
             maxIndex = title.length();
         }
-        SpannableString ss = new SpannableString(title);
+        SpannableString ss = new SpannableString(title == null ? "" : title);
         RoundBgSpan textDuSpan = null;
         int textDUbground = getResources().getColor(R.color.color_b03b23);
         int duTextSize = getResources().getDimensionPixelSize(R.dimen.DIMEN_12DP);
@@ -83,7 +83,7 @@ public class ConsultNewsItemTopView extends FiveNewsItemTopView {
         }
         CustomTypefaceSpan typefaceBold = new CustomTypefaceSpan("custom", BgTool.getTypeFace(getContext(), true));//字体加粗样式
         TypefaceSpan typefaceRegular = new TypefaceSpan("default");
-        ss.setSpan(typefaceRegular, title.indexOf(newItem.getTitle()), titleIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//普通字体
+        ss.setSpan(typefaceRegular, duEndIndex - titleIndex, duEndIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//普通字体
         // The bold typeface and the theme color below apply only to the appended audio icon; with
         // no icon their range is empty.
         ss.setSpan(typefaceBold, duEndIndex, maxIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
