@@ -140,7 +140,7 @@ public class MyContributionActivity extends BaseFragmentActivity implements Cont
                         new CmsSubscriber<ContributeStatisticsEntity>(this) {
             @Override
             public void onSuccess(ContributeStatisticsEntity statistic) {
-                if (statistic != null) {
+                if (statistic != null && statistic.getData() != null) {
                     showCounts(statistic.getData());
                     loadingView.hideLoading();
                 }
