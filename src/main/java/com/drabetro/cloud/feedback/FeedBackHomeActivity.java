@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -217,7 +218,13 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
         myFeedbackTv.setOnClickListener(this);
         phoneModelTv.setText(String.format(getString(R.string.phone_model_feedback), Build.MODEL));
         phoneSystemTv.setText(String.format(getString(R.string.phone_system_feedback), Build.VERSION.RELEASE));
-        appVersionTv.setText(String.format(getString(R.string.app_version_feedback), "2.3.0"));
+        String versionName = "";
+        try {
+            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        appVersionTv.setText(String.format(getString(R.string.app_version_feedback), versionName));
         suggestionEt.addTextChangedListener(contentWatcher);
         suggestionEt.setMaxEms(maxContentLength);
         suggestionEt.setOnTouchListener(this);
@@ -293,8 +300,8 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
                 break;
             case R.id.commit_bt_feedback_home:
                 String content = suggestionEt.getText().toString().trim();
-                String email = emailEt.getText().toString();
-                String phone = phoneEt.getText().toString();
+                String email = emailEt.getText().toString().trim();
+                String phone = phoneEt.getText().toString().trim();
                 // Feedback needs trimmed text or at least one image. Email and phone are optional
                 // and are checked only when filled in.
                 if (TextUtils.isEmpty(content) && selectedImages.size() == 0) {
@@ -338,8 +345,8 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
             e.printStackTrace();
         }
         String content = suggestionEt.getText().toString().trim();
-        String email = emailEt.getText().toString();
-        String phone = phoneEt.getText().toString();
+        String email = emailEt.getText().toString().trim();
+        String phone = phoneEt.getText().toString().trim();
         // dataInfo stays an empty string if serialization throws, so the request still goes out
         // without image data.
         CTMediaCloudRequest.getInstance().requestFeedback(email, content, phone,
@@ -526,7 +533,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
                 remainingCountTv.setVisibility(View.GONE);
             }
 
-            if (StringUtils.isEmpty(content)) {
+            if (StringUtils.isEmpty(content) && selectedImages.isEmpty()) {
                 commitBtn.setEnabled(false);
                 commitBtn.setBackgroundColor(getResources().getColor(R.color.color_dddddd));
             } else {
@@ -584,7 +591,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
             phoneErrorTv.setVisibility(View.GONE);
         }
 
-        if (StringUtils.isEmpty(suggestionEt.getText().toString().trim())) {
+        if (StringUtils.isEmpty(suggestionEt.getText().toString().trim()) && selectedImages.isEmpty()) {
             commitBtn.setEnabled(false);
             commitBtn.setBackgroundColor(getResources().getColor(R.color.color_dddddd));
         } else {
@@ -658,11 +665,12 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
                 } else {
                     confirmExit();
                 }
+                return true;
             default:
                 break;
         }
-        // Returning true consumes every key, not only back.
-        return true;
+        // Only back is consumed; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
