@@ -73,7 +73,7 @@ class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdapter.Ima
     }
 
     @Override
-    public void onBindViewHolder(ImageViewHolder holder, final int position) {
+    public void onBindViewHolder(final ImageViewHolder holder, final int position) {
         //重新设置每个子项图片的宽度
         int screenWidth = DeviceUtils.getScreenWidth(context);
         ViewGroup.LayoutParams layoutParams = holder.imageView.getLayoutParams();
@@ -125,10 +125,13 @@ class FeedbackImageAdapter extends RecyclerView.Adapter<FeedbackImageAdapter.Ima
                     holder.deleteView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Uses the position captured at bind time. notifyDataSetChanged
-                            // rebinds every cell, so the later cells get listeners with their new
-                            // positions.
-                            imageList.remove(position);
+                            // Uses the holder's current adapter position; taps made before the
+                            // list is laid out again after a change are ignored.
+                            int current = holder.getAdapterPosition();
+                            if (current == RecyclerView.NO_POSITION || current >= imageList.size()) {
+                                return;
+                            }
+                            imageList.remove(current);
                             notifyDataSetChanged();
                         }
                     });
