@@ -302,6 +302,8 @@ public class LinkFragment extends BaseFragment {
             if (audioManager != null) {
                 audioManager.abandonAudioFocus(afChangeListener);
             }
+            wv_link.stopLoading();
+            wv_link.destroy();
         }
     }
 
