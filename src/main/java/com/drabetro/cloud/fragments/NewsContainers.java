@@ -389,7 +389,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             if (sqlMenuIDs.contains(apiEntity.getMenuid())) {
                 MenuChildEntity saveEntity = apiEntity;
                 saveEntity.setParentid(entity.getMenuid());
-                if (saveEntity.getIsuse() == 0) {
+                if (sqlMenus.get(sqlMenuIDs.indexOf(apiEntity.getMenuid())).getIsuse() == 0) {
                     saveEntity.setIsuse(0);
                     dragLists.add(saveEntity);
                 } else {
