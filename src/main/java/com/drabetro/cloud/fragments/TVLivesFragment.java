@@ -339,9 +339,10 @@ public class TVLivesFragment extends BaseFragment implements
             NewItem entity = list.get(i);
             entity.getAppid();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("entity", newsItemEntity);
+            bundle.putSerializable("entity", entity);
             Intent intent = new Intent();
             intent.setClass(context, DetailLiveTvActivity.class);
+            intent.putExtras(bundle);
             context.startActivity(intent);
         } else {
             ToastUtils.show(mContext, mContext.getString(R.string.nonet));
