@@ -191,7 +191,7 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
                 // Alpha rises from 0 to 255 as translation reaches 0. Halfway, at -105 of -210, it
                 // is 127.
                 currentActivity.getWindow().getDecorView().getBackground()
-                        .setAlpha((int) ((1f - Math.abs(translationY) / Math.abs(translateYOffset)) * 255));
+                        .setAlpha(translateYOffset == 0 ? 255 : (int) ((1f - Math.abs(translationY) / Math.abs(translateYOffset)) * 255));
             }
         });
     }
