@@ -146,7 +146,7 @@ public class InviteInputFragment extends BaseFragment implements TextWatcher {
 
                         @Override
                         public void onFailure(String e) {
-
+                            notLoginLayout.setVisibility(View.VISIBLE);
                         }
                     });
         }
@@ -170,7 +170,7 @@ public class InviteInputFragment extends BaseFragment implements TextWatcher {
 
                     @Override
                     public void onFailure(String e) {
-
+                        showInputLayout();
                     }
                 });
     }
