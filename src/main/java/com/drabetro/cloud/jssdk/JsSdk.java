@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.net.Uri;
 import android.os.Message;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -32,14 +33,30 @@ public class JsSdk {
 
     private final JsSdkAudio audioHelper;
     private final JsSdkPicture pictureHelper;
+    private final String servedUrl;
+    private final WeakReference<WebView> webViewRef;
 
     /**
-     * url is the page the bridge serves; commands are recognised by their scheme alone.
+     * url is the page the bridge serves; commands are run only while the web view shows a page
+     * of the same origin.
      */
     public JsSdk(Activity activity, WebView webView, String url) {
         this.audioHelper = new JsSdkAudio(activity);
         this.pictureHelper = new JsSdkPicture(activity);
-        callbackHandler = new CallbackHandler(webView);
+        this.servedUrl = url;
+        this.webViewRef = new WeakReference<>(webView);
+        callbackHandler = new CallbackHandler(webView, url);
+    }
+
+    private static boolean isSameOrigin(String a, String b) {
+        if (a == null || b == null) {
+            return false;
+        }
+        Uri ua = Uri.parse(a);
+        Uri ub = Uri.parse(b);
+        return TextUtils.equals(ua.getScheme(), ub.getScheme())
+                && TextUtils.equals(ua.getHost(), ub.getHost())
+                && ua.getPort() == ub.getPort();
     }
 
     /**
@@ -58,6 +75,10 @@ public class JsSdk {
         }
         if (!command.startsWith(SCHEME)) {
             return false;
+        }
+        WebView current = webViewRef.get();
+        if (current == null || !isSameOrigin(current.getUrl(), servedUrl)) {
+            return true;
         }
         command = command.substring(SCHEME.length());
         int split = command.indexOf('=');
@@ -90,16 +111,18 @@ public class JsSdk {
     @SuppressLint("HandlerLeak")
     private static class CallbackHandler extends Handler {
         private final WeakReference<WebView> webViewRef;
+        private final String servedUrl;
 
-        CallbackHandler(WebView webView) {
+        CallbackHandler(WebView webView, String servedUrl) {
             super(Looper.getMainLooper());
             webViewRef = new WeakReference<>(webView);
+            this.servedUrl = servedUrl;
         }
 
         @Override
         public void handleMessage(Message msg) {
             WebView webView = webViewRef.get();
-            if (msg.what == 200 && webView != null) {
+            if (msg.what == 200 && webView != null && isSameOrigin(webView.getUrl(), servedUrl)) {
                 webView.loadUrl("javascript:mediaCloudCallback(" + msg.obj + ")");
             }
         }
