@@ -21,7 +21,7 @@ import com.cmstopcloud.librarys.utils.ToastUtils;
  */
 public class JsSdkAudio {
 
-	private boolean isUpload;
+	private static boolean isUpload;
 	private Activity activity;
 	
 	public JsSdkAudio(Activity activity) {
@@ -46,12 +46,14 @@ public class JsSdkAudio {
 	 */
 	public void uploadAudio(String filePath, final int fileSize,
 			final ProgressBar progressBar,int pageindex) {
+		isUpload = true;
 		// One path serves as both the file_identifier and the file that is sent.
 		FileUploadClient.uploadJsSdkFile("sound", filePath, filePath, false,
 				new FileUploadClient.RequestFileUploadCallBack() {
 
 					@Override
 					public void onSuccess(FileEntity fileResult) {
+						isUpload = false;
 						JsSdkAudioEntity entity = new JsSdkAudioEntity();
 						// fileSize is reported unchanged as the audio duration.
 						entity.setAudioDuration(fileSize);
@@ -63,6 +65,7 @@ public class JsSdkAudio {
 
 					@Override
 					public void onFail() {
+						isUpload = false;
 						JsSdkAudioEntity entity = new JsSdkAudioEntity();
 						entity.setStatus("failed");
 						sendMsg(entity);
