@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.AdapterView;
@@ -147,6 +148,7 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
         currentPage = 1;
         savedPage = 1;
         platformList.clear();
+        adapter.notifyDataSetChanged();
         loadingView.showLoading();
         loadData();
     }
@@ -264,11 +266,13 @@ public class MySubscriptionActivity extends BaseFragmentActivity implements IXLi
     }
 
     private void updatePage(POAListEntity entity) {
-        // The page advances only when the server reports a next page. savedPage follows it so a
-        // search cancel resumes here.
+        // The page advances only when the server reports a next page. savedPage follows it only
+        // while browsing, so a search cancel resumes here.
         if (entity.isNextpage()) {
             currentPage++;
-            savedPage = currentPage;
+            if (TextUtils.isEmpty(searchKeyword)) {
+                savedPage = currentPage;
+            }
         }
     }
 
