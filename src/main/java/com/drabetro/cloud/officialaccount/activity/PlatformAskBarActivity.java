@@ -76,6 +76,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
 
     public void toMyQaActivity(LoginAccountEntity entity) {
         if (entity.isSuccess) {
+            isLoggedIn();
             isOwnAnswer = true;
             // Only a login started from this screen's dialog (PLATFORMMYQA) jumps straight to the
             // user's Q&A.
@@ -178,7 +179,7 @@ public class PlatformAskBarActivity extends BaseActivity implements PullToRefres
                         // A null reply on page 1 shows the empty view.
                         if (entity == null && pageIndex == 1) {
                             loadingView.showNoData();
-                        } else {
+                        } else if (entity != null) {
                             handleResult(entity);
                             updatePaging(entity);
                         }
