@@ -63,6 +63,10 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
      */
     private int savedPage = 1;
     /**
+     * Whether the normal list has reached its last page, restored when a search is cancelled.
+     */
+    private boolean savedNoMoreData;
+    /**
      * "1" asks for the recommended accounts (the first type entry), "0" for an area.
      */
     private String recommendFlag = "1";
@@ -181,6 +185,9 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                                 listLoadingView.hideLoading();
                             }
                             noMoreData = true;
+                            if (!searchView.isSearching()) {
+                                savedNoMoreData = true;
+                            }
                             contentListView.setHasMoreData(false);
                             return;
                         }
@@ -195,6 +202,9 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
                             savedPage = page;
                         }
                         noMoreData = !entity.isNextpage();
+                        if (!searchView.isSearching()) {
+                            savedNoMoreData = noMoreData;
+                        }
                         contentListView.setHasMoreData(!noMoreData);
                     }
 
@@ -288,6 +298,8 @@ public class PlatformMoreActivity extends BaseFragmentActivity implements Adapte
         cancelApiRequest(listRequest);
         keyword = null;
         page = savedPage;
+        noMoreData = savedNoMoreData;
+        contentListView.setHasMoreData(!noMoreData);
         if (searchView.getPreList().size() > 0) {
             listLoadingView.hideLoading();
         }
