@@ -380,11 +380,13 @@ public class PlatformNewsDetailActivity extends BaseActivity implements PublicPl
             public void onSuccess(PlatformCommon platformCommon) {
                 // data 1 means subscribed. Any other value shows the "already subscribed" label
                 // and leaves the button unchanged.
-                if (platformCommon.getData() == 1) {
-                    showToast(R.string.attention_success);
-                    updateAttentionButton(true);
-                } else {
-                    showToast(R.string.attentioned_label);
+                if (platformCommon != null) {
+                    if (platformCommon.getData() == 1) {
+                        showToast(R.string.attention_success);
+                        updateAttentionButton(true);
+                    } else {
+                        showToast(R.string.attentioned_label);
+                    }
                 }
                 // Cleared on both success and failure; otherwise the button would stop responding.
                 requesting = false;
