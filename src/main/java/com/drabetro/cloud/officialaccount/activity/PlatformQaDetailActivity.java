@@ -155,6 +155,7 @@ public class PlatformQaDetailActivity extends BaseActivity {
             qaList.add(entity);
             if (entity.getChildren() != null)
                 qaList.addAll(entity.getChildren());
+            adapter.notifyDataSetChanged();
             // Follow-up questions are offered only to the original asker, and only once the
             // question has an answer.
             if (entity.getMemberId() != null && entity.getMemberId().equals(memberId)) {
