@@ -38,9 +38,9 @@ public class FindFragment extends BaseFragment implements OptionView.OnItemClick
     @Override
     protected void initData(Bundle savedInstanceState) {
         SplashMenuEntity menuEntiy = AppData.getInstance().getSplashMenuEntity(currentActivity);
-        // Skips the first three menu entries, so the menu must hold at least three. Exactly three
-        // leaves this empty. subList is a view backed by the full menu list.
-        listMenus = menuEntiy.getMenu().subList(3, menuEntiy.getMenu().size());
+        // Skips the first three menu entries. Three or fewer leave this empty. subList is a view
+        // backed by the full menu list.
+        listMenus = menuEntiy.getMenu().subList(Math.min(3, menuEntiy.getMenu().size()), menuEntiy.getMenu().size());
 
         listItems = new ArrayList<List<MenuEntity>>();
         // All remaining menus form a single group, so OptionView's group position is always 0.
