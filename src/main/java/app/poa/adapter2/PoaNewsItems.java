@@ -61,6 +61,7 @@ public class PoaNewsItems {
         private FiveNewsItemCenterView rightPicView;
         private POANewsItemBottomView bottomView;
         private POAListAttentionView attentionView;
+        private POAInfoItemEntity boundItem;
 
         public RightPicNewsViewHolder(View itemView) {
             super(itemView);
@@ -71,6 +72,7 @@ public class PoaNewsItems {
         }
 
         public void bind(RecyclerViewWithHeaderFooter recyclerView, POAInfoItemEntity newItem) {
+            boundItem = newItem;
             topView.bind(newItem);
             rightPicView.bindItem(recyclerView, newItem, this);
             bottomView.bind(recyclerView, newItem, this);
@@ -84,6 +86,9 @@ public class PoaNewsItems {
                 topView.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (boundItem != newItem) {
+                            return;
+                        }
                         final int lineCount = topView.getLineCount();
                         if (lineCount < 3) {
                             layoutParams.addRule(RelativeLayout.BELOW, 0);
