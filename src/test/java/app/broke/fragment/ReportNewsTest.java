@@ -77,6 +77,24 @@ public class ReportNewsTest {
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("A deep hole by the bus stop.", "Main St 3", "Ann", "00:12")));
     }
 
+    /** The columns fail to load: "my reports" still lists the member's reports, and one opens. */
+    @Test
+    public void myReportsOpenWhenTheColumnsFailToLoad() {
+        serveColumns();
+        Cms.put("report", "brand:2", "{\"state\":false,\"code\":500,\"error\":\"busy\"}");
+        Cms.put("report", "mylist:2", "{\"total\":1,\"nextpage\":false,\"list\":[{\"reportid\":\"88\",\"title\":\"Broken street lamp\",\"status\":1}]}");
+        Cms.put("report", "content:2", "{\"reportid\":\"88\",\"title\":\"Broken street lamp\",\"enable_anonymity\":0,\"brand\":\"Roads\",\"status\":1}");
+        Activity home = StartMenus.homeWith(REPORT_MENU);
+        Acts.loggedIn(home, "7", "Ann", "13800000000");
+
+        Acts.tap(home, home.getString(R.string.broke_mine));
+        Activity mine = AppRun.follow(home);
+        assertEquals(BrokeMineActivity.class, mine.getClass());
+        Acts.awaitShown(mine, "Broken street lamp");
+        Acts.tap(mine, "Broken street lamp");
+        assertEquals(BrokeDetailActivity.class, AppRun.follow(mine).getClass());
+    }
+
     @Test
     public void aMemberSendsAReportWithAPhotoAndARecordingAndFindsItInMyReports() throws Exception {
         serveColumns();
