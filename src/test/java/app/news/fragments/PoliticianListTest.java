@@ -14,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
@@ -23,6 +26,7 @@ import testsupport.StartMenus;
 import testsupport.Taps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -67,5 +71,26 @@ public class PoliticianListTest {
         CmsWebView page = detail.findViewById(R.id.webView);
         Browse.until(() -> Page.engine(page).getLastLoadDataWithBaseURL() != null);
         assertTrue(Page.engine(page).getLastLoadDataWithBaseURL().data.contains("twelve classrooms"));
+    }
+
+    /** A list with a further page, then another area: the new area's list starts from its first page. */
+    @Test
+    public void anotherAreaListsFromItsFirstPage() {
+        Cms.put("political", "home:1", "{\"list\":{\"total\":40,\"nextpage\":true,\"lists\":[{\"contentid\":\"61\",\"appid\":1,"
+                + "\"title\":\"Mayor visits the port\",\"published\":\"1765800000\",\"siteid\":12163}]}}");
+        Cms.put("political", "area:1", "{\"data\":[{\"id\":5,\"name\":\"East District\"}]}");
+        Activity home = StartMenus.homeWith("[{\"menuid\":9,\"name\":\"Politicians\",\"type\":\"app\",\"appid\":400,\"sort\":1,\"haschild\":false}]");
+        Browse.untilShown(home, "Mayor visits the port");
+
+        Taps.click(home, home.getString(R.string.politician_local));
+        Activity areas = AppRun.follow(home);
+        Cms.put("political", "home:1", "{\"list\":{\"total\":1,\"nextpage\":false,\"lists\":[{\"contentid\":\"62\",\"appid\":1,"
+                + "\"title\":\"Councillor opens a school\",\"published\":\"1765800000\",\"siteid\":12163}]}}");
+        Taps.click(areas, "East District");
+        Browse.untilShown(home, "Councillor opens a school");
+
+        assertFalse(AppRun.texts(home).contains("Mayor visits the port"));
+        List<String> lists = Cms.requests().stream().filter(r -> r.contains("modules=home:1")).collect(Collectors.toList());
+        assertTrue(lists.toString(), lists.get(lists.size() - 1).contains("page=1&"));
     }
 }
