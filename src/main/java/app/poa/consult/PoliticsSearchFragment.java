@@ -75,8 +75,13 @@ public class PoliticsSearchFragment extends PoaConsultListFragment implements Li
             @Override
             public void onSuccess(POASearchResultListEntity poaSearchResultListEntity) {
                 finishRefresh();
-                // An empty reply shows the no-data view on any page and leaves nextPage unchanged.
+                // An empty reply leaves nextPage unchanged. On page 1 it shows the no-data view; on a
+                // later page it turns further loading off instead.
                 if (poaSearchResultListEntity == null || poaSearchResultListEntity.getPolitics() == null || poaSearchResultListEntity.getPolitics().getData() == null || poaSearchResultListEntity.getPolitics().getData().size() <= 0) {
+                    if (page > 1) {
+                        refreshView.setHasMoreData(false);
+                        return;
+                    }
                     loadingView.showNoData();
                     return;
                 }
@@ -91,6 +96,7 @@ public class PoliticsSearchFragment extends PoaConsultListFragment implements Li
                 adapter.addItems(poaSearchResultListEntity.getPolitics().getData());
                 if (poaSearchResultListEntity.getPolitics().isNextpage()) {
                     nextPage = page + 1;
+                    refreshView.setHasMoreData(true);
                 } else {
                     refreshView.setHasMoreData(false);
                 }
