@@ -67,6 +67,8 @@ public class InformationSearchFragment extends SlideNewsListFragment implements 
             @Override
             public void onFailure(String errStr) {
                 // Later-page failures show nothing and leave page unchanged.
+                listView.onPullDownRefreshComplete();
+                listView.onPullUpRefreshComplete();
                 if (page == 1) {
                     loadingView.showLoadFail();
                 }
