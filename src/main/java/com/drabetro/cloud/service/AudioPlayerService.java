@@ -120,12 +120,13 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         handler = new Handler(handlerThread.getLooper());
     }
 
-    private void createMediaPlayer() {
+    private synchronized void createMediaPlayer() {
         // The old player is released before it is replaced so its native resources are freed.
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        playerReady = false;
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnBufferingUpdateListener(this);
         mediaPlayer.setOnCompletionListener(this);
@@ -292,19 +293,13 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     }
 
     /**
-     * With an item, the player is stopped, which needs a new prepare, so playerReady is cleared.
-     * Without an item it is only paused. maintainFocus true keeps audio focus.
+     * The player is paused and stays prepared, so it can be started again after the call.
+     * maintainFocus true keeps audio focus.
      */
     private synchronized void stopPlayback(boolean maintainFocus) {
         if (playerReady) {
-            if (currentItem != null) {
-                playerReady = false;
-                mediaPlayer.stop();
-                updateAudioStatus(AudioStatus.STOP);
-            } else {
-                mediaPlayer.pause();
-                updateAudioStatus(AudioStatus.PAUSE);
-            }
+            mediaPlayer.pause();
+            updateAudioStatus(AudioStatus.PAUSE);
         }
         if (!maintainFocus)
             audioManagerProxy.releaseAudioFocus();
@@ -379,8 +374,8 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         releaseFocusAndStop();
         synchronized (this) {
             if (mediaPlayer != null) {
-                // A playing player is fully released. Otherwise only its listeners are cleared, so
-                // no callback reaches the destroyed service.
+                // A playing player is fully released. Otherwise its listeners are cleared, so no
+                // callback reaches the destroyed service, and it is released.
                 if (playing) {
                     releasePlayer();
                 } else {
@@ -390,12 +385,14 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
                     mediaPlayer.setOnInfoListener(null);
                     mediaPlayer.setOnPreparedListener(null);
                     mediaPlayer.setOnSeekCompleteListener(null);
+                    mediaPlayer.release();
                 }
                 mediaPlayer = null;
             }
         }
         stopForeground(true);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        handlerThread.quit();
     }
 
     @SuppressLint("NewApi")
@@ -417,12 +414,12 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         }
     }
 
-    private void updateProgress() {
+    private synchronized void updateProgress() {
         if (!updateProgress) return;
         try {
             if (completed)
                 return;
-            if (mediaPlayer == null) return;
+            if (mediaPlayer == null || !playerReady) return;
             duration = mediaPlayer.getDuration();
             seekPosition = mediaPlayer.getCurrentPosition();
             double value1 = bufferProgress / 100.0;
@@ -629,7 +626,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
         }
     }
 
-    private void releasePlayer() {
+    private synchronized void releasePlayer() {
         if (mediaPlayer != null) {
             // The position is saved in AudioHelper before release; with no player it is saved as
             // 0.
