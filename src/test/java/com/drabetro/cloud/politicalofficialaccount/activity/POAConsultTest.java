@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calnolor.cj_yun.R;
 
 import org.junit.Before;
@@ -111,5 +113,30 @@ public class POAConsultTest {
 
         Screen.withRoom(rank, "Roads office");
         Screen.withRoom(rank, "Parks office");
+    }
+
+    /** A long ranking scrolls down to its 111th department. */
+    @Test
+    public void longRankingScrollsToThe111thDepartment() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
+        Cms.put("app/politics", "start:1", "{\"area_id\":3,\"area_name\":\"Riverside\",\"level\":1}");
+        StringBuilder rows = new StringBuilder();
+        for (int i = 1; i <= 120; i++) {
+            rows.append(i > 1 ? "," : "").append("{\"name\":\"Office ").append(i).append("\",\"rate\":\"").append(100 - i / 2).append("\"}");
+        }
+        Cms.put("govmedia", "politicsstat:1", "{\"lists\":[" + rows + "]}");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
+        Activity consults = AppRun.follow(home);
+        consults.findViewById(R.id.title_right).performClick();
+        Activity rank = AppRun.follow(consults);
+        Browse.untilShown(rank, "Office 1");
+
+        RecyclerView list = Browse.view(rank.getWindow().getDecorView(), RecyclerView.class);
+        Browse.until(() -> {
+            list.scrollBy(0, 1000);
+            return Screen.text(rank.getWindow().getDecorView(), "Office 111") != null;
+        });
     }
 }
