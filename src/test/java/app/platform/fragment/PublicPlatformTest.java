@@ -8,6 +8,7 @@ import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.officialaccount.activity.PlatformAskBarActivity;
 import com.drabetro.cloud.officialaccount.activity.PlatformQaDetailActivity;
 import com.drabetro.cloud.officialaccount.activity.PublicPlatformDetailActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -118,5 +119,37 @@ public class PublicPlatformTest {
         Page.clickText(mine, mine.getString(R.string.no_reply));
         View notReplied = Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
         Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null && Browse.text(notReplied, "Where can I park?") != null);
+    }
+
+    /** Job 43, My Q&A: after a failed refresh of the not-replied tab, the next refresh loads its questions again. */
+    @Test
+    public void notRepliedTabRefreshesAgainAfterAFailedRefresh() {
+        String question = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"}";
+        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},\"faq\":[" + question + "],\"recommend\":[]}");
+        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + question + "]}");
+        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Browse.untilShown(home, "Is the pool open on Sunday?");
+        home.findViewById(R.id.more_qa).performClick();
+        Activity askBar = AppRun.follow(home);
+        askBar.findViewById(R.id.title_right).performClick();
+        Activity mine = AppRun.follow(askBar);
+        Page.clickText(mine, mine.getString(R.string.no_reply));
+        View notReplied = Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
+        Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null);
+
+        SmartRefreshLayout refresh = Browse.view(notReplied, SmartRefreshLayout.class);
+        Cms.put("ctmedia", "faq:1", "{\"state\":false,\"code\":500,\"error\":\"server down\"}");
+        long asked = Cms.requests().stream().filter(r -> r.contains("modules=faq:1") && r.contains("flag=2&")).count();
+        refresh.autoRefresh();
+        Cms.await(() -> Cms.requests().stream().filter(r -> r.contains("modules=faq:1") && r.contains("flag=2&")).count() > asked);
+        long answered = System.currentTimeMillis() + 500;
+        Cms.await(() -> System.currentTimeMillis() > answered);
+
+        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + question + ",{\"faqid\":\"83\",\"question\":\"Can I bring a dog?\",\"nickname\":\"Ann\"}]}");
+        Browse.until(() -> {
+            refresh.autoRefresh();
+            return Browse.text(notReplied, "Can I bring a dog?") != null;
+        });
     }
 }
