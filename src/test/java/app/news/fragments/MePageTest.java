@@ -81,4 +81,16 @@ public class MePageTest {
         about.findViewById(R.id.check_update).performClick();
         assertEquals(about.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
     }
+
+    /** A server version written with fewer parts than the installed 2.3.0, such as 3.0, is still offered. */
+    @Test
+    public void aboutOffersANewerVersionWithFewerParts() {
+        Activity home = homeWithUpdate("{\"appversion\":\"3.0\",\"minversion\":\"2.0\",\"force\":0,\"summary\":\"\",\"download\":\"\"}");
+        Taps.click(home, "About");
+        Activity about = AppRun.follow(home);
+        about.findViewById(R.id.check_update).performClick();
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update.isShowing());
+        assertEquals("3.0", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
+    }
 }
