@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.service.AudioPlayerService;
@@ -68,6 +69,26 @@ public class AudioNewsTest {
         Browse.untilShown(audio, "10:00");
         // the position moves on only while the service's player plays
         Browse.untilShown(audio, "00:02");
+    }
+
+    /** A call pauses the playing item, which plays on once the call ends. */
+    @Test
+    public void audioPlaysOnAfterACall() {
+        Screen.playable("http://media.test/bulletin.mp3", 600000);
+        Activity home = AppRun.startToHome();
+        Browse.tap(home, "Evening bulletin");
+        Activity audio = AppRun.follow(home);
+        AudioPlayerService service = Screen.followService(audio, AudioPlayerService.class);
+        Browse.untilShown(audio, "Evening bulletin");
+        audio.findViewById(R.id.albums_audio_play).performClick();
+        Browse.untilShown(audio, "00:02");
+
+        TelephonyManager phone = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        Browse.untilShown(audio, "00:04");
+        // ends its progress thread, which would post this item's position to the next test's screens
+        service.onDestroy();
     }
 
     /** The card home (template 4) opens an audio item in its full-screen detail, with its bottom bar. */
