@@ -61,4 +61,18 @@ public class ImportantNewsTest {
         Intent detail = shadowOf(important).getNextStartedActivity();
         assertEquals("401", ((NewItem) detail.getSerializableExtra("newItem")).getContentid());
     }
+
+    @Test
+    public void aListWithOnlyTodaysNewsIsShown() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("pushlog", "common:3", "{\"hasMore\":false,"
+                + "\"today\":[{\"contentid\":\"401\",\"appid\":1,\"title\":\"Storm warning for the coast\"}]}");
+        Activity home = AppRun.startToHome();
+        Browse.tap(home, "Me");
+        Browse.tap(home.findViewById(R.id.my_important_news));
+
+        Activity important = AppRun.follow(home);
+        Browse.untilShown(important, "Storm warning for the coast");
+        assertTrue(AppRun.texts(important).contains("Today"));
+    }
 }
