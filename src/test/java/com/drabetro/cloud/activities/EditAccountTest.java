@@ -104,6 +104,7 @@ public class EditAccountTest {
             bind.findViewById(R.id.boundmobile_bound).performClick();
         });
 
-        assertEquals("13987654321", ((TextView) edit.findViewById(R.id.editaccount_boundmobile_name)).getText().toString());
+        assertEquals("139****4321", ((TextView) edit.findViewById(R.id.editaccount_boundmobile_name)).getText().toString());
+        assertEquals("13987654321", AccountUtils.getAccountEntity(edit).getMobile());
     }
 }
