@@ -287,6 +287,8 @@ public class SlideNewsView extends BaseSlideNewsView {
         if (item.getPoster_id() != 0) {
             if (item.isHas_ident()) {
                 setTagImage(-2);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else {
             setTagImage(item.getAppid());
