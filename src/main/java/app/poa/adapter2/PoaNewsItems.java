@@ -81,6 +81,8 @@ public class PoaNewsItems {
             if (TextUtils.isEmpty(newItem.getThumb())) {
                 layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_25DP);
                 layoutParams.addRule(RelativeLayout.BELOW, R.id.poa_news_item_top);
+                layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
             } else {
                 // Once the title is laid out: short titles keep the bottom bar beside the picture, long ones move it below
                 topView.post(new Runnable() {
@@ -96,6 +98,7 @@ public class PoaNewsItems {
                             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                         } else {
                             layoutParams.addRule(RelativeLayout.LEFT_OF, 0);
+                            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
                             layoutParams.topMargin = bottomView.getContext().getResources().getDimensionPixelSize(R.dimen.DIMEN_5DP);
                             layoutParams.addRule(RelativeLayout.BELOW, R.id.poa_news_item_right_pic);
                         }
