@@ -9,6 +9,7 @@ import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.entities.NewItem;
 import com.drabetro.cloud.views.RoundProgressBar;
 
+import org.json.JSONArray;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +99,13 @@ public class AppStartTest {
         NewItem item = (NewItem) next.getSerializableExtra("newItem");
         assertEquals("301", item.getContentid());
         assertEquals("Harbour festival", item.getTitle());
+    }
+
+    /** Job 1 with start data whose launch block lists no posters: the splash goes on to home. */
+    @Test
+    public void emptyPosterListGoesOnToHome() {
+        Browse.serveStart(start -> Browse.set(start, "start.launch.poster", new JSONArray()));
+        assertEquals(HomeAppFiveActivity.class, AppRun.startToHome().getClass());
     }
 
     /** Starts from the launcher with a skippable poster for article 301 and waits until it shows. */
