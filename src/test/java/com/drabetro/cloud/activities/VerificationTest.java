@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -98,6 +99,18 @@ public class VerificationTest {
         assertTrue(realName.isFinishing() && idCard.isFinishing() && handheld.isFinishing() && ending.isFinishing());
         String uploads = Arrays.toString(new File(Cms.dataDir(), "uploads").list());
         assertTrue(uploads, uploads.contains("_front") && uploads.contains("_back") && uploads.contains("_handheld"));
+    }
+
+    /** Job 32: the handheld photo picked stays when the screen is recreated (e.g. turned), and is submitted. */
+    @Test
+    public void handheldPhotoStaysWhenTheScreenIsRecreated() throws IOException {
+        Cms.put("member", "certappend:1", "{}");
+        ActivityController<UploadHandheldIDCardActivity> handheld = Robolectric.buildActivity(UploadHandheldIDCardActivity.class).setup();
+        pickPhoto(handheld.get(), R.id.rl_handheld_photo, "handheld");
+
+        Activity turned = handheld.recreate().get();
+        turned.findViewById(R.id.next_step).performClick();
+        assertTrue(AppRun.follow(turned).findViewById(R.id.submitted).isShown());
     }
 
     @Test
