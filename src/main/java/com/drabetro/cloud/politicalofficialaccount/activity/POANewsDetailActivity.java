@@ -407,11 +407,13 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
             public void onSuccess(PlatformCommon entity) {
                 // A data value of 1 means the follow took effect. Any other value shows the
                 // "followed" label and leaves the button state unchanged.
-                if (entity.getData() == 1) {
-                    showToast(R.string.attention_success);
-                    updateSubscribeState(true);
-                } else {
-                    showToast(R.string.attentioned_label);
+                if (entity != null) {
+                    if (entity.getData() == 1) {
+                        showToast(R.string.attention_success);
+                        updateSubscribeState(true);
+                    } else {
+                        showToast(R.string.attentioned_label);
+                    }
                 }
                 requesting = false;
             }
