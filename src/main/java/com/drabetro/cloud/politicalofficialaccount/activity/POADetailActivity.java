@@ -581,11 +581,13 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                     public void onSuccess(PlatformCommon platformCommon) {
                         // Data 1 means the follow succeeded; any other value shows the followed
                         // label as a toast and leaves the button unchanged.
-                        if (platformCommon.getData() == 1) {
-                            updateSubscribeState(true);
-                            showToast(R.string.attention_success);
-                        } else {
-                            showToast(R.string.attentioned_label);
+                        if (platformCommon != null) {
+                            if (platformCommon.getData() == 1) {
+                                updateSubscribeState(true);
+                                showToast(R.string.attention_success);
+                            } else {
+                                showToast(R.string.attentioned_label);
+                            }
                         }
                         subscribeBusy = false;
                     }
