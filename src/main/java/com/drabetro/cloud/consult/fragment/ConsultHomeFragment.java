@@ -224,6 +224,8 @@ public class ConsultHomeFragment extends BaseFragment {
                 // the screen built from earlier data stays.
                 if (startData == null) {
                     loadingView.showLoadFail();
+                } else {
+                    loadingView.hideLoading();
                 }
             }
 
