@@ -433,7 +433,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
                 MediaUtils.afterCamera(currentActivity, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath);
                 photoPaths.add(AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath);
                 mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath));
-                mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                 break;
             case 101:
                 if (data == null) return;
@@ -461,7 +461,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
                 // A recorded clip becomes a type 3 item carrying its duration, which defaults to 0
                 // when "time" is missing.
                 mediaList.add(new BrokeMediaIndex(3, audio.getPath(), audio.getAudioTime()));
-                mediaAdapter.notifyItemChanged(mediaList.size() - 1);
+                mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                 break;
             case 333:
                 if (data == null) return;
