@@ -72,4 +72,19 @@ public class FeedbackTest {
         Cms.await(() -> feedback.findViewById(R.id.feedback_submit_success_layout).isShown());
         assertEquals(1, new File(Cms.dataDir(), "uploads").list((dir, name) -> name.endsWith(".png")).length);
     }
+
+    @Test
+    public void anEmailTypedWithATrailingSpaceIsAccepted() {
+        Cms.put("feedback", "type:1", "{\"infos\":[{\"name\":\"Crash\",\"key\":1},{\"name\":\"Idea\",\"key\":2}]}");
+        Cms.put("feedback", "common:2", "\"ok\"");
+        Activity home = AppRun.startToHome();
+        Taps.click(home, "Me");
+        Taps.click(home, "My feedback");
+        Activity feedback = AppRun.follow(home);
+
+        ((EditText) feedback.findViewById(R.id.suggestion_text_et_feedback_home)).setText("The video stops");
+        ((EditText) feedback.findViewById(R.id.email_et_feedback_home)).setText("mei@example.com ");
+        feedback.findViewById(R.id.commit_bt_feedback_home).performClick();
+        Cms.await(() -> feedback.findViewById(R.id.feedback_submit_success_layout).isShown());
+    }
 }
