@@ -130,4 +130,38 @@ public class AskGovernmentTest {
         assertEquals(MyConsultTwoActivity.class, mine.getClass());
         Acts.awaitShown(mine, "Park gates");
     }
+
+    @Test
+    public void aDepartmentChangedBeforeJumpingToTheLastStepGetsTheQuestion() {
+        Cms.put("app/politics", "grouplist:2", "{\"lists\":[{\"cid\":\"44\",\"name\":\"Parks office\"},{\"cid\":\"45\",\"name\":\"Roads office\"}]}");
+        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
+        Cms.put("app/politics", "area:2", "{\"lists\":[{\"areaid\":7,\"name\":\"Old town\"}]}");
+        Cms.put("app/politics", "type:1", "{\"lists\":[{\"typeid\":2,\"name\":\"Advice\"}]}");
+        Cms.put("member", "needcaptcha:1", "0");
+        Cms.put("app/politics", "mobileverify:2", "{\"status\":1}");
+        Cms.put("app/politics", "create:3", "{\"hasSensitive\":0}");
+        Cms.put("app/politics", "recommend:1", "{\"lists\":[]}");
+        Activity home = consultHome("Benches for the park");
+        Acts.loggedIn(home, "7", "Ann", "13800000000");
+
+        Acts.tap(home, R.id.ask_questions_rl);
+        Activity ask = AppRun.follow(home);
+        Acts.tap(ask, "Roads office");
+        Acts.tap(ask, R.id.title_right);
+        Acts.type(ask, R.id.et_title, "Park gates");
+        Acts.type(ask, R.id.et_content, "When do they open?");
+        Acts.tap(ask, R.id.select_department);
+        Acts.tap(ask, "Parks office");
+        Acts.tap(ask, R.id.submit_question); // checks the words, then shows the last step
+        Acts.tap(ask, "Old town");
+        Acts.tap(ask, "Advice");
+        Acts.type(ask, R.id.et_name, "Ann");
+        Acts.type(ask, R.id.et_telephone, "13800000000");
+        Acts.tap(ask, R.id.send_code);
+        Acts.type(ask, R.id.et_code, "1234");
+        Acts.tap(ask, R.id.title_right);
+
+        assertEquals(ConsultCompleteActivity.class, AppRun.follow(ask).getClass());
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=create:3") && r.contains("&groupid=44&")));
+    }
 }
