@@ -106,18 +106,7 @@ public class PublicPlatformTest {
     public void notRepliedTabListsEveryQuestion() {
         String questions = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"},"
                 + "{\"faqid\":\"82\",\"question\":\"Where can I park?\",\"nickname\":\"Ann\"}";
-        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},\"faq\":[" + questions + "],\"recommend\":[]}");
-        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + questions + "]}");
-        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
-        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
-        Browse.untilShown(home, "Where can I park?");
-        home.findViewById(R.id.more_qa).performClick();
-        Activity askBar = AppRun.follow(home);
-        askBar.findViewById(R.id.title_right).performClick();
-        Activity mine = AppRun.follow(askBar);
-
-        Page.clickText(mine, mine.getString(R.string.no_reply));
-        View notReplied = Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
+        View notReplied = notRepliedTab(questions, "Where can I park?");
         Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null && Browse.text(notReplied, "Where can I park?") != null);
     }
 
@@ -125,17 +114,7 @@ public class PublicPlatformTest {
     @Test
     public void notRepliedTabRefreshesAgainAfterAFailedRefresh() {
         String question = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"}";
-        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},\"faq\":[" + question + "],\"recommend\":[]}");
-        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + question + "]}");
-        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
-        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
-        Browse.untilShown(home, "Is the pool open on Sunday?");
-        home.findViewById(R.id.more_qa).performClick();
-        Activity askBar = AppRun.follow(home);
-        askBar.findViewById(R.id.title_right).performClick();
-        Activity mine = AppRun.follow(askBar);
-        Page.clickText(mine, mine.getString(R.string.no_reply));
-        View notReplied = Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
+        View notReplied = notRepliedTab(question, "Is the pool open on Sunday?");
         Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null);
 
         SmartRefreshLayout refresh = Browse.view(notReplied, SmartRefreshLayout.class);
@@ -151,5 +130,20 @@ public class PublicPlatformTest {
             refresh.autoRefresh();
             return Browse.text(notReplied, "Can I bring a dog?") != null;
         });
+    }
+
+    /** Serves the member's questions, signs in and opens My Q&A's not-replied tab from the ask bar's "mine". */
+    private static View notRepliedTab(String questions, String shownOnHome) {
+        Cms.put("ctmedia", "common:1", "{\"list\":{\"nextpage\":false,\"data\":[]},\"faq\":[" + questions + "],\"recommend\":[]}");
+        Cms.put("ctmedia", "faq:1", "{\"nextpage\":false,\"data\":[" + questions + "]}");
+        Activity home = StartMenus.homeWith(ACCOUNTS_MENU);
+        Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
+        Browse.untilShown(home, shownOnHome);
+        home.findViewById(R.id.more_qa).performClick();
+        Activity askBar = AppRun.follow(home);
+        askBar.findViewById(R.id.title_right).performClick();
+        Activity mine = AppRun.follow(askBar);
+        Page.clickText(mine, mine.getString(R.string.no_reply));
+        return Browse.fragment(mine, PlatformNoAnswerFragment.class).getView();
     }
 }

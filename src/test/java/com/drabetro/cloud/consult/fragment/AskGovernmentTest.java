@@ -93,14 +93,7 @@ public class AskGovernmentTest {
 
     @Test
     public void aMemberAsksADepartmentAndFindsTheQuestionUnderMyQuestions() {
-        Cms.put("app/politics", "grouplist:2", "{\"lists\":[{\"cid\":\"44\",\"name\":\"Parks office\"},{\"cid\":\"45\",\"name\":\"Roads office\"}]}");
-        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
-        Cms.put("app/politics", "area:2", "{\"lists\":[{\"areaid\":7,\"name\":\"Old town\"}]}");
-        Cms.put("app/politics", "type:1", "{\"lists\":[{\"typeid\":2,\"name\":\"Advice\"}]}");
-        Cms.put("member", "needcaptcha:1", "0");
-        Cms.put("app/politics", "mobileverify:2", "{\"status\":1}");
-        Cms.put("app/politics", "create:3", "{\"hasSensitive\":0}");
-        Cms.put("app/politics", "recommend:1", "{\"lists\":[]}");
+        serveQuestionSteps();
         Cms.put("app/politics", "mylist:3", "{\"data\":[{\"contentid\":\"904\",\"title\":\"Park gates\",\"status\":-1}]}");
         Activity home = consultHome("Benches for the park");
         Acts.loggedIn(home, "7", "Ann", "13800000000");
@@ -113,13 +106,7 @@ public class AskGovernmentTest {
         Acts.type(ask, R.id.et_title, "Park gates");
         Acts.type(ask, R.id.et_content, "When do they open?");
         Acts.tap(ask, R.id.title_right); // checks the words, then shows the last step
-        Acts.tap(ask, "Old town");
-        Acts.tap(ask, "Advice");
-        Acts.type(ask, R.id.et_name, "Ann");
-        Acts.type(ask, R.id.et_telephone, "13800000000");
-        Acts.tap(ask, R.id.send_code);
-        Acts.type(ask, R.id.et_code, "1234");
-        Acts.tap(ask, R.id.title_right);
+        fillLastStepAndSend(ask);
         Activity done = AppRun.follow(ask);
 
         assertEquals(ConsultCompleteActivity.class, done.getClass());
@@ -133,14 +120,7 @@ public class AskGovernmentTest {
 
     @Test
     public void aDepartmentChangedBeforeJumpingToTheLastStepGetsTheQuestion() {
-        Cms.put("app/politics", "grouplist:2", "{\"lists\":[{\"cid\":\"44\",\"name\":\"Parks office\"},{\"cid\":\"45\",\"name\":\"Roads office\"}]}");
-        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
-        Cms.put("app/politics", "area:2", "{\"lists\":[{\"areaid\":7,\"name\":\"Old town\"}]}");
-        Cms.put("app/politics", "type:1", "{\"lists\":[{\"typeid\":2,\"name\":\"Advice\"}]}");
-        Cms.put("member", "needcaptcha:1", "0");
-        Cms.put("app/politics", "mobileverify:2", "{\"status\":1}");
-        Cms.put("app/politics", "create:3", "{\"hasSensitive\":0}");
-        Cms.put("app/politics", "recommend:1", "{\"lists\":[]}");
+        serveQuestionSteps();
         Activity home = consultHome("Benches for the park");
         Acts.loggedIn(home, "7", "Ann", "13800000000");
 
@@ -153,6 +133,24 @@ public class AskGovernmentTest {
         Acts.tap(ask, R.id.select_department);
         Acts.tap(ask, "Parks office");
         Acts.tap(ask, R.id.submit_question); // checks the words, then shows the last step
+        fillLastStepAndSend(ask);
+
+        assertEquals(ConsultCompleteActivity.class, AppRun.follow(ask).getClass());
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=create:3") && r.contains("&groupid=44&")));
+    }
+
+    private static void serveQuestionSteps() {
+        Cms.put("app/politics", "grouplist:2", "{\"lists\":[{\"cid\":\"44\",\"name\":\"Parks office\"},{\"cid\":\"45\",\"name\":\"Roads office\"}]}");
+        Cms.put("app/politics", "sensitive:1", "{\"hasSensitive\":0}");
+        Cms.put("app/politics", "area:2", "{\"lists\":[{\"areaid\":7,\"name\":\"Old town\"}]}");
+        Cms.put("app/politics", "type:1", "{\"lists\":[{\"typeid\":2,\"name\":\"Advice\"}]}");
+        Cms.put("member", "needcaptcha:1", "0");
+        Cms.put("app/politics", "mobileverify:2", "{\"status\":1}");
+        Cms.put("app/politics", "create:3", "{\"hasSensitive\":0}");
+        Cms.put("app/politics", "recommend:1", "{\"lists\":[]}");
+    }
+
+    private static void fillLastStepAndSend(Activity ask) {
         Acts.tap(ask, "Old town");
         Acts.tap(ask, "Advice");
         Acts.type(ask, R.id.et_name, "Ann");
@@ -160,8 +158,5 @@ public class AskGovernmentTest {
         Acts.tap(ask, R.id.send_code);
         Acts.type(ask, R.id.et_code, "1234");
         Acts.tap(ask, R.id.title_right);
-
-        assertEquals(ConsultCompleteActivity.class, AppRun.follow(ask).getClass());
-        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=create:3") && r.contains("&groupid=44&")));
     }
 }
