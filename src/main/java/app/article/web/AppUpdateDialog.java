@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import com.drabetro.cloud.base.ShapeUtils;
 import com.drabetro.cloud.base.SharePreferenceHelper;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.UpdateAppEntity;
+import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.utils.UpdateApkManager;
 import com.calnolor.cj_yun.R;
@@ -126,13 +126,13 @@ public class AppUpdateDialog {
             return false;
         }
         // Versions are compared part by part against the installed version, so a minversion above
-        // it takes the forced branch. Version codes drop the dots: "2.3.0" gives 230. A version
-        // containing anything but digits and dots throws NumberFormatException.
-        String lastUpdateVersion = getInstalledVersionName(mActivity);
+        // it takes the forced branch. The ignored-version code drops the dots: "2.3.0" gives 230,
+        // and an appversion containing anything but digits and dots throws NumberFormatException.
+        String lastUpdateVersion = AppUtil.getAppCodeName(mActivity);
         final int updateVersionCode = Integer.valueOf(entity.getAppversion().replace(".", ""));
 
         // 版本低于最小版本
-        if (compareVersion(lastUpdateVersion, entity.getMinversion()) < 0) {
+        if (AppUtil.compareVersion(lastUpdateVersion, entity.getMinversion()) < 0) {
             // Below the minimum version no dialog is shown and the APK download starts directly.
             // True is returned even when there is no download URL.
             if (!TextUtils.isEmpty(entity.getDownload())) {
@@ -144,7 +144,7 @@ public class AppUpdateDialog {
                 UpdateApkManager update = new UpdateApkManager(mActivity, entity.getDownload());
                 update.startUpadateApk();
             }
-        } else if (compareVersion(lastUpdateVersion, entity.getAppversion()) < 0) {
+        } else if (AppUtil.compareVersion(lastUpdateVersion, entity.getAppversion()) < 0) {
             // The dialog appears unless the user ignored exactly this version before. A forced
             // update disregards that choice.
             int ignoreUpdateVersionCode = SharePreferenceHelper.getLastIgnoreUpdateVersionCode(mActivity);
@@ -245,27 +245,6 @@ public class AppUpdateDialog {
             return false;
         }
         return true;
-    }
-
-    private static String getInstalledVersionName(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "2.3.0";
-        }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int va = i < pa.length ? Integer.parseInt(pa[i]) : 0;
-            int vb = i < pb.length ? Integer.parseInt(pb[i]) : 0;
-            if (va != vb) {
-                return va < vb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 
 }

@@ -63,6 +63,27 @@ public class AppUtil {
     }
 
     /**
+     * Compares two versions part by part between the dots, using the digits of each part: below
+     * 0 when a is older than b, 0 when equal, above 0 when newer. "3.0" is newer than "2.3.0".
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+            if (x.length() != y.length()) {
+                return x.length() - y.length();
+            }
+            int c = x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    /**
      * @return true while the app has a task (an open activity stack)
      */
     public static boolean getRunningProcess(Context context) {

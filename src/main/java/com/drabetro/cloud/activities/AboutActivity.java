@@ -169,18 +169,14 @@ public class AboutActivity extends BaseActivity {
         String minversion = AppUtil.getAppCodeName(activity);
         String minServerversion = update.getMinversion();
         String mserverversion = update.getAppversion();
-        int minnumcode = 0;
-        int numcode = 0;
+        int minnumcode = AppUtil.compareVersion(minversion, minServerversion);
+        int numcode = AppUtil.compareVersion(minversion, mserverversion);
         boolean force = false;
         // When getForce() is 1, the dialog is shown unless the installed version is already the
         // server's.
         if (update.getForce() == 1) {//有新版本需要强制升级
-            minnumcode = compareVersion(minversion, minServerversion);
-            numcode = compareVersion(minversion, mserverversion);
             force = numcode >= 0;
         } else {
-            minnumcode = compareVersion(minversion, minServerversion);
-            numcode = compareVersion(minversion, mserverversion);
             // When getForce() is not 1, the dialog is shown if the installed version is below
             // either the minimum or the latest server version. Only when it is at least both does
             // the flag become true and the toast is shown.
@@ -197,22 +193,5 @@ public class AboutActivity extends BaseActivity {
         } else {
             ActivityUtils.createUpdateDialog(this);
         }
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            String y = i < pb.length ? pb[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
-            if (x.length() != y.length()) {
-                return x.length() - y.length();
-            }
-            int c = x.compareTo(y);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,13 +217,7 @@ public class FeedBackHomeActivity extends BaseActivity implements TextWatcher,
         myFeedbackTv.setOnClickListener(this);
         phoneModelTv.setText(String.format(getString(R.string.phone_model_feedback), Build.MODEL));
         phoneSystemTv.setText(String.format(getString(R.string.phone_system_feedback), Build.VERSION.RELEASE));
-        String versionName = "";
-        try {
-            versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            e.printStackTrace();
-        }
-        appVersionTv.setText(String.format(getString(R.string.app_version_feedback), versionName));
+        appVersionTv.setText(String.format(getString(R.string.app_version_feedback), AppUtil.getAppCodeName(this)));
         suggestionEt.addTextChangedListener(contentWatcher);
         suggestionEt.setMaxEms(maxContentLength);
         suggestionEt.setOnTouchListener(this);
