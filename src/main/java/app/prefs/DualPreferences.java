@@ -271,11 +271,7 @@ public class DualPreferences {
 
                     if (txf != null) {
                         externalPrefs = txf.getPrefs(prefsName, Context.MODE_PRIVATE);
-                        if (!lessMode) {
-                            copyToExternal(internalPrefs, externalPrefs);
-                        } else {
-                            copyToExternal(internalPrefs, externalPrefs);
-                        }
+                        copyToExternal(internalPrefs, externalPrefs);
                         externalEditor = externalPrefs.edit();
                     }
                 } else {

@@ -128,13 +128,14 @@ public class WebResCache {
      */
     public static WebResourceResponse interceptRequest(Context context, String url) {
         WebResourceResponse response = null;
-        if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/js/jquery.js")) {
+        String resUrl = TemplateManager.getResUrl(context);
+        if (url.contains(resUrl + "/assets/v2/js/jquery.js")) {
             response = buildWebResponse("text/javascript", "UTF-8", jqueryPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/js/mc.js")) {
+        } else if (url.contains(resUrl + "/assets/js/mc.js")) {
             response = buildWebResponse("text/javascript", "UTF-8", mcJsPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/output/article_v5.min.js")) {
+        } else if (url.contains(resUrl + "/assets/v2/output/article_v5.min.js")) {
             response = buildWebResponse("text/javascript", "UTF-8", articleJsPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/output/article_v5.min.css")) {
+        } else if (url.contains(resUrl + "/assets/v2/output/article_v5.min.css")) {
             response = buildWebResponse("text/css", "UTF-8", articleCssPath(context));
         }
         return response;
@@ -158,13 +159,14 @@ public class WebResCache {
      */
     public static com.tencent.smtt.export.external.interfaces.WebResourceResponse interceptTbsRequest(Context context, String url) {
         com.tencent.smtt.export.external.interfaces.WebResourceResponse response = null;
-        if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/js/jquery.js")) {
+        String resUrl = TemplateManager.getResUrl(context);
+        if (url.contains(resUrl + "/assets/v2/js/jquery.js")) {
             response = buildTbsResponse("text/javascript", "UTF-8", jqueryPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/js/mc.js")) {
+        } else if (url.contains(resUrl + "/assets/js/mc.js")) {
             response = buildTbsResponse("text/javascript", "UTF-8", mcJsPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/output/article_v5.min.js")) {
+        } else if (url.contains(resUrl + "/assets/v2/output/article_v5.min.js")) {
             response = buildTbsResponse("text/javascript", "UTF-8", articleJsPath(context));
-        } else if (url.contains(TemplateManager.getResUrl(context) + "/assets/v2/output/article_v5.min.css")) {
+        } else if (url.contains(resUrl + "/assets/v2/output/article_v5.min.css")) {
             response = buildTbsResponse("text/css", "UTF-8", articleCssPath(context));
         }
         return response;

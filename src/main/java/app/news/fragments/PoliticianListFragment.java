@@ -182,11 +182,10 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
 
             @Override
             public void onFailure(String errStr) {
+                finishRefresh(false);
                 if (isFirstLoad) {
-                    finishRefresh(false);
                     loadingView.showLoadFail();
                 } else {
-                    finishRefresh(false);
                     ToastUtils.show(currentActivity, currentActivity.getString(R.string.load_fail));
                     // Because firstPage follows pageNo on each advance, this normally leaves
                     // pageNo where it was, so the same page is retried next time.

@@ -295,11 +295,7 @@ public class AudioPlayerService extends Service implements
         Log.d(LOG_TAG, "pause");
         // The player is paused and stays prepared, so play() can start it again.
         if (isPrepared) {
-            if (currentPlayable != null) {
-                mediaPlayer.pause();
-            } else {
-                mediaPlayer.pause();
-            }
+            mediaPlayer.pause();
         }
 
         if (!maintainFocus) {

@@ -129,14 +129,11 @@ public class FiveCollectsNewsActivity extends BaseActivity implements ListLayout
 
             @Override
             public void onFailure(String message) {
-                // Before any data arrives, failure shows the retry view and stops the refresh
-                // animation. After that it only stops the refresh animation and keeps the old
-                // refresh time.
+                // Failure stops the refresh animation and keeps the old refresh time. Before any
+                // data arrives it also shows the retry view.
+                finishRefresh(false);
                 if (firstLoad) {
-                    finishRefresh(false);
                     loadingView.showLoadFail();
-                } else {
-                    finishRefresh(false);
                 }
             }
         });

@@ -265,9 +265,7 @@ public class FiveImportNewsActivity extends BaseActivity implements
         if (!isLoadingMore) {
             cachedEntity = importantNewsEntity;
         } else {
-            if (isLoadingMore) {
-                mergeEntity(importantNewsEntity);
-            }
+            mergeEntity(importantNewsEntity);
         }
 
         List<ImportantNews> data = buildShowData(cachedEntity);

@@ -329,8 +329,9 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
      * Out-of-range positions are ignored. Only entries of type "link" get their web view reloaded.
      */
     public void reloadLinkPage(int oldPosition) {
-        if (entityIndex(oldPosition) >= 0) {
-            if (childEntities.get(entityIndex(oldPosition)).getType().equals("link")) {
+        int index = entityIndex(oldPosition);
+        if (index >= 0) {
+            if (childEntities.get(index).getType().equals("link")) {
                 if (fragments.get(oldPosition) != null) {
                     fragments.get(oldPosition).reloadWebView();
                 }
@@ -339,8 +340,11 @@ public class MenuFragmentPagerAdapter extends BaseFragmentPagerAdapter {
     }
 
     public boolean isLinkItem(int position) {
-        return childEntities != null && entityIndex(position) >= 0
-                && "link".equals(childEntities.get(entityIndex(position)).getType());
+        if (childEntities == null) {
+            return false;
+        }
+        int index = entityIndex(position);
+        return index >= 0 && "link".equals(childEntities.get(index).getType());
     }
 
     @Override
