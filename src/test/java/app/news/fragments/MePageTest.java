@@ -75,22 +75,25 @@ public class MePageTest {
 
     @Test
     public void forcedUpdateOfTheInstalledVersionNeedsNone() {
-        Activity home = homeWithUpdate("{\"appversion\":\"2.3.0\",\"minversion\":\"2.0.0\",\"force\":1,\"summary\":\"\",\"download\":\"\"}");
-        Taps.click(home, "About");
-        Activity about = AppRun.follow(home);
-        about.findViewById(R.id.check_update).performClick();
+        Activity about = checkUpdateInAbout("{\"appversion\":\"2.3.0\",\"minversion\":\"2.0.0\",\"force\":1,\"summary\":\"\",\"download\":\"\"}");
         assertEquals(about.getString(R.string.noneedupdate), ShadowToast.getTextOfLatestToast());
     }
 
     /** A server version written with fewer parts than the installed 2.3.0, such as 3.0, is still offered. */
     @Test
     public void aboutOffersANewerVersionWithFewerParts() {
-        Activity home = homeWithUpdate("{\"appversion\":\"3.0\",\"minversion\":\"2.0\",\"force\":0,\"summary\":\"\",\"download\":\"\"}");
-        Taps.click(home, "About");
-        Activity about = AppRun.follow(home);
-        about.findViewById(R.id.check_update).performClick();
+        checkUpdateInAbout("{\"appversion\":\"3.0\",\"minversion\":\"2.0\",\"force\":0,\"summary\":\"\",\"download\":\"\"}");
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         assertEquals("3.0", ((TextView) update.findViewById(R.id.update_version)).getText().toString());
+    }
+
+    /** Serves the update, opens About from the Me page and taps its update check. */
+    private static Activity checkUpdateInAbout(String update) {
+        Activity home = homeWithUpdate(update);
+        Taps.click(home, "About");
+        Activity about = AppRun.follow(home);
+        about.findViewById(R.id.check_update).performClick();
+        return about;
     }
 }
