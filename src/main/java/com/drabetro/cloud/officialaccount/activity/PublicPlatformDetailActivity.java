@@ -121,6 +121,7 @@ public class PublicPlatformDetailActivity extends BaseActivity implements
 
     private void loadPage() {
         final int requestPage = page;
+        cancelApiRequest(detailRequest);
         detailRequest = CTMediaCloudRequest.getInstance().requestOAPersonalPage(AccountUtils.getMemberId(this),
                 requestPage, pageSize, accountId, null, POAAccountDetailEntity.class,
                 new CmsSubscriber<POAAccountDetailEntity>(this) {
