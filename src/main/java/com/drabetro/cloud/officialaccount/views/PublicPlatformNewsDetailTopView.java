@@ -142,6 +142,7 @@ public class PublicPlatformNewsDetailTopView extends FiveNewsDetailTopView {
 
         if (subscribeBgDrawable == null) {
             subscribeBgDrawable = new GradientDrawable();
+            subscribeView.setBackground(subscribeBgDrawable);
         }
         if (isSubscribed) {
             TagViewHelper.setStrokeColor(
