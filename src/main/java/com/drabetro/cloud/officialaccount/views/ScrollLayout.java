@@ -85,6 +85,7 @@ public class ScrollLayout extends LinearLayout {
         } else {
             layoutParams.height = getMeasuredHeight() - horizontalMenu.getMeasuredHeight() - recommendServicesView.getMeasuredHeight();
         }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
@@ -210,7 +211,9 @@ public class ScrollLayout extends LinearLayout {
                     MotionEvent eventCanceled = MotionEvent.obtain(event);
                     dispatchTouchEvent(event);
                     eventCanceled.setAction(MotionEvent.ACTION_DOWN);
-                    return dispatchTouchEvent(eventCanceled);
+                    boolean handled = dispatchTouchEvent(eventCanceled);
+                    eventCanceled.recycle();
+                    return handled;
                 }
                 break;
             }
