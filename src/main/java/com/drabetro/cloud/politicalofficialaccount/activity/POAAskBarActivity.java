@@ -76,11 +76,12 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
     /**
      * This method's name is passed as a string in initData, so renaming it means changing that
      * string too. Only a successful login of type POAMYQA opens the list; other successful logins
-     * only set isLogin.
+     * only set isLogin and refresh memberId.
      */
     public void toMyQaActivity(LoginAccountEntity entity) {
         if (entity.isSuccess) {
             isLogin = true;
+            checkLogin();
             if (entity.loginType == LoginType.POAMYQA) {
                 startActivity(new Intent(this, POAMyQaActivity.class));
                 AnimationUtil.setActivityAnimation(this, 0);
