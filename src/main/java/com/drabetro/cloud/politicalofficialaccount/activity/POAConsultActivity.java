@@ -105,6 +105,12 @@ public class POAConsultActivity extends BaseFragmentActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(firstPoaReceiver, myIntentFilter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(firstPoaReceiver);
+        super.onDestroy();
+    }
+
     // Shows the first-use overlay when the consult list announces it.
     protected BroadcastReceiver firstPoaReceiver = new BroadcastReceiver() {
 
