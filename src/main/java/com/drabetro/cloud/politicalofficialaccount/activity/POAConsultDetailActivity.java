@@ -210,6 +210,9 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
      * The count moves by one each time, so 5 becomes 6 and then 5 again on the next success.
      */
     private void digg() {
+        if (detail == null) {
+            return;
+        }
         diggRequest = CTMediaCloudRequest.getInstance().poaConsultDigg(contentId, new CmsSubscriber<String>(this) {
             @Override
             public void onSuccess(String o) {
@@ -243,6 +246,9 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
     }
 
     private void follow() {
+        if (detail == null) {
+            return;
+        }
         followRequest = CTMediaCloudRequest.getInstance().poaConsultFollow(contentId, memberId, new CmsSubscriber<Object>(this) {
             @Override
             public void onSuccess(Object o) {
