@@ -73,6 +73,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
 
     protected OpenCmsClient rankRequest;
     protected OpenCmsClient pendingRequest;
+    private Subscriber<ConsultStartDataEntity> startDataSubscriber;
 
     @Override
     protected int getLayoutId() {
@@ -134,10 +135,10 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
     }
 
     protected void reloadRankList() {
-        // Skips a reload while the loading view is busy. onPullUpToRefresh calls requestRankList directly
+        // Cancels a rank request still in flight before reloading. onPullUpToRefresh calls requestRankList directly
         // and does not pass through this check.
         if (loadingView.isLoadingState()) {
-            return;
+            cancelApiRequest(rankRequest);
         }
         loadingView.showLoading();
         requestRankList();
@@ -168,6 +169,8 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
 
                     @Override
                     public void onFailure(String errStr) {
+                        refreshView.onPullDownRefreshComplete();
+                        refreshView.onPullUpRefreshComplete();
                         loadingView.showLoadFail();
                     }
                 });
@@ -222,7 +225,7 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
     }
 
     protected void loadStartData() {
-        ConsultStartDataLoader.loadStartData(new Subscriber<ConsultStartDataEntity>() {
+        ConsultStartDataLoader.loadStartData(startDataSubscriber = new Subscriber<ConsultStartDataEntity>() {
             @Override
             public void onCompleted() {
 
@@ -329,5 +332,8 @@ public class POAConsultRankActivity extends BaseActivity implements PullToRefres
         super.onDestroy();
         cancelApiRequest(rankRequest);
         cancelApiRequest(pendingRequest);
+        if (startDataSubscriber != null) {
+            startDataSubscriber.unsubscribe();
+        }
     }
 }
