@@ -81,6 +81,8 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
     protected String memberId;
 
+    private int searchSeq;
+
     @Override
     protected int getLayoutId() {
         return R.layout.poa_consult_search_activity;
@@ -220,17 +222,21 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         closeKeyboard();
         // Every new search starts on the first tab.
         viewPager.setCurrentItem(0);
-        // Stored before the busy check. A search dropped below still replaces the keyword that
-        // retry and the running request's callback use.
-        this.keyword = keyword;
         if (loadingView.isLoadingState()) {
             return;
         }
+        // Stored after the busy check, so a search dropped above keeps the keyword that
+        // retry and the running request's callback use.
+        this.keyword = keyword;
+        final int seq = ++searchSeq;
         loadingView.showLoading();
         CTMediaCloudRequest.getInstance().requestPOAConsultSearchResultRecommend(memberId, this.keyword, POASearchResultListEntity.class, new CmsBackgroundSubscriber<POASearchResultListEntity>(this) {
 
             @Override
             public void onSuccess(POASearchResultListEntity result) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 loadingView.hideLoading();
                 // Recorded in history on any successful response, including one with no results.
                 historyView.addKeyword(POAConsultSearchActivity.this.keyword);
@@ -271,6 +277,9 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
             @Override
             public void onFailure(String errStr) {
+                if (seq != searchSeq) {
+                    return;
+                }
                 loadingView.showLoadFail();
             }
         });
@@ -292,6 +301,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
     protected void clearSearch() {
         loadingView.hideLoading();
+        searchSeq++;
         // Emptying the field fires onTextChanged, which hides the clean button.
         searchInput.setText("");
         noDataView.setVisibility(View.GONE);
@@ -346,9 +356,9 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // toggleSoftInput switches the keyboard state, so calling it while the keyboard is shown
-        // hides it.
-        imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only shows the keyboard, so calling it while the keyboard is shown
+        // leaves it open.
+        imm.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
