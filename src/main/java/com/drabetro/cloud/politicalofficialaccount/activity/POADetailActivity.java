@@ -354,6 +354,10 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
                         } else {
                             listLoadingView.hideLoading();
                         }
+                        if (listEntity == null || listEntity.getData() == null || listEntity.getData().size() <= 0) {
+                            refreshView.setHasMoreData(false);
+                            return;
+                        }
                         appendInfoItems(listEntity.getData());
                         // With no next page, scroll loading stops; otherwise page moves on so the
                         // next scroll fetches the following page.
@@ -366,6 +370,8 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
 
                     @Override
                     public void onFailure(String errStr) {
+                        refreshView.onPullDownRefreshComplete();
+                        refreshView.onPullUpRefreshComplete();
                         // Only a first-page failure replaces the list with the failure view; later
                         // failures keep the loaded items.
                         if (page == 1) {
@@ -539,7 +545,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
         progressDialog.show();
         // Converts the zero-based star index to a one-based score: the third star, index 2, sends
         // 3.
-        scoreRequest = CTMediaCloudRequest.getInstance().submitPOAScore(accountId, memberId, selectedScore + 1,
+        scoreRequest = CTMediaCloudRequest.getInstance().submitPOAScore(accountId, AccountUtils.getMemberId(this), selectedScore + 1,
                 new CmsBackgroundSubscriber(this) {
 
                     @Override
@@ -650,6 +656,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
         // Going back to page 1 makes the response replace the list.
         page = 1;
+        this.refreshView.setHasMoreData(true);
         loadInfoList();
     }
 

@@ -83,4 +83,33 @@ public class POAAccountsTest {
             assertTrue(account.getString(option), shown != null && shown.getWidth() > 0 && shown.getHeight() > 0);
         }
     }
+
+    /** A member who logs in from an account's rating stars sends the rating as that member. */
+    @Test
+    public void ratingAfterLoggingInIsSentAsTheMember() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "account:2", "{\"account\":{\"accountId\":41,\"accountName\":\"City Tax Office\",\"desc\":\"Taxes and fees\"}}");
+        Cms.put("govmedia", "contentlist:1", "{\"nextpage\":false,\"data\":[]}");
+        Cms.put("member", "cloudlogin:1", "{\"memberid\":\"7\",\"nickname\":\"Ann\",\"token\":\"t7\"}");
+        Cms.put("govmedia", "evaluation:1", "\"ok\"");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POADetailActivity.class).putExtra("accountid", "41"));
+        Activity account = AppRun.follow(home);
+        Browse.untilShown(account, "Taxes and fees");
+
+        account.findViewById(R.id.star_view).performClick();
+        Page.clickText(Page.dialog().getWindow().getDecorView(), account.getString(R.string.login));
+        Activity login = AppRun.follow(account);
+        Member.type(login, R.id.logincloud_account, "13812345678");
+        Member.type(login, R.id.logincloud_password, "secret1");
+        login.findViewById(R.id.iv_sel).performClick();
+        login.findViewById(R.id.logincloud_login).performClick();
+        Cms.await(login::isFinishing);
+
+        View rating = Page.dialog().getWindow().getDecorView();
+        rating.findViewById(R.id.star_four).performClick();
+        rating.findViewById(R.id.certain).performClick();
+        Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=evaluation:1") && r.contains("score=4")));
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=evaluation:1") && r.contains("memberid=7")));
+    }
 }
