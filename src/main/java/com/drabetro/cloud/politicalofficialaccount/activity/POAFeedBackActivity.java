@@ -57,6 +57,8 @@ public class POAFeedBackActivity extends BaseActivity implements TextWatcher{
         contentEdit.addTextChangedListener(this);
         wordCountView= (TextView) findView(R.id.text_num);
         wordCountView.setText("0/240");
+        commitView.setEnabled(false);
+        commitView.setTextColor(getResources().getColor(com.zt.player.R.color.color_999999));
     }
 
     @Override
