@@ -90,6 +90,7 @@ public class POAMoreServiceActivity extends BaseActivity implements PullToRefres
                 POAServiceListEntity.class, new CmsBackgroundSubscriber<POAServiceListEntity>(this) {
                     @Override
                     public void onSuccess(POAServiceListEntity poaServiceListEntity) {
+                        stopRefresh(true);
                         // Only the items of the first group are shown. A missing or empty level at
                         // any depth shows the no-data state.
                         if (poaServiceListEntity != null && poaServiceListEntity.getLists() != null && poaServiceListEntity.getLists().size() > 0 && poaServiceListEntity.getLists().get(0) != null && poaServiceListEntity.getLists().get(0).getLists() != null && poaServiceListEntity.getLists().get(0).getLists().size() > 0) {
@@ -105,9 +106,19 @@ public class POAMoreServiceActivity extends BaseActivity implements PullToRefres
 
                     @Override
                     public void onFailure(String msg) {
+                        stopRefresh(false);
                         loadingView.showLoadFail();
                     }
                 });
+    }
+
+    private void stopRefresh(boolean success) {
+        pullToRefreshView.onPullDownRefreshComplete();
+        if (success) {
+            lastUpdateTime = System.currentTimeMillis() / 1000;
+            XmlUtils.getInstance(this).saveKey(cacheKey, lastUpdateTime);
+            pullToRefreshView.setLastUpdatedLabel(TimerUtils.formatFreshDateTime(lastUpdateTime * 1000));
+        }
     }
 
     @Override
