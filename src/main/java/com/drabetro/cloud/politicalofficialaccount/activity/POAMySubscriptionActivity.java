@@ -168,6 +168,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements X
         // shown.
         page = 1;
         accounts.clear();
+        adapter.notifyDataSetChanged();
         loadingView.showLoading();
         loadSubscriptions();
     }
@@ -210,7 +211,8 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements X
             @Override
             public void onSuccess(POAListEntity poaListEntity) {
                 finishRefresh(true);
-                // A missing or empty list shows the no-data state, whichever page was requested.
+                // A missing or empty list shows the no-data state on page 1; on a later page it
+                // ends paging.
                 if (poaListEntity != null && poaListEntity.getData() != null && poaListEntity.getData().size() > 0) {
                     loadingView.hideLoading();
                     StatsCollector.getInstance().logAction(POAMySubscriptionActivity.this, "search", "", "12163", "", "", 700, null);
@@ -218,8 +220,11 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements X
                     // Must run after handleListResult, which checks page == 1 against the page
                     // this response belongs to.
                     advancePage(poaListEntity);
-                } else {
+                } else if (page == 1) {
                     loadingView.showNoData();
+                } else {
+                    isLastPage = true;
+                    listView.setHasMoreData(false);
                 }
             }
 
