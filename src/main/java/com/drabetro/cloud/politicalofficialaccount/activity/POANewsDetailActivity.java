@@ -461,7 +461,7 @@ public class POANewsDetailActivity extends BaseActivity implements POANewsDetail
         int mRightX = (int) (e2.getX() - e1.getX());
         int mRightY = (int) (e2.getY() - e1.getY());
         // A mostly horizontal fling closes the page
-        if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > 0 && e2.getRawY() < statusBarHeight && Math.abs(mRightX) - Math.abs(mRightY) > 200) {
+        if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > 0 && e2.getRawY() > statusBarHeight && Math.abs(mRightX) - Math.abs(mRightY) > 200) {
             finishActi(this, 1);
             AnimationUtil.setActivityAnimation(this, 1);
         }
