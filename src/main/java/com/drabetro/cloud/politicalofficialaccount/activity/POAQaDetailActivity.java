@@ -124,6 +124,7 @@ public class POAQaDetailActivity extends BaseActivity {
             questionView.bindData(entity);
             answers.clear();
             answers.addAll(entity.getAnswers());
+            adapter.notifyDataSetChanged();
         }
     }
 
