@@ -119,8 +119,9 @@ public class POAServiceActivity extends BaseActivity implements PullToRefreshBas
 
                     @Override
                     public void onFailure(String error) {
-                        // On failure only the failure view changes, and the saved refresh time
-                        // stays as it was.
+                        // On failure the pull indicator is closed and the failure view shown, and
+                        // the saved refresh time stays as it was.
+                        refreshLayout.onPullDownRefreshComplete();
                         loadingView.showLoadFail();
                     }
                 });
