@@ -178,6 +178,7 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
     protected void search(String wd) {
         // Kept for pull refresh, retry and highlighting, which all reuse the last keyword.
         this.keyword = wd;
+        cancelApiRequest(searchRequest);
         // The handle is kept so the request can be cancelled in onDestroy.
         searchRequest = CTMediaCloudRequest.getInstance().searchPOAService(wd, page, pageSize, POAServiceItemEntity.class,
                 new CmsBackgroundSubscriber<POAServiceItemEntity>(this) {
@@ -197,12 +198,15 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
                                 refreshLayout.setHasMoreData(false);
                             }
                         } else if (page == 1) {
+                            resultAdapter.clear();
                             noDataLayout.setVisibility(View.VISIBLE);
                         }
                     }
 
                     @Override
                     public void onFailure(String error) {
+                        refreshLayout.onPullDownRefreshComplete();
+                        refreshLayout.onPullUpRefreshComplete();
                         // A failed later page keeps the existing results and shows no failure
                         // view.
                         if (page == 1) {
@@ -234,7 +238,9 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onPullDownToRefresh(PullToRefreshBases<RecyclerViewWithHeaderFooter> refreshView) {
-        // page is not reset here, so this requests the same page number a scroll load would.
+        // a refresh starts again from the first page
+        page = 1;
+        refreshLayout.setHasMoreData(true);
         search(keyword);
     }
 
