@@ -103,6 +103,7 @@ public class POAAnswerView extends LinearLayout implements View.OnClickListener 
         // Only a null list hides the image row. A non-null empty list still shows it.
         if (aImgList != null) {
             answerImagesLayout.setVisibility(VISIBLE);
+            answerImagesLayout.removeAllViews();
             for (int i = 0; i < aImgList.size(); i++) {
                 ImageView imageView = new ImageView(this.context);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
