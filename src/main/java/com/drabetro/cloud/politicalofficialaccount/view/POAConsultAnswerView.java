@@ -42,6 +42,7 @@ public class POAConsultAnswerView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         // The reply must have a non-null group, or this throws.
         groupNameView.setText(reply.getGroup().getName());
         createdView.setText(reply.getCreated());
