@@ -184,7 +184,7 @@ public class POAConsultQuestionView extends LinearLayout {
                 case 3: //语音
                     BrokeItemMediaData audioData = media.get(i).getData();
                     if (audioData == null) {
-                        return;
+                        break;
                     }
                     // Transcode 0 shows a fixed-height placeholder image instead of a playable
                     // audio view.
