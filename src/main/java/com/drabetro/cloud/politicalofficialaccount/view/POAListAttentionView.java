@@ -38,6 +38,7 @@ public class POAListAttentionView extends RelativeLayout {
      * Only the request callbacks clear it.
      */
     protected boolean requesting = false;
+    private String boundAccountId;
 
     public POAListAttentionView(Context context) {
         this(context, null);
@@ -73,6 +74,7 @@ public class POAListAttentionView extends RelativeLayout {
             setVisibility(GONE);
             return;
         }
+        boundAccountId = newItem.getAccount_id();
         ImageLoaderUtils.displayImage(newItem.getAvatar(), avatarView,
                 ImageOptionsUtils.getHeadOptions());
         accountNameView.setText(newItem.getAccount_name());
@@ -120,8 +122,10 @@ public class POAListAttentionView extends RelativeLayout {
                     @Override
                     public void onSuccess(PlatformCommon platformCommon) {
                         requesting = false;
-                        subscribed = true;
-                        updateSubscribeState();
+                        if (TextUtils.equals(newItem.getAccount_id(), boundAccountId)) {
+                            subscribed = true;
+                            updateSubscribeState();
+                        }
                         ToastUtils.show(getContext(), getContext().getString(R.string.attention_success));
                     }
 
@@ -151,8 +155,10 @@ public class POAListAttentionView extends RelativeLayout {
                         // Any other data value is reported as a failed cancel, and the row stays
                         // followed.
                         if (platformCommon.getData() == 1) {
-                            subscribed = false;
-                            updateSubscribeState();
+                            if (TextUtils.equals(newItem.getAccount_id(), boundAccountId)) {
+                                subscribed = false;
+                                updateSubscribeState();
+                            }
                             ToastUtils.show(getContext(), getContext().getString(R.string.attention_cancel_success));
                         } else {
                             ToastUtils.show(getContext(), getContext().getString(R.string.attention_cancel_fail));
