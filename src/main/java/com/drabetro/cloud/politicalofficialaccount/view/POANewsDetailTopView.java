@@ -147,6 +147,7 @@ public class POANewsDetailTopView extends FiveNewsDetailTopView {
         GradientDrawable backgroundDrawable = (GradientDrawable) subscribeView.getBackground();
         if (backgroundDrawable == null) {
             backgroundDrawable = new GradientDrawable();
+            subscribeView.setBackgroundDrawable(backgroundDrawable);
         }
         if (subscribed) {
             TagViewHelper.setStrokeColor(backgroundDrawable, (int) getResources().getDimension(R.dimen.DIMEN_D5P)
