@@ -21,6 +21,7 @@ import com.cmstopcloud.librarys.utils.BgTool;
 import com.cmstopcloud.librarys.views.refresh.ListLayout;
 import com.calnolor.cj_yun.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -105,21 +106,25 @@ public class POASearchHistoryView extends RelativeLayout implements View.OnClick
      * Saves null as the stored history and hides the panel.
      */
     protected void clearHistory() {
+        List<String> list = adapter.getList();
+        list.clear();
+        adapter.setList(list);
         saveHistory(null);
         setVisibility(GONE);
     }
 
     /**
-     * Each call starts a new background thread that makes one write and then quits. The list is
-     * passed by reference, so changes made before the write runs are written too.
+     * Each call starts a new background thread that makes one write and then quits. A copy of the
+     * list is taken at call time, so later changes are not written by this call.
      */
-    protected void saveHistory(final List<String> list) {
+    protected void saveHistory(List<String> list) {
+        final List<String> copy = list == null ? null : new ArrayList<String>(list);
         final HandlerThread handlerThread = new HandlerThread(getClass().getName());
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AppUtil.saveDataToLocate(context, "CONSULT_SEARCH_HISTORY_FILE", list);
+                AppUtil.saveDataToLocate(context, "CONSULT_SEARCH_HISTORY_FILE", copy);
                 handlerThread.quit();
             }
         };

@@ -2,6 +2,8 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +28,7 @@ import testsupport.Page;
 import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -95,6 +98,35 @@ public class POAConsultTest {
 
         shadowOf(consult).receiveResult(evaluate, shadowOf(evaluation).getResultCode(), shadowOf(evaluation).getResultIntent());
         return consult;
+    }
+
+    /** Search history cleared on the consult search screen stays cleared: the next search lists only its own keyword. */
+    @Test
+    public void clearedSearchHistoryListsOnlyTheNextKeyword() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
+        Cms.put("govmedia", "search:1", "{}");
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
+        Activity consults = AppRun.follow(home);
+        consults.findViewById(R.id.poa_consult_search_view).performClick();
+        Activity search = AppRun.follow(consults);
+        assertEquals(POAConsultSearchActivity.class, search.getClass());
+
+        search(search, "street light");
+        search.findViewById(R.id.delete).performClick();
+        search(search, "bridge");
+        Browse.untilShown(search, "bridge");
+        assertNull(Browse.text(search.findViewById(R.id.search_history), "street light"));
+    }
+
+    /** Types the keyword, searches it and, once answered, clears the field to show the history again. */
+    private static void search(Activity search, String keyword) {
+        Member.type(search, R.id.et_search, keyword);
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Cms.await(() -> search.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
+        search.findViewById(R.id.search_clean).performClick();
+        Browse.untilShown(search, keyword);
     }
 
     /** The consult list's rank button opens the department ranking, which shows every ranked row. */
