@@ -17,7 +17,6 @@ public class POAServiceModuleItemView extends POAServiceView implements ListLayo
 
     public POAServiceModuleItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        initView(context);
     }
 
     @Override
