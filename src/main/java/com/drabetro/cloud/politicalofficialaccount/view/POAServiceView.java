@@ -80,14 +80,15 @@ public class POAServiceView extends LinearLayout implements ListLayout.ItemClick
 
     public void bindData(POAHomeItemEntity entity)
     {
-        // A null, missing or empty service list hides the whole view. Nothing here sets it visible
-        // again.
+        // A null, missing or empty service list hides the whole view. A later non-empty bind shows
+        // it again.
         if (entity == null || entity.getService() == null || entity.getService().size() <= 0)
         {
             setVisibility(GONE);
             return;
         }
 
+        setVisibility(VISIBLE);
         title = entity.getTitle();
         titleView.setText(title);
         adapter.setList(entity.getService());
