@@ -164,7 +164,7 @@ public class POAView extends LinearLayout implements View.OnClickListener
             {
                 // A data value of 1 means the follow took effect. Any other value leaves the state
                 // unchanged and shows the "followed" label.
-                if (platformCommon.getData() == 1)
+                if (platformCommon != null && platformCommon.getData() == 1)
                 {
                     updateAttentionState(true);
                     showToast(R.string.attention_success);
