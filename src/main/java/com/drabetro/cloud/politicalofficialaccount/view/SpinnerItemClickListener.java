@@ -23,6 +23,7 @@ class SpinnerItemClickListener implements AdapterView.OnItemClickListener {
         // Clears the selected flag of the previously chosen entity before the new choice is
         // applied.
         spinner.items.get(spinner.selectedPosition).setSelected(false);
+        spinner.items.get(position).setSelected(true);
         clickListener.spinner.selectedText.setText(((ConsultDepartmentEntity) clickListener.list.get(position)).getName());
         clickListener.spinner.selectedText.setTextColor(clickListener.spinner.getResources().getColor(R.color.color_333333));
         if (clickListener.spinner.itemClickListener != null) {
