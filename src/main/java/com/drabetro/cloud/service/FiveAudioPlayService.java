@@ -100,12 +100,12 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
         if (entity.type != 101) return;
         switch (entity.action) {
             case 1: // play from the start
-                loadAudio();
-                // Posted once loading begins, before onPrepared, so listeners see the playing
-                // status while the audio is still preparing. The first value is 1 after starting
-                // and 2 after pausing.
+                // Posted just before loading begins, so listeners see the playing status while
+                // the audio is still preparing. The first value is 1 after starting and 2 after
+                // pausing or after a load that failed.
                 EventBus.getDefault().post(new StatusType(1, 101));
                 playing = true;
+                loadAudio();
                 break;
             case 3: // pause
                 if (prepared) {
@@ -113,6 +113,10 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                         mediaPlayer.pause();
                         EventBus.getDefault().post(new StatusType(2, 101));
                     }
+                } else if (playing) {
+                    // Still preparing: onPrepared will not start it, so the paused status is
+                    // reported now.
+                    EventBus.getDefault().post(new StatusType(2, 101));
                 }
                 playing = false;
                 break;
@@ -130,9 +134,9 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
                 } else {
                     // The player was never loaded, has finished or has failed, so toggling reloads
                     // from the start instead of resuming.
-                    loadAudio();
                     EventBus.getDefault().post(new StatusType(1, 101));
                     playing = true;
+                    loadAudio();
                 }
                 break;
             case 4: // stop
@@ -145,8 +149,8 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     }
 
     private void loadAudio() {
-        // Any failure here, such as a null item, a bad URL or an illegal state, is swallowed and
-        // leaves prepared false.
+        // Any failure here, such as a null item, a bad URL or an illegal state, is caught, leaves
+        // prepared false and reports the paused status.
         try {
 
             // reset returns the player to idle so setDataSource is legal after playing, completion
@@ -156,6 +160,8 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
             mediaPlayer.setDataSource(currentItem.getAudio_url());
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
+            playing = false;
+            EventBus.getDefault().post(new StatusType(2, 101));
         }
     }
 
@@ -169,9 +175,11 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     @Override
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
-        // Starts as soon as preparation ends, even if a pause arrived meanwhile, because pause
-        // does nothing until prepared is true.
-        mediaPlayer.start();
+        // Starts as soon as preparation ends, unless a pause arrived meanwhile; a later toggle
+        // then starts it.
+        if (playing) {
+            mediaPlayer.start();
+        }
     }
 
     @Override
@@ -190,6 +198,9 @@ public class FiveAudioPlayService extends Service implements MediaPlayer.OnPrepa
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         currentItem = null;
         prepared = false;
