@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 
 import app.article.web.NewsCache;
@@ -74,7 +75,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                             // Looks at no more than 20 tasks, with index 0 the most recent. Since
                             // API 21 this list only covers the caller's own tasks.
                             List<ActivityManager.RunningTaskInfo> task_info = am.getRunningTasks(20);
-                            if (!context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
+                            if (task_info.isEmpty() || !context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
                                 String cmpName;
                                 boolean isCanBack = false;
 
@@ -153,12 +154,13 @@ public class NotificationReceiver extends BroadcastReceiver {
                             context.startActivity(intent2);
                         }
                     } else {
-                        // Same bring-forward logic without an article. Nothing happens when the
-                        // app is already in front.
+                        // Same bring-forward logic without an article. Before API 21 nothing
+                        // happens when the app is already in front.
                         if (AppUtil.getRunningProcess(context)) {
                             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                             List<ActivityManager.RunningTaskInfo> task_info = am.getRunningTasks(20);
-                            if (!context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
+                            if (task_info.isEmpty() || Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
+                                    || !context.getPackageName().equals(task_info.get(0).topActivity.getPackageName())) {
                                 String cmpName;
                                 boolean isCanBack = false;
 
