@@ -32,8 +32,8 @@ public class AreaPickerDialog implements OnWheelChangedListener {
     private JSONObject cityJson;
     private String[] provinceNames;
     /**
-     * Cities are keyed by province name and counties by city name. Two cities with the same name
-     * in different provinces therefore share one county entry: the one parsed last.
+     * Cities are keyed by province name and counties by province and city name together (see
+     * countyKey), so cities with the same name in different provinces keep their own counties.
      */
     private Map<String, String[]> cityMap = new HashMap<String, String[]>();
     private Map<String, String[]> countyMap = new HashMap<String, String[]>();
@@ -119,21 +119,26 @@ public class AreaPickerDialog implements OnWheelChangedListener {
         // Reads the city wheel's own position, which updateCity has just reset to 0. A province
         // change therefore always lands on the first city.
         int pCurrent = cityWheel.getCurrentItem();
-        selectedCity = cityMap.get(selectedProvince)[pCurrent];
-        if (countyMap != null && countyMap.get(selectedCity) != null
-                && countyMap.get(selectedCity).length > 0) {
-            selectedCounty = countyMap.get(selectedCity)[0];
+        String[] cities = cityMap.get(selectedProvince);
+        selectedCity = cities != null ? cities[pCurrent] : null;
+        if (countyMap != null && countyMap.get(countyKey(selectedProvince, selectedCity)) != null
+                && countyMap.get(countyKey(selectedProvince, selectedCity)).length > 0) {
+            selectedCounty = countyMap.get(countyKey(selectedProvince, selectedCity))[0];
         } else {
             selectedCounty = null;
         }
         // A city without county data gets a single blank row so the wheel still has one item.
         // selectedCounty stays null in that case.
-        String[] areas = countyMap.get(selectedCity);
+        String[] areas = countyMap.get(countyKey(selectedProvince, selectedCity));
         if (areas == null) {
             areas = new String[] {""};
         }
         countyWheel.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         countyWheel.setCurrentItem(0);
+    }
+
+    private static String countyKey(String province, String city) {
+        return province + "/" + city;
     }
 
     /**
@@ -199,7 +204,7 @@ public class AreaPickerDialog implements OnWheelChangedListener {
                         String countyName = itemCounty.getString(k);
                         mAreasCounty[k] = countyName;
                     }
-                    countyMap.put(cname, mAreasCounty);
+                    countyMap.put(countyKey(pname, cname), mAreasCounty);
                 }
                 cityMap.put(pname, mCitiesDatas);
             }
@@ -240,7 +245,7 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             updateCounty();
         } else if (wheel == countyWheel) {
             countyIndex = newValue;
-            selectedCounty = countyMap.get(selectedCity)[newValue];
+            selectedCounty = countyMap.get(countyKey(selectedProvince, selectedCity))[newValue];
         }
     }
 
@@ -255,11 +260,11 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             return;
         }
         if (dialog != null) {
-            // Cities are looked up under the given province name and counties under the given city
-            // name, not under the wheels' current selection.
+            // Cities are looked up under the given province name and counties under the given
+            // province and city name, not under the wheels' current selection.
             provinceIndex = findIndex(1, provinceNames, proviceName);
             cityIndex = findIndex(2, cityMap.get(proviceName), cityName);
-            countyIndex = findIndex(3, countyMap.get(cityName), countyName);
+            countyIndex = findIndex(3, countyMap.get(countyKey(proviceName, cityName)), countyName);
             // The dialog is shown even when a name is not found. If the province or city is
             // missing, none of the wheels is moved.
             dialog.show();
@@ -268,12 +273,14 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             }
             // Province is set before city, because the city wheel's items depend on the selected
             // province.
+            int savedCity = cityIndex;
+            int savedCounty = countyIndex;
             provinceWheel.setCurrentItem(provinceIndex);
-            cityWheel.setCurrentItem(cityIndex);
-            if (countyIndex == -1) {
+            cityWheel.setCurrentItem(savedCity);
+            if (savedCounty == -1) {
                 return;
             }
-            countyWheel.setCurrentItem(countyIndex);
+            countyWheel.setCurrentItem(savedCounty);
         }
     }
 
