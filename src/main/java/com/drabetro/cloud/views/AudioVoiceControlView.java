@@ -210,6 +210,7 @@ public class AudioVoiceControlView extends RelativeLayout implements View.OnClic
         playText.setVisibility(collapsed ? GONE : VISIBLE);
         clearText.setVisibility(collapsed ? GONE : VISIBLE);
         titleText.setVisibility(collapsed ? GONE : VISIBLE);
+        setClickable(!collapsed);
         if (collapsed) {
             rootLayout.setBackgroundColor(Color.TRANSPARENT);
         } else {
