@@ -36,14 +36,14 @@ public class AutoHorizontalScrollView extends HorizontalScrollView {
         int width = 0;
         for (int i = 0; i < index; i++) {
             View childAt = child.getChildAt(i);
-            childAt.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
-                    .WRAP_CONTENT);
+            childAt.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             width += childAt.getMeasuredWidth();
         }
 
         View childAt = child.getChildAt(index);
-        childAt.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams
-                .WRAP_CONTENT);
+        childAt.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredWidth = childAt.getMeasuredWidth();
 
         int x = width + measuredWidth;
