@@ -60,6 +60,7 @@ public class CardSlideNewsPointsView extends RelativeLayout
         // Attribute 0 holds the id of the pager to look up. 0 means none was given, and then no
         // lookup is done.
         styleResId = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         findPagerInActivity();
     }
 
