@@ -92,6 +92,9 @@ public class ChildViewPager extends ViewPager {
                     }
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                startAutoPlay(interval);
+                break;
             case MotionEvent.ACTION_MOVE:
                 //move点与按下的点作比较
                 float dx = ev.getX() - downPoint.x;
