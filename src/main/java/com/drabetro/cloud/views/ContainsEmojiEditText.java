@@ -86,6 +86,7 @@ public class ContainsEmojiEditText extends EditText {
                             Spannable text = fallbackText;
                             Selection.setSelection(text, fallbackText.length());
                         }
+                        restoring = false;
                     }
                 } else {
                     restoring = false;
