@@ -98,6 +98,10 @@ public class DragGridView extends GridView {
      * Installs the long-press handler that starts a drag from the touch ev.
      */
     public void setOnItemClickListener(final MotionEvent ev) {
+        final float downRawX = ev.getRawX();
+        final float downRawY = ev.getRawY();
+        final float downEvX = ev.getX();
+        final float downEvY = ev.getY();
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -115,8 +119,8 @@ public class DragGridView extends GridView {
                 itemTotalCount = getCount();
                 dragPointX = downX - item.getLeft();
                 dragPointY = downY - item.getTop();
-                dragOffsetX = (int) (ev.getRawX() - ev.getX());
-                dragOffsetY = (int) (ev.getRawY() - ev.getY());
+                dragOffsetX = (int) (downRawX - downEvX);
+                dragOffsetY = (int) (downRawY - downEvY);
                 dragItemView = item;
                 item.destroyDrawingCache();
                 item.setDrawingCacheEnabled(true);
@@ -127,7 +131,7 @@ public class DragGridView extends GridView {
                 if (vibrator != null) {
                     vibrator.vibrate(50);
                 }
-                startDrag(Bitmap.createBitmap(snapshot), (int) ev.getRawX(), (int) ev.getRawY());
+                startDrag(Bitmap.createBitmap(snapshot), (int) downRawX, (int) downRawY);
                 onStartDrag();
                 item.setVisibility(View.INVISIBLE);
                 isMoving = false;
@@ -209,6 +213,13 @@ public class DragGridView extends GridView {
             return;
         }
         ((ItemSwapAdapter) adapter).swapItems(dragPosition, position);
+        View target = getChildAt(position - getFirstVisiblePosition());
+        if (dragItemView != null && target != null) {
+            dragItemView.setDrawingCacheEnabled(false);
+            dragItemView.setVisibility(View.VISIBLE);
+            dragItemView = target;
+            dragItemView.setVisibility(View.INVISIBLE);
+        }
         dragPosition = position;
         dropPosition = position;
     }
