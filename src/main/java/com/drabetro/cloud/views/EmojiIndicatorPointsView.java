@@ -83,6 +83,7 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements
         }
         // The first dot starts selected, whatever page the pager is on.
         setSelectorView(indicatorContainer.getChildAt(0));
+        currentPosition = 0;
     }
 
     private void setSelectorView(View view) {
