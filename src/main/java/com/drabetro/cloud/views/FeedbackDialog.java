@@ -172,7 +172,7 @@ public class FeedbackDialog extends Dialog {
         //窗口的位置
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         //窗口位于定位view下方时，y值就是定位view的Y值，否则是定位view-弹窗高度，也就是弹窗在定位的上方
-        lp.y = isDown ? location[1] - CTUtils.getStatusBarHeight(getContext()) + showView.getMeasuredWidth() : location[1] - height - CTUtils.getStatusBarHeight(getContext());
+        lp.y = isDown ? location[1] - CTUtils.getStatusBarHeight(getContext()) + showView.getMeasuredHeight() : location[1] - height - CTUtils.getStatusBarHeight(getContext());
         // When shown above, the popup's bottom meets the anchor's top; both cases subtract the
         // status bar height from the screen y.
         getWindow().setAttributes(lp);
