@@ -76,7 +76,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     private long topicId = 0;
 
     private boolean commentLoading = false;
-    boolean commentClickEnabled;
+    boolean commentClickEnabled = true;
 
     private boolean collectEnabled = true;
 
@@ -341,7 +341,6 @@ public class FiveNewsDetailBottomView extends LinearLayout {
             ToastUtils.show(getContext(), getContext().getString(R.string.article_parameter_wrong));
             return;
         }
-        commentClickEnabled = true;
         if (commentClickEnabled) {
             commentClickEnabled = false;
             String sourceId = "" + newsItem.getContentid();
@@ -563,7 +562,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     public void praise() {
-        if (newsItem == null && !praised) return;
+        if (newsItem == null || praised) return;
         CTMediaCloudRequest.getInstance().requestDigg(newsItem.getContentid(), newsItem.getSiteid(), AccountUtils.getMemberId(getContext()));
 
         final Context context = getContext();

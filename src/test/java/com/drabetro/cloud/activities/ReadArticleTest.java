@@ -47,19 +47,8 @@ public class ReadArticleTest {
 
     @Test
     public void articleFromHomeShowsBodyRelatedItemsAndTakesFontSize() {
-        Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\",\"comment_on\":true,"
-                + "\"share_url\":\"http://news.example/101\",\"content\":\"<html><body><p>The bridge opened at noon.</p></body></html>\"}");
-        Cms.put("related", "article:1", "[{\"contentid\":\"102\",\"title\":\"Ferry timetable changes\"}]");
-
-        Activity home = AppRun.startToHome();
-        // a list opens its item through the app's router
-        ActivityUtils.startNewsDetailActivity(home, 0, Page.items("[{\"contentid\":\"101\",\"appid\":1,"
-                + "\"title\":\"River bridge opens to traffic\",\"siteid\":\"12163\"}]"));
-        Activity article = AppRun.follow(home);
-        assertEquals(DetailNewsItemFiveActivity.class, article.getClass());
-
+        Activity article = openArticle();
         ArticleWebView web = article.findViewById(R.id.newsdetail_webview);
-        Cms.await(() -> Page.engine(web).getLastLoadDataWithBaseURL() != null);
         String html = Page.engine(web).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("The bridge opened at noon."));
         assertTrue(html, html.contains("<script>middleSize()</script>"));
@@ -74,6 +63,42 @@ public class ReadArticleTest {
         more.findViewById(R.id.big_font_size).performClick();
         assertEquals("javascript:bigSize()", Page.engine(web).getLastLoadedUrl());
         assertEquals(2, SharePreferenceHelper.getNewsDetailFontSize(article));
+    }
+
+    /** A like tapped twice in the article page is sent to the server once. */
+    @Test
+    public void aLikeTappedTwiceIsSentOnce() {
+        ArticleWebView web = openArticle().findViewById(R.id.newsdetail_webview);
+        Page.finishLoad(web);
+        long before = diggs();
+        Page.tapLink(web, "cmscloudpraise://");
+        Page.tapLink(web, "cmscloudpraise://");
+        Cms.await(() -> diggs() > before);
+        long settled = System.currentTimeMillis() + 500;
+        Cms.await(() -> System.currentTimeMillis() > settled);
+        assertEquals(before + 1, diggs());
+    }
+
+    /** Opens article 101 from home, as a list opens its item, once its page is given to the web view. */
+    private static Activity openArticle() {
+        Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\",\"comment_on\":true,"
+                + "\"share_url\":\"http://news.example/101\",\"content\":\"<html><body><p>The bridge opened at noon.</p></body></html>\"}");
+        Cms.put("related", "article:1", "[{\"contentid\":\"102\",\"title\":\"Ferry timetable changes\"}]");
+
+        Activity home = AppRun.startToHome();
+        // a list opens its item through the app's router
+        ActivityUtils.startNewsDetailActivity(home, 0, Page.items("[{\"contentid\":\"101\",\"appid\":1,"
+                + "\"title\":\"River bridge opens to traffic\",\"siteid\":\"12163\"}]"));
+        Activity article = AppRun.follow(home);
+        assertEquals(DetailNewsItemFiveActivity.class, article.getClass());
+
+        ArticleWebView web = article.findViewById(R.id.newsdetail_webview);
+        Cms.await(() -> Page.engine(web).getLastLoadDataWithBaseURL() != null);
+        return article;
+    }
+
+    private static long diggs() {
+        return Cms.requests().stream().filter(r -> r.startsWith("digg ")).count();
     }
 
     /** Detail layout 2 (start data nav key 2): the more bar pages to the next item of the list; Back steps back through the page. */
