@@ -186,8 +186,10 @@ public class FiveNewsVideoView extends StandardIjkVideoView {
         // always yields at least two.
         List<VideoQuality> qualityList = new ArrayList<>();
         if (isAutoQuality(newsDetailEntity)) {
-            VideoQuality videoQuality = new VideoQuality(newsDetailEntity.getVideo(), getResources().getString(R.string.video_auto));
-            qualityList.add(videoQuality);
+            if (newsDetailEntity != null) {
+                VideoQuality videoQuality = new VideoQuality(newsDetailEntity.getVideo(), getResources().getString(R.string.video_auto));
+                qualityList.add(videoQuality);
+            }
         } else {
             if (!TextUtils.isEmpty(newsDetailEntity.getFile().getSd())) {
                 VideoQuality quality = new VideoQuality(newsDetailEntity.getFile().getSd(), getResources().getString(R.string.video_standard));
