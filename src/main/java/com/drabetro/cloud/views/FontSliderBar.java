@@ -106,8 +106,9 @@ public class FontSliderBar extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Both are rebuilt from the new size while keeping currentIndex. This is the only place
-        // they are created, so nothing is drawn or touched before the first size pass.
+        // Both are rebuilt from the new size while keeping currentIndex. They are otherwise only
+        // rebuilt on re-attach once a size is known, so nothing is drawn or touched before the
+        // first size pass.
         createTickBar();
         createThumb();
     }
@@ -129,8 +130,17 @@ public class FontSliderBar extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if ((tickBar == null || thumb == null) && getWidth() > 0 && getHeight() > 0) {
+            createTickBar();
+            createThumb();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        // Leaves tickBar and thumb null until the next onSizeChanged rebuilds them.
+        // Leaves tickBar and thumb null until re-attach or the next onSizeChanged rebuilds them.
         releaseResources();
         super.onDetachedFromWindow();
     }
