@@ -74,12 +74,17 @@ public class IndividuationPlatformView extends RelativeLayout {
 
         @Override
         public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-            // Sets the scales before any scroll. A single item is full height. Otherwise children
+            // Sets the scales before any scroll. With two or fewer items child 0 is centred at full
+            // height and child 1 is the next card. Otherwise children
             // 0, 1 and 2 are treated as previous, centred and next, matching scrollToPosition(1).
-            if (adapter.getItemCount() < 2) {
+            if (adapter.getItemCount() <= 2) {
                 if (viewPager.getChildAt(0) != null) {
                     View currentItem = viewPager.getChildAt(0);
                     currentItem.setScaleY(1);
+                }
+                if (viewPager.getChildAt(1) != null) {
+                    View nextItem = viewPager.getChildAt(1);
+                    nextItem.setScaleY(minScale);
                 }
             } else {
                 if (viewPager.getChildAt(0) != null) {
