@@ -22,14 +22,15 @@ public class IntegarlViewPager extends ViewPager {
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // getAction is not masked, so secondary-pointer events fall to default. ACTION_CANCEL does
-        // not call onTouchUp.
+        // getAction is not masked, so secondary-pointer events fall to default. ACTION_CANCEL also
+        // calls onTouchUp.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if(touchListener!=null){
                     touchListener.onTouchDown();
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 if(touchListener!=null){
                     touchListener.onTouchUp();

@@ -3,6 +3,10 @@ package com.drabetro.cloud.activities;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.calnolor.cj_yun.R;
 
@@ -29,6 +33,7 @@ import testsupport.StartMenus;
 import testsupport.Taps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -57,6 +62,42 @@ public class IntegarlMallTest {
                 + "\"content\":\"A white mug.\"}");
         Cms.put("app/mall", "checkgoods:1", "\"ok\"");
         Cms.put("app/mall", "addorder:1", "\"ok\"");
+        Activity mall = openMall();
+
+        Taps.click(mall, "Tea mug");
+        Activity goods = AppRun.follow(mall);
+        assertEquals(IntegarlGoodDetailActivity.class, goods.getClass());
+        Browse.untilShown(goods, "A white mug.");
+        assertTrue(AppRun.texts(goods).contains("Goods are sent within a week."));
+        Member.type(goods, R.id.goods_consignee, "Ann Lee");
+        Member.type(goods, R.id.goods_phone, "13800000000");
+        Member.type(goods, R.id.goods_address, "1 Harbour Road");
+        goods.findViewById(R.id.goods_exchange).performClick();
+        Browse.until(() -> Page.dialog() != null);
+        ((AlertDialog) Page.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Browse.until(goods::isFinishing);
+        assertEquals(goods.getString(R.string.goods_exchange_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void limitedGoodsBannerMovesOnAfterATouchTheListTakesOver() throws Exception {
+        Cms.put("app/mall", "index:1", "{\"integral\":\"120\",\"is_sign\":0,\"limit\":["
+                + "{\"goods_id\":\"g1\",\"name\":\"Tea mug\",\"limit_integral\":\"60\",\"integral\":80,\"inventory\":5},"
+                + "{\"goods_id\":\"g2\",\"name\":\"Pen\",\"limit_integral\":\"20\",\"integral\":30,\"inventory\":9}],"
+                + "\"module_loop\":[]}");
+        Activity mall = openMall();
+        ViewPager banner = mall.findViewById(R.id.integarl_banner_pager);
+        int shown = banner.getCurrentItem();
+        // a finger put down on the banner, then the list takes the gesture over to scroll
+        long now = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        Page.idleFor(3500);
+        assertNotEquals(shown, banner.getCurrentItem());
+    }
+
+    /** Opens the points mall (app 10010) from the "find" tab for a signed-in member with 120 points. */
+    private static Activity openMall() throws Exception {
         JSONArray menus = new JSONObject(new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()),
                 StandardCharsets.UTF_8)).getJSONArray("menu");
         JSONArray withMall = new JSONArray();
@@ -74,19 +115,6 @@ public class IntegarlMallTest {
         Activity mall = AppRun.follow(home);
         assertEquals(IntegarlMallActivity.class, mall.getClass());
         Browse.untilShown(mall, mall.getString(R.string.integarl_my_integral, "120"));
-
-        Taps.click(mall, "Tea mug");
-        Activity goods = AppRun.follow(mall);
-        assertEquals(IntegarlGoodDetailActivity.class, goods.getClass());
-        Browse.untilShown(goods, "A white mug.");
-        assertTrue(AppRun.texts(goods).contains("Goods are sent within a week."));
-        Member.type(goods, R.id.goods_consignee, "Ann Lee");
-        Member.type(goods, R.id.goods_phone, "13800000000");
-        Member.type(goods, R.id.goods_address, "1 Harbour Road");
-        goods.findViewById(R.id.goods_exchange).performClick();
-        Browse.until(() -> Page.dialog() != null);
-        ((AlertDialog) Page.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Browse.until(goods::isFinishing);
-        assertEquals(goods.getString(R.string.goods_exchange_success), ShadowToast.getTextOfLatestToast());
+        return mall;
     }
 }
