@@ -96,7 +96,8 @@ public class ListTopRecommendView extends LinearLayout {
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.show_scale_anim);
         textView.startAnimation(animation);
         textView.setText(format);
-        // Each call posts another hide without cancelling earlier ones. hide() clears them all.
+        // Each call cancels earlier pending hides before posting its own. hide() clears them all.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
