@@ -122,6 +122,7 @@ public class LiveShotView extends LinearLayout
         // duplicate items.
         itemViews.clear();
         removeAllViews();
+        setVisibility(View.VISIBLE);
 
         int width = LayoutParams.WRAP_CONTENT;
         int height = LayoutParams.WRAP_CONTENT;
@@ -194,7 +195,7 @@ public class LiveShotView extends LinearLayout
         // Every item is restyled so that only the clicked id is shown as selected.
         for (Map.Entry<String, ViewGroup> entry : itemViews.entrySet())
         {
-            if (!entry.getKey().equals(itemLiveId))
+            if (entry.getKey() == null || !entry.getKey().equals(itemLiveId))
             {
                 updateItemSelection(entry.getValue(), false);
             } else
