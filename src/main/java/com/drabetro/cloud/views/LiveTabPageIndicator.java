@@ -60,8 +60,9 @@ public class LiveTabPageIndicator extends LinearLayout implements ViewPager.OnPa
     }
 
     public void setViewPager(ViewPager viewPager) {
-        // Binding the same pager again does nothing, so the listener is not added twice.
+        // Binding the same pager again only rebuilds the tabs, so the listener is not added twice.
         if (viewPager == this.viewPager) {
+            notifyDataSetChanged();
             return;
         }
         if (this.viewPager != null) {
