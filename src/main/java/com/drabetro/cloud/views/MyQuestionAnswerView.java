@@ -58,6 +58,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
     private String fileUrl, filePath;
     private String contentId;
     private ProgressBar downloadProgressBar;
+    private CharSequence downloadLabel;
 
     public MyQuestionAnswerView(Context context) {
         super(context);
@@ -98,6 +99,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         tv_ask.setTextColor(getResources().getColor(R.color.color_2589ff));
         expansionTv.setText(context.getString(R.string.pack_up));
         downloadFileTv = (TextView) answer_ll.findViewById(R.id.down_file_tv);
+        downloadLabel = downloadFileTv.getText();
         downFileLayout = (RelativeLayout) answer_ll.findViewById(R.id.down_file);
         downloadProgressBar = (ProgressBar) answer_ll.findViewById(R.id.down_file_pb);
         downloadFileTv.setOnClickListener(this);
@@ -144,6 +146,8 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
             if (apkFile.exists()) {
                 downloadProgressBar.setProgress(100);
                 downloadFileTv.setText(context.getString(R.string.open));
+            } else {
+                downloadFileTv.setText(downloadLabel);
             }
             filePath = apkFile.getAbsolutePath();
         }
@@ -176,6 +180,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
         // shows the prompts. Only in that case does bottom_rl get a click listener.
         if (attitude == 0 || status == 0 || assesment == 0) {
             bottomRl.setOnClickListener(this);
+            attentionLayout.setVisibility(View.VISIBLE);
             tvLeft.setBackgroundResource(R.drawable.rectangle_blue_selected_no);
             tvLeft.setText(context.getString(R.string.worker_attitude));
             tvCenter.setBackgroundResource(R.drawable.rectangle_blue_selected_no);
@@ -184,6 +189,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
             tvRight.setText(context.getString(R.string.satisfy_degree_of_result));
         } else {
             attentionLayout.setVisibility(View.GONE);
+            bottomRl.setOnClickListener(null);
             tvLeft.setBackgroundResource(R.drawable.consult_assetment_1);
             tvCenter.setBackgroundResource(R.drawable.consult_assetment_2);
             tvRight.setBackgroundResource(R.drawable.consult_assetment_3);
@@ -266,7 +272,7 @@ public class MyQuestionAnswerView extends LinearLayout implements View.OnClickLi
                 }
                 break;
             case R.id.bottom_rl:
-                if (assessmentListener != null) {
+                if (assessmentListener != null && reply != null) {
                     // Uses the reply from the latest bind. It is reachable only when that reply
                     // was unrated.
                     assessmentListener.onAssessmentClick(reply.getReplyid());
