@@ -129,6 +129,8 @@ public class NewsItemBottomView extends RelativeLayout {
         if (newItem.getPoster_id() != 0) {
             if (newItem.isHas_ident()) {
                 TagViewHelper.setupTag(getContext(), tagLayout, tagView, iconView, -2, R.color.color_bbcffb);
+            } else {
+                tagLayout.setVisibility(GONE);
             }
         } else if (newItem.getOntop() == 1) {
             TagViewHelper.setupTag(getContext(), tagLayout, tagView, iconView, -9, R.color.color_fc001e);
