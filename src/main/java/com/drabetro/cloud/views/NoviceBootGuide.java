@@ -72,11 +72,16 @@ public class NoviceBootGuide {
         if (rootViewRef == null || activityRef == null) return;
         View rootView = rootViewRef.get();
         Activity mActivity = activityRef.get();
-        // Removal is skipped once either reference is cleared or the activity is finishing.
-        if (rootView == null || mActivity == null || mActivity.isFinishing()) return;
+        // Once either reference is cleared there is nothing left to remove, so only the flag is reset.
+        if (rootView == null || mActivity == null) {
+            attached = false;
+            return;
+        }
         if (attached) {
             // removeViewImmediate detaches synchronously, so attached can be reset right after it.
-            mActivity.getWindowManager().removeViewImmediate(rootView);
+            if (rootView.getWindowToken() != null) {
+                mActivity.getWindowManager().removeViewImmediate(rootView);
+            }
             attached = false;
         }
     }
