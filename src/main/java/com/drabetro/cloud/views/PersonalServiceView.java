@@ -116,9 +116,9 @@ public class PersonalServiceView extends GridView {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 removeDragView();
-                // On release the floating view goes first, then the adapter switches to edit mode
-                // if the finger is over a cell.
+                // On release the floating view goes first, then the adapter switches to edit mode.
                 prepareDrag(x, y);
                 requestDisallowInterceptTouchEvent(false);
                 break;
@@ -146,11 +146,11 @@ public class PersonalServiceView extends GridView {
         int tempPostion = pointToPosition(x, y);
         if (tempPostion != INVALID_POSITION) {
             targetPosition = tempPostion;
-            PersonalServiceAdapter mDragAdapter = (PersonalServiceAdapter) getAdapter();
-            mDragAdapter.setEditMode(true);
-            mDragAdapter.notifyDataSetChanged();
-            ((PersonalServiceAdapter) getAdapter()).notifyEditModeChanged(false);
         }
+        PersonalServiceAdapter mDragAdapter = (PersonalServiceAdapter) getAdapter();
+        mDragAdapter.setEditMode(true);
+        mDragAdapter.notifyDataSetChanged();
+        ((PersonalServiceAdapter) getAdapter()).notifyEditModeChanged(false);
     }
 
     public void setOnItemClickListener(final MotionEvent ev) {
