@@ -55,8 +55,8 @@ public class RoundProgressBar extends View {
         textColor = mTypedArray.getColor(5, Color.WHITE);
         textSize = mTypedArray.getDimension(7, getResources().getDimension(R.dimen.DIMEN_12DP));
         roundWidth = mTypedArray.getDimension(3, getResources().getDimension(R.dimen.DIMEN_2DP));
-        // The default max is a dimension in pixels cast to int, so it varies with screen density.
-        max = mTypedArray.getInteger(0, (int) (getResources().getDimension(R.dimen.DIMEN_50DP)));
+        // The default max is 100, matching the initial progress so the arc starts full.
+        max = mTypedArray.getInteger(0, 100);
         showText = mTypedArray.getBoolean(6, true);
         style = mTypedArray.getInt(4, 0);
         mTypedArray.recycle();
