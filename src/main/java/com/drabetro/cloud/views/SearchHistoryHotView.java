@@ -280,13 +280,19 @@ public class SearchHistoryHotView extends RelativeLayout implements View.OnClick
     protected void saveHistory() {
         // Shows the recent section again before persisting.
         setListData(false);
-        // Each save starts its own thread, which writes historyItems once and then quits.
+        // Each save starts its own thread, which writes a snapshot of historyItems once and then quits.
+        final List<SearchHistoryHotItem> snapshot = new ArrayList<>(historyItems);
+        if (snapshot.size() > 1 && snapshot.get(0).categoryId == 1) {
+            SearchHistoryHotItem keywords = new SearchHistoryHotItem(new ArrayList<String>(snapshot.get(1).contents));
+            keywords.isVisible = snapshot.get(1).isVisible;
+            snapshot.set(1, keywords);
+        }
         final HandlerThread handlerThread = new HandlerThread(getClass().getName());
         handlerThread.start();
         Handler handler = new Handler(handlerThread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                AppUtil.saveDataToLocate(context, "SEARCH_HISTORY_HOT_FILE", historyItems);
+                AppUtil.saveDataToLocate(context, "SEARCH_HISTORY_HOT_FILE", snapshot);
                 handlerThread.quit();
             }
         };
