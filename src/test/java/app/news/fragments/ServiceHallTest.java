@@ -2,6 +2,9 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import com.cmstopcloud.librarys.views.refresh.PullToRefreshListView;
 
 import com.drabetro.cloud.activities.NewServiceActivity;
 
@@ -33,8 +36,10 @@ public class ServiceHallTest {
         Cms.start();
     }
 
-    @Test
-    public void serviceHallOpensWebAndBuiltInServices() {
+    private static final String HUB = "{\"name\":\"Accounts hub\",\"from\":\"10018\",\"local\":true}";
+
+    /** The first channel is a service hall serving the recommended services given and one category. */
+    private static void serveServiceHall(String recommends) {
         Browse.serveStart(start -> {
             try {
                 start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(0)
@@ -43,11 +48,20 @@ public class ServiceHallTest {
                 throw new IllegalStateException(e);
             }
         });
-        Cms.put("service", "common:1", "{\"recommends\":[{\"name\":\"Accounts hub\",\"from\":\"10018\",\"local\":true}],"
+        serveServices(recommends);
+    }
+
+    private static void serveServices(String recommends) {
+        Cms.put("service", "common:1", "{\"recommends\":[" + recommends + "],"
                 + "\"service_type\":[{\"name\":\"Living\",\"services\":["
                 + "{\"name\":\"Bus card\",\"from\":\"http://127.0.0.1/buscard\",\"local\":false},"
                 + "{\"name\":\"Water bill\",\"from\":\"http://127.0.0.1/water\",\"local\":false},"
                 + "{\"name\":\"Power bill\",\"from\":\"http://127.0.0.1/power\",\"local\":false}]}]}");
+    }
+
+    @Test
+    public void serviceHallOpensWebAndBuiltInServices() {
+        serveServiceHall(HUB);
         Cms.put("app/twowei", "wx:1", "[{\"name\":\"City police\",\"wechatid\":\"citypolice\",\"list\":[]}]");
         Activity home = AppRun.startToHome();
         Browse.untilShown(home, "Living");
@@ -71,5 +85,16 @@ public class ServiceHallTest {
         Activity hub = AppRun.follow(home);
         Browse.untilShown(hub, "City police");
         assertEquals(HiddenNavFiveFragment.class, Browse.fragment(hub, HiddenNavFiveFragment.class).getClass());
+    }
+
+    @Test
+    public void recommendedServicesShowAfterARefreshThatBringsThem() {
+        serveServiceHall("");
+        Activity home = AppRun.startToHome();
+        Browse.untilShown(home, "Living");
+        serveServices(HUB);
+        View hall = Browse.fragment(home, ServiceFragment.class).getView();
+        Browse.view(hall, PullToRefreshListView.class).doPullRefreshing(false, 0);
+        Browse.untilShown(home, "Accounts hub");
     }
 }

@@ -82,6 +82,10 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
+        findViewById(R.id.service_recommend_root).setVisibility(VISIBLE);
+        viewPager.setVisibility(VISIBLE);
+        pointsLayout.setVisibility(VISIBLE);
 
         recommendEntities = recommendList;
         pageCount = countPages(recommendList.size());
