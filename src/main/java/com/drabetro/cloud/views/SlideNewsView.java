@@ -252,7 +252,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                 }
                 HandlerUtil.sendMessages(messageHandler, 1, 0, slideItems);
             }
-            trackExposure(arg0);
+            trackExposure(slideItems.size() == 1 ? currentPage : currentPage - 1);
         }
     }
 
