@@ -105,6 +105,7 @@ public class SpecialTopView extends BaseSlideNewsView {
             setVisibility(View.GONE);
             return;
         }
+        setVisibility(View.VISIBLE);
         imageViews.clear();
         items.clear();
         // items is a copy of the entity's list, so later changes to that list don't reach the
