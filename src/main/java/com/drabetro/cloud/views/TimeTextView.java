@@ -2,6 +2,7 @@ package com.drabetro.cloud.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,6 +26,7 @@ public class TimeTextView extends LinearLayout {
     private long minutes;
     private long seconds;
     private boolean running = false;
+    private long detachedAt;
 
     public TimeTextView(Context context) {
         super(context);
@@ -52,7 +54,7 @@ public class TimeTextView extends LinearLayout {
     public void setRun(boolean run) {
         this.running = run;
     }
-    Timer timer = new Timer();
+    Timer timer;
     /**
      * A no-argument Handler binds to the looper of the thread that builds the view, so ticks touch
      * the TextViews on that thread.
@@ -66,8 +68,41 @@ public class TimeTextView extends LinearLayout {
     public void start() {
         if (!isRunning()) {
             setRun(true);
-            timer.schedule(tickTask, 1000, 1000);
+            startTimer();
         }
+    }
+
+    private void startTimer() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                tickTask.run();
+            }
+        }, 1000, 1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (isRunning() && timer == null) {
+            // The countdown went on while detached, so the time away is taken off before it ticks
+            // again.
+            setTimes(((hours * 60 + minutes) * 60 + seconds) * 1000 - (SystemClock.elapsedRealtime() - detachedAt));
+            showTimes();
+            startTimer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            detachedAt = SystemClock.elapsedRealtime();
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -97,19 +132,26 @@ public class TimeTextView extends LinearLayout {
                 public void run() {
                     running = true;
                     tick();
-                    // Values under 10 get a leading zero. Hours of 100 or more show every digit.
-                    hoursView.setText(hours < 10 ? "0" + hours : hours + "");
-                    secondsView.setText(seconds < 10 ? "0" + seconds : seconds + "");
-                    minutesView.setText(minutes < 10 ? "0" + minutes : minutes+"");
+                    showTimes();
                 }
             });
         }
     };
 
+    private void showTimes() {
+        // Values under 10 get a leading zero. Hours of 100 or more show every digit.
+        hoursView.setText(hours < 10 ? "0" + hours : hours + "");
+        secondsView.setText(seconds < 10 ? "0" + seconds : seconds + "");
+        minutesView.setText(minutes < 10 ? "0" + minutes : minutes+"");
+    }
+
     /**
      * Seconds below 0 borrow a minute, and minutes below 0 borrow an hour. Hours never go below 0.
      */
     private void tick() {
+        if (hours == 0 && minutes == 0 && seconds == 0) {
+            return;
+        }
         seconds--;
         if (seconds < 0) {
             minutes--;
