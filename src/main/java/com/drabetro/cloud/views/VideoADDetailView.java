@@ -105,10 +105,10 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		imageLoader = ImageLoader.getInstance();
 		audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 		try {
-			// If music volume is 0, the ring stream is set to 1. Any exception is swallowed so
+			// If music volume is 0, the music stream is set to 1. Any exception is swallowed so
 			// construction still completes.
 			if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-				audioManager.setStreamVolume(AudioManager.STREAM_RING, 1, 0);
+				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 1, 0);
 			}
 		} catch (Exception e) {
 			e.getStackTrace();
