@@ -395,7 +395,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 			videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(videoWidth, videoHeight));
 		} else {
 			videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-					videoWidth, (int) getResources().getDimension(com.calnolor.cj_yun.R.dimen.DIMEN_200DP)));
+					(int) DensityUtil.getWidthInPx(context), (int) getResources().getDimension(com.calnolor.cj_yun.R.dimen.DIMEN_200DP)));
 		}
 		lockButton.setVisibility(View.INVISIBLE);
 		topLayout.setVisibility(View.INVISIBLE);
@@ -747,7 +747,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 				seekBar.setProgress(progress);
 				seekBar.setSecondaryProgress(videoView.getBufferPercentage());
 
-				if (progress <= videoView.getBufferPercentage() || videoView.isPlaying()) {
+				if (progress < videoView.getBufferPercentage()) {
 					hideLoading();
 				}
 
@@ -782,9 +782,10 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		// While a seek waits for buffering, the once-a-second progress update is skipped, so it
 		// cannot overwrite the bar the user just dragged.
 		if (seekPending) {
-			// The buffer must be strictly past the requested percentage before the stored seek
-			// runs.
-			if (videoView != null && pendingSeekProgress < videoView.getBufferPercentage()) {
+			// The buffer must be strictly past the requested percentage, or complete, before the
+			// stored seek runs.
+			if (videoView != null && (pendingSeekProgress < videoView.getBufferPercentage()
+					|| videoView.getBufferPercentage() == 100)) {
 				hideLoading();
 				videoView.seekTo(seekTargetPosition);
 				videoView.start();
@@ -886,8 +887,8 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 	public void loadNews(NewsDetailEntity resultentity) {
 		if (resultentity != null) {
 			videoUrl = (resultentity.getVideo());
-			// An empty URL fails at once. Null is not checked here.
-			if ("".equals(videoUrl)) {
+			// A null or empty URL fails at once.
+			if (videoUrl == null || "".equals(videoUrl)) {
 				showLoadFailed();
 			} else {
 				titleText.setText(resultentity.getTitle());
@@ -1036,6 +1037,9 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 			// 玩过视频
 			int pos = prefs.getInt("item", -1);
 			if (pos != -1) {
+				if (prefsEditor != null) {
+					prefsEditor.remove("item").apply();
+				}
 				// After playback finished, resuming does not restart from the stored position.
 				if (videoView != null && !playbackFinished) {
 					showLoading();
@@ -1072,7 +1076,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		}
 
 		if (prefsEditor != null) {
-			prefsEditor.clear();
+			prefsEditor.remove("item").apply();
 			prefsEditor = null;
 			prefs = null;
 		}

@@ -9,6 +9,8 @@ import android.widget.VideoView;
 import com.calnolor.cj_yun.R;
 import com.zt.player.BaseIjkVideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +74,27 @@ public class WatchNewsVideoTest {
     /** The classic detail layout (nav 1): the ad plays in its own view; when it ends the video plays. */
     @Test
     public void classicLayoutPlaysTheVideoWhenTheAdEnds() throws Exception {
+        classicLayoutVideoPlaying();
+    }
+
+    /** The classic layout: a video the user paused stays paused when the user leaves the app and comes back. */
+    @Test
+    public void aPausedVideoStaysPausedAfterLeavingAndComingBack() throws Exception {
+        Activity video = classicLayoutVideoPlaying();
+        VideoView main = videoOf(video, "http://media.test/fireworks.mp4");
+        leaveAndComeBack(video);
+        video.findViewById(R.id.play_btn).performClick();
+        leaveAndComeBack(video);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(main).getCurrentVideoState());
+    }
+
+    private static void leaveAndComeBack(Activity activity) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+    }
+
+    /** The classic detail layout (nav 1) playing the video after its ad; returns the video screen. */
+    private static Activity classicLayoutVideoPlaying() throws Exception {
         detailLayout(1);
         Activity home = AppRun.startToHome();
         Screen.onWifi();
@@ -91,6 +114,7 @@ public class WatchNewsVideoTest {
         shadowOf(main).setDuration(60000);
         shadowOf(main).getOnPreparedListener().onPrepared(null);
         Browse.until(() -> shadowOf(main).getCurrentVideoState() == ShadowVideoView.START);
+        return video;
     }
 
     /** The example start data with the given detail layout ("nav"). */
