@@ -109,9 +109,16 @@ public class VideoModuleHelper {
         }
 
         public void bindItem(NewItem newItem) {
-            // Returns without touching the views, so a recycled holder keeps its previous content
-            // when the item is null or has no list.
+            // Clears the previous content of a recycled holder and returns when the item is null
+            // or has no list.
             if (newItem == null || newItem.getLists() == null || newItem.getLists().size() == 0) {
+                this.newItem = newItem;
+                titleView.setText(null);
+                Glide.clear(iconView);
+                iconView.setImageDrawable(null);
+                arrowView.setOnClickListener(null);
+                moreView.setOnClickListener(null);
+                adapter.clear();
                 return;
             }
             if (TextUtils.isEmpty(newItem.getIcon_url())) {
