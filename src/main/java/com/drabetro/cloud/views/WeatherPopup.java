@@ -183,7 +183,8 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
                         // again.
                         loading = false;
                         if (weatherEntity != null) {
-                            bindWeather(weatherEntity, weatherEntity.getWeather().getCity());
+                            bindWeather(weatherEntity, weatherEntity.getWeather() != null
+                                    ? weatherEntity.getWeather().getCity() : null);
                         }
                     }
 
