@@ -41,9 +41,10 @@ public class WebHorizontalScrollView extends ScrollView {
                 // hands the gesture to the child for the rest of it.
                 if (curX > curY) {
                     requestDisallowInterceptTouchEvent(true);
+                    return false;
                 }
         }
-        // Always defers to ScrollView, so vertical drags still scroll.
+        // Otherwise defers to ScrollView, so vertical drags still scroll.
         return super.onInterceptTouchEvent(ev);
     }
 }
