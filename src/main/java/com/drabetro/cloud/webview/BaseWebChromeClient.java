@@ -164,6 +164,12 @@ public class BaseWebChromeClient extends WebChromeClient implements MediaPlayer.
             fullscreenDialog = new Dialog(context,
                 android.R.style.Theme_Black_NoTitleBar_Fullscreen);
             fullscreenDialog.setContentView(view);
+            fullscreenDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    onHideCustomView();
+                }
+            });
             fullscreenDialog.show();
 
             // A VideoView child ends fullscreen through onCompletion. A SurfaceView child with
@@ -245,8 +251,8 @@ public class BaseWebChromeClient extends WebChromeClient implements MediaPlayer.
                 }
 
                 // Lollipop and later use the Uri[] callback from onShowFileChooser; older versions
-                // use the single-Uri one. When FileUtils.getPath returns null, no callback is
-                // invoked here.
+                // use the single-Uri one. When FileUtils.getPath returns null, the Uri[] callback
+                // receives null and the single-Uri one is not invoked here.
                 if (requestCode == 123) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         String path = FileUtils.getPath(context, data.getData());
@@ -257,7 +263,10 @@ public class BaseWebChromeClient extends WebChromeClient implements MediaPlayer.
                                 Uri[] uriArray = new Uri[]{result};
                                 filePathCallback.onReceiveValue(uriArray);
                             }
-                            uploadMessage = null;
+                            filePathCallback = null;
+                        } else {
+                            filePathCallback.onReceiveValue(null);
+                            filePathCallback = null;
                         }
                     } else {
                         String path = FileUtils.getPath(context, data.getData());

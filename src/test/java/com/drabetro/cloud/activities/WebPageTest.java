@@ -1,7 +1,10 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.webview.CmsWebView;
@@ -13,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.AppRun;
 import testsupport.Cms;
@@ -21,6 +26,7 @@ import testsupport.Page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 18: a link item opens its web page under its title; after the user follows a link in the
@@ -82,5 +88,18 @@ public class WebPageTest {
         } finally {
             CaptureActivity.setScannedCode(null);
         }
+    }
+
+    /** A document picked for the page's file input that has no file path (e.g. a cloud document) still answers the page. */
+    @Test
+    public void aFilePickedWithoutAPathStillAnswersThePage() {
+        Activity link = Page.openFromHome("[{\"contentid\":\"401\",\"appid\":3,\"title\":\"City expo\","
+                + "\"url\":\"http://expo.example/index.html\"}]", 0);
+        CmsWebView web = link.findViewById(R.id.link_webview);
+        List<Uri[]> answers = new ArrayList<>();
+        Page.engine(web).getWebChromeClient().onShowFileChooser((WebView) web.getWebView(), answers::add, null);
+        Intent chooser = shadowOf(link).getNextStartedActivityForResult().intent;
+        shadowOf(link).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs.example/document/7")));
+        assertEquals(1, answers.size());
     }
 }
