@@ -69,6 +69,9 @@ public class FooterViewPager extends ViewPager {
 
                     // A copy is kept because the dispatched event object may be reused after this
                     // call.
+                    if (lastDownEvent != null) {
+                        lastDownEvent.recycle();
+                    }
                     lastDownEvent = MotionEvent.obtain(ev);
                     break;
 
