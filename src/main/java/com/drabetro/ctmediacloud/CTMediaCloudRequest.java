@@ -151,6 +151,8 @@ public class CTMediaCloudRequest {
                 } else {
                     if (ctMediaCloudConfig.cacheCallback != null) {
                         ctMediaCloudConfig.cacheCallback.getCacheContent(key, classEntity, subscriber);
+                    } else if (subscriber != null) {
+                        subscriber.onError(e);
                     }
                 }
             }
@@ -2503,7 +2505,7 @@ public class CTMediaCloudRequest {
         params.put("siteid", ctMediaCloudConfig.siteId);
         params.put("clientid", "1");
         params.put("ip", NetworkUtil.getLocalIP());
-        params.put("system_name", AppUtil.getAppCodeName(ctMediaCloudConfig.mContext));
+        params.put("system_name", "android");
         params.put("type", "android");
         params.put("modules", "editthumb:1");
         params.put("token", AccountUtil.getToken(ctMediaCloudConfig.mContext));
@@ -2546,7 +2548,7 @@ public class CTMediaCloudRequest {
         params.put("siteid", ctMediaCloudConfig.siteId);
         params.put("clientid", "1");
         params.put("ip", NetworkUtil.getLocalIP());
-        params.put("system_name", AppUtil.getAppCodeName(ctMediaCloudConfig.mContext));
+        params.put("system_name", "android");
         params.put("type", "android");
         params.put("modules", "certappend:1");
         params.put("memberid", memberId);
