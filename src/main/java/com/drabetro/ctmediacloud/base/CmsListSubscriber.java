@@ -62,7 +62,7 @@ public abstract class CmsListSubscriber<T> extends Subscriber<List<T>> {
      */
     public void onFailure(Throwable e) {
         if (e instanceof JSONException) {
-            onFailure(mContext.getString(R.string.parsefail));
+            onFailure(mContext == null ? e.getMessage() : mContext.getString(R.string.parsefail));
             return;
         }
 
@@ -71,6 +71,6 @@ public abstract class CmsListSubscriber<T> extends Subscriber<List<T>> {
             return;
         }
 
-        onFailure(mContext.getString(R.string.requestfail));
+        onFailure(mContext == null ? e.getMessage() : mContext.getString(R.string.requestfail));
     }
 }
