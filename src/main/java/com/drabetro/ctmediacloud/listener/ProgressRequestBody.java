@@ -52,12 +52,10 @@ public class ProgressRequestBody extends RequestBody {
      */
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper is built once and reused, so writtenBytesCount keeps counting across later
-        // writeTo calls.
-        if (bufferedSink == null) {
-            //包装
-            bufferedSink = Okio.buffer(sink(sink));
-        }
+        // A new wrapper is built for each writeTo call around the given sink, so writtenBytesCount
+        // starts from zero on every call.
+        //包装
+        bufferedSink = Okio.buffer(sink(sink));
         //写入
         requestBody.writeTo(bufferedSink);
         //必须调用flush，否则最后一部分数据可能不会被写入
@@ -89,13 +87,12 @@ public class ProgressRequestBody extends RequestBody {
                     //获取contentLength()的值，后续不再调用
                     totalBytesCount = contentLength();
                 }
-                // One callback per write; writtenBytesCount is read when the callback runs, so it
-                // may already include later writes.
+                // One callback per write; it reports the count captured when that write finished.
                 Observable.just(writtenBytesCount).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         //利用Rxjava把回调方法切换到主线程执行
-                        uploadSubscriber.onLoading(writtenBytesCount, totalBytesCount);
+                        uploadSubscriber.onLoading(aLong, totalBytesCount);
                     }
                 });
             }
