@@ -73,8 +73,8 @@ public class DeviceUtils {
             return uuid;
         }
 
-        // Only versions after P create a random UUID; on P and below with no file the result stays
-        // null or empty.
+        // Versions after P create a random UUID directly; P and below check the file once more and
+        // create a random UUID when it is still missing.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             mDeviceId = createDeviceId(context);
             writeDeviceIdToFile(context, mDeviceId);
@@ -86,6 +86,7 @@ public class DeviceUtils {
                 mDeviceId = deviceId.toString();
                 return deviceId.toString();
             }
+            mDeviceId = createDeviceId(context);
         }
         return mDeviceId;
     }
