@@ -319,6 +319,9 @@ public class PullToRefreshSwipeMenuListView extends ListView {
                         openRow = touchedRow;
                     } else {
                         touchedRow.close(true);
+                        if (openRow == touchedRow) {
+                            openRow = null;
+                        }
                     }
                     return true;
                 }
