@@ -53,7 +53,7 @@ public class EmojiHelper {
 			if (StringUtils2.isEmpty(value) || value == null) {
 				continue;
 			}
-			Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(value));
+			Bitmap bitmap = decodeAsset(value);
 			bitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dpToPx(context, 50.0F), DensityUtils.dpToPx(context, 50.0F), true);
 			ImageSpan imageSpan = new ImageSpan(bitmap);
 			// "[/" + key + "]"
@@ -91,11 +91,15 @@ public class EmojiHelper {
 	        assetManager = context.getResources().getAssets();
 			InputStream in = assetManager.open("emoji.txt");
 	        BufferedReader br = new BufferedReader(new InputStreamReader(in));
+	        try {
 	        String str; 
 	        while ((str = br.readLine()) != null) { 
 	            list.add(str);
 	        }
 	        return list;
+	        } finally {
+	            br.close();
+	        }
 	    } catch (IOException e) { 
 	        e.printStackTrace(); 
 	    } 
@@ -107,7 +111,7 @@ public class EmojiHelper {
 		if (StringUtils2.isEmpty(emotCode)) {
 			return null;
 		}
-		Bitmap bitmap = BitmapFactory.decodeStream(assetManager.open(emoticon));
+		Bitmap bitmap = decodeAsset(emoticon);
 		bitmap = Bitmap.createScaledBitmap(bitmap, DensityUtils.dpToPx(context, 30.0F), DensityUtils.dpToPx(context, 30.0F), true);
 		ImageSpan imageSpan = new ImageSpan(context, bitmap);
 		SpannableString spannable = new SpannableString(emotCode);
@@ -116,12 +120,21 @@ public class EmojiHelper {
 		return spannable;
 	}
 	
+	private static Bitmap decodeAsset(String path) throws IOException {
+		InputStream in = assetManager.open(path);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			in.close();
+		}
+	}
+	
 	public static String stripEmoji (String str) {
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < str.length(); i++) {
 			char chr = str.charAt(i);
 			boolean isEmoji = false;
-			if (chr == '\ud83c' || chr == '\ud83d') {
+			if (chr == '\ud83c' || chr == '\ud83d' || chr == '\ud83e') {
 				// high surrogate: drop it together with the following char
 				i++;
 				continue;
