@@ -26,6 +26,12 @@ public class JsonMapper {
         primitiveTypes.add(String.class);
         primitiveTypes.add(float.class);
         primitiveTypes.add(double.class);
+        primitiveTypes.add(Integer.class);
+        primitiveTypes.add(Long.class);
+        primitiveTypes.add(Short.class);
+        primitiveTypes.add(Boolean.class);
+        primitiveTypes.add(Float.class);
+        primitiveTypes.add(Double.class);
     }
 
     public static <T> T fromJson(String input, Class<T> clazz) throws Exception {
@@ -36,7 +42,7 @@ public class JsonMapper {
         Field[] fields = clazz.getFields();
         for (Field field : fields) {
             String name = field.getName();
-            if (jobj.has(name)) {
+            if (jobj.has(name) && !jobj.isNull(name)) {
                 field.set(obj, fieldValueFromJson(field, jobj));
             }
         }
@@ -46,6 +52,14 @@ public class JsonMapper {
 
     private static <T> T castPrimitive(Object object, Class<T> clazz) throws JSONException {
         if (primitiveTypes.contains(clazz)) {
+            if (object instanceof Number) {
+                Number n = (Number) object;
+                if (clazz == int.class || clazz == Integer.class) return (T) Integer.valueOf(n.intValue());
+                if (clazz == long.class || clazz == Long.class) return (T) Long.valueOf(n.longValue());
+                if (clazz == short.class || clazz == Short.class) return (T) Short.valueOf(n.shortValue());
+                if (clazz == float.class || clazz == Float.class) return (T) Float.valueOf(n.floatValue());
+                if (clazz == double.class || clazz == Double.class) return (T) Double.valueOf(n.doubleValue());
+            }
             return (T)object;
         }
         return null;
@@ -56,7 +70,7 @@ public class JsonMapper {
         Field[] fields = clazz.getFields();
         for (Field field : fields) {
             String name = field.getName();
-            if (inputObject.has(name)) {
+            if (inputObject.has(name) && !inputObject.isNull(name)) {
                 field.set(obj, fieldValueFromJson(field, inputObject));
             }
         }
@@ -127,7 +141,7 @@ public class JsonMapper {
             //Parse objects
             JSONObject jobject = inputObject.getJSONObject(field.getName());
             JSONArray names = jobject.names();
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; names != null && i < names.length(); i++) {
                 String name = names.getString(i);
                 Object obj = castPrimitive((jobject.get(name)), valueClass);
                 if (obj != null) {
