@@ -115,9 +115,14 @@ public class ConsultMenuPagerAdapter extends BaseFragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles index menuEntities while pages skip null entries, so they line up only when the
-        // list holds no nulls.
-        return menuEntities.get(position).getName();
+        // Titles count only the non-null entries of menuEntities, the same entries that have pages.
+        int index = -1;
+        for (ConsultAreaItemEntity menuEntity : menuEntities) {
+            if (menuEntity != null && ++index == position) {
+                return menuEntity.getName();
+            }
+        }
+        return null;
     }
 
     @Override
