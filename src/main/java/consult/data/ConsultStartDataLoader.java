@@ -50,6 +50,7 @@ public class ConsultStartDataLoader {
             @Override
             public void call(Subscriber<? super ConsultStartDataEntity> subscriber) {
                 subscriber.onNext(cachedStartData);
+                subscriber.onCompleted();
             }
         });
 
@@ -68,6 +69,7 @@ public class ConsultStartDataLoader {
                             fetchStartData(subscriber);
                         } else {
                             subscriber.onNext(entity);
+                            subscriber.onCompleted();
                         }
                     }
                 }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
