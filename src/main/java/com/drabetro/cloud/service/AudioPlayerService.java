@@ -354,6 +354,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     private void startProgressUpdates() {
         resumeIfReady();
         if (updateProgress) {
+            handler.removeCallbacksAndMessages(null);
             handler.post(new Runnable() {
 
                 @Override
@@ -587,7 +588,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
     }
 
     private void resumePlaying() {
-        if (currentItem != null) {
+        if (currentItem != null && mediaPlayer != null) {
             startPlayer();
             updateNotificationIcon(R.drawable.album_palying);
         }
@@ -633,6 +634,7 @@ public class AudioPlayerService extends Service implements OnPreparedListener, O
             AudioHelper.getInstance().setCurrentPosition(mediaPlayer.getCurrentPosition());
             mediaPlayer.release();
             mediaPlayer = null;
+            playerReady = false;
         } else
             AudioHelper.getInstance().setCurrentPosition(0);
         cancelNotification();
