@@ -167,6 +167,7 @@ public class POAAskBarActivity extends BaseActivity implements PullToRefreshBase
         // The loading view is hidden for every request and shown again only when page 1 fails or
         // returns no data.
         loadingView.setVisibility(View.GONE);
+        cancelApiRequest(faqRequest);
         faqRequest = CTMediaCloudRequest.getInstance().requestPOAFaqList(0, null, null, 0, pageNo, pageSize, POADataEntity.class, new CmsSubscriber<POADataEntity>(this) {
             @Override
             public void onSuccess(POADataEntity poaDataEntity) {

@@ -338,6 +338,7 @@ public class POADetailActivity extends BaseActivity implements PullToRefreshBase
      * Requests the current page; both pull-down refresh and scroll loading land here.
      */
     private void loadInfoList() {
+        cancelApiRequest(infoListRequest);
         this.infoListRequest = CTMediaCloudRequest.getInstance().requestPOAInfoList(memberId, 0, accountId, page,
                 this.pageSize, POASearchInfoListEntity.class,
                 new CmsBackgroundSubscriber<POASearchInfoListEntity>(this) {

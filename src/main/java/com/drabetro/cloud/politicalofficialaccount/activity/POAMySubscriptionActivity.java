@@ -207,6 +207,7 @@ public class POAMySubscriptionActivity extends BaseFragmentActivity implements X
     //获取我的订阅列表
     private void loadSubscriptions() {
         // Only the most recent list request is kept here, so onDestroy cancels that one alone.
+        cancelApiRequest(request);
         request = CTMediaCloudRequest.getInstance().requestPOAMySubscribe(AccountUtils.getMemberId(this), page, pageSize, "", POAListEntity.class, new CmsSubscriber<POAListEntity>(POAMySubscriptionActivity.this) {
             @Override
             public void onSuccess(POAListEntity poaListEntity) {
