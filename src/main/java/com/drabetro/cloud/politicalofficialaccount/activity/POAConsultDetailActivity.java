@@ -249,7 +249,7 @@ public class POAConsultDetailActivity extends BaseActivity implements LoadingVie
         if (detail == null) {
             return;
         }
-        followRequest = CTMediaCloudRequest.getInstance().poaConsultFollow(contentId, memberId, new CmsSubscriber<Object>(this) {
+        followRequest = CTMediaCloudRequest.getInstance().poaConsultFollow(contentId, AccountUtils.getMemberId(this), new CmsSubscriber<Object>(this) {
             @Override
             public void onSuccess(Object o) {
                 if (progressDialog.isShowing()) {
