@@ -155,11 +155,15 @@ public class BrokeDragGridView extends DragGridView {
     }
 
     /**
-     * Installs the long-press handler. It reads coordinates from ev, so ev must be the event of
-     * the touch that starts the press.
+     * Installs the long-press handler. The coordinates of ev, the touch that starts the press, are
+     * taken now, as the event is recycled before the press fires.
      */
     @Override
     public void setOnItemClickListener(final MotionEvent ev) {
+        final int x = (int) ev.getX();
+        final int y = (int) ev.getY();
+        final float rawX = ev.getRawX();
+        final float rawY = ev.getRawY();
         setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
             @Override
@@ -176,9 +180,6 @@ public class BrokeDragGridView extends DragGridView {
                 if (adapter.getAdapter().getCount() == position) {
                     return false;
                 }
-
-                int x = (int) ev.getX();
-                int y = (int) ev.getY();
 
                 dragPosition = position;
                 startPosition = dragPosition;
@@ -219,8 +220,8 @@ public class BrokeDragGridView extends DragGridView {
                     // finger.
                     dragPointX = downX - dragViewGroup.getLeft();
                     dragPointY = downY - dragViewGroup.getTop();
-                    dragOffsetX = (int) (ev.getRawX() - x);
-                    dragOffsetY = (int) (ev.getRawY() - y);
+                    dragOffsetX = (int) (rawX - x);
+                    dragOffsetY = (int) (rawY - y);
                     dragItemView = dragViewGroup; // 开始拖动item的view
                     // The old cache is dropped first so the snapshot shows the selected drag
                     // styling set above.
@@ -230,7 +231,7 @@ public class BrokeDragGridView extends DragGridView {
                             .createBitmap(dragItemView.getDrawingCache());
                     vibrator.vibrate(50);// 震动
                     // 显示被拖动的镜像
-                    startDrag(dragBitmap, (int) ev.getRawX(), (int) ev.getRawY());
+                    startDrag(dragBitmap, (int) rawX, (int) rawY);
                     onStartDrag();
                     // The original cell is hidden so that only the floating image is seen.
                     dragViewGroup.setVisibility(View.INVISIBLE);
