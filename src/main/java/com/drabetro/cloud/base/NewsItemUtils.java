@@ -973,12 +973,18 @@ public class NewsItemUtils
                         iv_thumb, ImageOptionsUtils.getListOptions(2),
                         R.drawable.loading_big_default_bg);
             }
-            // For ads, setNewsItemTag is called only when has_ident is set.
+            // For ads, setNewsItemTag is called only when has_ident is set; otherwise the tag is
+            // hidden.
             if (newsItem.getPoster_id() != 0)
             {
                 if (newsItem.isHas_ident())
                 {
                     ActivityUtils.setNewsItemTag(context, null, tv_tag, tv_icon, -2);
+                }
+                else
+                {
+                    tv_tag.setVisibility(View.GONE);
+                    tv_icon.setVisibility(View.GONE);
                 }
             }
             else
