@@ -1,5 +1,6 @@
 package com.drabetro.cloud.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -95,7 +96,11 @@ public class LinkFragment extends BaseFragment {
                     // with ACTION_VIEW.
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             wv_link.setWebViewClient(new WebViewClient() {
