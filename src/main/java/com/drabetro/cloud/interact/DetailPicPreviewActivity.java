@@ -70,6 +70,9 @@ public class DetailPicPreviewActivity extends BaseFragmentActivity implements Ph
             case MotionEvent.ACTION_DOWN:
                 // The event is copied because the framework may recycle ev after dispatch, and
                 // MOVE events are compared against this down point.
+                if (lastDownEvent != null) {
+                    lastDownEvent.recycle();
+                }
                 lastDownEvent = MotionEvent.obtain(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
