@@ -272,8 +272,9 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
         searchInput.setFocusableInTouchMode(true);
         searchInput.requestFocus();
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        // toggleSoftInput toggles, so it shows the keyboard only if it is currently hidden.
-        inputMethodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        // showSoftInput only shows the keyboard, so calling it while the keyboard is shown
+        // leaves it open.
+        inputMethodManager.showSoftInput(searchInput, InputMethodManager.SHOW_IMPLICIT);
     }
 
     @Override
