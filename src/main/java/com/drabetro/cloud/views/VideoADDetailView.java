@@ -526,6 +526,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 			if (item == -1) {
 				return;
 			}
+			prefsEditor.remove("item").apply();
 			if (videoView != null) {
 				showBuffering();
 				videoView.seekTo(item);
@@ -555,6 +556,9 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 				videoContainer.removeView(videoView);
 			}
 			videoView=null;
+		}
+		if (prefsEditor != null) {
+			prefsEditor.remove("item").apply();
 		}
 		// Resets the voice icon to the unmuted one.
 		setRingerMode(false);
