@@ -63,6 +63,13 @@ public class POAConsultTest {
         assertEquals(consult.getString(R.string.satisfied), ((TextView) consult.findViewById(R.id.satisfy_result_reply_evaluation)).getText().toString());
     }
 
+    /** Opens the consult list from home, as the consult module of a political account page opens it (POAConsultModuleListView). */
+    private static Activity openConsults() {
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
+        return AppRun.follow(home);
+    }
+
     /** Opens the signed-in author's consult, rates its reply with the given choices and returns the detail. */
     private static Activity rate(int attitude, int solve, int result) {
         Cms.putAll(new File("stubs/cms-data"));
@@ -73,10 +80,7 @@ public class POAConsultTest {
                 + "\"message\":\"We will fix it this week.\",\"created\":\"2026-12-02\",\"group\":{\"groupid\":\"9\",\"name\":\"Roads office\"}}]}");
         Cms.put("govmedia", "politicsscore:1", "\"ok\"");
         Member.signedIn("{\"memberid\":\"7\",\"nickname\":\"Ann\"}");
-        Activity home = AppRun.startToHome();
-        // opened as the consult module of a political account page opens it (POAConsultModuleListView)
-        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
-        Activity consults = AppRun.follow(home);
+        Activity consults = openConsults();
 
         Page.clickText(consults, "Broken street light on Elm Road");
         Activity consult = AppRun.follow(consults);
@@ -106,9 +110,7 @@ public class POAConsultTest {
         Cms.putAll(new File("stubs/cms-data"));
         Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
         Cms.put("govmedia", "search:1", "{}");
-        Activity home = AppRun.startToHome();
-        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
-        Activity consults = AppRun.follow(home);
+        Activity consults = openConsults();
         consults.findViewById(R.id.poa_consult_search_view).performClick();
         Activity search = AppRun.follow(consults);
         assertEquals(POAConsultSearchActivity.class, search.getClass());
@@ -136,9 +138,7 @@ public class POAConsultTest {
         Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
         Cms.put("app/politics", "start:1", "{\"area_id\":3,\"area_name\":\"Riverside\",\"level\":1}");
         Cms.put("govmedia", "politicsstat:1", "{\"lists\":[{\"name\":\"Roads office\",\"rate\":\"98\"},{\"name\":\"Parks office\",\"rate\":\"91\"}]}");
-        Activity home = AppRun.startToHome();
-        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
-        Activity consults = AppRun.follow(home);
+        Activity consults = openConsults();
         consults.findViewById(R.id.title_right).performClick();
         Activity rank = AppRun.follow(consults);
         assertEquals(POAConsultRankActivity.class, rank.getClass());
@@ -158,9 +158,7 @@ public class POAConsultTest {
             rows.append(i > 1 ? "," : "").append("{\"name\":\"Office ").append(i).append("\",\"rate\":\"").append(100 - i / 2).append("\"}");
         }
         Cms.put("govmedia", "politicsstat:1", "{\"lists\":[" + rows + "]}");
-        Activity home = AppRun.startToHome();
-        home.startActivity(new Intent(home, POAConsultActivity.class).putExtra("consult_title", "Ask the city"));
-        Activity consults = AppRun.follow(home);
+        Activity consults = openConsults();
         consults.findViewById(R.id.title_right).performClick();
         Activity rank = AppRun.follow(consults);
         Browse.untilShown(rank, "Office 1");
