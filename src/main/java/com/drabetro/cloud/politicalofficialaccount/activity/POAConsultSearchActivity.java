@@ -33,6 +33,7 @@ import com.drabetro.cloud.politicalofficialaccount.view.POAAccountListModuleView
 import com.drabetro.cloud.politicalofficialaccount.view.POASearchHistoryView;
 import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.ctmediacloud.CTMediaCloudRequest;
+import com.drabetro.ctmediacloud.OpenCmsClient;
 import com.drabetro.ctmediacloud.base.CmsBackgroundSubscriber;
 import com.cmstopcloud.librarys.utils.AppUtil;
 import com.cmstopcloud.librarys.utils.BgTool;
@@ -81,7 +82,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
     protected String memberId;
 
-    private int searchSeq;
+    private OpenCmsClient searchRequest;
 
     @Override
     protected int getLayoutId() {
@@ -228,15 +229,11 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
         // Stored after the busy check, so a search dropped above keeps the keyword that
         // retry and the running request's callback use.
         this.keyword = keyword;
-        final int seq = ++searchSeq;
         loadingView.showLoading();
-        CTMediaCloudRequest.getInstance().requestPOAConsultSearchResultRecommend(memberId, this.keyword, POASearchResultListEntity.class, new CmsBackgroundSubscriber<POASearchResultListEntity>(this) {
+        searchRequest = CTMediaCloudRequest.getInstance().requestPOAConsultSearchResultRecommend(memberId, this.keyword, POASearchResultListEntity.class, new CmsBackgroundSubscriber<POASearchResultListEntity>(this) {
 
             @Override
             public void onSuccess(POASearchResultListEntity result) {
-                if (seq != searchSeq) {
-                    return;
-                }
                 loadingView.hideLoading();
                 // Recorded in history on any successful response, including one with no results.
                 historyView.addKeyword(POAConsultSearchActivity.this.keyword);
@@ -277,9 +274,6 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
             @Override
             public void onFailure(String errStr) {
-                if (seq != searchSeq) {
-                    return;
-                }
                 loadingView.showLoadFail();
             }
         });
@@ -301,7 +295,7 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
     protected void clearSearch() {
         loadingView.hideLoading();
-        searchSeq++;
+        cancelApiRequest(searchRequest);
         // Emptying the field fires onTextChanged, which hides the clean button.
         searchInput.setText("");
         noDataView.setVisibility(View.GONE);
