@@ -121,15 +121,14 @@ public class AreaPickerDialog implements OnWheelChangedListener {
         int pCurrent = cityWheel.getCurrentItem();
         String[] cities = cityMap.get(selectedProvince);
         selectedCity = cities != null ? cities[pCurrent] : null;
-        if (countyMap != null && countyMap.get(countyKey(selectedProvince, selectedCity)) != null
-                && countyMap.get(countyKey(selectedProvince, selectedCity)).length > 0) {
-            selectedCounty = countyMap.get(countyKey(selectedProvince, selectedCity))[0];
+        String[] areas = countyMap.get(countyKey(selectedProvince, selectedCity));
+        if (areas != null && areas.length > 0) {
+            selectedCounty = areas[0];
         } else {
             selectedCounty = null;
         }
         // A city without county data gets a single blank row so the wheel still has one item.
         // selectedCounty stays null in that case.
-        String[] areas = countyMap.get(countyKey(selectedProvince, selectedCity));
         if (areas == null) {
             areas = new String[] {""};
         }
