@@ -53,10 +53,7 @@ public class AudioNewsTest {
 
     @Test
     public void audioItemPlaysInTheServiceWithItsNotification() {
-        Screen.playable("http://media.test/bulletin.mp3", 600000);
-        Activity home = AppRun.startToHome();
-        Browse.tap(home, "Evening bulletin");
-        Activity audio = AppRun.follow(home);
+        Activity audio = openBulletin();
         assertEquals(DetailNewsAudioActivity.class, audio.getClass());
         Screen.followService(audio, AudioPlayerService.class);
 
@@ -74,10 +71,7 @@ public class AudioNewsTest {
     /** A call pauses the playing item, which plays on once the call ends. */
     @Test
     public void audioPlaysOnAfterACall() {
-        Screen.playable("http://media.test/bulletin.mp3", 600000);
-        Activity home = AppRun.startToHome();
-        Browse.tap(home, "Evening bulletin");
-        Activity audio = AppRun.follow(home);
+        Activity audio = openBulletin();
         AudioPlayerService service = Screen.followService(audio, AudioPlayerService.class);
         Browse.untilShown(audio, "Evening bulletin");
         audio.findViewById(R.id.albums_audio_play).performClick();
@@ -89,6 +83,14 @@ public class AudioNewsTest {
         Browse.untilShown(audio, "00:04");
         // ends its progress thread, which would post this item's position to the next test's screens
         service.onDestroy();
+    }
+
+    /** Opens the bulletin from the home list, its audio playable for ten minutes. */
+    private static Activity openBulletin() {
+        Screen.playable("http://media.test/bulletin.mp3", 600000);
+        Activity home = AppRun.startToHome();
+        Browse.tap(home, "Evening bulletin");
+        return AppRun.follow(home);
     }
 
     /** The card home (template 4) opens an audio item in its full-screen detail, with its bottom bar. */
