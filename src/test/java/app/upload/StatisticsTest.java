@@ -21,7 +21,7 @@ import testsupport.SplashRun;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 49: the usage statistics the screens collect (here the app start) reach the statistics host of the
+ * The usage statistics the screens collect (here the app start) reach the statistics host of the
  * configured server when the user leaves the home screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 37: the report (broke) menu, app 210, lists a column's reports and opens one with its media;
+ * The report (broke) menu, app 210, lists a column's reports and opens one with its media;
  * a member writes a report with a photo and a recording, and finds it in "my reports".
  */
 @RunWith(RobolectricTestRunner.class)

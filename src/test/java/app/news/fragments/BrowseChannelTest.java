@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 4: the home screen's channel tab shows the page of news the server sends for it; a tapped
+ * The home screen's channel tab shows the page of news the server sends for it; a tapped
  * row opens its article with the whole list and is remembered as read.
  */
 @RunWith(RobolectricTestRunner.class)

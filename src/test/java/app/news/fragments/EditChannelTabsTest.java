@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: the channel editor opened from a news container's tab row adds a channel as a new tab;
+ * The channel editor opened from a news container's tab row adds a channel as a new tab;
  * the container shows it and the tab order is saved for that container.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the "find" tab lists the menus beyond the first three; a tapped one opens in its own
+ * The "find" tab lists the menus beyond the first three; a tapped one opens in its own
  * screen with its channel tabs and news. The sliding home's side menus do the same for its menus
  * and kits.
  */

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 24: a "lbs" channel lists the news of the place the phone is in; the user picks another city
+ * A "lbs" channel lists the news of the place the phone is in; the user picks another city
  * and the channel shows that city's news.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 35: the "me" tab of the home leads to the settings: the article text size is chosen and kept, and the
+ * The "me" tab of the home leads to the settings: the article text size is chosen and kept, and the
  * about page checks the server's version for an update.
  */
 @RunWith(RobolectricTestRunner.class)

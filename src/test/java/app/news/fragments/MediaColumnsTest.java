@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 27: a "media" channel shows its columns of videos; a tapped video opens, and a column's
+ * A "media" channel shows its columns of videos; a tapped video opens, and a column's
  * "more" opens the whole column, each video shown above the column's footer.
  */
 @RunWith(RobolectricTestRunner.class)

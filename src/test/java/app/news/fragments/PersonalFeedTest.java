@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: a personalised channel shows its sections of news and the user's service grid; a service
+ * A personalised channel shows its sections of news and the user's service grid; a service
  * opens in the service screen and "more" lists the services to add. (A common phone's screen, so
  * that the news and the service grid both fit.)
  */
@@ -101,7 +101,7 @@ public class PersonalFeedTest {
         assertTrue(AppRun.texts(home).contains("Your street gets new lights"));
     }
 
-    /** Job 26, type individual2: a row of services and a row of accounts; a member subscribes to an account there. */
+    /** Type individual2: a row of services and a row of accounts; a member subscribes to an account there. */
     @Test
     public void individual2ChannelShowsServicesAndAccountsToSubscribe() {
         serveFirstChannelOfType("individual2");

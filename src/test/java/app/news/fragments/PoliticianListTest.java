@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 44: the politicians menu (app 400) lists politician news; the user picks an area, the list
+ * The politicians menu (app 400) lists politician news; the user picks an area, the list
  * reloads for it, and a news item opens the politician detail.
  */
 @RunWith(RobolectricTestRunner.class)

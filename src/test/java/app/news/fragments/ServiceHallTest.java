@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 28: a service-hall channel (app 212) lists the served services; a web service opens as a
+ * A service-hall channel (app 212) lists the served services; a web service opens as a
  * page in the service screen and a built-in one (10018, the public accounts hub) as its module.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 16: the "TV" channel tab of the home screen lists the live channels; a channel opens its
+ * The "TV" channel tab of the home screen lists the live channels; a channel opens its
  * screen, which plays it, with today's programmes; reserving a coming programme sets its reminder,
  * which posts a notification for the channel when it goes off.
  */

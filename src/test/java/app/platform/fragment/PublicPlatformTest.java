@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 43: the official accounts menu (app 308) lists the accounts' news and recommended accounts; a
+ * The official accounts menu (app 308) lists the accounts' news and recommended accounts; a
  * recommended account opens its page, where a logged-in member subscribes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class PublicPlatformTest {
         assertEquals(account.getString(R.string.attention_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 43 with questions served: the ask bar lists them beside the recommended accounts and opens all questions; a question opens its detail. */
+    /** With questions served: the ask bar lists them beside the recommended accounts and opens all questions; a question opens its detail. */
     @Test
     public void questionsShowBesideRecommendedAccountsAndOpenTheirDetail() {
         String question = "{\"faqid\":\"71\",\"type\":1,\"question\":\"When does the ferry run?\",\"answer\":\"Every hour from six.\","
@@ -101,7 +101,7 @@ public class PublicPlatformTest {
         assertTrue(answerImages.isShown());
     }
 
-    /** Job 43, My Q&A: the ask bar's "mine" opens the member's questions; the not-replied tab lists every one. */
+    /** My Q&A: the ask bar's "mine" opens the member's questions; the not-replied tab lists every one. */
     @Test
     public void notRepliedTabListsEveryQuestion() {
         String questions = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"},"
@@ -110,7 +110,7 @@ public class PublicPlatformTest {
         Browse.until(() -> Browse.text(notReplied, "Is the pool open on Sunday?") != null && Browse.text(notReplied, "Where can I park?") != null);
     }
 
-    /** Job 43, My Q&A: after a failed refresh of the not-replied tab, the next refresh loads its questions again. */
+    /** My Q&A: after a failed refresh of the not-replied tab, the next refresh loads its questions again. */
     @Test
     public void notRepliedTabRefreshesAgainAfterAFailedRefresh() {
         String question = "{\"faqid\":\"81\",\"question\":\"Is the pool open on Sunday?\",\"nickname\":\"Ann\"}";

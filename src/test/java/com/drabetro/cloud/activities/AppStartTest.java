@@ -77,7 +77,7 @@ public class AppStartTest {
         Cms.putAll(new File("stubs/cms-data"));
     }
 
-    /** Job 1 with a poster in the start data: poster and countdown show; the countdown skips to home (is_skip 1). */
+    /** With a poster in the start data: poster and countdown show; the countdown skips to home (is_skip 1). */
     @Test
     public void posterShowsWithCountdownThatSkipsToHome() throws Exception {
         Activity splash = splashWithPoster();
@@ -89,7 +89,7 @@ public class AppStartTest {
         assertEquals(HomeAppFiveActivity.class, AppRun.follow(splash).getClass());
     }
 
-    /** Job 1: a tap on the poster opens the item it advertises. */
+    /** A tap on the poster opens the item it advertises. */
     @Test
     public void tapOnPosterOpensItsItem() throws Exception {
         Activity splash = splashWithPoster();
@@ -101,7 +101,7 @@ public class AppStartTest {
         assertEquals("Harbour festival", item.getTitle());
     }
 
-    /** Job 1 with start data whose launch block lists no posters: the splash goes on to home. */
+    /** With start data whose launch block lists no posters: the splash goes on to home. */
     @Test
     public void emptyPosterListGoesOnToHome() {
         Browse.serveStart(start -> Browse.set(start, "start.launch.poster", new JSONArray()));

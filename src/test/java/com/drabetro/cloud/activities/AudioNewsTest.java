@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 14: with the classic detail layout (nav 1), an audio item of the home list opens the audio
+ * With the classic detail layout (nav 1), an audio item of the home list opens the audio
  * screen; its play button has the audio player service play the item, which posts its notification.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 33: cancel the account from the "me" page: notice, verification, confirmation.
+ * Cancel the account from the "me" page: notice, verification, confirmation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CancelAccountTest {

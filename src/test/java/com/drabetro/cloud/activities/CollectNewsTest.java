@@ -23,7 +23,7 @@ import testsupport.Page;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 10: a signed-in user collects an article from its bottom bar, then finds it under "Me", in
+ * A signed-in user collects an article from its bottom bar, then finds it under "Me", in
  * the collections the server lists.
  */
 @RunWith(RobolectricTestRunner.class)

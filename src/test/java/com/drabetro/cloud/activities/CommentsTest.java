@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 8: the comments of an article (hot and new, with reply floors), praising one, writing one, the
+ * The comments of an article (hot and new, with reply floors), praising one, writing one, the
  * server's sensitive-word answer, the member's own comments, and Changyan comments when the start
  * data chooses them.
  */

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 23: a yangzhoufabu:// link opened from outside while the app runs: newsdetail opens the item,
+ * A yangzhoufabu:// link opened from outside while the app runs: newsdetail opens the item,
  * app opens the menu's channel list.
  */
 @RunWith(RobolectricTestRunner.class)

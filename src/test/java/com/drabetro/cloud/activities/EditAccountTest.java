@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 31: edit the profile from the "me" page of a signed-in member.
+ * Edit the profile from the "me" page of a signed-in member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditAccountTest {

@@ -24,7 +24,7 @@ import testsupport.Taps;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 45: a news item's property tag opens the property page with its news; the member follows the
+ * A news item's property tag opens the property page with its news; the member follows the
  * property and then finds it among the followed properties of the "me" page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 21: unread pushes put a red dot on the "me" tab; its important-news entry lists the pushed
+ * Unread pushes put a red dot on the "me" tab; its important-news entry lists the pushed
  * news by day and opens the tapped one.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 48: the points mall (app 10010) opened from the "find" tab shows the member's points and the
+ * The points mall (app 10010) opened from the "find" tab shows the member's points and the
  * goods; a goods item is exchanged for points after the member gives the delivery details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 15: a live item of the home list opens the live screen, which plays the live stream and
+ * A live item of the home list opens the live screen, which plays the live stream and
  * shows the host's posts; the chat tab shows the viewers' messages, and writing opens the reply
  * screen for this live.
  */

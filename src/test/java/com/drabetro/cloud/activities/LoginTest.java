@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 29: log in from the "me" page, by password and by a social account bound to a cloud account.
+ * Log in from the "me" page, by password and by a social account bound to a cloud account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 11: a gallery opened from the home screen shows its title and, photo by photo, the page
+ * A gallery opened from the home screen shows its title and, photo by photo, the page
  * count and each photo's caption.
  */
 @RunWith(RobolectricTestRunner.class)

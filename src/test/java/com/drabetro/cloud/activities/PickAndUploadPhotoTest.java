@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 38 (with job 19's photoSelect): a page asks for a photo, the user picks one from the phone's
+ * A page asks for a photo through the bridge's photoSelect, the user picks one from the phone's
  * gallery, it is uploaded to the server, and the page that asked is told where it is.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6: an article opened from the home screen's list is shown in its web view with the related items the
+ * An article opened from the home screen's list is shown in its web view with the related items the
  * server gives, and the reader's font size reaches the page and is kept.
  */
 @RunWith(RobolectricTestRunner.class)

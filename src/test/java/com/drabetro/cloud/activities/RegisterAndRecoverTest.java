@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 30: register with an SMS code, and recover a password by phone or by e-mail, from the login screen.
+ * Register with an SMS code, and recover a password by phone or by e-mail, from the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterAndRecoverTest {

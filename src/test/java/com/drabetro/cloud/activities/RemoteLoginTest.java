@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 34: the server answers 401 (signed in elsewhere); the member is signed out and asked to log in again.
+ * The server answers 401 (signed in elsewhere); the member is signed out and asked to log in again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteLoginTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 20: from the home's search bar, the search screen offers the server's hot words; tapping one searches,
+ * From the home's search bar, the search screen offers the server's hot words; tapping one searches,
  * lists the results, keeps the word as recent history and opens a result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 9: from an article's bottom bar the user shares to WeChat through the share panel; the share
+ * From an article's bottom bar the user shares to WeChat through the share panel; the share
  * SDK (stand-in) completes and the app tells the user in the status bar.
  */
 @RunWith(RobolectricTestRunner.class)

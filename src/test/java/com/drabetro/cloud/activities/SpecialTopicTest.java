@@ -17,7 +17,7 @@ import testsupport.Page;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 17: a special topic opened from the home screen shows its title, description and news list,
+ * A special topic opened from the home screen shows its title, description and news list,
  * and a news item of the topic opens as an article.
  */
 @RunWith(RobolectricTestRunner.class)

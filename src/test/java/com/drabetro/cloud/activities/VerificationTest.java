@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 32: verify the real name with ID photos from the account screen, and a phone before reporting.
+ * Verify the real name with ID photos from the account screen, and a phone before reporting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VerificationTest {
@@ -101,7 +101,7 @@ public class VerificationTest {
         assertTrue(uploads, uploads.contains("_front") && uploads.contains("_back") && uploads.contains("_handheld"));
     }
 
-    /** Job 32: the handheld photo picked stays when the screen is recreated (e.g. turned), and is submitted. */
+    /** The handheld photo picked stays when the screen is recreated (e.g. turned), and is submitted. */
     @Test
     public void handheldPhotoStaysWhenTheScreenIsRecreated() throws IOException {
         Cms.put("member", "certappend:1", "{}");

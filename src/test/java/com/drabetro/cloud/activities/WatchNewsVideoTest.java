@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 12: a video item of the home list opens the video screen, which plays the pre-roll ad of the
+ * A video item of the home list opens the video screen, which plays the pre-roll ad of the
  * player settings and then the video.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 25: on the tab home the header's weather button shows today's weather; its city opens the forecast,
+ * On the tab home the header's weather button shows today's weather; its city opens the forecast,
  * where the user changes the city; back at home the popup shows the new city's weather.
  */
 @RunWith(RobolectricTestRunner.class)

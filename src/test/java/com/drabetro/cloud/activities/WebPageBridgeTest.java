@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 19: a command that an in-app web page sends (a cloudjs:// URL the page navigates to) reaches
+ * A command that an in-app web page sends (a cloudjs:// URL the page navigates to) reaches
  * the app's JS bridge through the page's web view client, and the answer goes back to the page as
  * javascript:mediaCloudCallback(...).
  */

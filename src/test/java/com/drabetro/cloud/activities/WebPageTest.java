@@ -29,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 18: a link item opens its web page under its title; after the user follows a link in the
+ * A link item opens its web page under its title; after the user follows a link in the
  * page, Back steps back through the page and Close leaves the screen. A scanned address opens the
  * same way on the QR result page.
  */

@@ -29,7 +29,7 @@ import testsupport.Taps;
 import static org.junit.Assert.assertEquals;
 
 /**
- * Job 47: a served menu with app id 1010 opens the contribution screen; a member writes a contribution
+ * A served menu with app id 1010 opens the contribution screen; a member writes a contribution
  * and sends it for review, then finds a returned one among "my contributions" and opens it again in the editor.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: from the "me" page the user writes feedback, adds a picture from the gallery and submits; the
+ * From the "me" page the user writes feedback, adds a picture from the gallery and submits; the
  * picture is uploaded to the server and the feedback accepted.
  */
 @RunWith(RobolectricTestRunner.class)

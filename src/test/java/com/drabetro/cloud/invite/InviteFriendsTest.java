@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 46: start data that offers the invite app (10016) with the floating badge on; the badge on the
+ * Start data that offers the invite app (10016) with the floating badge on; the badge on the
  * home screen opens the invite page, which takes the inviter's code and shows the member's own code and
  * invite records.
  */

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the article page asks to be read aloud; the app takes the page text into VoiceReadService,
+ * The article page asks to be read aloud; the app takes the page text into VoiceReadService,
  * whose speech engine (the iFlytek stand-in) starts and completes, and the voice bar follows it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 13: a video of the home list's video module row opens the short-video pager on that video,
+ * A video of the home list's video module row opens the short-video pager on that video,
  * which plays; a like reaches the server, counts up on the page and is kept for the member. The
  * row's "More" lists the module's videos.
  */

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: the consult menu (app 10002, template 5) lists the questions of the area; a question opens
+ * The consult menu (app 10002, template 5) lists the questions of the area; a question opens
  * with its reply and the replying department, questions are searched by area; a member asks a
  * department a question and finds it under "my questions".
  */

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 40: the political accounts list ("subscribe more") shows the accounts of the recommended area;
+ * The political accounts list ("subscribe more") shows the accounts of the recommended area;
  * the member subscribes to one and opens its page with its information and its consult options.
  */
 @RunWith(RobolectricTestRunner.class)

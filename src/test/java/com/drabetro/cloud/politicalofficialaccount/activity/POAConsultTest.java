@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 41: the consult list of the political accounts opens a consult with its reply; its author
+ * The consult list of the political accounts opens a consult with its reply; its author
  * evaluates the reply and the evaluation comes back to the consult.
  */
 @RunWith(RobolectricTestRunner.class)

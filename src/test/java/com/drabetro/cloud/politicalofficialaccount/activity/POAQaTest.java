@@ -36,8 +36,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 42: the Q&A home of a political account; a logged-out member logs in from the "about me"
- * page, which then lists the member's questions, and asks a new question. Job 43: my questions, where
+ * The Q&A home of a political account; a logged-out member logs in from the "about me"
+ * page, which then lists the member's questions, and asks a new question. My questions, where
  * a not-replied one is swiped open and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class POAQaTest {
         notReplied(mine);
     }
 
-    /** Job 43: a not-replied question swiped to the left by a finger shows Delete, which deletes it. */
+    /** A not-replied question swiped to the left by a finger shows Delete, which deletes it. */
     @Test
     public void aQuestionIsSwipedOpenAndDeleted() throws Exception {
         Activity mine = myQuestions();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 22: the user taps a pushed notification while the app is closed; the app starts and, once at home,
+ * The user taps a pushed notification while the app is closed; the app starts and, once at home,
  * opens the pushed article.
  */
 @RunWith(RobolectricTestRunner.class)
