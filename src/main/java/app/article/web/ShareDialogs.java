@@ -446,7 +446,7 @@ public class ShareDialogs {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3) {
                 dialog.dismiss();
-                ShareModuleEntity moduleEntity = (ShareModuleEntity) adapter.getItem(index);
+                ShareModuleEntity moduleEntity = adapter.getItem(index);
                 // Adapter types differ from shareToPlatform codes: 1 WeChat, 2 Moments, 3 Weibo, 4
                 // QQ, 5 QZone, 6 copy link, 7 collect toggle.
                 switch (moduleEntity.type) {

@@ -145,9 +145,9 @@ public class LiveChatFragment extends BaseFragment implements PullToRefreshBases
         if (adapter.getCount() > 0) {
             LiveMetaDataEntity lastChatMsg;
             if (backward == 0) {
-                lastChatMsg = (LiveMetaDataEntity) adapter.getItem(adapter.getCount() - 1);
+                lastChatMsg = adapter.getItem(adapter.getCount() - 1);
             } else {
-                lastChatMsg = (LiveMetaDataEntity) adapter.getItem(0);
+                lastChatMsg = adapter.getItem(0);
             }
             lastId = lastChatMsg.getId(false);
         }
@@ -208,7 +208,7 @@ public class LiveChatFragment extends BaseFragment implements PullToRefreshBases
 
         String[] result = new String[entity.getData().size()];
         for (int i = 0; i < entity.getData().size(); i++) {
-            result[i] = ((LiveMetaDataEntity) entity.getData().get(i)).getText();
+            result[i] = entity.getData().get(i).getText();
         }
         return result;
     }

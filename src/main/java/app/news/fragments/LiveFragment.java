@@ -166,7 +166,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         LiveMetaDataEntity entity;
         // 滑到顶部了，要选择头部元素
         if (position < listView.getHeaderViewsCount()) {
-            entity = (LiveMetaDataEntity) adapter.getStaticedData().get(position);
+            entity = adapter.getStaticedData().get(position);
         } else {
             // List positions count header views. This shifts the position to an adapter index.
             position = position - listView.getHeaderViewsCount();
@@ -271,7 +271,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         // below fails on its null date.
         LiveMetaDataEntity lastEntity = null;
         for (int i = adapter.getCount() - 1; i >= 0; i--) {
-            lastEntity = (LiveMetaDataEntity) adapter.getItem(i);
+            lastEntity = adapter.getItem(i);
             if (lastEntity != null && lastEntity.date != null) {
                 break;
             }
@@ -316,7 +316,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         LiveMetaDataEntity lastEntity = null;
         // Scans from the top for the first existing row that still shows a date.
         for (int i = 0, count = adapter.getCount(); i < count; i++) {
-            lastEntity = (LiveMetaDataEntity) adapter.getItem(i);
+            lastEntity = adapter.getItem(i);
             if (lastEntity != null && lastEntity.date != null) {
                 break;
             }
@@ -380,7 +380,7 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
             // The like state is carried over by id from the previous pinned map, so a poll does
             // not reset likes.
             if (adapter.getStaticedMap() != null) {
-                temp = (LiveMetaDataEntity) adapter.getStaticedMap().get(entity.getId(true));
+                temp = adapter.getStaticedMap().get(entity.getId(true));
             }
 
             if (temp != null) {
@@ -415,10 +415,10 @@ public class LiveFragment extends BaseFragment implements PullToRefreshBases.OnR
         // bottom row. With an empty list, startId stays 0.
         if (adapter.getCount() > 0) {
             if (direction == 0) {
-                LiveMetaDataEntity firstEntity = (LiveMetaDataEntity) adapter.getItem(0);
+                LiveMetaDataEntity firstEntity = adapter.getItem(0);
                 startId = firstEntity.getId(true);
             } else {
-                LiveMetaDataEntity lastEntity = (LiveMetaDataEntity) adapter.getItem(adapter.getCount() - 1);
+                LiveMetaDataEntity lastEntity = adapter.getItem(adapter.getCount() - 1);
                 startId = lastEntity.getId(true);
             }
         }

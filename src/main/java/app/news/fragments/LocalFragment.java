@@ -188,7 +188,7 @@ public abstract class LocalFragment<T extends View> extends BaseMenuListView<T> 
      * redrawn.
      */
     public void onEventMainThread(ItemIdHolder event) {
-        NewItem item = (NewItem) adapter.getItems().get(event.id);
+        NewItem item = adapter.getItems().get(event.id);
 
         if (!ReadedItemUtils.getInstance().getAllReadStrings(currentActivity).contains(item.getContentid())) {
             ReadedNewsHelper.saveReadedItem(currentActivity, new NewReadedItem(item.getContentid(), 1));

@@ -260,7 +260,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             childEntity.setParentid(menuEntity.getMenuid());
         }
         for (int i = 0; entity.getList() != null && (i < entity.getList().size()); i++) {
-            Indicator indicator = ((Indicator) entity.getList().get(i));
+            Indicator indicator = entity.getList().get(i);
             if (indicator == null || indicator.getChildren() == null) {
                 break;
             }
@@ -660,7 +660,7 @@ public class NewsContainerFragment extends BaseFragment implements AdapterView.O
             }
             case 2: {
                 if (item.lists != null) {
-                    List<MenuChildEntity> newmenus = ((List<MenuChildEntity>) item.lists);
+                    List<MenuChildEntity> newmenus = item.lists;
                     adapter.setChildEntities(newmenus);
                     tabIndicator.notifyDataSetChanged();
                     currentPosition = item.entity.getPosition();

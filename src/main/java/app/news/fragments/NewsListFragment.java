@@ -392,8 +392,8 @@ public abstract class NewsListFragment<T extends View, K extends Serializable> e
         }
         list.addAll(dataList);
         NewItem newItem = list.get(position);
-        ((NewItem) newItem).setRootMenuId(childMenu.getParentid());
-        ((NewItem) newItem).setPageSource(pageSource);
+        newItem.setRootMenuId(childMenu.getParentid());
+        newItem.setPageSource(pageSource);
         ActivityUtils.startNewsDetailActivity(currentActivity, position, list, listId);
 
     }

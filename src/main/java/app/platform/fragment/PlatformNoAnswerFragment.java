@@ -221,7 +221,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
      * The row is taken at swipe time and found again by its faq id when the result arrives.
      */
     private void deleteQuestion(final int position) {
-        final String faqId = ((PlatformQAEntity) adapter.getList().get(position)).getFaqid();
+        final String faqId = adapter.getList().get(position).getFaqid();
         deleteRequest = CTMediaCloudRequest.getInstance().deleteOAFaq(getMemberId(), faqId,
                 PlatformCommon.class, new CmsSubscriber<PlatformCommon>(currentActivity) {
                     @Override
@@ -238,7 +238,7 @@ public class PlatformNoAnswerFragment extends BaseFragment implements OnRefreshL
 
     private int indexOfFaq(String faqId) {
         for (int i = 0; i < adapter.getList().size(); i++) {
-            if (TextUtils.equals(faqId, ((PlatformQAEntity) adapter.getList().get(i)).getFaqid())) {
+            if (TextUtils.equals(faqId, adapter.getList().get(i).getFaqid())) {
                 return i;
             }
         }

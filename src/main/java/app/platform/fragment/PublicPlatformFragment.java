@@ -279,7 +279,7 @@ public class PublicPlatformFragment extends BaseFragment implements
                 || adapter.getItems().size() <= 0) {
             return;
         }
-        PlatformItem platformItem = (PlatformItem) adapter.getItems().get(position);
+        PlatformItem platformItem = adapter.getItems().get(position);
         platformItem.setIsReaded(1);
         // The read mark is stored under "PLATFORM" plus the content id, so content id 123 uses
         // "PLATFORM123". The in-memory item is also set to read so the row updates without a

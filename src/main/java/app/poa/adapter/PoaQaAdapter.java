@@ -41,7 +41,7 @@ public class PoaQaAdapter extends BaseListAdapter<POAItemEntity> {
         // The first answer is bound only when the entity is non-null and has at least one answer.
         // With an empty or null answer list, the answer view is hidden.
         if (poaItemEntity != null && poaItemEntity.getAnswers() != null && poaItemEntity.getAnswers().size() > 0) {
-            holder.answerView.setAnswer((POAAnswerEntity) items.get(position).getAnswers().get(0));
+            holder.answerView.setAnswer(items.get(position).getAnswers().get(0));
         } else {
             holder.answerView.setVisibility(View.GONE);
         }

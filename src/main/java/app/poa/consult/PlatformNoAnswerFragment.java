@@ -228,7 +228,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
 
         // The position comes from the swipe menu and indexes the adapter's own list, whose entries
         // are POAItemEntity. The row is found again by its faq id when the result arrives.
-        final int faqId = ((POAItemEntity) adapter.getItems().get(position)).getFaqid();
+        final int faqId = adapter.getItems().get(position).getFaqid();
 
         deleteRequest = CTMediaCloudRequest.getInstance().deletePOAFaq(getMemberId(), faqId + "", PlatformCommon.class,
                 new CmsSubscriber<PlatformCommon>(currentActivity) {
@@ -246,7 +246,7 @@ public class PlatformNoAnswerFragment extends BaseFragment
 
     private int indexOfFaq(int faqId) {
         for (int i = 0; i < adapter.getItems().size(); i++) {
-            if (((POAItemEntity) adapter.getItems().get(i)).getFaqid() == faqId) {
+            if (adapter.getItems().get(i).getFaqid() == faqId) {
                 return i;
             }
         }

@@ -195,7 +195,7 @@ public class SearchResultFragment extends BaseFragment implements ListLayout.Ite
     public void onItemClick(int position, View view) {
         // Guards against a missing adapter or an empty list.
         if (adapter == null || adapter.getList() == null || adapter.getList().size() <= 0) return;
-        POASearchResultItemEntity resultItemEntity = (POASearchResultItemEntity) adapter.getList().get(position);
+        POASearchResultItemEntity resultItemEntity = adapter.getList().get(position);
         // Types 2 and 3 are handled explicitly; every other type goes to the information detail.
         int type = PoaSearchResultItems.resultTypeOf(resultItemEntity);
         switch (type) {

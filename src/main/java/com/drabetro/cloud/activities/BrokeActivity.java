@@ -192,9 +192,9 @@ public class BrokeActivity extends BaseActivity implements PullToRefreshBases.On
         // ListView positions count the slide header, so one is subtracted when it is present:
         // position 1 maps to adapter item 0.
         if (view_newsLv.getHeaderViewsCount() == 1) {
-            mNewBrokeItem = (NewBrokeItem) mAdapter.getItem(position - 1);
+            mNewBrokeItem = mAdapter.getItem(position - 1);
         } else {
-            mNewBrokeItem = (NewBrokeItem) mAdapter.getItem(position);
+            mNewBrokeItem = mAdapter.getItem(position);
         }
 
 

@@ -103,11 +103,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
         }
 
         this.position = newsItems.getPosition();
-        currentItem = (NewItem) newsItems.getLists().get(position);
+        currentItem = newsItems.getLists().get(position);
         autoPlay = bundle.getBoolean("isAutoPlay", false);
         if (null != newsItems) {
             this.position = newsItems.getPosition();
-            currentItem = (NewItem) newsItems.getLists().get(position);
+            currentItem = newsItems.getLists().get(position);
             currentItem.getAppid();
             pageSource = currentItem.getPageSource();
             if (cachedDetail != null) {
@@ -153,7 +153,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             public void onRetryClick() {
                 // Retry is ignored while a request is already running.
                 if (newsItems != null && !isRequesting) {
-                    currentItem = (NewItem) newsItems.getLists().get(position);
+                    currentItem = newsItems.getLists().get(position);
                     loadItem(currentItem, false);
                 }
             }
@@ -416,7 +416,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
             public void onWriteDismissed() {
                 // Closing the writer reloads the current list item from scratch.
                 if (newsItems != null) {
-                    currentItem = (NewItem) newsItems.getLists().get(position);
+                    currentItem = newsItems.getLists().get(position);
                     loadItem(currentItem, false);
                 }
             }
@@ -437,7 +437,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 position--;
                 EventBus.getDefault().post(new ItemIdHolder(position));
                 albumView.stopAudio();
-                currentItem = (NewItem) newsItems.getLists().get(position);
+                currentItem = newsItems.getLists().get(position);
                 newsItems.setPosition(position);
                 NewsCache.getInstance().setNewsItems(newsItems);
                 Bundle bundle = new Bundle();
@@ -457,7 +457,7 @@ public class DetailNewsAudioActivity extends BaseActivity {
                 position++;
                 albumView.stopAudio();
                 EventBus.getDefault().post(new ItemIdHolder(position));
-                currentItem = (NewItem) newsItems.getLists().get(position);
+                currentItem = newsItems.getLists().get(position);
                 newsItems.setPosition(position);
                 NewsCache.getInstance().setNewsItems(newsItems);
                 Bundle bundle = new Bundle();

@@ -111,7 +111,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
         }
         position = newsItemEntity.getPosition();
 
-        newItem = (NewItem) newsItemEntity.getLists().get(position);
+        newItem = newsItemEntity.getLists().get(position);
         if (newItem == null) {
             finishActi(this, 1);
             return;
@@ -160,7 +160,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
                 if (newsItemEntity == null || isLoading) {
                     return;
                 }
-                newItem = (NewItem) newsItemEntity.getLists().get(position);
+                newItem = newsItemEntity.getLists().get(position);
                 loadNews(newItem, false);
             }
         });
@@ -237,7 +237,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
                 EventBus.getDefault().post(new ItemIdHolder(position));
-                newItem = (NewItem) newsItemEntity.getLists().get(position);
+                newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 // The cache is written before the new activity starts because its initData reads
                 // the list and position from NewsCache; this instance then finishes, so only one
@@ -258,7 +258,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
             if (position != 0) {
                 position = position - 1;
                 EventBus.getDefault().post(new ItemIdHolder(position));
-                newItem = (NewItem) newsItemEntity.getLists().get(position);
+                newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
                 Bundle bundle = new Bundle();
@@ -341,7 +341,7 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
             @Override
             public void onWriteDismissed() {
                 if (newsItemEntity != null) {
-                    newItem = (NewItem) newsItemEntity.getLists().get(position);
+                    newItem = newsItemEntity.getLists().get(position);
                     loadNews(newItem, false);
                 }
             }

@@ -166,10 +166,10 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
         }
         // The stored position must lie inside getLists(), otherwise get() throws here.
         position = newsItemEntity.getPosition();
-        newItem = (NewItem) newsItemEntity.getLists().get(position);
+        newItem = newsItemEntity.getLists().get(position);
         canComment = ActivityUtils.isCanComment(this);
         navType = TemplateManager.getNavType(this);
-        newItem = (NewItem) newsItemEntity.getLists().get(position);
+        newItem = newsItemEntity.getLists().get(position);
 
         if (newItem != null) {
             appId = newItem.getAppid();
@@ -440,7 +440,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
         // onFailure; the retry listener and the previous/next buttons also check it.
         if (isLoading) return;
         isLoading = true;
-        newItem = (NewItem) newsItemEntity.getLists().get(position);
+        newItem = newsItemEntity.getLists().get(position);
         // A fresh store is created on every load. toggleCollect does nothing until this line has
         // run once.
         collectStore = new DatabaseExecutor<CollectData>(this);
@@ -622,7 +622,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                 }
                 position--;
                 EventBus.getDefault().post(new ItemIdHolder(pageNumber));
-                newItem = (NewItem) newsItemEntity.getLists().get(position);
+                newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
                 Bundle bundle = new Bundle();
@@ -640,7 +640,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                 }
                 position += 1;
                 EventBus.getDefault().post(new ItemIdHolder(pageNumber));
-                newItem = (NewItem) newsItemEntity.getLists().get(position);
+                newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
                 bundle = new Bundle();

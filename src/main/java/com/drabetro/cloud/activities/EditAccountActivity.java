@@ -399,7 +399,7 @@ public class EditAccountActivity extends BaseActivity implements RadioGroup.OnCh
                 if (entity.getInfo().getReason() != null && !entity.getInfo().getReason().isEmpty()) {
                     // Only the first reject reason is kept. If getReason() is null, rejectReason
                     // keeps its value from an earlier load.
-                    rejectReason = (ReasonEntity) entity.getInfo().getReason().get(0);
+                    rejectReason = entity.getInfo().getReason().get(0);
                 }
                 // isEditable gates the avatar, nickname and address edits in onClick.
                 // isAuthenticated decides whether those edits are applied locally or only reported

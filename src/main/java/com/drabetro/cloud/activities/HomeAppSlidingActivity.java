@@ -197,7 +197,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         // header buttons then rely on their null checks.
         if (splashMenu != null && splashMenu.getMenu() != null && !splashMenu.getMenu().isEmpty()) {
             //默认加载首页的第一个栏目
-            currentMenu = (MenuEntity) splashMenu.getMenu().get(0);
+            currentMenu = splashMenu.getMenu().get(0);
             menuPosition = 0;
             loadMenuContent(currentMenu);
         }

@@ -403,7 +403,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
             int size = entity.getVideo().size();
             for (int i = 0; i < size; i++)
             {
-                ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent item = (ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent) entity.getVideo().get(i);
+                ConsultDetailEntity.ConsultContentEntity.ConsultVideoContent item = entity.getVideo().get(i);
                 String videoPath = item.getContent().getSd();
                 String videoThumb = item.getThumb();
 
@@ -436,7 +436,7 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
             final int size = entity.getAudio().size();
             for (int i = 0; i < size; i++)
             {
-                ConsultDetailEntity.ConsultContentEntity.ConsultContent item = (ConsultDetailEntity.ConsultContentEntity.ConsultContent) entity.getAudio().get(i);
+                ConsultDetailEntity.ConsultContentEntity.ConsultContent item = entity.getAudio().get(i);
                 String audioPath = item.getContent();
 
                 // Creates one player per clip, keyed by path plus index. For example, "a.mp3" and

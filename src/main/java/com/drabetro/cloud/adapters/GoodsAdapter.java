@@ -23,7 +23,7 @@ public class GoodsAdapter extends BaseListAdapter<GoodsEntity> {
         GoodsHolder viewHolder = null;
         if (convertView == null) {
             viewHolder = new GoodsHolder();
-            convertView = (View) LayoutInflater.from(context).inflate(R.layout.integarl_item_gv, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.integarl_item_gv, null);
             viewHolder.titleView = convertView.findViewById(R.id.integarl_tv_title_gvitem);
 
             viewHolder.priceView = convertView.findViewById(R.id.integarl_tv_price_gvitem);

@@ -47,7 +47,7 @@ public class LeftMenuAdapter extends BaseListAdapter<MenuEntity> implements Item
             holder.iconLayout = (RelativeLayout) convertView.findViewById(R.id.ivAppIcon_laytou);
             holder.iconView = (ImageView) convertView.findViewById(R.id.ivAppIcon);
             holder.nameView = (TextView) convertView.findViewById(androidx.core.R.id.text);
-            holder.highlightView = (View) convertView.findViewById(R.id.ivAppIcon_bg);
+            holder.highlightView = convertView.findViewById(R.id.ivAppIcon_bg);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

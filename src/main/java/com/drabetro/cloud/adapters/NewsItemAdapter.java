@@ -177,9 +177,9 @@ public class NewsItemAdapter extends BaseListAdapter<NewItem> {
         float space = 0;
         int nowTemplet = TemplateManager.getTemplates(context);
         if (nowTemplet == 4) {
-            space = (float) ((screenW - ((context.getResources().getDimension(R.dimen.DIMEN_10DP)) + (context.getResources().getDimension(R.dimen.DIMEN_5DP))) * 2) / 48.0f);
+            space = ((screenW - ((context.getResources().getDimension(R.dimen.DIMEN_10DP)) + (context.getResources().getDimension(R.dimen.DIMEN_5DP))) * 2) / 48.0f);
         } else {
-            space = (float) ((screenW - ((context.getResources().getDimension(R.dimen.DIMEN_10DP)) + (context.getResources().getDimension(R.dimen.DIMEN_5DP))) * 2) / 12.0f);
+            space = ((screenW - ((context.getResources().getDimension(R.dimen.DIMEN_10DP)) + (context.getResources().getDimension(R.dimen.DIMEN_5DP))) * 2) / 12.0f);
         }
         return space;
     }

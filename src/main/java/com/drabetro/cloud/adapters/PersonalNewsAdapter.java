@@ -44,7 +44,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<PersonalNewItem> {
     public List<NewItem> getNewItems() {
         List<NewItem> newItems = new ArrayList<NewItem>();
         for (int i = 0; i < getCount(); i++) {
-            PersonalNewItem personalNewItem = (PersonalNewItem) getItem(i);
+            PersonalNewItem personalNewItem = getItem(i);
             if (personalNewItem != null) {
                 newItems.add(personalNewItem.newItem);
             }
@@ -56,7 +56,7 @@ public class PersonalNewsAdapter extends BaseListAdapter<PersonalNewItem> {
      * Throws NullPointerException if the row at this position is null.
      */
     public NewItem getNewsItem(int position) {
-        return ((PersonalNewItem) getItem(position)).newItem;
+        return getItem(position).newItem;
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PersonalRecyclerAdapter extends ListLayout<PersonalNewItem> {
         List<NewItem> newItems = new ArrayList<NewItem>();
         // Rows without a newItem, including services and dividers, add null to the result.
         for (int i = 0; i < getItemCount(); i++) {
-            PersonalNewItem personalNewItem = (PersonalNewItem) getItem(i);
+            PersonalNewItem personalNewItem = getItem(i);
             if (personalNewItem != null) {
                 newItems.add(personalNewItem.newItem);
             }
@@ -57,7 +57,7 @@ public class PersonalRecyclerAdapter extends ListLayout<PersonalNewItem> {
     }
 
     public NewItem getNewsItem(int position) {
-        return ((PersonalNewItem) getItem(position)).newItem;
+        return getItem(position).newItem;
     }
 
     @Override

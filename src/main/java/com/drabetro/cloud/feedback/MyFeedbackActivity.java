@@ -150,7 +150,7 @@ public class MyFeedbackActivity extends BaseActivity implements AdapterView.OnIt
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        MyFeedbackItemEntity feedbackItem = (MyFeedbackItemEntity) adapter.getItem(position);
+        MyFeedbackItemEntity feedbackItem = adapter.getItem(position);
         Intent intent = new Intent(activity, FeedbackDetailActivity.class);
         // The key must match the one FeedbackDetailActivity reads. The item travels as a
         // Serializable extra.

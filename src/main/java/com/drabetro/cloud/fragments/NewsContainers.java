@@ -120,7 +120,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 adp_newsPage.changeMenu(dragLists);
                 adp_drag.notifyDataSetChanged();
                 if(adp_newsPage.getItem(0) != null){
-                    selectFragment = (BaseFragment) adp_newsPage.getItem(0);
+                    selectFragment = adp_newsPage.getItem(0);
                 }
 
                 adp_dragMore.notifyDataSetChanged();
@@ -172,7 +172,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 initNewsContainerAbove(view_above);
             } else {
                 if(adp_newsPage.getItem(0) != null){
-                    selectFragment = (BaseFragment) adp_newsPage.getItem(0);
+                    selectFragment = adp_newsPage.getItem(0);
                 }
 
             }
@@ -258,7 +258,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 adp_newsPage.getItem(currentItem).reloadData();
             }
             currentItem = position;
-            selectFragment = (BaseFragment) adp_newsPage.getItem(currentItem);
+            selectFragment = adp_newsPage.getItem(currentItem);
             if (changeViewByLink != null) {
                 changeViewByLink.onReload();
             }

@@ -64,7 +64,7 @@ public class ListTopRecommendView extends LinearLayout {
         textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // Width is the full display width in pixels. Height is 30 dp.
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width,
-                (int) context.getResources().getDimensionPixelSize(R.dimen.DIMEN_30DP));
+                context.getResources().getDimensionPixelSize(R.dimen.DIMEN_30DP));
         textView.setLayoutParams(params);
         textView.setVisibility(View.GONE);
         addView(textView);

@@ -206,8 +206,8 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		if(navType==3){
 			topLayout.setVisibility(GONE);
 		}
-		int width = (int) DensityUtil.getWidthInPx(context);
-		int height =(int) DensityUtil.getHeightInPx(context);
+		int width = DensityUtil.getWidthInPx(context);
+		int height = DensityUtil.getHeightInPx(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,height);
 		videoContainer.setLayoutParams(params);
 		zoomBtn.setVisibility(GONE);
@@ -218,7 +218,7 @@ public class VideoADDetailView extends RelativeLayout implements View.OnClickLis
 		if(navType==3){
 		topLayout.setVisibility(VISIBLE);
 		}
-		int width = (int) DensityUtil.getWidthInPx(context);
+		int width = DensityUtil.getWidthInPx(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width,videoHeight);
 		videoContainer.setLayoutParams(params);
 		zoomBtn.setVisibility(VISIBLE);

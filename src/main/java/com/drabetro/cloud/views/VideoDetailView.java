@@ -189,7 +189,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		this.context = context;
 		screenWidthPx = DensityUtil.getWidthInPx(context);
 		// Drag threshold in pixels for separating taps from drags and picking the swipe axis.
-		touchSlop = (int) DensityUtil.dip2px(context, 18);
+		touchSlop = DensityUtil.dip2px(context, 18);
 		prefs = this.context.getSharedPreferences("data", 0);
 		prefsEditor = prefs.edit();
 	}
@@ -245,9 +245,9 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		continuePlayView.setOnClickListener(this);
 
 		// Initial 16:9 box at full screen width: 1080px wide gives 607px high.
-		videoContainer.setLayoutParams(new RelativeLayout.LayoutParams((int) DensityUtil
+		videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil
 				.getWidthInPx(context),
-				(((int) DensityUtil.getWidthInPx(context)) * 9 / 16)));
+				(DensityUtil.getWidthInPx(context) * 9 / 16)));
 		videoView.setOnCompletionListener(this);
 		// VideoView.setOnInfoListener exists only from API 17, so buffering info is not received
 		// below that.
@@ -361,8 +361,8 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 			threeModeTopLayout.setVisibility(GONE);
 		topLayout.setVisibility(View.VISIBLE);
 		fullscreen = true;
-		int screenWidth = (int) DensityUtil.getWidthInPx(context);
-		int screenHeight = (int) DensityUtil.getHeightInPx(context);
+		int screenWidth = DensityUtil.getWidthInPx(context);
+		int screenHeight = DensityUtil.getHeightInPx(context);
 		videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
 				screenWidth, screenHeight));
 		lockButton.setVisibility(View.VISIBLE);
@@ -395,7 +395,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 			videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(videoWidth, videoHeight));
 		} else {
 			videoContainer.setLayoutParams(new RelativeLayout.LayoutParams(
-					(int) DensityUtil.getWidthInPx(context), (int) getResources().getDimension(com.calnolor.cj_yun.R.dimen.DIMEN_200DP)));
+					DensityUtil.getWidthInPx(context), (int) getResources().getDimension(com.calnolor.cj_yun.R.dimen.DIMEN_200DP)));
 		}
 		lockButton.setVisibility(View.INVISIBLE);
 		topLayout.setVisibility(View.INVISIBLE);
@@ -1126,7 +1126,7 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 	}
 
 	public void onVideoSizeChanged(int width, int height) {
-		videoWidth = (int) DensityUtil.getWidthInPx(context);
+		videoWidth = DensityUtil.getWidthInPx(context);
 		// Full screen width is scaled by the video's aspect ratio: a 1920x1080 video on a 1080px
 		// screen gives 607px.
 		videoHeight = (int) (screenWidthPx * (height / (float) width));

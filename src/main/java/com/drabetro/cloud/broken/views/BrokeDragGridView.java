@@ -78,8 +78,8 @@ public class BrokeDragGridView extends DragGridView {
         if (dPosition != startPosition) {
             ((ViewGroup) getChildAt(startPosition - getFirstVisiblePosition())).setVisibility(View.INVISIBLE);
             // 每格移动距离：item尺寸加间距，以item尺寸的倍数表示
-            float multiple_x_value = (float) horizontalSpacing / itemWidth + 1;
-            float multiple_y_value = (float) verticalSpacing / itemHeight + 1;
+            float multiple_x_value = horizontalSpacing / itemWidth + 1;
+            float multiple_y_value = verticalSpacing / itemHeight + 1;
             // For example, spacing 10 and item width 100 give a step of 1.1 widths per cell.
             for (int j = 0; j < absCount; j++) {
                 float toX;

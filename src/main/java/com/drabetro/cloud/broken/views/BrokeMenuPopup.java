@@ -62,7 +62,7 @@ public class BrokeMenuPopup implements AdapterView.OnItemClickListener, View.OnC
         tipText = (TextView) view.findViewById(R.id.my_category_tip_text);
         manageText.setText(activity.getString(R.string.subscribe_manage));
         int radius = activity.getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP);
-        int bStrokeWidth = (int) activity.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
+        int bStrokeWidth = activity.getResources().getDimensionPixelSize(R.dimen.DIMEN_1DP);
         manageText.setBackground(ShapeUtils.createRectangleGradientDrawableWithBorder(radius,
                 ActivityUtils.getThemeColor(activity), Color.WHITE, bStrokeWidth));
         manageText.setTextColor(ActivityUtils.getThemeColor(activity));

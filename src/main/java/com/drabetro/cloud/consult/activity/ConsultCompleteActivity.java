@@ -225,7 +225,7 @@ public class ConsultCompleteActivity extends BaseActivity implements BaseRecycle
         // The guard only covers an empty or missing list. The position is assumed to be inside the
         // list, and each entry is assumed to be a ConsultNewsItem.
         if (adapter != null && adapter.getList() != null && adapter.getList().size() > 0) {
-            ConsultNewsItem item = (ConsultNewsItem) adapter.getList().get(position);
+            ConsultNewsItem item = adapter.getList().get(position);
             // Marked as read before leaving, so the row is updated while this screen still exists.
             ReadedNewsHelper.markItemRead(this, view, item);
 

@@ -272,7 +272,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         CenterDialog centerInDialog = new CenterDialog(currentActivity, view);
         TextView txtCancel = (TextView) view.findViewById(R.id.txt_cancel);
         TextView txtRemind = (TextView) view.findViewById(R.id.txt_remind);
-        View line = (View) view.findViewById(R.id.line);
+        View line = view.findViewById(R.id.line);
         txtCancel.setOnClickListener(v1 -> {
             centerInDialog.dismiss();
         });
@@ -526,7 +526,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         // An empty or missing adapter list ignores the click.
         if (mediaAdapter == null || mediaAdapter.getItems() == null || mediaAdapter.getItems().size() <= 0)
             return;
-        BrokeMediaIndex mediaIndex = (BrokeMediaIndex) mediaAdapter.getItems().get(position);
+        BrokeMediaIndex mediaIndex = mediaAdapter.getItems().get(position);
         // Type 3 is audio and type 4 is video. Every other type, including photo type 2, opens the
         // picture preview.
         switch (mediaIndex.getType()) {
@@ -664,7 +664,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         if (ebConsultDeleteFileEntity == null || ebConsultDeleteFileEntity.getMediaIndex() == null) return;
         // The field is re-pointed at the adapter's list, so later adds and lookups use the list
         // the adapter shows.
-        mediaList = (ArrayList<BrokeMediaIndex>) mediaAdapter.getItems();
+        mediaList = mediaAdapter.getItems();
         BrokeMediaIndex mediaIndex = ebConsultDeleteFileEntity.getMediaIndex();
         // Only photos (type 2) and videos (type 4) are pruned from their own lists here. Other
         // types leave the lists unchanged.

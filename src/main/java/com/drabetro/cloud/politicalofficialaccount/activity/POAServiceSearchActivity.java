@@ -283,7 +283,7 @@ public class POAServiceSearchActivity extends BaseActivity implements TextWatche
         if (resultAdapter == null || resultAdapter.getList() == null || resultAdapter.getList().size() <= 0) {
             return;
         }
-        PoaServiceAdapterUtils.openService(this, (POAServiceEntity) resultAdapter.getList().get(position));
+        PoaServiceAdapterUtils.openService(this, resultAdapter.getList().get(position));
     }
 
 

@@ -92,7 +92,7 @@ public class POAAccountListModuleView extends LinearLayout implements ListLayout
     public void onItemClick(int position, View view) {
         // Clicks are ignored while no list is loaded.
         if(adapter == null || adapter.getList() == null || adapter.getList().size() <= 0) return;
-        POAAccountEntity item = (POAAccountEntity) adapter.getList().get(position);
+        POAAccountEntity item = adapter.getList().get(position);
         AccountListAdapter.openAccount(getContext(), item);
     }
 }
