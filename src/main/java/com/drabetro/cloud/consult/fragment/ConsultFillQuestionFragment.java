@@ -210,10 +210,10 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
             // For example, province "P", city "C" and the other parts "Unknown" give "PC".
             String province = ("Unknown".equals(location.getProvince()) ? "" : location.getProvince());
             String city = ("Unknown".equals(location.getCity()) ? "" : location.getCity());
-            String province1 = ("Unknown".equals(location.getDistrict()) ? "" : location.getDistrict());
-            String province2 = ("Unknown".equals(location.getStreet()) ? "" : location.getStreet());
-            String street = ("Unknown".equals(location.getStreetNo()) ? "" : location.getStreetNo());
-            submitAddress = province + city + province1 + province2 + street;
+            String district = ("Unknown".equals(location.getDistrict()) ? "" : location.getDistrict());
+            String street = ("Unknown".equals(location.getStreet()) ? "" : location.getStreet());
+            String streetNo = ("Unknown".equals(location.getStreetNo()) ? "" : location.getStreetNo());
+            submitAddress = province + city + district + street + streetNo;
             locationText.setText(submitAddress);
         } else {
             locationText.setText(R.string.add_location);
