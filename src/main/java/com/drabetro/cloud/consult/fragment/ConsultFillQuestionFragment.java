@@ -127,8 +127,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
             }
             // Only when the system will no longer show its own rationale does the app show its
             // dialog pointing the user to grant the camera permission.
-            boolean b = ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permissions.get(0));
-            if (!b)
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(currentActivity, permissions.get(0)))
                 ActivityUtils.showPermDialog(currentActivity, R.string.camera_perm_dialog_msg, new DialogUtils.OnAlertDialogListener() {
                     @Override
                     public void onPositiveClick(Dialog dialog, View view) {
