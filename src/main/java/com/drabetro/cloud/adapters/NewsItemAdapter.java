@@ -358,16 +358,15 @@ public class NewsItemAdapter extends BaseListAdapter<NewItem> {
             // hide both lines.
             int nowTemplet = TemplateManager.getTemplates(context);
             boolean isNewStyle = nowTemplet >= 5;
-            TextView titleTView = titleView;
             int txtColor = context.getResources().getColor(isNewStyle ? R.color.color_333333 : R.color.color_585858);
             int backGroundColor = isNewStyle ? Color.WHITE : context.getResources().getColor(R.color.color_eef1f6);
             int txtSize = context.getResources().getDimensionPixelSize(isNewStyle ? R.dimen.DIMEN_15DP : R.dimen.DIMEN_12DP);
 
-            titleTView.setTextColor(txtColor);
-            titleTView.setBackgroundColor(backGroundColor);
+            titleView.setTextColor(txtColor);
+            titleView.setBackgroundColor(backGroundColor);
             // getDimensionPixelSize already returns pixels, so COMPLEX_UNIT_PX keeps the size from
             // being scaled again.
-            titleTView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, txtSize);
             topLine.setVisibility(isNewStyle ? View.VISIBLE : View.GONE);
             bottomLine.setVisibility(isNewStyle ? View.VISIBLE : View.GONE);
         }
