@@ -102,14 +102,13 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                 onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 break;
             case R.id.title_right:
-                NewsDetailEntity newsDetailEntity = newsDetail;
                 // 210 is the same app id used for the old bottom view, the picture preview and
                 // comment loading; keep them in step.
-                newsDetailEntity.appId = 210;
+                newsDetail.appId = 210;
                 if (isFiveNavStyle()) {
-                    ShareDialogs.showActionDialog(this, newsDetailEntity, fiveBottomView);
+                    ShareDialogs.showActionDialog(this, newsDetail, fiveBottomView);
                 } else {
-                    ShareDialogs.showActionDialog(this, newsDetailEntity, oldBottomView);
+                    ShareDialogs.showActionDialog(this, newsDetail, oldBottomView);
                 }
                 break;
         }
