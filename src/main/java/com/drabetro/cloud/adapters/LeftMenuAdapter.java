@@ -89,10 +89,9 @@ public class LeftMenuAdapter extends BaseListAdapter<MenuEntity> implements Item
     public void swapItems(int positionOne, int positionTwo) {
         // Swaps in place in items, which is the caller's list from setData. selectedPosition is
         // not moved, so the highlight stays on the position, not on the item.
-        List<MenuEntity> objects = items;
-        MenuEntity temp = objects.get(positionOne);
-        objects.set(positionOne, objects.get(positionTwo));
-        objects.set(positionTwo, temp);
+        MenuEntity temp = items.get(positionOne);
+        items.set(positionOne, items.get(positionTwo));
+        items.set(positionTwo, temp);
         notifyDataSetChanged();
     }
 
