@@ -24,15 +24,9 @@ import java.util.List;
  * Article list for one account. Tapping a row opens WeChatActivity with the article's contentid.
  */
 public class WeChatAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
-    private Context context3;
     private DisplayImageOptions displayOptions;
 
-    /**
-     * context3 and context hold the same Context. context3 inflates rows; context loads images and
-     * starts the activity.
-     */
     public WeChatAdapter(Context context, List<TwoWeiCommonEntity> group) {
-        this.context3 = context;
         setData(context, group);
         // Placeholders are shown while loading and for empty or failed URIs, and images are cached
         // in memory and on disk. RGB_565 uses 2 bytes per pixel instead of 4. With
@@ -53,7 +47,7 @@ public class WeChatAdapter extends BaseListAdapter<TwoWeiCommonEntity> {
         ViewHolder viewHolder = null;
 
         if (convertView == null) {
-            convertView = View.inflate(context3, R.layout.item_wechat_in, null);
+            convertView = View.inflate(context, R.layout.item_wechat_in, null);
             viewHolder = new ViewHolder();
             viewHolder.iconView = (ImageView) convertView.findViewById(R.id.iv_icon);
             viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_title);
