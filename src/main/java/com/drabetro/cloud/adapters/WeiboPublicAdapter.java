@@ -25,7 +25,6 @@ import java.util.List;
  */
 public class WeiboPublicAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
 
-    private Context context4;
     private DisplayImageOptions displayOptions;
 
     /**
@@ -33,7 +32,6 @@ public class WeiboPublicAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
      * no notify. mNewItemList must be non-null because getCount calls size() on it.
      */
     public WeiboPublicAdapter(Context context, List<TwoWeiEntity.MetaData> mNewItemList) {
-        context4 = context;
         items = mNewItemList;
         this.context = context;
         displayOptions = new DisplayImageOptions.Builder()
@@ -51,7 +49,7 @@ public class WeiboPublicAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         final ViewHolder viewHolder;
 
         if (convertView == null) {
-            convertView = View.inflate(context4, R.layout.item_wechat_out, null);
+            convertView = View.inflate(context, R.layout.item_wechat_out, null);
             viewHolder = new ViewHolder();
             viewHolder.headView = (ImageView) convertView.findViewById(R.id.weibo_head);
             viewHolder.spicView = (ImageView) convertView.findViewById(R.id.twowei_spic);
@@ -92,7 +90,7 @@ public class WeiboPublicAdapter extends BaseListAdapter<TwoWeiEntity.MetaData> {
         // A fresh WeChatAdapter is built on each bind whose account has articles.
         if (data.getList() != null && data.getList().size() > 0) {
 
-            viewHolder.newsList.setAdapter(new WeChatAdapter(context4, data.getList()));
+            viewHolder.newsList.setAdapter(new WeChatAdapter(context, data.getList()));
         } else {
             viewHolder.newsList.setAdapter(null);
         }
