@@ -252,21 +252,21 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             String path = mediaIndexes.get(i).getPath();
             // 2 = image, 3 = audio, 4 = video
             switch (type) {
-                case 2:
+                case BrokeMediaIndex.TYPE_IMAGE:
                     if (!uploadedPaths.contains(path)
                             && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "image",
                                 imageIndex++));
                     }
                     break;
-                case 3:
+                case BrokeMediaIndex.TYPE_AUDIO:
                     if (!uploadedPaths.contains(path)
                             && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "audio",
                                 audioIndex++));
                     }
                     break;
-                case 4:
+                case BrokeMediaIndex.TYPE_VIDEO:
                     if (!uploadedPaths.contains(path)
                             && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                         pendingUploads.add(new UploadFileEntity(path, "video",
@@ -678,7 +678,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
             @Override
             public int getSpanSize(int position) {
                 // audio items take the whole row
-                if(adapter.getDataList().get(position).getType() == 3)
+                if(adapter.getDataList().get(position).getType() == BrokeMediaIndex.TYPE_AUDIO)
                     return 3;
                 return 1;
             }
@@ -717,13 +717,13 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     public void onDeleteClick(View v, int position) {
         String path = adapter.getDataList().get(position).getPath();
         switch (adapter.getDataList().get(position).getType()) {
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 photoPaths.remove(indexOfPhoto(path));
                 break;
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 audioList.remove(indexOfAudio(path));
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 videoList.remove(indexOfVideo(path));
                 break;
         }
@@ -734,7 +734,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
     @Override
     public void onItemClick(View view, int position) {
         switch (adapter.getDataList().get(position).getType()) {
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 Intent intent = new Intent(this, PicPreviewActivity.class);
                 intent.putStringArrayListExtra("photoList", photoPaths);
                 intent.putExtra("index", indexOfPhoto(adapter.getDataList().get(position).getPath()));
@@ -743,7 +743,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 startActivityForResult(intent, 104);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 Intent audioIntent = new Intent(this, NewsBrokeAudioActivity.class);
                 audioIntent.putExtra("position", indexOfAudio(adapter.getDataList().get(position).getPath()));
                 audioIntent.putExtra("path", adapter.getDataList().get(position).getPath());
@@ -751,7 +751,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                 startActivityForResult(audioIntent, 105);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 Intent videoIntent = new Intent(this, NewsBrokeVideoActivity.class);
                 videoIntent.putExtra("position", indexOfVideo(adapter.getDataList().get(position).getPath()));
                 videoIntent.putExtra("path", adapter.getDataList().get(position).getPath());
@@ -932,7 +932,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     newAudio.setAudioTime(data.getIntExtra("time", 0));
                     newAudio.setPath(data.getStringExtra("path"));
                     audioList.add(newAudio);
-                    mediaIndexes.add(new BrokeMediaIndex(3, newAudio.getPath(), newAudio.getAudioTime()));
+                    mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_AUDIO, newAudio.getPath(), newAudio.getAudioTime()));
                     adapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 104:
@@ -982,7 +982,7 @@ public class BrokeEditActivity extends BaseActivity implements View.OnFocusChang
                     // the same name rebuilds the file path here.
                     MediaUtils.afterCamera(this, AppConfig.IMAGE_FLODER_PATH + photoFileName);
                     photoPaths.add(AppConfig.IMAGE_FLODER_PATH + photoFileName);
-                    mediaIndexes.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + photoFileName));
+                    mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, AppConfig.IMAGE_FLODER_PATH + photoFileName));
                     adapter.notifyItemInserted(mediaIndexes.size() - 1);
                     break;
                 case 105:
