@@ -431,7 +431,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
                 // 2 item.
                 MediaUtils.afterCamera(currentActivity, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath);
                 photoPaths.add(AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath);
-                mediaList.add(new BrokeMediaIndex(2, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath));
+                mediaList.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, AppConfig.IMAGE_FLODER_PATH + MediaPicker.cameraImagePath));
                 mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                 break;
             case 101:
@@ -459,7 +459,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
                 audioList.add(audio);
                 // A recorded clip becomes a type 3 item carrying its duration, which defaults to 0
                 // when "time" is missing.
-                mediaList.add(new BrokeMediaIndex(3, audio.getPath(), audio.getAudioTime()));
+                mediaList.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_AUDIO, audio.getPath(), audio.getAudioTime()));
                 mediaAdapter.notifyItemInserted(mediaList.size() - 1);
                 break;
             case 333:
@@ -529,7 +529,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         // Type 3 is audio and type 4 is video. Every other type, including photo type 2, opens the
         // picture preview.
         switch (mediaIndex.getType()) {
-            case 3:
+            case BrokeMediaIndex.TYPE_AUDIO:
                 Intent audioIntent = new Intent(currentActivity, ConsultPlayAudioActivity.class);
                 // The playback screen sends this position back with request 105, which removes the
                 // matching clip.
@@ -539,7 +539,7 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
                 hostFragment.startActivityForResult(audioIntent, 105);
                 AnimationUtil.setActivityAnimation(currentActivity, 0);
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 Intent videoIntent = new Intent(currentActivity, NewsBrokeVideoActivity.class);
                 videoIntent.putExtra("position", indexOfVideo(mediaIndex.getPath()));
                 videoIntent.putExtra("path", mediaIndex.getPath());
@@ -668,10 +668,10 @@ public class ConsultFillQuestionFragment extends BaseFragment implements ListLay
         // Only photos (type 2) and videos (type 4) are pruned from their own lists here. Other
         // types leave the lists unchanged.
         switch (mediaIndex.getType()) {
-            case 2:
+            case BrokeMediaIndex.TYPE_IMAGE:
                 removePhotoMedia(mediaIndex);
                 break;
-            case 4:
+            case BrokeMediaIndex.TYPE_VIDEO:
                 removeVideoMedia(mediaIndex);
                 break;
             default:
