@@ -549,19 +549,19 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
                 int type = mediaList.get(i).getType();
                 String path = mediaList.get(i).getPath();
                 switch (type) {
-                    case 2:
+                    case BrokeMediaIndex.TYPE_IMAGE:
                         // Skips files already in flight or already uploaded, so a resubmit after a
                         // failure does not send the same file twice.
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                             pendingUploads.add(new UploadFileEntity(path, "image", p++));
                         }
                         break;
-                    case 3:
+                    case BrokeMediaIndex.TYPE_AUDIO:
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                             pendingUploads.add(new UploadFileEntity(path, "audio", q++));
                         }
                         break;
-                    case 4:
+                    case BrokeMediaIndex.TYPE_VIDEO:
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
                             pendingUploads.add(new UploadFileEntity(path, "video", r++));
                         }
