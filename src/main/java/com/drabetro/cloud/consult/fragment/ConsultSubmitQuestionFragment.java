@@ -539,12 +539,12 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
 
     //需要上传的图片和语音放在待上传列表中
     public void prepareUploads() {
-        // Only types 2, 3 and 4 are queued, as image, audio and video. Other types are ignored. p,
-        // q and r number each kind separately from 0, and that index is shown to the user, plus
-        // one, if the upload fails.
+        // Only types 2, 3 and 4 are queued, as image, audio and video. Other types are ignored.
+        // imageIndex, audioIndex and videoIndex number each kind separately from 0, and that
+        // index is shown to the user, plus one, if the upload fails.
         pendingUploads.clear();
         if (mediaList != null && mediaList.size() > 0) {
-            int p = 0, q = 0, r = 0;
+            int imageIndex = 0, audioIndex = 0, videoIndex = 0;
             for (int i = 0; i < mediaList.size(); i++) {
                 int type = mediaList.get(i).getType();
                 String path = mediaList.get(i).getPath();
@@ -553,17 +553,17 @@ public class ConsultSubmitQuestionFragment extends BaseFragment {
                         // Skips files already in flight or already uploaded, so a resubmit after a
                         // failure does not send the same file twice.
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
-                            pendingUploads.add(new UploadFileEntity(path, "image", p++));
+                            pendingUploads.add(new UploadFileEntity(path, "image", imageIndex++));
                         }
                         break;
                     case BrokeMediaIndex.TYPE_AUDIO:
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
-                            pendingUploads.add(new UploadFileEntity(path, "audio", q++));
+                            pendingUploads.add(new UploadFileEntity(path, "audio", audioIndex++));
                         }
                         break;
                     case BrokeMediaIndex.TYPE_VIDEO:
                         if (!uploadedPaths.contains(path) && !ReplyUtils.containsUploadedFile(uploadedFiles, path)) {
-                            pendingUploads.add(new UploadFileEntity(path, "video", r++));
+                            pendingUploads.add(new UploadFileEntity(path, "video", videoIndex++));
                         }
                         break;
                 }
