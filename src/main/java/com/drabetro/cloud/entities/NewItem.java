@@ -216,9 +216,9 @@ public class NewItem extends BaseViewDataEntity {
             thumbs = new ArrayList<String>();
             // "$" is escaped because split takes a regex. Trailing empty parts are dropped: "a$b$"
             // gives [a, b], while "$a" gives ["", a].
-            String[] atrarray = images.split("\\$") ;
-            for(int i=0;i<atrarray.length;i++){
-                thumbs.add(atrarray[i]);
+            String[] imageArray = images.split("\\$") ;
+            for(int i=0;i<imageArray.length;i++){
+                thumbs.add(imageArray[i]);
             }
         }
     }
