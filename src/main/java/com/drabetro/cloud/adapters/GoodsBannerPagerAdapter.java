@@ -75,23 +75,23 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
             // Both times are parsed in this pattern using the device's default time zone. The
             // countdown is off_time minus now_time, in milliseconds.
             SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-            String on_time = good.getNow_time();
+            String now_time = good.getNow_time();
             String off_time = good.getOff_time();
-            long on_Date = 0;
+            long now_Date = 0;
             long off_Date = 0;
-            if (off_time != null && on_time != null) {
+            if (off_time != null && now_time != null) {
                 try {
-                    on_Date = sdr.parse(on_time).getTime();
+                    now_Date = sdr.parse(now_time).getTime();
                     off_Date = sdr.parse(off_time).getTime();
                 } catch (ParseException e) {
                     e.printStackTrace();
-                    on_Date = 0;
+                    now_Date = 0;
                     off_Date = 0;
                 }
             }
             // If either time is missing, both stay 0, so time is 0 and the countdown is not
             // started.
-            long time = off_Date - on_Date;
+            long time = off_Date - now_Date;
             seckill_time_tv.setTimes(time);
             if (time != 0) {
                 seckill_time_tv.start();
