@@ -67,8 +67,7 @@ public class PersonalMoreAdapter extends BaseAdapter {
         viewHolder.tvLive.setText(entities.get(position).getName());
         // A fresh grid adapter on every bind makes a recycled row show the services of the current
         // position.
-        PersonalGridviewAdapter adaper = new PersonalGridviewAdapter(context, entities.get(position).getServices());
-        viewHolder.gridView.setAdapter(adaper);
+        viewHolder.gridView.setAdapter(new PersonalGridviewAdapter(context, entities.get(position).getServices()));
         viewHolder.lineLayout.setBackgroundColor(ActivityUtils.getThemeColor(context));
         // A transparent selector removes the grid's default press highlight.
         viewHolder.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
