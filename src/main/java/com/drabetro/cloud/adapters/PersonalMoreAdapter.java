@@ -76,12 +76,12 @@ public class PersonalMoreAdapter extends BaseAdapter {
         viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> avp, View view, int i, long l) {
-                String str = entities.get(position).getServices().get(i).getFrom();
+                String from = entities.get(position).getServices().get(i).getFrom();
                 boolean isLocal = entities.get(position).getServices().get(i).getLocal();
                 String title = entities.get(position).getServices().get(i).getName();
                 // Opens the cell's service using its from value, local flag and name, with
                 // "Service" passed as the source.
-                ServiceNavigator.startServiceActivity(context, title, str, isLocal, "Service");
+                ServiceNavigator.startServiceActivity(context, title, from, isLocal, "Service");
             }
         });
 
