@@ -147,10 +147,10 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
                 }
                 break;
             case R.id.title_right:
-                int posigion = viewPager.getCurrentItem();
-                if (posigion == 0) {
-                    viewPager.setCurrentItem(posigion + 1);
-                } else if (posigion == 1) {
+                int position = viewPager.getCurrentItem();
+                if (position == 0) {
+                    viewPager.setCurrentItem(position + 1);
+                } else if (position == 1) {
                     // Step 1 only starts the sensitive-word check. The move to step 2 happens
                     // later, in onUpload.
                     fillFragment.checkSensitiveWords(this);
@@ -182,16 +182,16 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
         }
     }
 
-    private void updateTabs(int posigion) {
-        if (posigion == 0) {
+    private void updateTabs(int position) {
+        if (position == 0) {
             setTabSelected(departmentTab);
             setTabUnselected(fillQuestionTab);
             setTabUnselected(submitTab);
-        } else if (posigion == 1) {
+        } else if (position == 1) {
             setTabUnselected(departmentTab);
             setTabSelected(fillQuestionTab);
             setTabUnselected(submitTab);
-        } else if (posigion == 2) {
+        } else if (position == 2) {
             setTabUnselected(departmentTab);
             setTabUnselected(fillQuestionTab);
             setTabSelected(submitTab);
@@ -214,15 +214,15 @@ public class ConsultEditTabActivity extends BaseFragmentActivity implements View
     }
 
     @Override
-    public void onPageSelected(int posigion) {
+    public void onPageSelected(int position) {
         // The Next state and label are recomputed on every page change, because each fragment
         // keeps its own validity flag.
         closeKeyboard();
-        updateTabs(posigion);
-        if (posigion == 0) {
+        updateTabs(position);
+        if (position == 0) {
             setNextEnabled(departmentFragment.selectionChanged);
             rightButton.setText(R.string.nextstep);
-        } else if (posigion == 1) {
+        } else if (position == 1) {
             // The group id is refreshed from the current selection each time step 1 is shown, so
             // going back and changing the selection carries over. An entity is created on the
             // first visit.
