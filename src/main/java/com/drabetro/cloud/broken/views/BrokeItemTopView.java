@@ -41,21 +41,21 @@ public class BrokeItemTopView extends RelativeLayout {
     public void bindItem(BrokeItem entity){
         if(entity == null ) return;
         String title = entity.getTitle() == null ? "" : entity.getTitle();
-        // Measured before the audio suffix is appended, so len1 marks where the plain title ends
-        // and the icon begins.
-        int len1 = TextUtils.isEmpty(title) ? 0 : title.length(); 
+        // Measured before the audio suffix is appended, so titleLength marks where the plain title
+        // ends and the icon begins.
+        int titleLength = TextUtils.isEmpty(title) ? 0 : title.length(); 
         if(entity.isAudio()){
             title += getContext().getString(R.string.text_icon_audio_not_play); 
         }
-        int len2 = TextUtils.isEmpty(title) ? 0 : title.length(); 
+        int fullLength = TextUtils.isEmpty(title) ? 0 : title.length(); 
         SpannableString sb = new SpannableString(title);
-        TypefaceSpan span1 = new TypefaceSpan("default");
-        CustomTypefaceSpan span2 = new CustomTypefaceSpan("custom",
+        TypefaceSpan titleSpan = new TypefaceSpan("default");
+        CustomTypefaceSpan iconSpan = new CustomTypefaceSpan("custom",
                 BgTool.getTypeFace(getContext(), true));
-        // The default face covers [0, len1) and the icon font [len1, len2); for non-audio items
-        // both lengths match and the second span is empty.
-        sb.setSpan(span1, 0, len1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        sb.setSpan(span2, len1, len2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The default face covers [0, titleLength) and the icon font [titleLength, fullLength); for
+        // non-audio items both lengths match and the second span is empty.
+        sb.setSpan(titleSpan, 0, titleLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        sb.setSpan(iconSpan, titleLength, fullLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         titleText.setText(sb);
         ReadedNewsHelper.setTitleColor(getContext(), entity.getIsReaded(), titleText);// 将已经阅读过的新闻标题变成阅读过之后的颜色值
     }
