@@ -92,8 +92,7 @@ public class FiveConsultTabView extends LinearLayout implements View.OnClickList
 
     public void setTitleById(int tabtitle, int position) {
         Resources resources = getContext().getResources();
-        String tab1 = resources.getString(tabtitle);
-        setTitles(tab1, position);
+        setTitles(resources.getString(tabtitle), position);
     }
 
     public void setTitlesById(int leftTabtitle, int rightTabtitle, int position) {
