@@ -119,13 +119,13 @@ public class ConsultDetailAdapter extends BaseListAdapter<ConsultDetailEntity>
         // Each transfer adds one line that starts with a newline, such as "\n<status> · <group>
         // <time>". The " · <group>" part is dropped when the group name is empty.
         final StringBuffer stringBuffer = new StringBuffer();
-        List<ConsultDetailEntity.Transfer> transfer = detailEntity.getTransfer();
-        if (transfer!=null){
-            for (ConsultDetailEntity.Transfer transfer1 : transfer)
+        List<ConsultDetailEntity.Transfer> transfers = detailEntity.getTransfer();
+        if (transfers!=null){
+            for (ConsultDetailEntity.Transfer transfer : transfers)
             {
-                String transferState = getStatusText(transfer1.getStatus());
-                String groupName = StringUtils.isEmpty(transfer1.getGroupname())?"":" · "+transfer1.getGroupname();
-                stringBuffer.append("\n"+transferState+groupName+" "+transfer1.getCreatedstr());
+                String transferState = getStatusText(transfer.getStatus());
+                String groupName = StringUtils.isEmpty(transfer.getGroupname())?"":" · "+transfer.getGroupname();
+                stringBuffer.append("\n"+transferState+groupName+" "+transfer.getCreatedstr());
             }
         }
 
