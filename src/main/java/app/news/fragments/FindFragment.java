@@ -81,7 +81,7 @@ public class FindFragment extends BaseFragment implements OptionView.OnItemClick
     }
     //分组跳转
     @Override
-    public void onItemClick3(OptionView optionView, int groupPosition, int childPosition) {
+    public void onOptionItemClick(OptionView optionView, int groupPosition, int childPosition) {
         //添加页面来源参数
         groupedMenus.get( groupPosition ).get( childPosition ).setPageSource( pageSource );
         // The page source is written onto the menu entity itself right before launch.

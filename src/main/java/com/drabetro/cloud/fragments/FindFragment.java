@@ -79,7 +79,7 @@ public class FindFragment extends BaseFragment implements OptionView.OnItemClick
     }
 
     @Override
-    public void onItemClick3(OptionView optionView, int groupPosition, int childPosition) {
+    public void onOptionItemClick(OptionView optionView, int groupPosition, int childPosition) {
         // groupPosition indexes listItems, which holds at most one group.
         startActivity(listItems.get(groupPosition).get(childPosition));
     }

@@ -45,7 +45,7 @@ public class OptionView extends ScrollView {
     private OnItemClickListener itemClickListener = new OnItemClickListener() {
 
         @Override
-        public void onItemClick3(OptionView parent, int groupPosition, int childPosition) {
+        public void onOptionItemClick(OptionView parent, int groupPosition, int childPosition) {
         }
     };
 
@@ -159,7 +159,7 @@ public class OptionView extends ScrollView {
             public void onClick(View v) {
                 // Indices are captured per row, so a click reports the group and position the row
                 // had when setData built it.
-                itemClickListener.onItemClick3(OptionView.this, groupPosition,
+                itemClickListener.onOptionItemClick(OptionView.this, groupPosition,
                         childPosition);
             }
         });
@@ -167,6 +167,6 @@ public class OptionView extends ScrollView {
     }
 
     public interface OnItemClickListener {
-        void onItemClick3(OptionView parent, int groupPosition, int childPosition);
+        void onOptionItemClick(OptionView parent, int groupPosition, int childPosition);
     }
 }
