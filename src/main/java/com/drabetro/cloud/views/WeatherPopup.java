@@ -63,7 +63,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
     public WeatherPopup(Activity activity) {
         this.activity = activity;
         XmlUtils xmlUtils = XmlUtils.getInstance(activity);
-        // Empty when no city has been picked yet. requestWeather2 then falls back to the location
+        // Empty when no city has been picked yet. requestWeather then falls back to the location
         // or a default code.
         cityCode = xmlUtils.getKeyStringValue("citycode", "");
         initView();
@@ -99,13 +99,13 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
                 // Retry is ignored while a request is in flight, so repeated taps do not stack
                 // requests.
                 if (!loading) {
-                    requestWeather2();
+                    requestWeather();
                 }
             }
         });
         // The request starts before the PopupWindow is created, so a result may arrive before
         // show() is ever called.
-        requestWeather2();
+        requestWeather();
         initMenu();
         gridView.setAdapter(menuAdapter);
         gridView.setOnItemClickListener(this);
@@ -160,7 +160,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
     /**
      * 请求天气数据
      */
-    private void requestWeather2() {
+    private void requestWeather() {
         loading = true;
         container.setVisibility(View.GONE);
         loadingView.showLoading();
@@ -235,7 +235,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
         locationView.setText(city.getName());
         cityCode = city.getWeatherid();
         XmlUtils.getInstance(activity).saveKey("citycode", cityCode);
-        requestWeather2();
+        requestWeather();
         if (!popup.isShowing()) {
             show(anchorView);
         }
