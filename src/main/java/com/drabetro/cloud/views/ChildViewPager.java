@@ -11,7 +11,7 @@ import com.drabetro.cloud.listener.OnSingleTouchListener;
 
 /**
  * ViewPager that wraps back to the first page on auto-play and reports taps. The page count and
- * index come from setTopNum and setCurrentIt, not from the adapter.
+ * index come from setTopNum and setCurrentIndex, not from the adapter.
  */
 public class ChildViewPager extends ViewPager {
     PointF downPoint = new PointF();
@@ -122,7 +122,7 @@ public class ChildViewPager extends ViewPager {
         childCount = num;
     }
 
-    public void setCurrentIt(int num) {
+    public void setCurrentIndex(int num) {
         currentIndex = num;
     }
 

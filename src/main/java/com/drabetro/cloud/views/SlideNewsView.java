@@ -89,7 +89,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                             titleText.setText(slideData.get(currentPage).getTitle());
                             slideIndexText.setText((currentPage + 1) + "");
                             indexText.setText(pageCount + "");
-                            viewPager.setCurrentIt(currentPage);
+                            viewPager.setCurrentIndex(currentPage);
                             setTagIcon(slideData.get(currentPage));
                         }
                     }
@@ -105,7 +105,7 @@ public class SlideNewsView extends BaseSlideNewsView {
                             titleText.setText(slideData.get(currentPage - 1).getTitle());
                             slideIndexText.setText(currentPage + "");
                             indexText.setText(pageCount + "");
-                            viewPager.setCurrentIt(currentPage - 1);
+                            viewPager.setCurrentIndex(currentPage - 1);
                             setTagIcon(slideData.get(currentPage - 1));
                         }
                     }

@@ -159,7 +159,7 @@ public class SpecialTopView extends BaseSlideNewsView {
                         }
                         indexText.setText(pageCount + "");
                         titleText.setText(items.get(currentPage).getTitle());
-                        viewPager.setCurrentIt(currentPage);
+                        viewPager.setCurrentIndex(currentPage);
                         setTagImage(slideData.get(currentPage).getAppid());
                     }
                     break;
@@ -173,7 +173,7 @@ public class SpecialTopView extends BaseSlideNewsView {
                             slideIndexText.setText(currentPage + "");
                             indexText.setText(pageCount + "");
                             titleText.setText(items.get(currentPage - 1).getTitle());
-                            viewPager.setCurrentIt(currentPage - 1);
+                            viewPager.setCurrentIndex(currentPage - 1);
                             setTagImage(slideData.get(currentPage - 1).getAppid());
                         }
                     }
