@@ -108,7 +108,7 @@ public class ConsultDetailVideoView extends LinearLayout
                     // 查看大图
                     Intent intent = new Intent(myContext, PicPreviewActivity.class);
                     intent.putStringArrayListExtra("photoList", getImageList());
-                    intent.putExtra("index", getPo());
+                    intent.putExtra("index", getPosition());
                     intent.putExtra("title", title);
                     intent.putExtra("contentId", contentId);
                     intent.putExtra("appid", -4);
@@ -164,14 +164,14 @@ public class ConsultDetailVideoView extends LinearLayout
         this.imageList = imageList;
     }
 
-    public int getPo()
+    public int getPosition()
     {
         return position;
     }
 
-    public void setPo(int po)
+    public void setPosition(int position)
     {
-        this.position = po;
+        this.position = position;
     }
 
     /**
