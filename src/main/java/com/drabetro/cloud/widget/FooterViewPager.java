@@ -55,14 +55,14 @@ public class FooterViewPager extends ViewPager {
         minVelocity = (int) (400 * density);
         // This runs on every event, so fling works again after leaving the second-to-last page.
         // For example, 400 dp/s at density 3 gives 1200 px/s.
-        setmMinimumVelocity(minVelocity);
+        setMinimumVelocity(minVelocity);
 
         // Applies only on the second-to-last page. With fewer than two pages the index is negative
         // and never matches.
         if (getAdapter() != null && getCurrentItem() == getAdapter().getCount() - 2 && leftScrollEnabled) {
 
             // 禁用惯性滑动
-            setmMinimumVelocity(Integer.MAX_VALUE);
+            setMinimumVelocity(Integer.MAX_VALUE);
             int action = ev.getAction();
             switch (action) {
                 case MotionEvent.ACTION_DOWN:
@@ -116,7 +116,7 @@ public class FooterViewPager extends ViewPager {
      *
      * @param minimumVelocity 最小滑动速度
      */
-    private void setmMinimumVelocity(int minimumVelocity) {
+    private void setMinimumVelocity(int minimumVelocity) {
         Field mMinimumVelocity = null;
         try {
             // If the field is missing, the error is printed and the previous threshold stays in
