@@ -76,8 +76,6 @@ public class ConsultDetailVideoView extends LinearLayout
         videoImage = (ImageView) rootView.findViewById(R.id.local_videoview);
         playButton = (ImageView) rootView.findViewById(R.id.local_videoview_btn);
 		transcodeText = rootView.findViewById(R.id.videoview_text_transcode);
-        final Activity myContext = context;
-        final boolean isMypic = isPic;
         // isPic decides what a tap does: open the picture preview, or play the video at playUrl.
         if (isPic)
         {
@@ -94,26 +92,26 @@ public class ConsultDetailVideoView extends LinearLayout
             @Override
             public void onClick(View v)
             {
-                if (!isMypic)
+                if (!isPic)
                 {
-                    Intent intent = new Intent(myContext, LiveVideoPalyActivity.class);
+                    Intent intent = new Intent(context, LiveVideoPalyActivity.class);
                     intent.putExtra("url", playUrl);
                     intent.putExtra("title", "");
                     intent.putExtra("title", title);
                     intent.putExtra("contentId", contentId);
                     intent.putExtra("module", module);
-                    myContext.startActivity(intent);
+                    context.startActivity(intent);
                 } else
                 {
                     // 查看大图
-                    Intent intent = new Intent(myContext, PicPreviewActivity.class);
+                    Intent intent = new Intent(context, PicPreviewActivity.class);
                     intent.putStringArrayListExtra("photoList", getImageList());
                     intent.putExtra("index", getPosition());
                     intent.putExtra("title", title);
                     intent.putExtra("contentId", contentId);
                     intent.putExtra("appid", -4);
-                    myContext.startActivity(intent);
-                    AnimationUtil.setActivityAnimation(myContext, 0);
+                    context.startActivity(intent);
+                    AnimationUtil.setActivityAnimation(context, 0);
                 }
             }
         });
