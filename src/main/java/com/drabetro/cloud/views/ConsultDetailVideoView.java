@@ -66,7 +66,7 @@ public class ConsultDetailVideoView extends LinearLayout
     boolean canPlay = false;//是否能进行播放
 
     public ConsultDetailVideoView(Activity context, AttributeSet attrs,
-                                  final boolean isPic, int mwidth, int myheight, boolean canPlay, String playUrl)
+                                  final boolean isPic, int width, int height, boolean canPlay, String playUrl)
     {
         super(context, attrs);
         this.canPlay = canPlay;
@@ -128,9 +128,9 @@ public class ConsultDetailVideoView extends LinearLayout
 
     }
 
-    public ConsultDetailVideoView(Activity context, final boolean isPic, int mwidth, int myheight, boolean canPlay, String playUrl)
+    public ConsultDetailVideoView(Activity context, final boolean isPic, int width, int height, boolean canPlay, String playUrl)
     {
-        this(context, null, isPic, mwidth, myheight, canPlay, playUrl);
+        this(context, null, isPic, width, height, canPlay, playUrl);
     }
 
     public void showThumbnail(String thumb, int po)
