@@ -137,13 +137,13 @@ public class BaseWebView extends WebView {
     public void resumeWebView() {
         // WebView.onResume and onPause are public only from API 11, so below that these methods do
         // nothing.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             super.onResume();
         }
     }
 
     public void pauseWebView() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             super.onPause();
             // The pause script is loaded through the overridden loadUrl, so it also triggers
             // bridge injection.
