@@ -57,13 +57,13 @@ public class X5BaseWebView extends com.tencent.smtt.sdk.WebView {
 
     public void resumeWebView() {
         // Same API 11 threshold as BaseWebView.
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             super.onResume();
         }
     }
 
     public void pauseWebView() {
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             super.onPause();
             pauseMediaPlayback();
 
