@@ -240,14 +240,14 @@ public class SlideNewsView extends BaseSlideNewsView {
          * jumps to the matching real slide. With 3 items, 0 becomes 3 and 4 becomes 1.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            currentPage = arg0;
+        public void onPageSelected(int position) {
+            currentPage = position;
             if (slideItems.size() == 1) {
                 HandlerUtil.sendMessages(messageHandler, 0, 0, slideItems);
             } else {
                 if (currentPage == 0) {
                     currentPage = slideItems.size();
-                } else if (arg0 == slideItems.size() + 1) {
+                } else if (position == slideItems.size() + 1) {
                     currentPage = 1;
                 }
                 HandlerUtil.sendMessages(messageHandler, 1, 0, slideItems);
