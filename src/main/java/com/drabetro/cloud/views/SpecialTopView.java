@@ -196,14 +196,14 @@ public class SpecialTopView extends BaseSlideNewsView {
          * is sent.
          */
         @Override
-        public void onPageSelected(int arg0) {
-            currentPage = arg0;
+        public void onPageSelected(int position) {
+            currentPage = position;
             if (items.size() == 1) {
                 HandlerUtil.sendMessages(messageHandler, 0, 0, items);
             } else {
                 if (currentPage == 0) {
                     currentPage = items.size();
-                } else if (arg0 == items.size() + 1) {
+                } else if (position == items.size() + 1) {
                     currentPage = 1;
                 }
                 HandlerUtil.sendMessages(messageHandler, 1, 0, items);
