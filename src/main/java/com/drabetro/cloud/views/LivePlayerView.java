@@ -876,7 +876,7 @@ public class LivePlayerView extends BaseIjkVideoView {
     }
 
     @Override
-    protected void setBufferProgress(int arg1) {
+    protected void setBufferProgress(int percent) {
 
     }
 
