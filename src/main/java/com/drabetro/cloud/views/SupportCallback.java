@@ -1,6 +1,5 @@
 package com.drabetro.cloud.views;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.drabetro.ctmediacloud.base.CmsSubscriber;
@@ -31,9 +30,7 @@ class SupportCallback extends CmsSubscriber
 		listener.itemView.likeIconView.setTextColor(listener.themeColor);
 		BgTool.setTextColorAndIcon(listener.itemView.hostActivity, listener.itemView.likeIconView, R.string.text_icon_comment_supported);
 		ToastUtils.show(listener.itemView.hostActivity, listener.itemView.hostActivity.getResources().getString(R.string.zan_success));
-		Activity activity0 = listener.itemView.hostActivity;
-		LikeClickListener listener0 = listener;
-		CommentUtils.saveCommentLikes(activity0, CommentUtils.markLiked(listener0.comment, listener0.itemView.likedMap));
+		CommentUtils.saveCommentLikes(listener.itemView.hostActivity, CommentUtils.markLiked(listener.comment, listener.itemView.likedMap));
 		listener.itemView.adapter.updateSupportCount(listener.comment);
 	}
 
