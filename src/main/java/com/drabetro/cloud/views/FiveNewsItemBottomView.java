@@ -106,9 +106,9 @@ public class FiveNewsItemBottomView extends LinearLayout {
             // must be all digits, or this throws NumberFormatException. Formatting uses the
             // default time zone.
             long atTime = new Long(newItem.getPublished() + "000");
-            Date date3 = new Date(atTime);
+            Date date = new Date(atTime);
             SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
-            published = sdf.format(date3);
+            published = sdf.format(date);
         }
 
         // Two spaces are added only between non-empty parts. With a date and a source but no
