@@ -135,24 +135,24 @@ public class ServiceRecommendView extends LinearLayout implements ViewPager.OnPa
                 view.setLayoutParams(params);
                 ll.addView(view);
 
-                ImageView image1 = (ImageView) view.findViewById(R.id.icon_1);
-                TextView tv1 = (TextView) view.findViewById(R.id.title1);
+                ImageView iconView = (ImageView) view.findViewById(R.id.icon_1);
+                TextView titleView = (TextView) view.findViewById(R.id.title1);
 
                 // Flat index of the cell: page 2, slot 1 is item 9.
-                ImageLoaderUtils.displayImage(getContext(), recommendEntities.get(i * 4 + j).getIco(), image1, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
+                ImageLoaderUtils.displayImage(getContext(), recommendEntities.get(i * 4 + j).getIco(), iconView, R.drawable.loading_default_bg_1v1, ImageOptionsUtils.getListOptions(9));
 
-                tv1.setText(recommendEntities.get(i * 4 + j).getName());
-                final int first = i;
-                final int two = j;
+                titleView.setText(recommendEntities.get(i * 4 + j).getName());
+                final int page = i;
+                final int slot = j;
 
                 view.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The index is resolved against the recommendEntities field when the click
                         // happens, not when the page is built.
-                        String from = recommendEntities.get(first * 4 + two).getFrom();
-                        boolean local = recommendEntities.get(first * 4 + two).isLocal();
-                        String title = recommendEntities.get(first * 4 + two).getName();
+                        String from = recommendEntities.get(page * 4 + slot).getFrom();
+                        boolean local = recommendEntities.get(page * 4 + slot).isLocal();
+                        String title = recommendEntities.get(page * 4 + slot).getName();
                         ServiceNavigator.startServiceActivity(context, title, from, local, pageSource);
                     }
                 });
