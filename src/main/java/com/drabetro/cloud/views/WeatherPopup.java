@@ -217,11 +217,11 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
                 break;
             case R.id.pop_view_weather:
                 if (container.getVisibility() == View.VISIBLE) {
-                    Intent intent1 = new Intent(activity, LinkActivity.class);
-                    intent1.putExtra("url", "http://mfj.weather.com.cn");
-                    intent1.putExtra("isCountIntegarl", false);
-                    intent1.putExtra("isShareVisi", false);
-                    activity.startActivity(intent1);
+                    Intent intent = new Intent(activity, LinkActivity.class);
+                    intent.putExtra("url", "http://mfj.weather.com.cn");
+                    intent.putExtra("isCountIntegarl", false);
+                    intent.putExtra("isShareVisi", false);
+                    activity.startActivity(intent);
                 }
                 break;
         }
