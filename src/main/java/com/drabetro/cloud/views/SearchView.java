@@ -108,9 +108,9 @@ public class SearchView extends RelativeLayout implements View.OnClickListener {
                     activity.startActivity(new Intent(activity, CardSearchNewsActivity.class));
                     break;
                 case R.id.tv_scan_icon:
-                    Intent it1 = new Intent();
-                    it1.setClass(activity, CaptureActivity.class);
-                    activity.startActivity(it1);
+                    Intent intent = new Intent();
+                    intent.setClass(activity, CaptureActivity.class);
+                    activity.startActivity(intent);
                     break;
             }
         }
