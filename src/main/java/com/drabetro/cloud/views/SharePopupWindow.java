@@ -197,9 +197,9 @@ public class SharePopupWindow extends PopupWindow implements PopupItemClickListe
         // Width is items × column width + spacing between them. For example, 6 items at 60dp with
         // 5dp gaps give 6*60 + 5*5 = 385dp. A single item gets no spacing.
         int w = shareItems.size() * width + numPadding * (shareItems.size() - 1);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(allPadding, allPadding, allPadding, allPadding);
-        shareGrid.setLayoutParams(params);
+        LinearLayout.LayoutParams shareGridParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
+        shareGridParams.setMargins(allPadding, allPadding, allPadding, allPadding);
+        shareGrid.setLayoutParams(shareGridParams);
 
         settingGrid = (GridView) view.findViewById(R.id.gv_detail_setting);
         settingGrid.setNumColumns(settingItems.size());
@@ -207,9 +207,9 @@ public class SharePopupWindow extends PopupWindow implements PopupItemClickListe
         settingGrid.setColumnWidth(width);
         settingGrid.setHorizontalSpacing(numPadding);
         w = settingItems.size() * width + numPadding * (settingItems.size() - 1);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params2.setMargins(allPadding, allPadding, allPadding, allPadding);
-        settingGrid.setLayoutParams(params2);
+        LinearLayout.LayoutParams settingGridParams = new LinearLayout.LayoutParams(w, LinearLayout.LayoutParams.WRAP_CONTENT);
+        settingGridParams.setMargins(allPadding, allPadding, allPadding, allPadding);
+        settingGrid.setLayoutParams(settingGridParams);
 
         cancelButton = (Button) view.findViewById(R.id.gv_detail_cancle);
         cancelButton.setOnClickListener(new View.OnClickListener() {
