@@ -314,26 +314,26 @@ public class FiveNewsItemCenterView extends RelativeLayout {
                 break;
             case 1:
                 //直播中
-                GradientDrawable rectangle0 = ShapeUtils.createRectangleGradientDrawable(radius, TemplateManager.getGradientThemeColor(getContext()), GradientDrawable.Orientation.LEFT_RIGHT);
+                GradientDrawable liveBackground = ShapeUtils.createRectangleGradientDrawable(radius, TemplateManager.getGradientThemeColor(getContext()), GradientDrawable.Orientation.LEFT_RIGHT);
                 if (displayStyle == 0) {
-                    leftStatusView.setBackground(rectangle0.mutate());
+                    leftStatusView.setBackground(liveBackground.mutate());
                     leftStatusView.setText(R.string.live_in);
                     rightStatusLayout.setVisibility(GONE);
                 } else {
                     rightStatusView.setText(R.string.live_in);
-                    rightStatusLayout.setBackground(rectangle0.mutate());
+                    rightStatusLayout.setBackground(liveBackground.mutate());
                 }
                 break;
             case 2:
                 //直播结束
-                GradientDrawable rectangle1 = ShapeUtils.createRectangleGradientDrawable(radius, primaryColor, GradientDrawable.Orientation.LEFT_RIGHT);
+                GradientDrawable endedBackground = ShapeUtils.createRectangleGradientDrawable(radius, primaryColor, GradientDrawable.Orientation.LEFT_RIGHT);
                 if (displayStyle == 0) {
                     leftStatusView.setText(R.string.watch_back);
-                    leftStatusView.setBackground(rectangle1.mutate());
+                    leftStatusView.setBackground(endedBackground.mutate());
                     rightStatusLayout.setVisibility(GONE);
                 } else {
                     rightStatusView.setText(R.string.watch_back);
-                    rightStatusLayout.setBackground(rectangle1.mutate());
+                    rightStatusLayout.setBackground(endedBackground.mutate());
                 }
                 break;
             // An unknown live state hides both side badges, but the centre play button stays.
