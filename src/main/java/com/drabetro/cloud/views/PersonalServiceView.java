@@ -101,7 +101,7 @@ public class PersonalServiceView extends GridView {
 
         int x = (int) ev.getX();
         int y = (int) ev.getY();
-        int tempPostion;
+        int touchPosition;
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 updateDragViewPosition(x, y,
@@ -110,8 +110,8 @@ public class PersonalServiceView extends GridView {
                 // has been reordered.
                 if (!isAnimating)
                     handleDragMove(x, y);
-                tempPostion = pointToPosition(x, y);
-                if (tempPostion != INVALID_POSITION) {
+                touchPosition = pointToPosition(x, y);
+                if (touchPosition != INVALID_POSITION) {
                 }
                 break;
 
@@ -143,9 +143,9 @@ public class PersonalServiceView extends GridView {
     }
 
     private void prepareDrag(int x, int y) {
-        int tempPostion = pointToPosition(x, y);
-        if (tempPostion != INVALID_POSITION) {
-            targetPosition = tempPostion;
+        int touchPosition = pointToPosition(x, y);
+        if (touchPosition != INVALID_POSITION) {
+            targetPosition = touchPosition;
         }
         PersonalServiceAdapter mDragAdapter = (PersonalServiceAdapter) getAdapter();
         mDragAdapter.setEditMode(true);
@@ -288,16 +288,16 @@ public class PersonalServiceView extends GridView {
     }
 
     public void handleDragMove(int x, int y) {
-        int dPosition = pointToPosition(x, y);
+        int touchPosition = pointToPosition(x, y);
 
         // Drops targets inside the recommended block. When recommendSize is at least 0 this also
         // drops INVALID_POSITION (-1).
-        if (dPosition <= recommendSize - 1) {
+        if (touchPosition <= recommendSize - 1) {
             return;
         }
 
-        if (dPosition != INVALID_POSITION && dPosition != dragPosition) {
-            targetPosition = dPosition;
+        if (touchPosition != INVALID_POSITION && touchPosition != dragPosition) {
+            targetPosition = touchPosition;
 
             if (dragPosition != startPosition) {
                 // Moves are counted from the slot the dragged item holds in the adapter. Before
@@ -317,7 +317,7 @@ public class PersonalServiceView extends GridView {
             }
             int movecount_abs = Math.abs(movecount);
 
-            if (dPosition != dragPosition) {
+            if (touchPosition != dragPosition) {
                 ViewGroup dragView2 = (ViewGroup) getChildAt(dragPosition);
                 dragView2.setVisibility(View.INVISIBLE);
 
