@@ -315,49 +315,49 @@ public class PersonalServiceView extends GridView {
             if (movecount == 0) {
                 return ;
             }
-            int movecount_abs = Math.abs(movecount);
+            int moveSteps = Math.abs(movecount);
 
             if (touchPosition != dragPosition) {
-                ViewGroup dragView2 = (ViewGroup) getChildAt(dragPosition);
-                dragView2.setVisibility(View.INVISIBLE);
+                ViewGroup dragCell = (ViewGroup) getChildAt(dragPosition);
+                dragCell.setVisibility(View.INVISIBLE);
 
                 float toX;
                 float toY;
                 // RELATIVE_TO_SELF translation is in cell sizes. One slot is one cell plus the
                 // spacing, so a 100px cell with 30px spacing shifts by 1.3.
-                float moveSpacingX_new = (float) moveSpacingX / dragWidth + 1.0f;
-                float moveSpacingY_new = (float) moveSpacingY / dragHeight + 1.0f;
+                float slotShiftX = (float) moveSpacingX / dragWidth + 1.0f;
+                float slotShiftY = (float) moveSpacingY / dragHeight + 1.0f;
 
-                for (int i = 0; i < movecount_abs; i++) {
+                for (int i = 0; i < moveSteps; i++) {
                     if (movecount > 0) {
                         movePosition = dragPosition + i + 1;
                         if (dragPosition / columnCount == movePosition / columnCount) {
-                            toX = -moveSpacingX_new;
+                            toX = -slotShiftX;
                             toY = 0;
                         } else {
                             // Moving forward, a cell at column 0 wraps to the last column of the
                             // row above: 3 slots right and one row up.
                             if (movePosition % 4 == 0) {
-                                toX = 3 * moveSpacingX_new;
-                                toY = -moveSpacingY_new;
+                                toX = 3 * slotShiftX;
+                                toY = -slotShiftY;
                             } else {
-                                toX = -moveSpacingX_new;
+                                toX = -slotShiftX;
                                 toY = 0;
                             }
                         }
                     } else {
                         movePosition = dragPosition - i - 1;
                         if (dragPosition / columnCount == movePosition / columnCount) {
-                            toX = moveSpacingX_new;
+                            toX = slotShiftX;
                             toY = 0;
                         } else {
                             // Moving backward, a cell at the last column wraps to column 0 of the
                             // row below.
                             if ((movePosition + 1) % 4 == 0) {
-                                toX = -3 * moveSpacingX_new;
-                                toY = moveSpacingY_new;
+                                toX = -3 * slotShiftX;
+                                toY = slotShiftY;
                             } else {
-                                toX = moveSpacingX_new;
+                                toX = slotShiftX;
                                 toY = 0;
                             }
                         }
