@@ -147,9 +147,9 @@ public class PersonalServiceView extends GridView {
         if (touchPosition != INVALID_POSITION) {
             targetPosition = touchPosition;
         }
-        PersonalServiceAdapter mDragAdapter = (PersonalServiceAdapter) getAdapter();
-        mDragAdapter.setEditMode(true);
-        mDragAdapter.notifyDataSetChanged();
+        PersonalServiceAdapter adapter = (PersonalServiceAdapter) getAdapter();
+        adapter.setEditMode(true);
+        adapter.notifyDataSetChanged();
         ((PersonalServiceAdapter) getAdapter()).notifyEditModeChanged(false);
     }
 
@@ -275,16 +275,16 @@ public class PersonalServiceView extends GridView {
      * @return 平移动画
      */
     public Animation createMoveAnimation(float toXValue, float toYValue) {
-        TranslateAnimation mTranslateAnimation = new TranslateAnimation(
+        TranslateAnimation translateAnimation = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, toXValue,
                 TranslateAnimation.RELATIVE_TO_SELF, 0,
                 TranslateAnimation.RELATIVE_TO_SELF, toYValue);
         // Fill-after keeps shifted cells in their new spots until the adapter reorder redraws the
         // grid.
-        mTranslateAnimation.setFillAfter(true);
-        mTranslateAnimation.setDuration(300);
-        return mTranslateAnimation;
+        translateAnimation.setFillAfter(true);
+        translateAnimation.setDuration(300);
+        return translateAnimation;
     }
 
     public void handleDragMove(int x, int y) {
@@ -388,8 +388,8 @@ public class PersonalServiceView extends GridView {
                             // Commits the reorder and makes the target the new start slot for the
                             // next move.
                             if (animation.toString().equalsIgnoreCase(animationTag)) {
-                                PersonalServiceAdapter mDragAdapter = (PersonalServiceAdapter) getAdapter();
-                                mDragAdapter.moveItem(startPosition, targetPosition);
+                                PersonalServiceAdapter adapter = (PersonalServiceAdapter) getAdapter();
+                                adapter.moveItem(startPosition, targetPosition);
                                 startPosition = targetPosition;
                                 dragPosition = targetPosition;
 
