@@ -140,11 +140,11 @@ public class IOSSwitchView extends View {
             paint.setColor(textColor);
             paint.setTextSize(textSize);
             paint.setTextAlign(Paint.Align.CENTER);
-            Paint.FontMetrics fOne = paint.getFontMetrics();
-            float h = fOne.bottom - fOne.top;
+            Paint.FontMetrics fontMetrics = paint.getFontMetrics();
+            float h = fontMetrics.bottom - fontMetrics.top;
             // This baseline centres the font box (top to bottom) vertically: y = H - (H - h) / 2 -
             // bottom.
-            float y = getMeasuredHeight() - ((getMeasuredHeight() - h) / 2) - fOne.bottom;
+            float y = getMeasuredHeight() - ((getMeasuredHeight() - h) / 2) - fontMetrics.bottom;
             float x;
             if (checked) {
                 // The label is placed half a thumb width in from the edge where the thumb rests
