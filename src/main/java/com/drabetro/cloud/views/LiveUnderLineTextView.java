@@ -82,8 +82,8 @@ public class LiveUnderLineTextView extends RelativeLayout
         verticalLine.setLayoutParams(layoutParams);
 
         // A value of 0, which is the default, shows the marker; any other value hides it.
-        int trainnagleShow = array.getInt(8, 0);
-        if (trainnagleShow == 0)
+        int triangleShow = array.getInt(8, 0);
+        if (triangleShow == 0)
         {
             verticalLine.setVisibility(VISIBLE);
         } else
