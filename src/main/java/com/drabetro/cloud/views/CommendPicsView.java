@@ -80,19 +80,19 @@ public class CommendPicsView extends LinearLayout implements View.OnClickListene
             //动态添加view
             View viewCommendItem = LayoutInflater.from(context).inflate(R.layout.view_commenditem, null);
             ImageView iv_thumb = (ImageView) viewCommendItem.findViewById(R.id.iv_thumb);
-            LinearLayout.LayoutParams commendParan = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             // The third item spans the screen at 16:9. Integer division truncates first: a width
             // of 1080 gives 1080/16 = 67, so the height is 603.
             if (i == 2) {
-                commendParan.width = ScreenUtils.getScreenWidth(context);
-                commendParan.height = (commendParan.width / 16 * 9);
+                itemParams.width = ScreenUtils.getScreenWidth(context);
+                itemParams.height = (itemParams.width / 16 * 9);
             } else {
                 // Other items take half the width left after the 7dp gap, at 4:3 with the same
                 // truncation. A width of 529 gives 529/4 = 132, so the height is 396.
-                commendParan.width = (int) ((ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.DIMEN_7DP)) / 2);
-                commendParan.height = (commendParan.width / 4 * 3);
+                itemParams.width = (int) ((ScreenUtils.getScreenWidth(context) - context.getResources().getDimension(R.dimen.DIMEN_7DP)) / 2);
+                itemParams.height = (itemParams.width / 4 * 3);
             }
-            viewCommendItem.setLayoutParams(commendParan);
+            viewCommendItem.setLayoutParams(itemParams);
             ImageLoader.getInstance().displayImage(commend.get(i).getThumb(), iv_thumb, ImageOptionsUtils.getListOptions(2, true));
             TextView tv_title = (TextView) viewCommendItem.findViewById(R.id.tv_title);
             tv_title.setText(commend.get(i).getTitle());
