@@ -92,11 +92,11 @@ public class FooterViewPager extends ViewPager {
                             // 滑动距离小于偏移量
                             if (xDiff < edgeOffset) {
                                 // 把事件位置移到按下位置右侧偏移量处
-                                float xTeam = lastDownEvent.getX() + edgeOffset;
+                                float shiftedX = lastDownEvent.getX() + edgeOffset;
                                 // The touch is reported at the down x plus edgeOffset. For
                                 // example, a down at 300px with a 240px offset is reported at
                                 // 540px.
-                                ev.setLocation(xTeam, ev.getY());
+                                ev.setLocation(shiftedX, ev.getY());
                             }
                         }
                     }
