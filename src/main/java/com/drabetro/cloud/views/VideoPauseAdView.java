@@ -105,8 +105,7 @@ public class VideoPauseAdView extends LinearLayout {
             public void onClick(View v) {
                 // The URL is read from the entity passed to this bindAd call at click time. A
                 // non-http URL shows a toast instead of starting an activity.
-                boolean flag = StringUtils.isHttp(adEntity.getBanner().getPause().getUrl());
-                if (flag) {
+                if (StringUtils.isHttp(adEntity.getBanner().getPause().getUrl())) {
                     Uri uri = Uri.parse(adEntity.getBanner().getPause().getUrl());
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     getContext().startActivity(intent);
