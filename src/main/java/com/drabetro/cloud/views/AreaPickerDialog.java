@@ -167,29 +167,29 @@ public class AreaPickerDialog implements OnWheelChangedListener {
             // entry and shows one blank city.
             provinceNames = new String[itemArray.size()];
             for (int i = 0; i < itemArray.size(); i++) {
-                JSONObject proviceObj = itemArray.getJSONObject(i);
-                String pname = proviceObj.getString("name");
-                provinceNames[i] = pname;
+                JSONObject provinceObj = itemArray.getJSONObject(i);
+                String provinceName = provinceObj.getString("name");
+                provinceNames[i] = provinceName;
 
                 JSONArray itemCity = null;
                 try {
-                    itemCity = proviceObj.getJSONArray("city");
+                    itemCity = provinceObj.getJSONArray("city");
                 } catch (Exception e) {
                     // 没有城市数据时跳过该省份
                 }
                 if (itemCity == null) {
                     continue;
                 }
-                String[] mCitiesDatas = new String[itemCity.size()];
+                String[] cityNames = new String[itemCity.size()];
 
                 for (int j = 0; j < itemCity.size(); j++) {
-                    JSONObject itemObj = itemCity.getJSONObject(j);
-                    String cname = itemObj.getString("name");
-                    mCitiesDatas[j] = cname;
+                    JSONObject cityObj = itemCity.getJSONObject(j);
+                    String cityName = cityObj.getString("name");
+                    cityNames[j] = cityName;
 
                     JSONArray itemCounty = null;
                     try {
-                        itemCounty = itemObj.getJSONArray("area");
+                        itemCounty = cityObj.getJSONArray("area");
                     } catch (Exception e) {
                         // 没有区县数据时跳过该城市
                     }
@@ -198,14 +198,14 @@ public class AreaPickerDialog implements OnWheelChangedListener {
                         // countyMap entry.
                         continue;
                     }
-                    String[] mAreasCounty = new String[itemCounty.size()];
+                    String[] countyNames = new String[itemCounty.size()];
                     for (int k = 0; k < itemCounty.size(); k++) {
                         String countyName = itemCounty.getString(k);
-                        mAreasCounty[k] = countyName;
+                        countyNames[k] = countyName;
                     }
-                    countyMap.put(countyKey(pname, cname), mAreasCounty);
+                    countyMap.put(countyKey(provinceName, cityName), countyNames);
                 }
-                cityMap.put(pname, mCitiesDatas);
+                cityMap.put(provinceName, cityNames);
             }
         } catch (JSONException e) {
             e.printStackTrace();
