@@ -254,16 +254,16 @@ public class AreaPickerDialog implements OnWheelChangedListener {
         }
     }
 
-    public void showWithArea(String proviceName, String cityName, String countyName) {
+    public void showWithArea(String provinceName, String cityName, String countyName) {
         if (dialog.isShowing()) {
             return;
         }
         if (dialog != null) {
             // Cities are looked up under the given province name and counties under the given
             // province and city name, not under the wheels' current selection.
-            provinceIndex = findIndex(1, provinceNames, proviceName);
-            cityIndex = findIndex(2, cityMap.get(proviceName), cityName);
-            countyIndex = findIndex(3, countyMap.get(countyKey(proviceName, cityName)), countyName);
+            provinceIndex = findIndex(1, provinceNames, provinceName);
+            cityIndex = findIndex(2, cityMap.get(provinceName), cityName);
+            countyIndex = findIndex(3, countyMap.get(countyKey(provinceName, cityName)), countyName);
             // The dialog is shown even when a name is not found. If the province or city is
             // missing, none of the wheels is moved.
             dialog.show();
