@@ -101,15 +101,14 @@ public class FiveNewsVideoView extends StandardIjkVideoView {
         // Measures with unspecified specs to get the popup size before it is shown.
         hd_layout.measure(0, 0);
         int hd_layout_height = hd_layout.getMeasuredHeight();
-        // This is the popup width despite the name. It is used to centre the popup horizontally
-        // over the quality button.
-        int poph = hd_layout.getMeasuredWidth();
+        // The popup width is used to centre the popup horizontally over the quality button.
+        int popupWidth = hd_layout.getMeasuredWidth();
         int[] location = new int[2];
         hd.getLocationOnScreen(location);
         // Example: button at x=900, 60 wide, popup 200 wide gives x=830. With the button top at
         // 1500, popup height 300 and an 18 px gap, y=1182.
         hdPopupWindow.showAtLocation(hd, Gravity.NO_GRAVITY,
-                (location[0]) + hd.getWidth() / 2 - poph / 2,
+                (location[0]) + hd.getWidth() / 2 - popupWidth / 2,
                 location[1] - hd_layout_height
                         - (int) getContext().getResources().getDimension(R.dimen.DIMEN_6DP));
     }
