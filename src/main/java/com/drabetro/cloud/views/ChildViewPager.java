@@ -83,10 +83,10 @@ public class ChildViewPager extends ViewPager {
             case MotionEvent.ACTION_UP:
                 startAutoPlay(interval);
                 getParent().requestDisallowInterceptTouchEvent(false);
-                float s = ev.getX() - downPoint.x;
+                float offsetX = ev.getX() - downPoint.x;
                 float offsetY = ev.getY() - downPoint.y;
                 // A tap is a release within 10 px of the press on both axes.
-                if (Math.abs(s) < 10 && Math.abs(offsetY) < 10) {
+                if (Math.abs(offsetX) < 10 && Math.abs(offsetY) < 10) {
                     if (singleTouchListener != null) {
                         singleTouchListener.onSingleTouch(currentIndex);
                     }
