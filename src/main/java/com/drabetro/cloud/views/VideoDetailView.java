@@ -960,10 +960,10 @@ public class VideoDetailView extends RelativeLayout implements View.OnClickListe
 		if (ad != null) {
 			adEntity = ad;
 			AdEntity.Banner.AdContent adcontent = ad.getBanner().getBegin();
-			int f = adcontent.getEnable();
+			int enable = adcontent.getEnable();
 			// Only an enabled begin ad hides the video and plays first. onAdFinished or onAdFailed
 			// brings the video back.
-			if (f == 1) {
+			if (enable == 1) {
 				videoContainer.setVisibility(View.INVISIBLE);
 				adDetailView.setVisibility(View.VISIBLE);
 				adDetailView.setADVideoStateCallBack(this);
