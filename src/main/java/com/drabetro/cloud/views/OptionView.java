@@ -134,11 +134,11 @@ public class OptionView extends ScrollView {
         // The first entry of a group opens it with a 20dp gap and a full-width top line. Later
         // entries get the short divider instead.
         if (childPosition == 0) {
-            LinearLayout.LayoutParams ps = (LinearLayout.LayoutParams) itemLayout
+            LinearLayout.LayoutParams itemParams = (LinearLayout.LayoutParams) itemLayout
                     .getLayoutParams();
-            ps.setMargins(0, (int) getResources().getDimension(R.dimen.DIMEN_20DP), 0,
+            itemParams.setMargins(0, (int) getResources().getDimension(R.dimen.DIMEN_20DP), 0,
                     0);
-            itemLayout.setLayoutParams(ps);
+            itemLayout.setLayoutParams(itemParams);
             optionitem_top_long_line.setVisibility(View.VISIBLE);
             optionitem_top_short_line.setVisibility(View.GONE);
         } else {
