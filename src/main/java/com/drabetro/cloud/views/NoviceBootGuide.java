@@ -32,15 +32,15 @@ public class NoviceBootGuide {
         return instance;
     }
 
-    public void show(Activity mActivity) {
-        activityRef = new WeakReference<>(mActivity);
+    public void show(Activity activity) {
+        activityRef = new WeakReference<>(activity);
         // The attached flag makes repeated calls add only one overlay until dismiss removes it.
-        if (attached || mActivity == null) return;
+        if (attached || activity == null) return;
         attached = true;
-        View rootView = LayoutInflater.from(mActivity).inflate(R.layout.view_novice_boot_layout, null);
+        View rootView = LayoutInflater.from(activity).inflate(R.layout.view_novice_boot_layout, null);
         rootViewRef = new WeakReference<>(rootView);
         initBootViews(rootView);
-        WindowManager mWindowManager = mActivity.getWindowManager();
+        WindowManager windowManager = activity.getWindowManager();
         WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
         // TYPE_APPLICATION ties the overlay to the activity's window, and TRANSLUCENT lets
         // transparent parts of the layout show the activity beneath. MATCH_PARENT in both
@@ -51,7 +51,7 @@ public class NoviceBootGuide {
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.CENTER;
-        mWindowManager.addView(rootView, layoutParams);
+        windowManager.addView(rootView, layoutParams);
     }
 
     private void initBootViews(View rootView) {
@@ -71,16 +71,16 @@ public class NoviceBootGuide {
     public void dismiss() {
         if (rootViewRef == null || activityRef == null) return;
         View rootView = rootViewRef.get();
-        Activity mActivity = activityRef.get();
+        Activity activity = activityRef.get();
         // Once either reference is cleared there is nothing left to remove, so only the flag is reset.
-        if (rootView == null || mActivity == null) {
+        if (rootView == null || activity == null) {
             attached = false;
             return;
         }
         if (attached) {
             // removeViewImmediate detaches synchronously, so attached can be reset right after it.
             if (rootView.getWindowToken() != null) {
-                mActivity.getWindowManager().removeViewImmediate(rootView);
+                activity.getWindowManager().removeViewImmediate(rootView);
             }
             attached = false;
         }
