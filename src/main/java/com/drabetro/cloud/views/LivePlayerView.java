@@ -143,10 +143,10 @@ public class LivePlayerView extends BaseIjkVideoView {
      * 设置播放器尺寸
      */
     public void setPlayerSize(int w, int h) {
-        ViewGroup.LayoutParams mParams = rootLayout.getLayoutParams();
-        mParams.width = w;
-        mParams.height = h;
-        rootLayout.setLayoutParams(mParams);
+        ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
+        rootParams.width = w;
+        rootParams.height = h;
+        rootLayout.setLayoutParams(rootParams);
         // Kept so that changeToNormalScreen can restore this size after full screen.
         setOriginWidth(w);
         setOriginHeight(h);
@@ -575,33 +575,33 @@ public class LivePlayerView extends BaseIjkVideoView {
     @Override
     public void changeToFullScreen() {
         //播放器容器layout播放view 的容器高宽的设置
-        ViewGroup.LayoutParams mFrameParams = rootLayout.getLayoutParams();
+        ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
         // In full screen, both the inner root layout and this view fill their parents.
-        mFrameParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        mFrameParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        rootLayout.setLayoutParams(mFrameParams);
+        rootParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        rootParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        rootLayout.setLayoutParams(rootParams);
         //播放view的高宽设置
-        ViewGroup.LayoutParams mViewGroupParams = getLayoutParams();
-        mViewGroupParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        mViewGroupParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        setLayoutParams(mViewGroupParams);
+        ViewGroup.LayoutParams viewParams = getLayoutParams();
+        viewParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        viewParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        setLayoutParams(viewParams);
     }
 
 
     @Override
     public void changeToNormalScreen() {
         //播放器容器layout播放view 的容器高宽的设置
-        ViewGroup.LayoutParams mFrameParams = rootLayout.getLayoutParams();
+        ViewGroup.LayoutParams rootParams = rootLayout.getLayoutParams();
         // Restores the size last given to setPlayerSize, while this view itself goes back to
         // wrap_content.
-        mFrameParams.width = originWidth;
-        mFrameParams.height = originHeight;
-        rootLayout.setLayoutParams(mFrameParams);
+        rootParams.width = originWidth;
+        rootParams.height = originHeight;
+        rootLayout.setLayoutParams(rootParams);
         //播放view的高宽设置
-        ViewGroup.LayoutParams mViewGroupParams = getLayoutParams();
-        mViewGroupParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
-        mViewGroupParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        setLayoutParams(mViewGroupParams);
+        ViewGroup.LayoutParams viewParams = getLayoutParams();
+        viewParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        viewParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        setLayoutParams(viewParams);
     }
 
     @Override
