@@ -89,8 +89,8 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements
     private void setSelectorView(View view) {
         // mutate() gives this dot its own drawable state, so the colour change does not spread to
         // other views sharing the same resource.
-        GradientDrawable mGroupDrawable = (GradientDrawable) view.getBackground().mutate();
-        mGroupDrawable.setColor(context.getResources().getColor(R.color.color_8b8b8b));
+        GradientDrawable dotDrawable = (GradientDrawable) view.getBackground().mutate();
+        dotDrawable.setColor(context.getResources().getColor(R.color.color_8b8b8b));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view.getLayoutParams();
         layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.DIMEN_9DP);
         layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.DIMEN_9DP);
@@ -102,8 +102,8 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements
         // Each call installs a fresh background, which replaces the mutated drawable a selected
         // dot was given. The cast below assumes this resource is a GradientDrawable.
         view.setBackground(context.getResources().getDrawable(R.drawable.shape_oval_d6d6d6));
-        GradientDrawable mGroupDrawable = (GradientDrawable) view.getBackground();
-        mGroupDrawable.setColor(context.getResources().getColor(R.color.color_d6d6d6));
+        GradientDrawable dotDrawable = (GradientDrawable) view.getBackground();
+        dotDrawable.setColor(context.getResources().getColor(R.color.color_d6d6d6));
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.width = getResources().getDimensionPixelOffset(R.dimen.DIMEN_6DP);
         layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.DIMEN_6DP);
