@@ -48,18 +48,18 @@ public class RoundProgressBar extends View {
         displayText = "";
         // Attributes are read by index, so each index below must match the declared attribute
         // order of R.styleable.RoundProgressBar.
-        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundProgressBar);
         //获取自定义属性和默认值
-        circleColor = mTypedArray.getColor(1, getResources().getColor(R.color.color_50000000));
-        circleProgressColor = mTypedArray.getColor(2, Color.WHITE);
-        textColor = mTypedArray.getColor(5, Color.WHITE);
-        textSize = mTypedArray.getDimension(7, getResources().getDimension(R.dimen.DIMEN_12DP));
-        roundWidth = mTypedArray.getDimension(3, getResources().getDimension(R.dimen.DIMEN_2DP));
+        circleColor = typedArray.getColor(1, getResources().getColor(R.color.color_50000000));
+        circleProgressColor = typedArray.getColor(2, Color.WHITE);
+        textColor = typedArray.getColor(5, Color.WHITE);
+        textSize = typedArray.getDimension(7, getResources().getDimension(R.dimen.DIMEN_12DP));
+        roundWidth = typedArray.getDimension(3, getResources().getDimension(R.dimen.DIMEN_2DP));
         // The default max is 100, matching the initial progress so the arc starts full.
-        max = mTypedArray.getInteger(0, 100);
-        showText = mTypedArray.getBoolean(6, true);
-        style = mTypedArray.getInt(4, 0);
-        mTypedArray.recycle();
+        max = typedArray.getInteger(0, 100);
+        showText = typedArray.getBoolean(6, true);
+        style = typedArray.getInt(4, 0);
+        typedArray.recycle();
     }
 
     @Override
