@@ -160,13 +160,13 @@ public class NewsItemBottomView extends RelativeLayout {
         NewsDetailEntity newsDetailEntity = new NewsDetailEntity();
         newsDetailEntity.setAudio(newItem.getAudio_url());
         newsDetailEntity.setTitle(newItem.getTitle());
-        NewsItemEntity mNewsItemEntity = new NewsItemEntity();
-        mNewsItemEntity.setLists(mList);
-        mNewsItemEntity.setPosition(position);
+        NewsItemEntity newsItemEntity = new NewsItemEntity();
+        newsItemEntity.setLists(mList);
+        newsItemEntity.setPosition(position);
 
         // The helper is given the current list and position before either branch, so both pause
         // and play see it.
-        AudioHelper.getInstance().setNewItemEntity(mNewsItemEntity);
+        AudioHelper.getInstance().setNewItemEntity(newsItemEntity);
 
         // Tapping the previous position while it is playing pauses it. Any other tap starts the
         // tapped item.
@@ -181,7 +181,7 @@ public class NewsItemBottomView extends RelativeLayout {
             AudioHelper.getInstance().setCurMenuId(newItem.getMenuId());
             EventBus.getDefault().post(new EBAudioServiceEntity(
                     AudioPlayerType.SERVICE_PLAY_ENTRY,
-                    new EBAudioItemEntity(newsDetailEntity, mNewsItemEntity))
+                    new EBAudioItemEntity(newsDetailEntity, newsItemEntity))
             );
             EventBus.getDefault().post(new EBLiveStateEntity(1));
             TagViewHelper.setupTag(getContext(), tagLayout, tagView, iconView, -10, -1);
