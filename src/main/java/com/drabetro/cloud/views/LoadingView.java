@@ -46,8 +46,7 @@ public class LoadingView extends RelativeLayout {
     }
 
     private void initView(Context context) {
-        LayoutInflater mInflater = LayoutInflater.from(context);
-        View view = mInflater.inflate(R.layout.five_view_loading, this);
+        View view = LayoutInflater.from(context).inflate(R.layout.five_view_loading, this);
         rootView = view.findViewById(R.id.loading_root_view);
         loadingImage = findViewById(R.id.loading_image);
         loadingText = findViewById(com.chad.library.R.id.loading_text);
