@@ -51,8 +51,8 @@ public class TimeTextView extends LinearLayout {
     }
 
 
-    public void setRun(boolean run) {
-        this.running = run;
+    public void setRunning(boolean running) {
+        this.running = running;
     }
     Timer timer;
     /**
@@ -67,7 +67,7 @@ public class TimeTextView extends LinearLayout {
      */
     public void start() {
         if (!isRunning()) {
-            setRun(true);
+            setRunning(true);
             startTimer();
         }
     }
