@@ -26,10 +26,10 @@ public class SpinnerPopupWindow<T> extends PopupWindow {
     protected ListView listView;
     protected BaseListAdapter adapter;
 
-    public SpinnerPopupWindow(Context context, List<T> mList) {
+    public SpinnerPopupWindow(Context context, List<T> list) {
         super(context);
         this.context = context;
-        this.items = mList;
+        this.items = list;
         initView();
     }
 
@@ -66,11 +66,11 @@ public class SpinnerPopupWindow<T> extends PopupWindow {
      * A null list is ignored and the previous data kept. The list must not be empty, since row 0
      * is built from it below.
      */
-    public void setData(List<T> mList) {
-        if (mList == null) {
+    public void setData(List<T> list) {
+        if (list == null) {
             return;
         }
-        this.items = mList;
+        this.items = list;
         adapter.setData(context, items);
         adapter.notifyDataSetChanged();
         // 得到listview的一个view
