@@ -17,8 +17,8 @@ import java.util.List;
  * wraps its content.
  */
 public class RankSpinnerPopupWindow<T> extends SpinnerPopupWindow {
-    public RankSpinnerPopupWindow(Context context, List mList) {
-        super(context, mList);
+    public RankSpinnerPopupWindow(Context context, List list) {
+        super(context, list);
     }
 
     @Override
