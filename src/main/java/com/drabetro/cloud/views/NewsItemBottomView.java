@@ -77,7 +77,7 @@ public class NewsItemBottomView extends RelativeLayout {
         tagLayout.setVisibility(GONE);
     }
 
-    public void bindItem(NewItem newItem, final int position, final List<NewItem> mList) {
+    public void bindItem(NewItem newItem, final int position, final List<NewItem> list) {
         this.newItem = newItem;
         dateView.setVisibility(VISIBLE);
         // A missing date uses INVISIBLE rather than GONE so the date keeps its space in the row.
@@ -151,9 +151,9 @@ public class NewsItemBottomView extends RelativeLayout {
      * Uses the newItem from the last bindItem call, so bindItem must run first. A null list does
      * nothing.
      */
-    public void playAudio(int position, List<NewItem> mList) {
+    public void playAudio(int position, List<NewItem> list) {
         /* 播放或暂停音频 */
-        if (mList == null) {
+        if (list == null) {
             return;
         }
 
@@ -161,7 +161,7 @@ public class NewsItemBottomView extends RelativeLayout {
         newsDetailEntity.setAudio(newItem.getAudio_url());
         newsDetailEntity.setTitle(newItem.getTitle());
         NewsItemEntity newsItemEntity = new NewsItemEntity();
-        newsItemEntity.setLists(mList);
+        newsItemEntity.setLists(list);
         newsItemEntity.setPosition(position);
 
         // The helper is given the current list and position before either branch, so both pause
