@@ -111,11 +111,11 @@ public class EmojiIndicatorPointsView extends RelativeLayout implements
         view.setLayoutParams(layoutParams);
     }
 
-    public void setViewPager(ViewPager mViewPager) {
-        if (mViewPager == null)
+    public void setViewPager(ViewPager viewPager) {
+        if (viewPager == null)
             return;
         // This replaces the single listener the pager held before rather than adding to a list.
-        mViewPager.setOnPageChangeListener(this);
+        viewPager.setOnPageChangeListener(this);
     }
 
     @Override
