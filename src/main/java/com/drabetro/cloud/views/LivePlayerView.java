@@ -100,9 +100,9 @@ public class LivePlayerView extends BaseIjkVideoView {
         EventBus.getDefault().unregister(this);
     }
 
-    public void onVoiceReadStateChanged(StatusType mStatusType) {
+    public void onVoiceReadStateChanged(StatusType statusType) {
         // Only status 1 pauses playback. Any other status is ignored.
-        if (mStatusType.status == 1) {
+        if (statusType.status == 1) {
             pausePlayback();
         }
     }
