@@ -318,8 +318,8 @@ public class NewsDetailVideoView extends LinearLayout {
 
     public class VideoWebViewClient extends CmsWebViewClient {
 
-        public VideoWebViewClient(Context context, JsSdk mJsSdk, ProgressBar mProgressBar) {
-            super(context, mJsSdk, mProgressBar);
+        public VideoWebViewClient(Context context, JsSdk jsSdk, ProgressBar progressBar) {
+            super(context, jsSdk, progressBar);
         }
 
         @Override
