@@ -118,15 +118,15 @@ public class SharePopupWindow extends PopupWindow implements PopupItemClickListe
         // link only for 10016. Every branch below adds light settings, so this list is never
         // empty.
         settingItems = new ArrayList<>();
-        if (detailType != -4 && detailType != 210 && detailType != -6 && detailType != 308 && detailType != 700 && detailType != 10016 && detailType != -3 && detailType != -11) {
+        if (detailType != -4 && detailType != 210 && detailType != -6 && detailType != 308 && detailType != 700 && detailType != AppConfig.APPID_INVITED && detailType != -3 && detailType != -11) {
             settingItems.add(new User(R.drawable.oks_collections, context.getString(R.string.collect)));
         }
-        if (detailType != 10016){
+        if (detailType != AppConfig.APPID_INVITED){
             settingItems.add(new User(R.drawable.oks_share, context.getString(R.string.copy_link)));
         }
         // Only the first matching branch applies. These types get light settings as their only
         // extra item.
-        if (detailType == -11 || detailType == 308 || detailType == 700 || detailType == 10016 || detailType == 11) {
+        if (detailType == -11 || detailType == 308 || detailType == 700 || detailType == AppConfig.APPID_INVITED || detailType == 11) {
             settingItems.add(new User(R.drawable.oks_light, context.getString(R.string.light_settings)));
         } else if (detailType == -8) {
             settingItems.add(new User(R.drawable.oks_light, context.getString(R.string.light_settings)));
