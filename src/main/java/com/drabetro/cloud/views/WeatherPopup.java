@@ -17,6 +17,7 @@ import com.drabetro.cloud.activities.LinkActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.adapters.GridMenuAdapter;
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.TemplateManager;
 import com.drabetro.cloud.entities.CityEntity;
 import com.drabetro.cloud.entities.MenuEntity;
@@ -123,7 +124,7 @@ public class WeatherPopup implements View.OnClickListener, AdapterView.OnItemCli
         menus = TemplateManager.getKitConfiguration(activity);
         // Appends to the list returned by getKitConfiguration, so that list must be mutable. The
         // added item goes through the same startActivityForMenu path as the configured ones.
-        menus.add(new MenuEntity(-100, activity.getString(R.string.weather), "grid"));
+        menus.add(new MenuEntity(AppConfig.WEATHER_MENUID, activity.getString(R.string.weather), "grid"));
         menuAdapter = new GridMenuAdapter(activity, menus);
     }
 
