@@ -2,10 +2,10 @@ package app.db;
 
 import android.content.Context;
 
-import app.util2.CollectListener;
+import app.util2.TableExecutor;
 import app.util2.SQLiteHelperBase;
 
-public class DatabaseExecutor<T> extends CollectListener<T> {
+public class DatabaseExecutor<T> extends TableExecutor<T> {
 	private CacheDatabaseHelper helper = null;
 
 	public DatabaseExecutor(Context context) {

@@ -2,7 +2,7 @@ package app.db;
 
 import android.content.Context;
 
-import app.util2.CollectListener;
+import app.util2.TableExecutor;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class DatabaseManager {
 	 * Every method is synchronized on the single manager, so database calls made through it run
 	 * one at a time.
 	 */
-	public synchronized <T> void update(CollectListener<T> ex, T obj) {
+	public synchronized <T> void update(TableExecutor<T> ex, T obj) {
 		try {
 			if (ex != null) {
 				ex.update(obj);
@@ -49,7 +49,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> List<T> queryList(CollectListener<T> ex, Class<T> cals, String tabname, String where,
+	public synchronized <T> List<T> queryList(TableExecutor<T> ex, Class<T> cals, String tabname, String where,
 			String[] whereArgs) {
 		try {
 			// where is appended as raw SQL after the table name, so it must be empty or a complete
@@ -62,7 +62,7 @@ public class DatabaseManager {
 		return null;
 	}
 
-	public synchronized <T> void insert(CollectListener<T> ex, T obj) {
+	public synchronized <T> void insert(TableExecutor<T> ex, T obj) {
 		try {
 			ex.insert(obj);
 		} catch (Exception e) {
@@ -70,7 +70,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> void delete(CollectListener<T> ex, T obj) {
+	public synchronized <T> void delete(TableExecutor<T> ex, T obj) {
 		try {
 			ex.delete(obj);
 		} catch (Exception e) {
@@ -78,7 +78,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> void deleteById(CollectListener<T> ex, int id) {
+	public synchronized <T> void deleteById(TableExecutor<T> ex, int id) {
 		try {
 			ex.deleteById(id);
 		} catch (Exception e) {
@@ -86,7 +86,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> void deleteWhere(CollectListener<T> ex, Class<T> clas, String whereClause, String[] whereArgs) {
+	public synchronized <T> void deleteWhere(TableExecutor<T> ex, Class<T> clas, String whereClause, String[] whereArgs) {
 		try {
 			ex.deleteWhere(clas, whereClause, whereArgs);
 		} catch (Exception e) {
@@ -94,7 +94,7 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> boolean hasRecords(CollectListener<T> ex, Class<T> cals, String tabname, String where,
+	public synchronized <T> boolean hasRecords(TableExecutor<T> ex, Class<T> cals, String tabname, String where,
 			String[] whereArgs) {
 		try {
 			// Returns true whenever the query result is not null. Any exception gives false.
@@ -108,7 +108,7 @@ public class DatabaseManager {
 	 * @param ex
 	 * @param tabname
 	 */
-	public synchronized <T> void dropTable(CollectListener<T> ex,String tabname){
+	public synchronized <T> void dropTable(TableExecutor<T> ex,String tabname){
 		// Unlike the other methods, this one does not catch exceptions, so errors reach the
 		// caller.
 		ex.dropTable(tabname);

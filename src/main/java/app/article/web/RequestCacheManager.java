@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.db.DatabaseExecutor;
 import app.db.DatabaseManager;
-import app.util2.CollectListener;
+import app.util2.TableExecutor;
 
 import com.drabetro.cloud.entities.RequestCacheEntity;
 import com.drabetro.ctmediacloud.base.CacheCallback;
@@ -23,7 +23,7 @@ import rx.schedulers.Schedulers;
  */
 public class RequestCacheManager {
     private Context context;
-    private CollectListener<RequestCacheEntity> cacheStore;
+    private TableExecutor<RequestCacheEntity> cacheStore;
 
     private static RequestCacheManager instance;
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.util2.CollectListener;
+import app.util2.TableExecutor;
 import app.db.DatabaseExecutor;
 import app.db.DatabaseManager;
 import app.article.web.CommentUtils;
@@ -119,7 +119,7 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
     private LoadingView loadingView;
     private long loadStartTime;
     private boolean isCollected = false;
-    private CollectListener<CollectData> collectStore;
+    private TableExecutor<CollectData> collectStore;
     private int lastPosition = 0;
     private boolean isLoading;
     private TextView bottomBackButton;

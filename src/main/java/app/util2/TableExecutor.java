@@ -27,7 +27,7 @@ import java.util.Map;
  * </ul>
  * Queries return null instead of an empty list, so callers can tell "no rows".
  */
-public abstract class CollectListener<T> {
+public abstract class TableExecutor<T> {
 
     protected Context context;
 
@@ -39,7 +39,7 @@ public abstract class CollectListener<T> {
     private final Map<String, List<String>> tableColumns = new HashMap<>();
     private final Map<String, List<String>> tablePrimaryKeys = new HashMap<>();
 
-    public CollectListener(Context context) {
+    public TableExecutor(Context context) {
         this.context = context;
     }
 
