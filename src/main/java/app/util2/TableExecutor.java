@@ -22,7 +22,7 @@ import java.util.Map;
  * has are written.</li>
  * <li>A field marked {@link Insertable}(insertable = false), such as an autoincrement id, is
  * never written.</li>
- * <li>A row is identified by the fields marked {@link FieldMarker}; without them by the table's
+ * <li>A row is identified by the fields marked {@link KeyColumn}; without them by the table's
  * primary key when the object carries a value for it; delete falls back to all set columns.</li>
  * </ul>
  * Queries return null instead of an empty list, so callers can tell "no rows".
@@ -242,7 +242,7 @@ public abstract class TableExecutor<T> {
         Map<String, Field> fields = getColumnFields(obj.getClass());
         Map<String, Object> keys = new LinkedHashMap<>();
         for (Map.Entry<String, Field> entry : fields.entrySet()) {
-            if (entry.getValue().isAnnotationPresent(FieldMarker.class) && existing.contains(entry.getKey())) {
+            if (entry.getValue().isAnnotationPresent(KeyColumn.class) && existing.contains(entry.getKey())) {
                 keys.put(entry.getKey(), readField(obj, entry.getValue()));
             }
         }
