@@ -57,7 +57,7 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
     //检查权限的方法
     private boolean checkPermissions(String[] permissions) {
         // Android 6.0 以下
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // Returns true only when every permission is already granted. Otherwise it requests the

@@ -61,7 +61,7 @@ public class PhotoSelectHandler implements BaseFragmentActivity.PermissionCallba
      */
     private boolean checkPermissions(String[] permissions) {
         boolean result = false;
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             result = true;
         } else {
             List<String> list = new ArrayList<>();

@@ -382,7 +382,7 @@ public class ShareDialogs {
     private static boolean canWriteSettings(Context mContext) {
         // Below API 23 there is no runtime check for this permission, so writing is treated as
         // allowed.
-        return Build.VERSION.SDK_INT < 23 ? true : android.provider.Settings.System.canWrite(mContext);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? true : android.provider.Settings.System.canWrite(mContext);
     }
 
     private static void openWriteSettings(Context mContext) {

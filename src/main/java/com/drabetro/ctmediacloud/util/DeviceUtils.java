@@ -34,7 +34,7 @@ public class DeviceUtils {
         DisplayMetrics dm = new DisplayMetrics();
         // API 17 and later use real metrics, which include system decoration areas; older versions
         // get the app-usable area.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealMetrics(dm);
         } else {
             display.getMetrics(dm);
