@@ -3,6 +3,7 @@ package app.jssdk;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -66,8 +67,7 @@ public class PhotoSelectHandler implements BaseFragmentActivity.PermissionCallba
         } else {
             List<String> list = new ArrayList<>();
             for (String permission : permissions) {
-                // 0 is PackageManager.PERMISSION_GRANTED.
-                if (ContextCompat.checkSelfPermission(activity, permission) != 0) {
+                if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) {
                     list.add(permission);
                 }
             }
