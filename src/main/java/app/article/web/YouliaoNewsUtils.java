@@ -118,8 +118,7 @@ public class YouliaoNewsUtils {
             byte[] output = cipher.doFinal(cipherData);
             // The plaintext bytes are decoded with the platform default charset, which is UTF-8 on
             // Android.
-            String decryptStr = new String(output);
-            return decryptStr;
+            return new String(output);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
