@@ -30,8 +30,7 @@ public class ConsultNewsItemHelper {
 
     public static View createItemView(Context context) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View itemView = inflater.inflate(R.layout.consult_view_news_item_right, null);
-        return itemView;
+        return inflater.inflate(R.layout.consult_view_news_item_right, null);
     }
 
     public static RecyclerViewWithHeaderFooter.BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
