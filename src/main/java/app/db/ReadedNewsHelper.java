@@ -33,8 +33,7 @@ public class ReadedNewsHelper {
      */
     public static List<NewReadedItem> getReadedNews(Context con) {
         DatabaseExecutor<NewReadedItem> executor = new DatabaseExecutor<NewReadedItem>(con);
-        List<NewReadedItem> mList = DatabaseManager.getInstance(con).queryList(executor, NewReadedItem.class, "newsReadedTable", "", new String[]{});
-        return mList;
+        return DatabaseManager.getInstance(con).queryList(executor, NewReadedItem.class, "newsReadedTable", "", new String[]{});
     }
 
     /**
