@@ -12,8 +12,7 @@ public class ColorUtils {
      */
     public static int[] toRgb(int color){
         //截取颜色值内的R,G,B值
-        int[] rgb = { (color & 0xff0000) >> 16, (color & 0x00ff00) >> 8,(color & 0x0000ff)};
-        return rgb;
+        return new int[] { (color & 0xff0000) >> 16, (color & 0x00ff00) >> 8,(color & 0x0000ff)};
     }
 
     public static int withAlpha(int alpha, int color) {
