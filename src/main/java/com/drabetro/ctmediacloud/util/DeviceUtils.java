@@ -39,8 +39,7 @@ public class DeviceUtils {
         } else {
             display.getMetrics(dm);
         }
-        int realHeight = dm.heightPixels;
-        return realHeight;
+        return dm.heightPixels;
     }
 
     /**
@@ -56,8 +55,7 @@ public class DeviceUtils {
         // Width always uses getMetrics, so unlike getScreenHeight it may leave out system
         // decorations.
         wm.getDefaultDisplay().getMetrics(displayMetrics);
-        int screenWidth = displayMetrics.widthPixels;
-        return screenWidth;
+        return displayMetrics.widthPixels;
     }
 
     /**
