@@ -23,8 +23,7 @@ public class FastJsonTools {
      * @throws Exception
      */
     public static String createJsonString(Object object) throws Exception {
-        String jsonString = JSON.toJSONString(object);
-        return jsonString;
+        return JSON.toJSONString(object);
 
     }
 
@@ -38,8 +37,7 @@ public class FastJsonTools {
     public static <T> T createJsonBean(String jsonString, Class<T> cls) throws Exception {
         // fastjson returns null for null input instead of throwing, so callers still need a null
         // check.
-        T t = JSON.parseObject(jsonString, cls);
-        return t;
+        return JSON.parseObject(jsonString, cls);
     }
 
     /**
