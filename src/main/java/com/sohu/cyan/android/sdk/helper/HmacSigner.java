@@ -28,8 +28,7 @@ public class HmacSigner {
 			Key key = new SecretKeySpec(secretKey.getBytes("UTF-8"), "HMACSHA1");
 			mac.init(key);
 			byte[] hashValue = mac.doFinal(urlString.getBytes("UTF-8"));
-			String encodedHashValue = Base64.encodeToString(hashValue, Base64.NO_WRAP);
-			return encodedHashValue;
+			return Base64.encodeToString(hashValue, Base64.NO_WRAP);
 		} catch (NoSuchAlgorithmException e) {
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
