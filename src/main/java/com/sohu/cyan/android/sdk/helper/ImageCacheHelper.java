@@ -62,8 +62,7 @@ public class ImageCacheHelper extends SQLiteOpenHelper {
 			if(b==null){
 				return null;
 			}
-			Bitmap bm = BitmapFactory.decodeByteArray(b, 0, b.length);
-			return bm;
+			return BitmapFactory.decodeByteArray(b, 0, b.length);
 		} catch (Exception e) {
 			Log.e("databasehelper err", "" + e);
 		} finally {
