@@ -25,8 +25,7 @@ public class ConsultAreaAdapter extends ListLayout<ConsultQuestionAreaEntity> {
     public RecyclerViewWithHeaderFooter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout_* attributes on the item layout's root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.consult_area_item_view,  null);
-        AreaViewHolder holder = new AreaViewHolder(parent.getContext(), view);
-        return holder;
+        return new AreaViewHolder(parent.getContext(), view);
     }
 
     @Override
