@@ -25,8 +25,7 @@ public class ConsultDepartmentAdapter extends ListLayout<ConsultDepartmentEntity
     public RecyclerViewWithHeaderFooter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null root, the layout_* attributes on the item layout's root are not applied.
         View view = View.inflate(parent.getContext(), R.layout.consult_department_item_view,  null);
-        DepartmentViewHolder holder = new DepartmentViewHolder(parent.getContext(), view);
-        return holder;
+        return new DepartmentViewHolder(parent.getContext(), view);
     }
 
     @Override
