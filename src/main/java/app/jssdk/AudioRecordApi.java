@@ -41,7 +41,7 @@ public class AudioRecordApi {
 
         FileUploader.uploadFile(activity, "audio", recordPath, recordPath, false, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess2(FileEntity entity) {
+            public void onSuccess(FileEntity entity) {
                 JsSdkAudioEntity audioEntity = new JsSdkAudioEntity();
                 audioEntity.setAudioDuration(fileSize);
                 audioEntity.setAudioId(entity.getVid());

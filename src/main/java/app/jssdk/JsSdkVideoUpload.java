@@ -122,7 +122,7 @@ public class JsSdkVideoUpload implements BaseFragmentActivity.PermissionCallback
         uploading = true;
         FileUploader.uploadFile(activity, "video", entity.getPath(), entity.getPath(), false, new FileUploader.UploadCallback() {
             @Override
-            public void onSuccess2(FileEntity fileEntity) {
+            public void onSuccess(FileEntity fileEntity) {
                 JsSdkVideoEntity videoEntity = new JsSdkVideoEntity();
                 videoEntity.setVideoDuration(entity.getDuration());
                 videoEntity.setVideoId(fileEntity.getVid());

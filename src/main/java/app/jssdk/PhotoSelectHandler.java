@@ -153,7 +153,7 @@ public class PhotoSelectHandler implements BaseFragmentActivity.PermissionCallba
         for (String path : selectPhotos) {
             FileUploader.uploadFile(activity, "image", path, path, false, new FileUploader.UploadCallback() {
                 @Override
-                public void onSuccess2(FileEntity file) {
+                public void onSuccess(FileEntity file) {
                     remainingCount--;
                     JsSdkPictureEntity.Imgs imgs = new JsSdkPictureEntity.Imgs();
                     // The time recorded is when this success callback ran, not when the photo was

@@ -23,11 +23,11 @@ import java.util.List;
 public class FileUploader {
 
     /**
-     * Results arrive on the xUtils callback. onSuccess2 fires only for a successful, parseable
+     * Results arrive on the xUtils callback. onSuccess fires only for a successful, parseable
      * response.
      */
     public interface UploadCallback {
-        void onSuccess2(FileEntity data);
+        void onSuccess(FileEntity data);
 
         void onFailure();
 
@@ -74,7 +74,7 @@ public class FileUploader {
                         if (entity.getData() != null && entity.getData().getCommon() != null) {
                             FileEntity fileEntity = FastJsonTools.createJsonBean(entity.getData().getCommon(), FileEntity.class);
                             if (callBack != null) {
-                                callBack.onSuccess2(fileEntity);
+                                callBack.onSuccess(fileEntity);
                             }
                             return;
                         }
