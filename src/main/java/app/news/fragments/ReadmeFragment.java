@@ -178,7 +178,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
                     loadingView.showNoData();
                 } else {
                     loadingView.hideLoading();
-                    bindData2();
+                    bindData();
                 }
                 // Saved even when both parts are empty.
                 saveLocalEntity();
@@ -187,7 +187,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
             if (loadType == 1) {
                 if (entity != null) {
                     loadingView.hideLoading();
-                    bindData2();
+                    bindData();
                 } else {
                     loadingView.showLoadFail();
                 }
@@ -200,7 +200,7 @@ public class ReadmeFragment extends BaseFragment implements PullToRefreshBases.O
         }
     }
 
-    private void bindData2() {
+    private void bindData() {
         slideView.bindEntity(entity.getSlides());
         if (entity.getLists() == null) {
             adapter.clear();
