@@ -41,7 +41,7 @@ public class CollectManager {
         try {
             String model = FastJsonTools.createJsonString(item);
             String json = "[" + model + "]";
-            addCollectData2(ctx, json, subscriber);
+            addCollectData(ctx, json, subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -96,13 +96,13 @@ public class CollectManager {
 
         try {
             String json = FastJsonTools.createJsonString(list);
-            addCollectData2(ctx, json, subscriber);
+            addCollectData(ctx, json, subscriber);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void addCollectData2(Context ctx, String json, Subscriber subscriber) {
+    public static void addCollectData(Context ctx, String json, Subscriber subscriber) {
         CTMediaCloudRequest.getInstance().addCollectData(json,
                 AccountUtils.getMemberId(ctx),
                 subscriber);
