@@ -121,7 +121,7 @@ public class CollectManager {
                 , subscriber);
     }
 
-    public static void isCollected2(String memberid,
+    public static void isCollected(String memberid,
                                     String sharesiteid,
                                     int appid,
                                     String contentid,

@@ -403,7 +403,7 @@ public class FiveNewsDetailBottomView extends LinearLayout {
     }
 
     private void loadCollectStatus() {
-        CollectManager.isCollected2(AccountUtils.getMemberId(getContext()), newsItem.getSiteid(),
+        CollectManager.isCollected(AccountUtils.getMemberId(getContext()), newsItem.getSiteid(),
                 newsItem.getAppid(), newsItem.getContentid(), newsItem.getUrl(),
                 new CmsBackgroundSubscriber<Collection>(getContext()) {
                     @Override

@@ -1118,7 +1118,7 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
         if (newItem == null) {
             return;
         }
-        CollectManager.isCollected2(AccountUtils.getMemberId(context), newItem.getSiteid(), newItem.getAppid(),
+        CollectManager.isCollected(AccountUtils.getMemberId(context), newItem.getSiteid(), newItem.getAppid(),
                 newItem.getContentid(), newItem.getUrl(), new CmsBackgroundSubscriber<Collection>(context) {
                     @Override
                     public void onSuccess(Collection entity) {
