@@ -92,7 +92,7 @@ public class NewsFeedLoader {
      * The SDK takes a load type instead of a page number: page 1 becomes 1 and any other page
      * becomes 0. For example, pageNo 3 gives loadType 0. itemEntity must not be null.
      */
-    public void loadNewsList2(Context context, MenuChildEntity itemEntity, int pageNo, int pageCount, NewsListCallback newsListDataInterface) {
+    public void loadNewsList(Context context, MenuChildEntity itemEntity, int pageNo, int pageCount, NewsListCallback newsListDataInterface) {
         String type = itemEntity.getType();
         if ("youliao".equals(type)) {
             // loadNnfNewsList takes pageCount before loadType, which is the reverse of this

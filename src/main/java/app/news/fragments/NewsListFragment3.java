@@ -65,13 +65,13 @@ public abstract class NewsListFragment3<T extends View> extends BaseMenuListView
     @Override
     protected void requestFirstPage(NewsFeedLoader.NewsListCallback newsListDataInterface) {
         setRefreshing(true);
-        NewsFeedLoader.getInstance().loadNewsList2(currentActivity,
+        NewsFeedLoader.getInstance().loadNewsList(currentActivity,
                 childMenu, page, pageSize, newsListDataInterface);
     }
 
     @Override
     protected void requestNextPage(NewsFeedLoader.NewsListCallback newsListDataInterface) {
-        NewsFeedLoader.getInstance().loadNewsList2(currentActivity, childMenu,
+        NewsFeedLoader.getInstance().loadNewsList(currentActivity, childMenu,
                 page, pageSize, newsListDataInterface);
     }
 
