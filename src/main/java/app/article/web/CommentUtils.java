@@ -163,7 +163,7 @@ public class CommentUtils {
      * @param reply_id 被回复的评论ID,只回复主题则传0
      * @param listener 请求回调
      */
-    public static void sendComment2(final Activity activity, final long topic_id,
+    public static void sendComment(final Activity activity, final long topic_id,
                                     final String content, long reply_id, String newsId, int moduleId, String shareId,
                                     String oId, final CyanRequestListener<SubmitResp> listener) {
         // 如果是产品的评论，并且没有登录的话，跳转到登录页

@@ -266,11 +266,11 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
             progressDialog.show();
         // account is dereferenced without a check. Callers come through checkBeforeSubmit or
         // handleSubmitError after an account was already used.
-        CommentUtils.sendComment2(activity, topicId, message, replyId, contentId, appId, account.getMemberid(), "", this);
+        CommentUtils.sendComment(activity, topicId, message, replyId, contentId, appId, account.getMemberid(), "", this);
     }
 
     /**
-     * Same checks as submitComment. The only difference is "1" instead of "" in the sendComment2
+     * Same checks as submitComment. The only difference is "1" instead of "" in the sendComment
      * call, used after the user confirms posting flagged words.
      */
     protected void submitCommentWithSensitive() {
@@ -285,7 +285,7 @@ public class ReplyCommentActivity extends BaseActivity implements CyanRequestLis
         }
         if (!progressDialog.isShowing())
             progressDialog.show();
-        CommentUtils.sendComment2(activity, topicId, message, replyId, contentId, appId, account.getMemberid(), "1", this);
+        CommentUtils.sendComment(activity, topicId, message, replyId, contentId, appId, account.getMemberid(), "1", this);
     }
 
     @Override
