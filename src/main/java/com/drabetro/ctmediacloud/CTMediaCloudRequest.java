@@ -2127,7 +2127,7 @@ public class CTMediaCloudRequest {
      * @param captcha
      * @return
      */
-    public <T> OpenCmsClient requestMemberCaptcha2(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
+    public <T> OpenCmsClient requestVerifyMobile(String mobile, String captcha, Class<T> classEntity, Subscriber<T> subscriber) {
         Params params = new Params();
         params.put("mobile", mobile);
         if (!TextUtils.isEmpty(captcha)) {

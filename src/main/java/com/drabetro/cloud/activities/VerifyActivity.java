@@ -226,7 +226,7 @@ public class VerifyActivity extends BaseActivity {
     }
 
     private void requestCaptcha(String captcha, String account) {
-        CTMediaCloudRequest.getInstance().requestMemberCaptcha2(account, captcha,
+        CTMediaCloudRequest.getInstance().requestVerifyMobile(account, captcha,
                 VerificationCodeEntity.class, new CmsSubscriber<VerificationCodeEntity>(activity) {
 
                     @Override
