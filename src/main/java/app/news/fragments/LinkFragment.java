@@ -49,7 +49,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
     private long startTime;
     private int appId;
     private String pageSource;
-    private LoadingView loadingView2;
+    private LoadingView loadingView;
     private String siteId;
     private boolean inSecondMenu;
     private long lastHiddenTime = 0;
@@ -88,8 +88,8 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
 
     @Override
     protected void initView(View view) {
-        loadingView2 = (LoadingView) findView(R.id.loading_view);
-        loadingView2.setFailedClickListener(this);
+        loadingView = (LoadingView) findView(R.id.loading_view);
+        loadingView.setFailedClickListener(this);
         webView = (CmsWebView) findView(R.id.link_webview);
         progressBar = (ProgressBar) findView(R.id.link_progressbar);
         progressBar.setVisibility(View.INVISIBLE);
