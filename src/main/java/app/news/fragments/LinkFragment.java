@@ -283,28 +283,28 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
         if (webView.getUrl() == null) {
             return null;
         }
-        NewsDetailEntity newsDetailEntity1 = this.newsDetailEntity;
+        NewsDetailEntity detail = this.newsDetailEntity;
         if (webView.canGoBack() || newsDetailEntity == null) {
-            newsDetailEntity1 = new NewsDetailEntity();
+            detail = new NewsDetailEntity();
             // Title order: the web page title, then the passed entity's title, then the URL.
-            newsDetailEntity1.setTitle(TextUtils.isEmpty(webView.getTitle()) ? newsDetailEntity != null && !TextUtils.isEmpty(newsDetailEntity.getTitle()) ? newsDetailEntity.getTitle() : webView.getUrl() : webView.getTitle());
-            newsDetailEntity1.setShare_url(webView.getUrl());
-            newsDetailEntity1.setShare_image(shareImage);
-            newsDetailEntity1.setSummary(newsDetailEntity1.getTitle());
+            detail.setTitle(TextUtils.isEmpty(webView.getTitle()) ? newsDetailEntity != null && !TextUtils.isEmpty(newsDetailEntity.getTitle()) ? newsDetailEntity.getTitle() : webView.getUrl() : webView.getTitle());
+            detail.setShare_url(webView.getUrl());
+            detail.setShare_image(shareImage);
+            detail.setSummary(detail.getTitle());
         }
         if (shareEntity != null) {
-            NewsDetailEntity fallback = newsDetailEntity != null ? newsDetailEntity : newsDetailEntity1;
-            newsDetailEntity1.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? fallback.getTitle() : shareEntity.getTitle());
-            newsDetailEntity1.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? fallback.getShare_url() : shareEntity.getUrl());
-            newsDetailEntity1.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? fallback.getShare_image() : shareEntity.getImage());
-            newsDetailEntity1.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getContent() : shareEntity.getContent());
-            newsDetailEntity1.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getSummary() : shareEntity.getContent());
+            NewsDetailEntity fallback = newsDetailEntity != null ? newsDetailEntity : detail;
+            detail.setTitle(TextUtils.isEmpty(shareEntity.getTitle()) ? fallback.getTitle() : shareEntity.getTitle());
+            detail.setShare_url(TextUtils.isEmpty(shareEntity.getUrl()) ? fallback.getShare_url() : shareEntity.getUrl());
+            detail.setShare_image(TextUtils.isEmpty(shareEntity.getImage()) ? fallback.getShare_image() : shareEntity.getImage());
+            detail.setContent(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getContent() : shareEntity.getContent());
+            detail.setSummary(TextUtils.isEmpty(shareEntity.getContent()) ? fallback.getSummary() : shareEntity.getContent());
         }
         // Whenever an entity was passed, the content id is always taken from it.
         if (newsDetailEntity != null) {
-            newsDetailEntity1.setContentid(newsDetailEntity.getContentid());
+            detail.setContentid(newsDetailEntity.getContentid());
         }
-        return newsDetailEntity1;
+        return detail;
     }
 
     @Override
