@@ -34,11 +34,11 @@ public class DualPreferences {
         prefsName = configName;
         this.folderName = folderName;
         this.context = context;
-        long spT = 0;
-        long mySPT = 0;
+        long internalTime = 0;
+        long externalTime = 0;
         if (context != null) {
             internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-            spT = internalPrefs.getLong("t", 0L);
+            internalTime = internalPrefs.getLong("t", 0L);
         }
         String mountedProperty = null;
         try {
@@ -68,36 +68,36 @@ public class DualPreferences {
             if (externalStorage != null) {
                 try {
                     externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
-                    mySPT = externalPrefs.getLong("t", 0L);
+                    externalTime = externalPrefs.getLong("t", 0L);
 
                     if (!lessMode) {
-                        if (spT > mySPT) {
+                        if (internalTime > externalTime) {
                             copyToExternal(internalPrefs, externalPrefs);
                             externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
-                        } else if (spT < mySPT) {
+                        } else if (internalTime < externalTime) {
                             copyToInternal(externalPrefs, internalPrefs);
                             internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-                        } else if (spT == mySPT) {
+                        } else if (internalTime == externalTime) {
                             copyToExternal(internalPrefs, externalPrefs);
                             externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
                         }
                     } else {
                         //less mode..
-                        spT = internalPrefs.getLong("t2", 0L);
-                        mySPT = externalPrefs.getLong("t2", 0L);
-                        if (spT < mySPT && spT > 0L) {
+                        internalTime = internalPrefs.getLong("t2", 0L);
+                        externalTime = externalPrefs.getLong("t2", 0L);
+                        if (internalTime < externalTime && internalTime > 0L) {
                             copyToExternal(internalPrefs, externalPrefs);
                             externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
-                        } else if (spT > mySPT && mySPT > 0L) {
+                        } else if (internalTime > externalTime && externalTime > 0L) {
                             copyToInternal(externalPrefs, internalPrefs);
                             internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-                        } else if (spT == 0L && mySPT > 0L) {
+                        } else if (internalTime == 0L && externalTime > 0L) {
                             copyToInternal(externalPrefs, internalPrefs);
                             internalPrefs = context.getSharedPreferences(configName, Context.MODE_PRIVATE);
-                        } else if (mySPT == 0L && spT > 0L) {
+                        } else if (externalTime == 0L && internalTime > 0L) {
                             copyToExternal(internalPrefs, externalPrefs);
                             externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
-                        } else if (spT == mySPT) {
+                        } else if (internalTime == externalTime) {
                             copyToExternal(internalPrefs, externalPrefs);
                             externalPrefs = externalStorage.getPrefs(configName, Context.MODE_PRIVATE);
                         }
@@ -107,9 +107,9 @@ public class DualPreferences {
             }
         }
 
-        if (spT != mySPT || (spT == 0L && mySPT == 0L)) {
+        if (internalTime != externalTime || (internalTime == 0L && externalTime == 0L)) {
             long timestamp = System.currentTimeMillis();
-            if (!this.lessMode || (this.lessMode && spT == 0 && mySPT == 0)) {
+            if (!this.lessMode || (this.lessMode && internalTime == 0 && externalTime == 0)) {
                 if (internalPrefs != null) {
                     SharedPreferences.Editor editorTmp = internalPrefs.edit();
                     editorTmp.putLong("t2", timestamp);
