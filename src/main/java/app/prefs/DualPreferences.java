@@ -267,10 +267,10 @@ public class DualPreferences {
 
             if (mountedProperty.equals(Environment.MEDIA_MOUNTED)) {
                 if (externalPrefs == null) {
-                    ExternalFolder txf = openExternalFolder(folderName);
+                    ExternalFolder folder = openExternalFolder(folderName);
 
-                    if (txf != null) {
-                        externalPrefs = txf.getPrefs(prefsName, Context.MODE_PRIVATE);
+                    if (folder != null) {
+                        externalPrefs = folder.getPrefs(prefsName, Context.MODE_PRIVATE);
                         copyToExternal(internalPrefs, externalPrefs);
                         externalEditor = externalPrefs.edit();
                     }
