@@ -52,7 +52,7 @@ public class AudioPlayerService extends Service implements
     private boolean isPrepared = false;
     private boolean mediaPlayerHasStarted = false;
     private AudioManagerProxy audioManagerProxy;
-    private int inexCurrentPosi;
+    private int indexCurrentPosition;
     private int indexDuration;
     private int indexBufferPercent;
     private TelephonyManager telephonyManager;
@@ -197,7 +197,7 @@ public class AudioPlayerService extends Service implements
 
     private synchronized void seekTo(int pos) {
         if (isPrepared) {
-            inexCurrentPosi = 0;
+            indexCurrentPosition = 0;
             mediaPlayer.seekTo(pos);
         }
         sendPlayerState(AudioPlayerType.SERVICE_LOADING);
@@ -324,13 +324,13 @@ public class AudioPlayerService extends Service implements
                 isPrepared = true;
             }
         }
-        // A positive inexCurrentPosi defers the start. The seek is issued here, and onSeekComplete
+        // A positive indexCurrentPosition defers the start. The seek is issued here, and onSeekComplete
         // starts playback once it lands.
-        if (inexCurrentPosi > 0) {
+        if (indexCurrentPosition > 0) {
             // Seek to our last position if we were resuming a media that had
             // been QUEUED previously.
             isResumeSeek = true;
-            mp.seekTo(inexCurrentPosi);
+            mp.seekTo(indexCurrentPosition);
         } else {
             startPlaying();
         }
@@ -351,7 +351,7 @@ public class AudioPlayerService extends Service implements
         // isResumeSeek, so it does not start playback from this callback.
         if (isResumeSeek) {
             isResumeSeek = false;
-            inexCurrentPosi = 0;
+            indexCurrentPosition = 0;
             startPlaying();
         }
         sendPlayerState(AudioPlayerType.SERVICE_Prepared);
@@ -428,14 +428,14 @@ public class AudioPlayerService extends Service implements
         try {
             if (!isPlayingOVer && mediaPlayer != null && isPrepared) {
                 indexDuration = mediaPlayer.getDuration();
-                inexCurrentPosi = mediaPlayer.getCurrentPosition();
+                indexCurrentPosition = mediaPlayer.getCurrentPosition();
                 // Converts the buffered percent into milliseconds. Example: 40% of a 200000 ms
                 // track gives 80000.
                 indexBufferPercent = (int) (lastBufferPercent / 100.00 * indexDuration);
                 EventBus.getDefault().post(
                         new EBAudioUIEntity(
                                 AudioPlayerType.SERVICE_UPDATE_NAME, indexDuration,
-                                indexBufferPercent, inexCurrentPosi, mediaPlayer.isPlaying(),
+                                indexBufferPercent, indexCurrentPosition, mediaPlayer.isPlaying(),
                                 isPrepared, isPlayingOVer));
             }
 
@@ -457,7 +457,7 @@ public class AudioPlayerService extends Service implements
         float result = (float) (mediaPlayer.getCurrentPosition() * 100.00 / mediaPlayer
                 .getDuration());
         if (result > 98) {
-            inexCurrentPosi = 0;
+            indexCurrentPosition = 0;
             notiPaustState = true;
             notiPauseState(R.drawable.album_pause);//刷新上一次的播放状态到初始的播放状态即可，然后执行一次pause()的状态
             if (currentPlayable != null) {
@@ -537,7 +537,7 @@ public class AudioPlayerService extends Service implements
         switch (data.cmdType) {
             case SERVICE_PLAY_ENTRY:
                 isPlayingOVer = false;
-                inexCurrentPosi = 0;
+                indexCurrentPosition = 0;
                 if (data.itementity != null) {
                     currentPlayable = data.itementity;
                     if (currentPlayable.detailEntity != null) {
@@ -592,7 +592,7 @@ public class AudioPlayerService extends Service implements
                     }
                     // Creates a fresh MediaPlayer for the new item, releasing the old one.
                     initMediaAudio();
-                    inexCurrentPosi = 0;
+                    indexCurrentPosition = 0;
                     playCurrent(0, 1);
                 }
                 break;
@@ -616,7 +616,7 @@ public class AudioPlayerService extends Service implements
                         mediaPlayerHasStarted = true;
                     }
                 } else {
-                    inexCurrentPosi = 0;
+                    indexCurrentPosition = 0;
                     if (data.itementity != null) {
                         currentPlayable = data.itementity;
                     }
