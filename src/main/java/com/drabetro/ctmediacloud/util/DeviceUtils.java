@@ -119,15 +119,15 @@ public class DeviceUtils {
                         return "";
                     }
 
-                    StringBuilder res1 = new StringBuilder();
+                    StringBuilder address = new StringBuilder();
                     for (byte b : macBytes) {
-                        res1.append(String.format("%02X:", b));
+                        address.append(String.format("%02X:", b));
                     }
 
-                    if (res1.length() > 0) {
-                        res1.deleteCharAt(res1.length() - 1);
+                    if (address.length() > 0) {
+                        address.deleteCharAt(address.length() - 1);
                     }
-                    return res1.toString();
+                    return address.toString();
                 }
             }
         } catch (Exception ex) {
