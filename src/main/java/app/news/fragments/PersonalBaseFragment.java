@@ -335,17 +335,17 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
                     notShowSerices.add(localTotal.get(i));
                 }
                 savedShowList = temp;
-                List<PersonalServiceItemEntity> temp2 = new ArrayList<>();
+                List<PersonalServiceItemEntity> newServices = new ArrayList<>();
                 // Services that are new since the last save go to the end of "more". Items already
                 // shown or already in "more" are skipped.
                 for (int i = 0; i < services.size(); i++) {
                     if (!containsServiceItem(notShowSerices, services.get(i))) {
                         if (!containsServiceItem(savedShowList, services.get(i))) {
-                            temp2.add(services.get(i));
+                            newServices.add(services.get(i));
                         }
                     }
                 }
-                notShowSerices.addAll(temp2);
+                notShowSerices.addAll(newServices);
                 // Entries that the server no longer lists are dropped. The entries that remain get
                 // the server's current name and icons.
                 removeMissingServices(entity, savedShowList);
