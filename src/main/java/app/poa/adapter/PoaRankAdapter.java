@@ -123,20 +123,20 @@ public class PoaRankAdapter extends ListLayout<POARankItem> {
             rankIcon.setText("" + viewType);
             // The size of the circle is the 20dp dimension in whole pixels, used for both width
             // and height.
-            int count = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP);
+            int circleSize = context.getResources().getDimensionPixelSize(R.dimen.DIMEN_20DP);
             switch (viewType) {
                 // Ranks 2 and 3 get white text on a filled circle. The gradient uses the same
                 // color at both ends, so the fill is solid.
                 case 2:
                     int color2 = context.getResources().getColor(R.color.color_f15d1c);
                     rankIcon.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-                    rankIcon.setBackground(ShapeUtils.createCircleGradientDrawable(count, count,
+                    rankIcon.setBackground(ShapeUtils.createCircleGradientDrawable(circleSize, circleSize,
                             new int[]{color2, color2}, GradientDrawable.Orientation.LEFT_RIGHT));
                     break;
                 case 3:
                     int color3 = context.getResources().getColor(R.color.color_fdaa57);
                     rankIcon.setTextColor(context.getResources().getColor(R.color.color_ffffff));
-                    rankIcon.setBackground(ShapeUtils.createCircleGradientDrawable(count, count,
+                    rankIcon.setBackground(ShapeUtils.createCircleGradientDrawable(circleSize, circleSize,
                             new int[]{color3, color3}, GradientDrawable.Orientation.LEFT_RIGHT));
                     break;
                 // From rank 4 on, the circle is removed and the text is dark. This must be reset
