@@ -108,7 +108,6 @@ public class JsSdkShare {
      * notice shows only when its string resource exists (id above 0).
      */
     private void handleShareResult(Message msg) {
-        Context context = this.context;
         switch (msg.what) {
             case 1: {
                 switch (msg.arg1) {
