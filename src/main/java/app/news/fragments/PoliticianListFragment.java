@@ -233,8 +233,7 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
     }
 
     // Marks every item with the fixed app id -11
-    private List<NewItem> setAppIds(List<NewItem> entity) {
-        List<NewItem> mNewItemList = entity;
+    private List<NewItem> setAppIds(List<NewItem> mNewItemList) {
         // A null list passes through. Otherwise the same list is changed in place and returned.
         if (mNewItemList == null) {
             return null;
