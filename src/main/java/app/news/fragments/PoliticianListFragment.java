@@ -233,15 +233,15 @@ public class PoliticianListFragment extends BaseFragment implements PoliticianSl
     }
 
     // Marks every item with the fixed app id -11
-    private List<NewItem> setAppIds(List<NewItem> mNewItemList) {
+    private List<NewItem> setAppIds(List<NewItem> items) {
         // A null list passes through. Otherwise the same list is changed in place and returned.
-        if (mNewItemList == null) {
+        if (items == null) {
             return null;
         }
-        for (int i = 0; i < mNewItemList.size(); i++) {
-            mNewItemList.get(i).setAppid(-11);
+        for (int i = 0; i < items.size(); i++) {
+            items.get(i).setAppid(-11);
         }
-        return mNewItemList;
+        return items;
     }
 
     @Override
