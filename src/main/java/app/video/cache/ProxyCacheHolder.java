@@ -13,8 +13,7 @@ public class ProxyCacheHolder {
 	 */
 	public static HttpProxyCacheServer getProxy(Context context) {
 		if (cache == null) {
-			HttpProxyCacheServer tmpCache = createProxy(context);
-			cache = tmpCache;
+			cache = createProxy(context);
 		}
 		return cache;
 	}
