@@ -255,8 +255,7 @@ public class PlatformMyAnswerFragment2 extends BaseFragment implements AdapterVi
      * the server reported.
      */
     private void updatePaging(POADataEntity dataEntity) {
-        boolean nextpage = dataEntity != null && dataEntity.isNextpage();
-        this.hasNextPage = nextpage;
+        this.hasNextPage = dataEntity != null && dataEntity.isNextpage();
         page = page + 1; //下一页
         if (!hasNextPage) {
             // Turns off scroll loading so onPullUpToRefresh is no longer reached at the end of the
