@@ -31,12 +31,12 @@ public class TagViewHelper {
         contentTag.setText("");
         // Background must be a GradientDrawable or this cast throws; a null background skips the
         // alpha and stroke steps.
-        GradientDrawable myGrand = (GradientDrawable) contentTag.getBackground();
-        if (myGrand != null) myGrand = (GradientDrawable) myGrand.mutate();
+        GradientDrawable tagBackground = (GradientDrawable) contentTag.getBackground();
+        if (tagBackground != null) tagBackground = (GradientDrawable) tagBackground.mutate();
         // Alpha 115 of 255 is about 45% opacity; with the white color resource the current alpha
         // is kept.
-        if (myGrand != null && color != R.color.color_ffffff) {
-            myGrand.setAlpha(115);
+        if (tagBackground != null && color != R.color.color_ffffff) {
+            tagBackground.setAlpha(115);
         }
         // 按内容类型显示对应的标签
         switch (messID) {
@@ -44,49 +44,49 @@ public class TagViewHelper {
             // -1 for the theme color.
             case -9:
                 contentTag.setText(R.string.stick);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 10:
                 contentTag.setText(R.string.special);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 2:
                 contentTag.setText(R.string.gallery);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 11:
                 contentTag.setText(R.string.live);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 308:
                 contentTag.setText(R.string.platform_account);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 3:
                 contentTag.setText(R.string.link);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 13:
                 contentTag.setText(R.string.survey);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 8:
                 contentTag.setText(R.string.vote);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 12:
                 contentTag.setText(R.string.activity);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case -2:
                 contentTag.setText(R.string.ad);
-                applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 break;
             case 4:
                 // Type 4 gets a label only in list mode; otherwise the whole tag row is hidden.
                 if(isLiveInList){
                     contentTag.setText(R.string.consult_mic_2);
-                    applyTagStyle(context, tagAudio, contentTag, myGrand, color);
+                    applyTagStyle(context, tagAudio, contentTag, tagBackground, color);
                 }else {
                     contentLL.setVisibility(View.GONE);
                 }
@@ -131,20 +131,20 @@ public class TagViewHelper {
     /**
      * 为需要在TextView中显示的Tag来设置样式
      */
-    public static void applyTagStyle(Context context, TextView tagAudio, TextView contentTag, GradientDrawable myGrand, int color) {
+    public static void applyTagStyle(Context context, TextView tagAudio, TextView contentTag, GradientDrawable tagBackground, int color) {
         tagAudio.setVisibility(View.GONE);
         contentTag.setVisibility(View.VISIBLE);
         // -1 takes text and stroke color from the theme; any other value is resolved as a color
         // resource. Both use the DIMEN_D5P stroke width.
         if (color == -1) {
             contentTag.setTextColor(ActivityUtils.getThemeColor(context));
-            if (myGrand != null)
-                myGrand.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), ActivityUtils.getThemeColor(context));
+            if (tagBackground != null)
+                tagBackground.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), ActivityUtils.getThemeColor(context));
 
         } else {
             contentTag.setTextColor(context.getResources().getColor(color));
-            if (myGrand != null)
-                myGrand.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), context.getResources().getColor(color));
+            if (tagBackground != null)
+                tagBackground.setStroke(context.getResources().getDimensionPixelSize(R.dimen.DIMEN_D5P), context.getResources().getColor(color));
         }
     }
     /**
