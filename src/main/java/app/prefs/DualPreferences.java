@@ -148,12 +148,12 @@ public class DualPreferences {
         return null;
     }
 
-    private void copyToExternal(SharedPreferences sp1, ExternalPrefs sp2) {
-        if (sp1 != null && sp2 != null) {
-            ExternalPrefs.Editor myEditorTmp = sp2.edit();
+    private void copyToExternal(SharedPreferences source, ExternalPrefs target) {
+        if (source != null && target != null) {
+            ExternalPrefs.Editor myEditorTmp = target.edit();
             if (myEditorTmp != null) {
                 myEditorTmp.clear();
-                Iterator itorator = sp1.getAll().entrySet().iterator();
+                Iterator itorator = source.getAll().entrySet().iterator();
                 while (itorator.hasNext()) {
                     Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
                     String key = e.getKey();
@@ -176,12 +176,12 @@ public class DualPreferences {
         }
     }
 
-    private void copyToInternal(ExternalPrefs sp1, SharedPreferences sp2) {
-        if (sp1 != null && sp2 != null) {
-            SharedPreferences.Editor editorTmp = sp2.edit();
+    private void copyToInternal(ExternalPrefs source, SharedPreferences target) {
+        if (source != null && target != null) {
+            SharedPreferences.Editor editorTmp = target.edit();
             if (editorTmp != null) {
                 editorTmp.clear();
-                Iterator itorator = sp1.getAll().entrySet().iterator();
+                Iterator itorator = source.getAll().entrySet().iterator();
                 while (itorator.hasNext()) {
                     Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
                     String key = e.getKey();
