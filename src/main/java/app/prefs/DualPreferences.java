@@ -150,9 +150,9 @@ public class DualPreferences {
 
     private void copyToExternal(SharedPreferences source, ExternalPrefs target) {
         if (source != null && target != null) {
-            ExternalPrefs.Editor myEditorTmp = target.edit();
-            if (myEditorTmp != null) {
-                myEditorTmp.clear();
+            ExternalPrefs.Editor editor = target.edit();
+            if (editor != null) {
+                editor.clear();
                 Iterator itorator = source.getAll().entrySet().iterator();
                 while (itorator.hasNext()) {
                     Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
@@ -160,27 +160,27 @@ public class DualPreferences {
                     Object value = e.getValue();
 
                     if (value instanceof String) {
-                        myEditorTmp.putString(key, (String) value);
+                        editor.putString(key, (String) value);
                     } else if (value instanceof Integer) {
-                        myEditorTmp.putInt(key, (Integer) value);
+                        editor.putInt(key, (Integer) value);
                     } else if (value instanceof Long) {
-                        myEditorTmp.putLong(key, (Long) value);
+                        editor.putLong(key, (Long) value);
                     } else if (value instanceof Float) {
-                        myEditorTmp.putFloat(key, (Float) value);
+                        editor.putFloat(key, (Float) value);
                     } else if (value instanceof Boolean) {
-                        myEditorTmp.putBoolean(key, (Boolean) value);
+                        editor.putBoolean(key, (Boolean) value);
                     }
                 }
-                myEditorTmp.commit();
+                editor.commit();
             }
         }
     }
 
     private void copyToInternal(ExternalPrefs source, SharedPreferences target) {
         if (source != null && target != null) {
-            SharedPreferences.Editor editorTmp = target.edit();
-            if (editorTmp != null) {
-                editorTmp.clear();
+            SharedPreferences.Editor editor = target.edit();
+            if (editor != null) {
+                editor.clear();
                 Iterator itorator = source.getAll().entrySet().iterator();
                 while (itorator.hasNext()) {
                     Map.Entry<String, ?> e = (Map.Entry<String, ?>) itorator.next();
@@ -188,18 +188,18 @@ public class DualPreferences {
                     Object value = e.getValue();
 
                     if (value instanceof String) {
-                        editorTmp.putString(key, (String) value);
+                        editor.putString(key, (String) value);
                     } else if (value instanceof Integer) {
-                        editorTmp.putInt(key, (Integer) value);
+                        editor.putInt(key, (Integer) value);
                     } else if (value instanceof Long) {
-                        editorTmp.putLong(key, (Long) value);
+                        editor.putLong(key, (Long) value);
                     } else if (value instanceof Float) {
-                        editorTmp.putFloat(key, (Float) value);
+                        editor.putFloat(key, (Float) value);
                     } else if (value instanceof Boolean) {
-                        editorTmp.putBoolean(key, (Boolean) value);
+                        editor.putBoolean(key, (Boolean) value);
                     }
                 }
-                editorTmp.commit();
+                editor.commit();
             }
         }
     }
