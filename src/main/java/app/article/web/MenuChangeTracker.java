@@ -96,10 +96,10 @@ public class MenuChangeTracker {
             return false;
         }
         boolean isSame = true;
-        for (MenuChildEntity menuChildEntity1 : oldMenuList) {
+        for (MenuChildEntity oldChild : oldMenuList) {
             boolean tmp = false;
-            for (MenuChildEntity menuChildEntity2 : newMenuList) {
-                if (isSameMenuChild(menuChildEntity1, menuChildEntity2)) {
+            for (MenuChildEntity newChild : newMenuList) {
+                if (isSameMenuChild(oldChild, newChild)) {
                     tmp = true;
                 }
             }
