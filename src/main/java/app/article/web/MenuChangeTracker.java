@@ -97,13 +97,13 @@ public class MenuChangeTracker {
         }
         boolean isSame = true;
         for (MenuChildEntity oldChild : oldMenuList) {
-            boolean tmp = false;
+            boolean found = false;
             for (MenuChildEntity newChild : newMenuList) {
                 if (isSameMenuChild(oldChild, newChild)) {
-                    tmp = true;
+                    found = true;
                 }
             }
-            if (!tmp) {
+            if (!found) {
                 return false;
             }
         }
