@@ -95,7 +95,6 @@ public class MenuChangeTracker {
         if (oldMenuList.size() != newMenuList.size()) {
             return false;
         }
-        boolean isSame = true;
         for (MenuChildEntity oldChild : oldMenuList) {
             boolean found = false;
             for (MenuChildEntity newChild : newMenuList) {
@@ -107,7 +106,7 @@ public class MenuChangeTracker {
                 return false;
             }
         }
-        return isSame;
+        return true;
     }
 
     private boolean isSameMenuChild(MenuChildEntity oldMenuChildEntity, MenuChildEntity newMenuChildEntity) {
