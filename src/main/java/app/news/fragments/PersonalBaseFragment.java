@@ -401,14 +401,14 @@ public abstract class PersonalBaseFragment<T extends View> extends NewsListFragm
     /**
      * 更新我的订阅中个人模块的东西
      */
-    private boolean syncServiceItem(PersonalServiceItemEntity entity1, PersonalServiceItemEntity entity2) {
-        if (entity1.getId() == entity2.getId()) {
-            entity1.setName(entity2.getName());
-            entity1.setIco(entity2.getIco());
-            entity1.setFrom(entity2.getFrom());
-            entity1.setBig_ico(entity2.getBig_ico());
-            entity1.setRecommend(entity2.getRecommend());
-            entity1.setFrom(entity2.getFrom());
+    private boolean syncServiceItem(PersonalServiceItemEntity entry, PersonalServiceItemEntity serverItem) {
+        if (entry.getId() == serverItem.getId()) {
+            entry.setName(serverItem.getName());
+            entry.setIco(serverItem.getIco());
+            entry.setFrom(serverItem.getFrom());
+            entry.setBig_ico(serverItem.getBig_ico());
+            entry.setRecommend(serverItem.getRecommend());
+            entry.setFrom(serverItem.getFrom());
             return true;
         }
         return false;
