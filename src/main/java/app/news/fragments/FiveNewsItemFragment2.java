@@ -96,8 +96,8 @@ public class FiveNewsItemFragment2 extends NewsListFragment3<RecyclerViewWithHea
     }
 
     @Override
-    protected void showNewsList(List<NewItem> mList2) {
-        newsAdapter.appendList(mList2);
+    protected void showNewsList(List<NewItem> list) {
+        newsAdapter.appendList(list);
     }
 
     @Override
