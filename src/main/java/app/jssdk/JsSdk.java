@@ -501,10 +501,10 @@ public class JsSdk {
     /**
      * 查询上传状态
      */
-    private boolean queryTransStatus(String parmas) {
-        if (!StringUtils.isEmpty(parmas)) {
+    private boolean queryTransStatus(String params) {
+        if (!StringUtils.isEmpty(params)) {
             try {
-                JSONObject paramsJson = new JSONObject(parmas);
+                JSONObject paramsJson = new JSONObject(params);
                 String key = paramsJson.getString("id");
                 uploadQueryHelper.queryUploadStatus(key);
                 return true;
