@@ -49,12 +49,12 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> List<T> queryList(TableExecutor<T> ex, Class<T> cals, String tabname, String where,
+	public synchronized <T> List<T> queryList(TableExecutor<T> ex, Class<T> clazz, String tabname, String where,
 			String[] whereArgs) {
 		try {
 			// where is appended as raw SQL after the table name, so it must be empty or a complete
 			// clause such as "where contentid = ?". Values go in whereArgs.
-			return ex.queryBySql("select * from " + tabname + " " + where, whereArgs, cals);
+			return ex.queryBySql("select * from " + tabname + " " + where, whereArgs, clazz);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -86,19 +86,19 @@ public class DatabaseManager {
 		}
 	}
 
-	public synchronized <T> void deleteWhere(TableExecutor<T> ex, Class<T> clas, String whereClause, String[] whereArgs) {
+	public synchronized <T> void deleteWhere(TableExecutor<T> ex, Class<T> clazz, String whereClause, String[] whereArgs) {
 		try {
-			ex.deleteWhere(clas, whereClause, whereArgs);
+			ex.deleteWhere(clazz, whereClause, whereArgs);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public synchronized <T> boolean hasRecords(TableExecutor<T> ex, Class<T> cals, String tabname, String where,
+	public synchronized <T> boolean hasRecords(TableExecutor<T> ex, Class<T> clazz, String tabname, String where,
 			String[] whereArgs) {
 		try {
 			// Returns true whenever the query result is not null. Any exception gives false.
-			return ex.queryBySql("select * from " + tabname + " " + where, whereArgs, cals) != null ? true : false;
+			return ex.queryBySql("select * from " + tabname + " " + where, whereArgs, clazz) != null ? true : false;
 		} catch (Exception e) {
 		}
 		return false;
