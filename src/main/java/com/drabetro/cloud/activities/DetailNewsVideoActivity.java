@@ -411,12 +411,12 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 case Surface.ROTATION_90:
                     return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 case Surface.ROTATION_180:
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     else
                         return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 case Surface.ROTATION_270:
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     else
                         return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
@@ -430,12 +430,12 @@ public class DetailNewsVideoActivity extends BaseActivity {
                 case Surface.ROTATION_90:
                     return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 case Surface.ROTATION_180:
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         return ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     else
                         return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 case Surface.ROTATION_270:
-                    if (Build.VERSION.SDK_INT >= 8)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
                         return ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     else
                         return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
@@ -453,7 +453,7 @@ public class DetailNewsVideoActivity extends BaseActivity {
     private int getDisplayRotation() {
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             try {
                 Method m = display.getClass().getDeclaredMethod("getRotation");
                 return (Integer) m.invoke(display);
