@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         submitButton.setEnabled(false);
         // View.setAlpha exists from API 11, hence the version guard. Older devices show the
         // disabled button without dimming.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             submitButton.setAlpha(0.6f);
         }
         submitTopButton.setEnabled(false);
@@ -81,14 +81,14 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher {
         // Both buttons are enabled only while content and email are each non-blank after trimming.
         if (!contentInput.getText().toString().trim().equals("") && !emailInput.getText().toString().trim().equals("")) {
             submitButton.setEnabled(true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 submitButton.setAlpha(1f);
             }
             submitTopButton.setEnabled(true);
             submitTopButton.setTextColor(getResources().getColor(R.color.color_ffffff));
         } else {
             submitButton.setEnabled(false);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 submitButton.setAlpha(0.6f);
             }
             submitTopButton.setEnabled(false);
