@@ -114,7 +114,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
 
         // From API 19 the taskbar placeholder takes the status bar height, reserving that strip
         // under the transparent status bar. On older versions the placeholder is removed.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int width = ScreenUtils.getScreenWidth(this);
             LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, ActivityUtils.getStatusBarHeight(this));
             taskbarView.setLayoutParams(layoutParams2);
