@@ -185,7 +185,7 @@ public abstract class BaseFragment extends LazyFragment implements View.OnClickL
     }
 
     protected boolean checkPerms(String[] perms) {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return true;
         List<String> needPerms = new ArrayList<>();
         for (String tmp : perms) {
