@@ -48,7 +48,7 @@ public class VoiceReadService extends Service {
      */
     public static void startReadService(Context context, Intent intent) {
         intent.setClass(context, VoiceReadService.class);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             context.startForegroundService(intent);
         } else {
             context.startService(intent);
