@@ -900,7 +900,7 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
 
     private void initInviteSetting() {
         InviteSettingEntity inviteSetting = AppData.getInstance().getInviteSettingEntity(this);
-        boolean showInviteFloatWindow = ActivityUtils.addBackgroundSwitch(this, 10016) && inviteSetting != null && inviteSetting.getIsfloat() == 1;
+        boolean showInviteFloatWindow = ActivityUtils.addBackgroundSwitch(this, AppConfig.APPID_INVITED) && inviteSetting != null && inviteSetting.getIsfloat() == 1;
         InviteFloatWindow.setFloatEnabled(showInviteFloatWindow);
     }
 
