@@ -23,6 +23,7 @@ import app.article.web.WebResCache;
 import app.upload.StatsCollector;
 
 import com.drabetro.cloud.base.ActivityUtils;
+import com.drabetro.cloud.base.AppConfig;
 import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.base.AppImageUtils;
 import com.drabetro.cloud.base.BaseFragment;
@@ -336,7 +337,7 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
         slidingMenu.showContent();
         // App entries with appid 10016 or 10010 open another activity, and the content area is
         // left as it was.
-        if ("app".equals(entity.getType()) && (entity.getAppid() == 10016 || entity.getAppid() == 10010)) {
+        if ("app".equals(entity.getType()) && (entity.getAppid() == AppConfig.APPID_INVITED || entity.getAppid() == AppConfig.APPID_INTEGARLMALL)) {
             ActivityUtils.startActivity(this, entity);
             return;
         }
