@@ -34,19 +34,17 @@ public class NotificationReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(Context context1, final Intent intent) {
+    public void onReceive(final Context context, final Intent intent) {
         if (intent == null) {
             return;
         }
-        final Context context = context1;
-        final Intent intent1 = intent;
         Thread thread = new Thread() {
             @Override
             public void run() {
                 // contentid stays "" and modelid 0 when the entity or its fields are missing.
                 // Either one counts as "no article" in the branches below.
                 String contentid = "";
-                PushNotificationEntity entity = (PushNotificationEntity) intent1.getSerializableExtra("pushnotification");
+                PushNotificationEntity entity = (PushNotificationEntity) intent.getSerializableExtra("pushnotification");
 
                 if (entity != null && entity.getContentid() != null) {
                     contentid = entity.getContentid();
@@ -66,7 +64,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                 // Only intents whose action is the package name are handled, as
                 // CustomJPushReceiver sends them.
-                if (intent1.getAction().equals(context.getPackageName())) {
+                if (intent.getAction().equals(context.getPackageName())) {
                     // This branch needs a content id and a non-zero app id. The else branch below
                     // never opens an article and only brings the app forward.
                     if (!StringUtils.isEmpty(entity.getContentid()) && entity.getAppid() != 0) {
@@ -97,19 +95,19 @@ public class NotificationReceiver extends BroadcastReceiver {
                                     // the detail screen opens over the existing task.
                                     if (modelid == 0 || StringUtils.isEmpty(contentid)) {
                                         try {
-                                            intent1.setAction(Intent.ACTION_MAIN);
-                                            intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                                            intent1.setComponent(new ComponentName(context, Class.forName(cmpName)));
-                                            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                                            intent.setAction(Intent.ACTION_MAIN);
+                                            intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                            intent.setComponent(new ComponentName(context, Class.forName(cmpName)));
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                                     | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                            context.startActivity(intent1);
+                                            context.startActivity(intent);
                                         } catch (ClassNotFoundException e1) {
                                             e1.printStackTrace();
                                         }
 
                                     } else {
-                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                        ActivityUtils.startNewsDetailActivity(context, intent1, bundle, entity, false);
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                                        ActivityUtils.startNewsDetailActivity(context, intent, bundle, entity, false);
                                     }
 
                                 } else {
@@ -135,9 +133,9 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 if (modelid != 0 && !StringUtils.isEmpty(contentid)) {
                                     // setFlags replaces any earlier flags. NEW_TASK is needed to
                                     // start an activity from a receiver's context.
-                                    intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     entity.setPageSource(context.getString(R.string.notification));
-                                    ActivityUtils.startNewsDetailActivity(context, intent1, bundle, entity, false);
+                                    ActivityUtils.startNewsDetailActivity(context, intent, bundle, entity, false);
                                 }
                             }
                         } else {
@@ -176,12 +174,12 @@ public class NotificationReceiver extends BroadcastReceiver {
                                 }
                                 if (isCanBack) {
                                     try {
-                                        intent1.setAction(Intent.ACTION_MAIN);
-                                        intent1.addCategory(Intent.CATEGORY_LAUNCHER);
-                                        intent1.setComponent(new ComponentName(context, Class.forName(cmpName)));
-                                        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
+                                        intent.setAction(Intent.ACTION_MAIN);
+                                        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+                                        intent.setComponent(new ComponentName(context, Class.forName(cmpName)));
+                                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED
                                                 | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                                        context.startActivity(intent1);
+                                        context.startActivity(intent);
                                     } catch (ClassNotFoundException e1) {
                                         e1.printStackTrace();
                                     }
