@@ -112,8 +112,8 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                                 } else {
                                     PackageManager pm = context.getPackageManager();
-                                    Intent intent2 = pm.getLaunchIntentForPackage(context.getPackageName());
-                                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+                                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     // No task of this app was found, so it is launched fresh. When
                                     // there is an article, its entity is stored as JSON under
                                     // "pushnotification" before the launch.
@@ -124,7 +124,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                             e.printStackTrace();
                                         }
                                     }
-                                    context.startActivity(intent2);
+                                    context.startActivity(launchIntent);
                                 }
                             } else {
                                 // The app is already in front. The detail screen opens only when
@@ -140,8 +140,8 @@ public class NotificationReceiver extends BroadcastReceiver {
                             }
                         } else {
                             PackageManager pm = context.getPackageManager();
-                            Intent intent2 = pm.getLaunchIntentForPackage(context.getPackageName());
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             if (modelid != 0 && !StringUtils.isEmpty(contentid)) {
                                 try {
                                     XmlUtils.getInstance(context).saveKey("pushnotification", FastJsonTools.createJsonString(entity));
@@ -149,7 +149,7 @@ public class NotificationReceiver extends BroadcastReceiver {
                                     e.printStackTrace();
                                 }
                             }
-                            context.startActivity(intent2);
+                            context.startActivity(launchIntent);
                         }
                     } else {
                         // Same bring-forward logic without an article. Before API 21 nothing
@@ -186,16 +186,16 @@ public class NotificationReceiver extends BroadcastReceiver {
 
                                 } else {
                                     PackageManager pm = context.getPackageManager();
-                                    Intent intent2 = pm.getLaunchIntentForPackage(context.getPackageName());
-                                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    context.startActivity(intent2);
+                                    Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+                                    launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    context.startActivity(launchIntent);
                                 }
                             }
                         } else {
                             PackageManager pm = context.getPackageManager();
-                            Intent intent2 = pm.getLaunchIntentForPackage(context.getPackageName());
-                            intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            context.startActivity(intent2);
+                            Intent launchIntent = pm.getLaunchIntentForPackage(context.getPackageName());
+                            launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            context.startActivity(launchIntent);
                         }
                     }
                 }
