@@ -45,18 +45,18 @@ public class TvBroadcastProgramReceiver extends BroadcastReceiver {
                 Logger2.error("TvBroadcastProgramReceiver", "onReceive " + "  itemEntity == null");
                 return;
             }
-            Intent intent2 = new Intent();
+            Intent detailIntent = new Intent();
             // With no activity alive, the splash screen opens in a new task, and the "class" extra
             // carries the detail screen's class name.
             if (AppStateManager.getInstance().getActivityCount() == 0) {
-                intent2.setClass(context, SplashActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                detailIntent.setClass(context, SplashActivity.class);
+                detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             } else {
-                intent2.setClass(context, TvBroadcastDetailActivity.class);
+                detailIntent.setClass(context, TvBroadcastDetailActivity.class);
             }
-            intent2.putExtra("itemEntity", itemEntity);
-            intent2.putExtra("class", TvBroadcastDetailActivity.class.getName());
-            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{intent2}, Intent.FLAG_ACTIVITY_NEW_TASK);
+            detailIntent.putExtra("itemEntity", itemEntity);
+            detailIntent.putExtra("class", TvBroadcastDetailActivity.class.getName());
+            PendingIntent pendingIntent = PendingIntent.getActivities(context, 0, new Intent[]{detailIntent}, Intent.FLAG_ACTIVITY_NEW_TASK);
 
             final String channelId = "notification_drabetro";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId);
