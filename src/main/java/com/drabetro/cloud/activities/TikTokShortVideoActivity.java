@@ -226,13 +226,13 @@ public class TikTokShortVideoActivity extends BaseActivity implements OnRefreshL
                 case R.id.ll_comment_left:
                     int app_id = item.getAppid();
                     if (view.getId() == R.id.ll_comment) {
-                        Intent intent1 = new Intent(this, ReplyCommentActivity.class);
-                        intent1.putExtra("content_id", item.getContentid());
-                        intent1.putExtra("app_id", app_id);
-                        intent1.putExtra("share_site_id", item.getSiteid());
+                        Intent replyIntent = new Intent(this, ReplyCommentActivity.class);
+                        replyIntent.putExtra("content_id", item.getContentid());
+                        replyIntent.putExtra("app_id", app_id);
+                        replyIntent.putExtra("share_site_id", item.getSiteid());
                         // Request code 500 is for a direct reply and 501 is for the comment floor
                         // list.
-                        startActivityForResult(intent1, 500);
+                        startActivityForResult(replyIntent, 500);
                         overridePendingTransition(R.anim.anim_in, R.anim.anim_out);//添加动画
                     } else {
                         Intent commentIntent = ActivityUtils.getCommentFloorIntent(this);
