@@ -387,21 +387,19 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         for (int i = 0; i < apiMenus.size(); i++) {
             MenuChildEntity apiEntity = apiMenus.get(i);
             if (sqlMenuIDs.contains(apiEntity.getMenuid())) {
-                MenuChildEntity saveEntity = apiEntity;
-                saveEntity.setParentid(entity.getMenuid());
+                apiEntity.setParentid(entity.getMenuid());
                 if (sqlMenus.get(sqlMenuIDs.indexOf(apiEntity.getMenuid())).getIsuse() == 0) {
-                    saveEntity.setIsuse(0);
-                    dragLists.add(saveEntity);
+                    apiEntity.setIsuse(0);
+                    dragLists.add(apiEntity);
                 } else {
-                    saveEntity.setIsuse(-1);
-                    dragmoreLists.add(saveEntity);
+                    apiEntity.setIsuse(-1);
+                    dragmoreLists.add(apiEntity);
                 }
 
             } else {
-                MenuChildEntity saveEntity = apiEntity;
-                saveEntity.setParentid(entity.getMenuid());
-                saveEntity.setIsuse(-1);
-                dragmoreLists.add(saveEntity);
+                apiEntity.setParentid(entity.getMenuid());
+                apiEntity.setIsuse(-1);
+                dragmoreLists.add(apiEntity);
             }
         }
         // Cached rows that the API no longer returns are deleted.
@@ -440,10 +438,9 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
         for (int i = 0; i < apiMenus.size(); i++) {
             MenuChildEntity apiEntity = apiMenus.get(i);
             if (!sqlMenuIDs.contains(apiEntity.getMenuid())) {
-                MenuChildEntity saveEntity = apiEntity;
-                saveEntity.setParentid(entity.getMenuid());
-                saveEntity.setIsuse(-1);
-                dragmoreLists.add(saveEntity);
+                apiEntity.setParentid(entity.getMenuid());
+                apiEntity.setIsuse(-1);
+                dragmoreLists.add(apiEntity);
             }
         }
     }
