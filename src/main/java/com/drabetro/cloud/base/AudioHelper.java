@@ -76,9 +76,8 @@ public class AudioHelper {
      * match gives 6.
      */
     private int getNextAudioIndex() {
-        NewsItemEntity entity = newsItemEntity;
-        if (entity == null) return -1;
-        List<NewItem> lists = entity.getLists();
+        if (newsItemEntity == null) return -1;
+        List<NewItem> lists = newsItemEntity.getLists();
         if (lists == null) return -1;
         for (int i = curPos + 1; i < lists.size(); i++) {
             if (lists.get(i).getAppid() == AppComponentsView.NEWS_FLASH) {
