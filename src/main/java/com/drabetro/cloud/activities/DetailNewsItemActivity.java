@@ -611,13 +611,12 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
      */
     @android.webkit.JavascriptInterface
     public void getContent(String content) {
-        String temp = content;
         // Patterns are applied in order: tags, then named entities, then whitespace, before the
         // text goes to the speech service.
-        temp = ActivityUtils.filterHtml(temp, "<[^>]*>");
-        temp = ActivityUtils.filterHtml(temp, "&[a-z]*;");
-        temp = ActivityUtils.filterHtml(temp, "\\s");
-        startVoiceService(temp);
+        String text = ActivityUtils.filterHtml(content, "<[^>]*>");
+        text = ActivityUtils.filterHtml(text, "&[a-z]*;");
+        text = ActivityUtils.filterHtml(text, "\\s");
+        startVoiceService(text);
     }
 
     /**
