@@ -280,8 +280,8 @@ public class HomeAppGridActivity extends BaseActivity implements
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.header_left:
                 startActi(FiveImportNewsActivity.class);
                 AnimationUtil.setActivityAnimation(this, 1);
@@ -297,18 +297,18 @@ public class HomeAppGridActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The last kitCount + 1 positions, meaning the kits plus weather, open by menu id. Earlier
         // positions open the adapter item. With 6 items and kitCount 2, positions 3, 4 and 5 go by
         // id, since 6 - 3 = 3 ≤ 3.
         if ((kitCount + 1) != 0) {
-            if (menuList.size() - arg2 <= kitCount + 1) {
-                MenuEntity menuEntity = menuList.get(arg2);
+            if (menuList.size() - position <= kitCount + 1) {
+                MenuEntity menuEntity = menuList.get(position);
                 ActivityUtils.startActivityForMenu(this, menuEntity.getMenuid());
                 return;
             }
         }
-        MenuEntity entity = (MenuEntity) arg0.getAdapter().getItem(arg2);
+        MenuEntity entity = (MenuEntity) parent.getAdapter().getItem(position);
         ActivityUtils.startActivity(this, entity);
     }
 
