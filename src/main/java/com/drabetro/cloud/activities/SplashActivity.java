@@ -681,16 +681,16 @@ public class SplashActivity extends BaseActivity implements LocationUtils.Locati
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             if (AppConfig2.showEnterButton) {
                 // The enter button appears only on the last guide page.
-                if (arg0 == (guideAdapter.getCount() - 1)) {
+                if (position == (guideAdapter.getCount() - 1)) {
                     enterButton.setVisibility(View.VISIBLE);
                 } else {
                     enterButton.setVisibility(View.INVISIBLE);
                 }
             }
-            viewPager.setCurrentItem(arg0);
+            viewPager.setCurrentItem(position);
         }
     };
 
