@@ -304,11 +304,11 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        // arg0 is zero-based, and currentPage is kept one-based.
-        currentPage = arg0 + 1;
+    public void onPageSelected(int position) {
+        // position is zero-based, and currentPage is kept one-based.
+        currentPage = position + 1;
 
-        showPage(currentPage, images.get(arg0).getNote());
+        showPage(currentPage, images.get(position).getNote());
 
         if (hasCommends) {
 
@@ -332,7 +332,7 @@ public class DetailPicItemFiveActivity extends BaseActivity implements PhotoView
             topView.setVisibility(View.VISIBLE);
         }
 
-        lastPosition = arg0;
+        lastPosition = position;
     }
 
     @Override
