@@ -217,10 +217,10 @@ public class PhotoPreviewFragment extends BaseFragment implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageSelected(int arg0) {
-        currentIndex = arg0;
+    public void onPageSelected(int position) {
+        currentIndex = position;
         if (pagerSelectListener != null) {
-            pagerSelectListener.onPageChanged(arg0, photoPaths);
+            pagerSelectListener.onPageChanged(position, photoPaths);
         }
     }
 
