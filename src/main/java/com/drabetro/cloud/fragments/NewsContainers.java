@@ -276,7 +276,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 // Set before the animation, so a later EBEventOnClick with clickState can close
                 // the open panel.
                 isMenuLinearShow = true;
-                AnimationUtil.entryFromTop(context, view_above, animal);
+                AnimationUtil.entryFromTop(context, view_above, menuOpenListener);
                 break;
             case R.id.my_category_tip_back:
             case R.id.page_above_balnk:// 点击编辑框之外 隐藏编辑框
@@ -526,7 +526,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     /**
      * 打开子菜单动画
      */
-    private Animation.AnimationListener animal = new Animation.AnimationListener() {
+    private Animation.AnimationListener menuOpenListener = new Animation.AnimationListener() {
 
         @Override
         public void onAnimationStart(Animation animation) {
