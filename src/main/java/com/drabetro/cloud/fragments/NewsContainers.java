@@ -280,7 +280,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
                 break;
             case R.id.my_category_tip_back:
             case R.id.page_above_balnk:// 点击编辑框之外 隐藏编辑框
-                AnimationUtil.leaveFromTop(context, view_above, animationListener);
+                AnimationUtil.leaveFromTop(context, view_above, menuCloseListener);
                 break;
             default:
                 break;
@@ -489,7 +489,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
     /**
      * 关闭子菜单动画
      */
-    private Animation.AnimationListener animationListener = new Animation.AnimationListener() {
+    private Animation.AnimationListener menuCloseListener = new Animation.AnimationListener() {
 
         @Override
         public void onAnimationStart(Animation animation) {
@@ -617,7 +617,7 @@ public class NewsContainers extends BaseFragment implements AdapterView.OnItemCl
             // Any other event closes the editing panel, but only if it is open.
             if (onclick.clickState == true) {
                 if (isMenuLinearShow) {
-                    AnimationUtil.leaveFromTop(context, view_above, animationListener);
+                    AnimationUtil.leaveFromTop(context, view_above, menuCloseListener);
                 }
             }
         }
