@@ -239,19 +239,19 @@ public class DetailNewsVideoActivity extends BaseActivity {
     }
 
 
-    private void finishWithCheck(int animal) {
+    private void finishWithCheck(int animation) {
         // Leaves the screen only when checkArticleParams() passes. The player is destroyed before
         // the result is set and the activity finishes.
         if (bottomView.checkArticleParams()) {
             sendPlayerEvent('d');
-            finishWithResult(animal);
+            finishWithResult(animation);
         }
     }
 
-    private void finishWithResult(int animal) {
+    private void finishWithResult(int animation) {
         Intent it = new Intent();
         setResult(RESULT_OK, it);
-        finishActi(this, animal);
+        finishActi(this, animation);
     }
 
     @Override
