@@ -141,21 +141,21 @@ public class DetailNewsItemFourActivity extends BaseActivity implements CmsWebVi
      * Goes on only when closePanelIfOpen returns true. If the web view has history, it goes back
      * one page; otherwise the activity finishes.
      */
-    private void exitPage(int animal) {
+    private void exitPage(int animation) {
         if (bottomView.closePanelIfOpen()) {
             if (webView.canGoBack()) {
                 webView.goBack();
                 return;
             }
-            finishWithResult(animal);
+            finishWithResult(animation);
         }
     }
 
-    private void finishWithResult(int animal) {
+    private void finishWithResult(int animation) {
         Intent intent = new Intent();
         // The result is always RESULT_OK with an empty intent.
         setResult(RESULT_OK, intent);
-        finishActi(this, animal);
+        finishActi(this, animation);
     }
 
     @Override
