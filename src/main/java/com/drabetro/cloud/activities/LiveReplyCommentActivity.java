@@ -93,13 +93,13 @@ public class LiveReplyCommentActivity extends ReplyCommentActivity {
      * 关闭Activity
      *
      * @param acti
-     * @param requestCode 动画参数。可以传-1
+     * @param animation 动画参数。可以传-1
      */
     @Override
-    protected void finishActi(Activity acti, int requestCode) {
+    protected void finishActi(Activity acti, int animation) {
         // Passing -1 skips the animation, and the activity finishes either way.
-        if (requestCode != -1) {
-            AnimationUtil.setActivityAnimation(this, requestCode);
+        if (animation != -1) {
+            AnimationUtil.setActivityAnimation(this, animation);
         }
         finish();
     }
