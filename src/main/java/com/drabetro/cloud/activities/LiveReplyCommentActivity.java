@@ -22,9 +22,9 @@ import com.calnolor.cj_yun.R;
 public class LiveReplyCommentActivity extends ReplyCommentActivity {
     private int liveId;
     private String replyType = null;
-    private int replyId2 = -1;
-    private String replyNick2;
-    private String shareSiteId2;
+    private int liveReplyId = -1;
+    private String liveReplyNick;
+    private String liveShareSiteId;
 
     @Override
     protected void initData(Bundle savedInstanceState) {
@@ -33,9 +33,9 @@ public class LiveReplyCommentActivity extends ReplyCommentActivity {
             liveId = getIntent().getIntExtra("liveid", 0);
             replyType = getIntent().getStringExtra("rtype");
             // When there is no "rid" extra, -1 is passed unchanged to liveCommentPublish.
-            replyId2 = getIntent().getIntExtra("rid", -1);
-            replyNick2 = getIntent().getStringExtra("reply_nick");
-            shareSiteId2 = getIntent().getStringExtra("shareSiteId");
+            liveReplyId = getIntent().getIntExtra("rid", -1);
+            liveReplyNick = getIntent().getStringExtra("reply_nick");
+            liveShareSiteId = getIntent().getStringExtra("shareSiteId");
         }
     }
 
@@ -43,8 +43,8 @@ public class LiveReplyCommentActivity extends ReplyCommentActivity {
     protected void afterViewInit() {
         super.afterViewInit();
         // The hint is set only when a nickname was given and the field holds no text.
-        if (!TextUtils.isEmpty(replyNick2) && TextUtils.isEmpty(contentEdit.getText())) {
-            contentEdit.setHint(getString(R.string.reply) + replyNick2);
+        if (!TextUtils.isEmpty(liveReplyNick) && TextUtils.isEmpty(contentEdit.getText())) {
+            contentEdit.setHint(getString(R.string.reply) + liveReplyNick);
         }
     }
 
@@ -66,7 +66,7 @@ public class LiveReplyCommentActivity extends ReplyCommentActivity {
             progressDialog.show();
         }
 
-        CTMediaCloudRequest.getInstance().liveCommentPublish(shareSiteId2, liveId, AccountUtils.getMemberId(this), reply_content, replyType, replyId2, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
+        CTMediaCloudRequest.getInstance().liveCommentPublish(liveShareSiteId, liveId, AccountUtils.getMemberId(this), reply_content, replyType, liveReplyId, ReplySensitive.class, new ErrorInfoSubscriber<ReplySensitive>(this) {
             @Override
             public void onSuccess(ReplySensitive result) {
                 progressDialog.dismiss();
