@@ -531,11 +531,7 @@ public class TVLivesFragment extends BaseFragment implements
     }
 
     private boolean isHaveChild() {
-        boolean bool = false;
-        if (adp_newsItem != null && adp_newsItem.getCount() > 0) {
-            bool = true;
-        }
-        return bool;
+        return adp_newsItem != null && adp_newsItem.getCount() > 0;
     }
 
     /**
