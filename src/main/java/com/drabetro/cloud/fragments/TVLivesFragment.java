@@ -99,7 +99,7 @@ public class TVLivesFragment extends BaseFragment implements
                 if (isneesGone) {
                     requestBackState(mContext
                             .getString(R.string.pushmsg_center_load_more_ongoing_text), R.drawable.loading);
-                } else if (!bool) {
+                } else if (!autoRefreshing) {
                     requestBackState(
                             mContext.getString(R.string.load_fail_null),
                             R.drawable.comment_nodata);
@@ -196,7 +196,7 @@ public class TVLivesFragment extends BaseFragment implements
             // Refreshes only when more than 300 seconds have passed since the saved update time,
             // or when none is saved. An update at second 1000 blocks a refresh at second 1200.
             if (current - currentTime > 5 * 60 || currentTime == 0) {
-                bool = true;
+                autoRefreshing = true;
                 view_pullLv.doPullRefreshing(true, 50);
             }
         }
@@ -350,12 +350,12 @@ public class TVLivesFragment extends BaseFragment implements
     }
 
     /**
-     * Called first on every response. It ends both refresh indicators and clears bool, and it
-     * stamps the update time only on success.
+     * Called first on every response. It ends both refresh indicators and clears autoRefreshing,
+     * and it stamps the update time only on success.
      */
     private void backStateInit(boolean isSetTime) {
         isLoading = false;
-        bool = false;
+        autoRefreshing = false;
         view_pullLv.onPullDownRefreshComplete();
         view_pullLv.onPullUpRefreshComplete();
         if (isSetTime) {
@@ -399,7 +399,7 @@ public class TVLivesFragment extends BaseFragment implements
         }
     }
 
-    private boolean bool;
+    private boolean autoRefreshing;
 
     private void dealPullDown(MenuListEntity entity) {
         if (entity.getList() != null && entity.getList().getLists() != null) {
