@@ -40,7 +40,7 @@ import de.greenrobot.event.EventBus;
  * 首页新闻主容器
  */
 public class HomeAppFiveActivity extends HomeBaseActivity {
-    private LinearLayout headerLayout2;
+    private LinearLayout headerTitleLayout;
     private TopSearchViewFive searchView;
     /**
      * Touch-down coordinates. Each ACTION_MOVE measures its offset from here, not from the
@@ -89,11 +89,11 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
         leftView.setVisibility(View.GONE);
         rightView.setVisibility(View.GONE);
         currentPosition = position;
-        // On the first tab the second header is hidden and the search view takes its place. Other
-        // tabs show a centered header and hide the search view.
+        // On the first tab the header's logo and title are hidden and the search view takes their
+        // place. Other tabs show them centered and hide the search view.
         if (position == 0) {
-            headerLayout2.setGravity(Gravity.LEFT);
-            headerLayout2.setVisibility(View.GONE);
+            headerTitleLayout.setGravity(Gravity.LEFT);
+            headerTitleLayout.setVisibility(View.GONE);
             // Without child menus the status bar just gets a color. With child menus it turns
             // immersive and the location row loses its padding.
             if (!selectedMenu.isHaschild()) {
@@ -105,8 +105,8 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
             searchView.setVisibility(View.VISIBLE);
         } else {
             StatusBarUtils2.setStatusBarColor(this, 0, true);
-            headerLayout2.setGravity(Gravity.CENTER_HORIZONTAL);
-            headerLayout2.setVisibility(View.VISIBLE);
+            headerTitleLayout.setGravity(Gravity.CENTER_HORIZONTAL);
+            headerTitleLayout.setVisibility(View.VISIBLE);
             searchView.setVisibility(View.GONE);
         }
         super.updateRightButton(position);
@@ -139,7 +139,7 @@ public class HomeAppFiveActivity extends HomeBaseActivity {
 
     private void initHeaderLayout() {
         headerLayout.setBackgroundColor(Color.WHITE);
-        headerLayout2 = (LinearLayout) findViewById(R.id.header);
+        headerTitleLayout = (LinearLayout) findViewById(R.id.header);
         StatusBarUtils2.setStatusBarColor(this, 0, false);
     }
 
