@@ -448,7 +448,7 @@ public class LoginCloudActivity extends BaseActivity implements TextWatcher, Pla
     /**
      * Message codes: 2 is cancelled, 3 is an auth error, 4 is authorized with the platform name in
      * obj, and 5 is no WeChat client. The progress dialog is dismissed for every code. Code 4
-     * shows it again in socialLogin2.
+     * shows it again in requestSocialLogin.
      */
     @Override
     public boolean handleMessage(Message msg) {
@@ -463,7 +463,7 @@ public class LoginCloudActivity extends BaseActivity implements TextWatcher, Pla
             case 4:
                 showToast(R.string.auth_complete);
                 String name = (String) msg.obj;
-                socialLogin2(name);
+                requestSocialLogin(name);
                 break;
             case 5:
                 showToast(R.string.nowechat_client);
@@ -485,7 +485,7 @@ public class LoginCloudActivity extends BaseActivity implements TextWatcher, Pla
         return "";
     }
 
-    private void socialLogin2(final String platName) {
+    private void requestSocialLogin(final String platName) {
         // The message can arrive after the screen has started closing. Returning here avoids
         // showing a dialog and sending a request for a finishing activity.
         if (isFinishing()) return;
