@@ -172,8 +172,8 @@ public class LinkFragment extends BaseFragment {
     private AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
         public void onAudioFocusChange(int focusChange) {
-            // Any focus change, of whatever type, marks that sackAudioFocus must request focus
-            // again on the next pause.
+            // Any focus change, of whatever type, marks that requestTransientAudioFocus must
+            // request focus again on the next pause.
             isHaveAudio = true;
         }
     };
@@ -253,7 +253,7 @@ public class LinkFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            sackAudioFocus();
+            requestTransientAudioFocus();
         }
     }
 
@@ -261,7 +261,7 @@ public class LinkFragment extends BaseFragment {
      * Runs only after a focus change was seen. It tries at most 10 times for transient focus, then
      * clears the flag whether or not focus was granted.
      */
-    private void sackAudioFocus() {
+    private void requestTransientAudioFocus() {
         if (isHaveAudio) {
             int count = 0;
             while (audioManager.requestAudioFocus(afChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
