@@ -182,12 +182,11 @@ public class DetailLiveTvActivity extends BaseActivity implements
 			finishActi(this, 1);
 			break;
 		case R.id.iv_viewzoom:
-			// Requests 1 (portrait) when in landscape and 0 (landscape) otherwise. These match
-			// ActivityInfo's PORTRAIT and LANDSCAPE values.
+			// Requests portrait when in landscape and landscape otherwise.
 			if (isLANDSCAPE) {// 竖屏
-				setReqOriention(1);
+				setReqOriention(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			} else {
-				setReqOriention(0);
+				setReqOriention(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			}
 			break;
 		default:
@@ -249,13 +248,13 @@ public class DetailLiveTvActivity extends BaseActivity implements
 		} else if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 			portDeal();
 		}
-		// A zoom tap locks the orientation. One second after the change, this puts it back to 4
-		// (sensor) so turning the device works again. Every change posts its own delayed reset.
+		// A zoom tap locks the orientation. One second after the change, this puts it back to
+		// sensor so turning the device works again. Every change posts its own delayed reset.
 		handler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
-				setReqOriention(4);
+				setReqOriention(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
 		}, 1000);
 	}
