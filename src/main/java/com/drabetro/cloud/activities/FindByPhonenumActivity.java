@@ -139,21 +139,21 @@ public class FindByPhonenumActivity extends BaseActivity implements View.OnFocus
     private void validateSmsCode() {
         // The input is trimmed, so whitespace-only counts as empty. The same trimmed value is
         // passed on as "code".
-        String str = codeEditText.getText().toString().trim();
+        String smsCode = codeEditText.getText().toString().trim();
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(smsCode)) {
             showToast(R.string.input_verificationcode);
             return;
         }
         progressDialog.show();
-        CTMediaCloudRequest.getInstance().memberValidSms(account, str, BaseMemberEntity.class,
+        CTMediaCloudRequest.getInstance().memberValidSms(account, smsCode, BaseMemberEntity.class,
                 new CmsSubscriber<BaseMemberEntity>(this) {
                     @Override
                     public void onSuccess(BaseMemberEntity baseMemberEntity) {
                         progressDialog.dismiss();
                         Intent intent = new Intent(FindByPhonenumActivity.this, NewPasswordActivity.class);
                         intent.putExtra("account", account);
-                        intent.putExtra("code", str);
+                        intent.putExtra("code", smsCode);
                         // 0x190 is 400.
                         startActivityForResult(intent, 0x190);
                         AnimationUtil.setActivityAnimation(FindByPhonenumActivity.this, 0);
