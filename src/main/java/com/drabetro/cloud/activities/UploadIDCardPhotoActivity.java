@@ -260,8 +260,8 @@ public class UploadIDCardPhotoActivity extends BaseActivity {
                         // Integer division: 4000/3000 = 1 counts as landscape, while 3000/4000 = 0
                         // counts as portrait. A square image gives 1, so it is treated as
                         // landscape.
-                        int ss = bm.getWidth() / bm.getHeight();
-                        if (ss != 0) {
+                        int widthRatio = bm.getWidth() / bm.getHeight();
+                        if (widthRatio != 0) {
                             isHorizontalScreen = true;
                         }
                     }
