@@ -49,10 +49,10 @@ public class NewsBrokeMapActivity extends BaseActivity {
 					finishActi(NewsBrokeMapActivity.this, 1);
 				} else if (url.startsWith("drabetro://?") && url.contains("lat")
 						&& url.contains("lng") && url.contains("address")) {
-					String[] str = url.replace("drabetro://?", "").split("&");
-					String lat = str[0].replace("lat=", "");
-					String lng = str[1].replace("lng=", "");
-					String address = str[2].replace("address=", "");
+					String[] params = url.replace("drabetro://?", "").split("&");
+					String lat = params[0].replace("lat=", "");
+					String lng = params[1].replace("lng=", "");
+					String address = params[2].replace("address=", "");
 					Intent intent = new Intent();
 					try {
 						intent.putExtra("address",
