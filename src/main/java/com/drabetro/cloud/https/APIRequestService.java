@@ -68,7 +68,7 @@ public class APIRequestService {
 
     /**
      * One page of a menu's news list. The request goes through CTMediaCloudRequest, so no
-     * AsyncHttpClient is made: this returns null and there is nothing for cancleApiRequest to
+     * AsyncHttpClient is made: this returns null and there is nothing for cancelApiRequest to
      * cancel.
      */
     public AsyncHttpClient requestNewsListData(Context context, String catId, int page, int pageSize,
