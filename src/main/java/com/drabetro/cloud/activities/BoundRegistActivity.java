@@ -172,9 +172,9 @@ public class BoundRegistActivity extends BaseActivity implements CompoundButton.
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
             case R.id.register_user_agreement:
-                Intent intent1 = new Intent(this, PrivacyActivity.class);
-                intent1.putExtra("isUserAgreement", true);
-                startActivity(intent1);
+                Intent agreementIntent = new Intent(this, PrivacyActivity.class);
+                agreementIntent.putExtra("isUserAgreement", true);
+                startActivity(agreementIntent);
                 AnimationUtil.setActivityAnimation(this, 0);
                 break;
         }
