@@ -237,11 +237,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
         // The string names the handler method, so onUpdateUI must keep that name for both event
         // types or delivery stops.
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioUIEntity.class);
-        Intent intent1 = new Intent(this, AudioPlayerService.class);
-        intent1.putExtra("hasNotification", true);
-        intent1.putExtra("isUpdateProgress", true);
-        intent1.putExtra("isContinue", true);
-        startService(intent1);
+        Intent serviceIntent = new Intent(this, AudioPlayerService.class);
+        serviceIntent.putExtra("hasNotification", true);
+        serviceIntent.putExtra("isUpdateProgress", true);
+        serviceIntent.putExtra("isContinue", true);
+        startService(serviceIntent);
         EventBus.getDefault().register(this, "onUpdateUI", EBAudioConModeEntity.class);
         // With a matching cache the detail is bound directly without a network request; the
         // service started above keeps its current playback.
