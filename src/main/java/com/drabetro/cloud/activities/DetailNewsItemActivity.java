@@ -510,12 +510,10 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
                     // Codes 5 and 6 replace the article in place with a new item built from the
                     // page's value rather than opening a new screen.
                     case 5:
-                        NewItem item1 = new NewItem(value, 4);
-                        loadNews(item1, true);
+                        loadNews(new NewItem(value, 4), true);
                         break;
                     case 6:
-                        NewItem item2 = new NewItem(value, 5);
-                        loadNews(item2, true);
+                        loadNews(new NewItem(value, 5), true);
                         break;
                 }
             }
