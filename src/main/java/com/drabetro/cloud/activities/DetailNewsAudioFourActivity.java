@@ -116,8 +116,7 @@ public class DetailNewsAudioFourActivity extends BaseActivity implements CmsWebV
         // under the transparent status bar. On older versions the placeholder is removed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int width = ScreenUtils.getScreenWidth(this);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(width, ActivityUtils.getStatusBarHeight(this));
-            taskbarView.setLayoutParams(layoutParams2);
+            taskbarView.setLayoutParams(new LinearLayout.LayoutParams(width, ActivityUtils.getStatusBarHeight(this)));
         } else {
             taskbarView.setVisibility(View.GONE);
         }
