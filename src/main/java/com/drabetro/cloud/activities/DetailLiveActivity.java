@@ -920,12 +920,12 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
             case 5://视频回看
                 updateTinyStatus(liveDetail.getStatus());
                 playerView.setLiveAudio(false, null);
-                List<LiveCommonEntity> commonEntity1 = liveDetail.getVideo();
-                String dataUrl1;
-                if (commonEntity1 == null || commonEntity1.size() == 0) {
-                    dataUrl1 = null;
+                List<LiveCommonEntity> videos = liveDetail.getVideo();
+                String videoUrl;
+                if (videos == null || videos.size() == 0) {
+                    videoUrl = null;
                 } else {
-                    dataUrl1 = commonEntity1.get(0).getVideo();
+                    videoUrl = videos.get(0).getVideo();
                 }
                 tabLayout.setSpreadButtonVisi(View.VISIBLE);
                 if (!playerView.isFullScreen()) {
@@ -937,7 +937,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                         verticalScroll.setVisibility(View.VISIBLE);
                     }
                 }
-                if (isCurrentStream(commonEntity1, currentUrl) && !firstLoad && !statusChanging) {
+                if (isCurrentStream(videos, currentUrl) && !firstLoad && !statusChanging) {
                     if (playerView.getCurrentState() == -1) {
                         playCurrentUrl();
                     }
@@ -945,7 +945,7 @@ public class DetailLiveActivity extends BaseFragmentActivity implements ResultLi
                 }
                 firstLoad = false;
                 if (urlPending) {
-                    currentUrl = dataUrl1;
+                    currentUrl = videoUrl;
                     return;
                 }
                 statusBottomView.setVisibility(View.GONE);
