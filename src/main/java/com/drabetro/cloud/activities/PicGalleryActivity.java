@@ -297,7 +297,7 @@ public class PicGalleryActivity extends BaseFragmentActivity implements GalleryI
         if (isHave) {
             mediaIndexList.remove(index);
         } else {
-            mediaIndexList.add(new BrokeMediaIndex(2, path));
+            mediaIndexList.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_IMAGE, path));
         }
     }
 

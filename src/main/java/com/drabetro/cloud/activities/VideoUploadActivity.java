@@ -272,7 +272,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
                         video.setBitmap(thumbnail);
                         selectedVideos.add(video);
                         // 视频数据（类型4为视频）
-                        mediaIndexes.add(new BrokeMediaIndex(4, video.getPath()));
+                        mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_VIDEO, video.getPath()));
                         // 结束Activity
                         finishWithResult(true);
                     }
@@ -408,7 +408,7 @@ public class VideoUploadActivity extends BaseFragmentActivity implements Gallery
         if (selected) {
             mediaIndexes.remove(position);
         } else {
-            mediaIndexes.add(new BrokeMediaIndex(4, videoPath));
+            mediaIndexes.add(new BrokeMediaIndex(BrokeMediaIndex.TYPE_VIDEO, videoPath));
         }
     }
 
