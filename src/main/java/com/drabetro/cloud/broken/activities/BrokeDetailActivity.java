@@ -449,7 +449,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                         ImageView imageView = new ImageView(BrokeDetailActivity.this);
                         // A width of -1 is MATCH_PARENT; the placeholder is 48dp high with a 10dp
                         // bottom margin.
-                        LinearLayout.LayoutParams audioParams = new LinearLayout.LayoutParams(-1, dimenPx(48));
+                        LinearLayout.LayoutParams audioParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dimenPx(48));
                         imageView.setImageResource(R.drawable.broke_audio_transcoding_big);
                         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                         audioParams.setMargins(0, 0, 0, dimenPx(10));
@@ -459,7 +459,7 @@ public class BrokeDetailActivity extends BaseActivity implements ListLayout.Item
                         int second = audio.getPlaytime();
                         layout2.setData(audio.getAudio(),second,true);
                         // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                         layoutParams.setMargins(0, 0, 0, dimenPx(10));
                         contentLayout.addView(layout2, layoutParams);
                     }
