@@ -524,8 +524,7 @@ public class StandardIjkVideoView extends BaseIjkVideoView {
         qualityIndex = index;
         hd.setText(qualities.get(index).getName());
         int position = getCurrentPosition();
-        boolean playing = isPlaying();
-        if (playing) {
+        if (isPlaying()) {
             mTargetState = STATE_PLAYING;
         }
         setVideoPath(qualities.get(index).getUrl());
