@@ -27,6 +27,7 @@ import com.tencent.map.geolocation.TencentLocationListener;
 import com.tencent.map.geolocation.TencentLocationManager;
 import com.tencent.map.geolocation.TencentLocationRequest;
 import com.calnolor.cj_yun.R;
+import app.article.web.NewsCache;
 import app.article.web.NewsFeedLoader;
 import app.db.ReadedNewsHelper;
 import de.greenrobot.event.EventBus;
@@ -183,12 +184,16 @@ public abstract class LocalFragment<T extends View> extends BaseMenuListView<T> 
     }
 
     /**
-     * The event id is used as an index into the adapter items and must be in range. An item is
-     * marked only once: it is persisted first, then its in-memory flag is set, then the list is
-     * redrawn.
+     * The event id indexes the list the detail screen pages through, stored in NewsCache before the
+     * event is posted; only a tab whose rows hold that item marks it. An item is marked only once:
+     * it is persisted first, then its in-memory flag is set, then the list is redrawn.
      */
     public void onEventMainThread(ItemIdHolder event) {
-        NewItem item = adapter.getItems().get(event.id);
+        int index = adapter.getItems().indexOf(NewsCache.getInstance().getNewsItemEntity().getLists().get(event.id));
+        if (index < 0) {
+            return;
+        }
+        NewItem item = adapter.getItems().get(index);
 
         if (!ReadedItemUtils.getInstance().getAllReadStrings(currentActivity).contains(item.getContentid())) {
             ReadedNewsHelper.saveReadedItem(currentActivity, new NewReadedItem(item.getContentid(), 1));

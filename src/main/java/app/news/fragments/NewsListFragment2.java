@@ -18,6 +18,7 @@ import com.drabetro.cloud.views.LoadingView;
 import com.drabetro.cloud.views.SlideNewsView;
 import com.calnolor.cj_yun.R;
 import com.zt.player.ListVideoOnScrollListener;
+import app.article.web.NewsCache;
 import app.article.web.YouliaoNewsUtils;
 import app.db.ReadedNewsHelper;
 import de.greenrobot.event.EventBus;
@@ -153,9 +154,15 @@ public class NewsListFragment2 extends NewsListFragment3<ListView> implements Ad
 	 * 记录已读新闻
 	 */
 	public void onEventMainThread(ItemIdHolder event) {
-		// event.id is used directly as an adapter index. The item is saved and redrawn only if it
-		// is not already in the read set.
-		NewItem item = adapter.getItems().get(event.id);
+		// event.id indexes the list the detail screen pages through, stored in NewsCache before the
+		// event is posted. Every registered tab looks that item up in its own rows, so only a tab
+		// that shows it marks it. The item is saved and redrawn only if it is not already in the
+		// read set.
+		int index = adapter.getItems().indexOf(NewsCache.getInstance().getNewsItemEntity().getLists().get(event.id));
+		if (index < 0) {
+			return;
+		}
+		NewItem item = adapter.getItems().get(index);
 		if (!ReadedItemUtils.getInstance().getAllReadStrings(currentActivity).contains(item.getContentid())) {
 			ReadedNewsHelper.saveReadedItem(currentActivity, new NewReadedItem(item.getContentid(), 1));// 存入已读
 			item.setIsReaded(1);

@@ -435,11 +435,11 @@ public class DetailNewsAudioActivity extends BaseActivity {
         if (newsItems != null && !isRequesting) {
             if (position != 0) {
                 position--;
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 albumView.stopAudio();
                 currentItem = newsItems.getLists().get(position);
                 newsItems.setPosition(position);
                 NewsCache.getInstance().setNewsItems(newsItems);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", currentItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, currentItem, true);
@@ -456,10 +456,10 @@ public class DetailNewsAudioActivity extends BaseActivity {
             if (position < newsItems.getLists().size() - 1) {
                 position++;
                 albumView.stopAudio();
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 currentItem = newsItems.getLists().get(position);
                 newsItems.setPosition(position);
                 NewsCache.getInstance().setNewsItems(newsItems);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", currentItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, currentItem, true);

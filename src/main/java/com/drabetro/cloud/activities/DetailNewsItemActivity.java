@@ -236,13 +236,13 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
             // toast. Navigation is ignored while a load is in progress.
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 // The cache is written before the new activity starts because its initData reads
                 // the list and position from NewsCache; this instance then finishes, so only one
                 // detail screen stays open.
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(DetailNewsItemActivity.this, new Intent(), bundle, newItem, true);
@@ -257,10 +257,10 @@ public class DetailNewsItemActivity extends BaseActivity implements ArticleExtra
         if (newsItemEntity != null && !isLoading) {
             if (position != 0) {
                 position = position - 1;
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(DetailNewsItemActivity.this, new Intent(), bundle, newItem, true);

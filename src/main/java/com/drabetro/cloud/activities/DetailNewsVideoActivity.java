@@ -347,11 +347,11 @@ public class DetailNewsVideoActivity extends BaseActivity {
             // detail activity reads it back in initData. This screen then finishes.
             if (position < newsItemEntity.getLists().size() - 1) {
                 position++;
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 currentItem = newsItemEntity.getLists().get(position);
                 //重新设置新闻数组里面的position位置
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", currentItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, currentItem, true);
@@ -371,10 +371,10 @@ public class DetailNewsVideoActivity extends BaseActivity {
             // Position 0 is the first item, so there is no previous item to open.
             if (position != 0) {
                 position--;
-                EventBus.getDefault().post(new ItemIdHolder(position));
                 currentItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().setNewsItemEntity(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", currentItem);
 

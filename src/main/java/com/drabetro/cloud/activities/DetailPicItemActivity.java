@@ -621,10 +621,10 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     return;
                 }
                 position--;
-                EventBus.getDefault().post(new ItemIdHolder(pageNumber));
                 newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, newItem, true);
@@ -639,10 +639,10 @@ public class DetailPicItemActivity extends BaseActivity implements ViewPager.OnP
                     return;
                 }
                 position += 1;
-                EventBus.getDefault().post(new ItemIdHolder(pageNumber));
                 newItem = newsItemEntity.getLists().get(position);
                 newsItemEntity.setPosition(position);
                 NewsCache.getInstance().save(newsItemEntity);
+                EventBus.getDefault().post(new ItemIdHolder(position));
                 bundle = new Bundle();
                 bundle.putSerializable("newItem", newItem);
                 ActivityUtils.startNewsDetailActivity(this, new Intent(), bundle, newItem, true);
