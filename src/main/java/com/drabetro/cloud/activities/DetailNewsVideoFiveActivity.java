@@ -378,7 +378,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
             // Records whether an ad was playing when paused. onResume acts on it.
             wasPlayingOnPause = videoView.isAdPlaying();
             if (!bottomActionTriggered) {
-                videoView.onResume();
+                videoView.onPause();
             }
         }
     }
@@ -388,7 +388,7 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
         super.onResume();
         bottomActionTriggered = false;
         if (wasPlayingOnPause && videoView != null) {
-            videoView.onPause();
+            videoView.onResume();
         }
     }
 
@@ -422,9 +422,10 @@ public class DetailNewsVideoFiveActivity extends BaseActivity implements BaseIjk
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             videoView.handleBack();
+            // The back key is consumed, so the default back action never runs here. Leaving the
+            // screen is left to handleBack. Other keys, such as volume, get their default handling.
+            return true;
         }
-        // Every key is reported as consumed, so the default back action never runs here. Leaving
-        // the screen is left to handleBack.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
