@@ -332,15 +332,15 @@ public class HomeAppSlidingActivity extends SlidingFragmentActivity implements M
 
     @Override
     public void onMenuItemClick(MenuEntity entity, int position) {
-        menuPosition = position;
-        currentMenu = entity;
         slidingMenu.showContent();
         // App entries with appid 10016 or 10010 open another activity, and the content area is
-        // left as it was.
+        // left as it was, so the current menu and its position stay those of the shown content.
         if ("app".equals(entity.getType()) && (entity.getAppid() == AppConfig.APPID_INVITED || entity.getAppid() == AppConfig.APPID_INTEGARLMALL)) {
             ActivityUtils.startActivity(this, entity);
             return;
         }
+        menuPosition = position;
+        currentMenu = entity;
         loadMenuContent(entity);
     }
 
