@@ -135,10 +135,10 @@ public class MyExchangeGoodDetailActivity extends BaseActivity {
     // This is the same state test as the used text above, so the icon and the label always follow
     // the same value.
     if (exchangeGoods.getState() == 1) {
-      tv_exchangecode_icon.setBackgroundResource(R.drawable.duihuanyouhuiquan);
-    } else {
       tv_exchangecode_icon.setBackgroundResource(R.drawable
               .duihuanyouhuiquan_used);
+    } else {
+      tv_exchangecode_icon.setBackgroundResource(R.drawable.duihuanyouhuiquan);
     }
   }
 
