@@ -393,6 +393,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // A new type starts from scratch: the list is emptied, paging restarts at 1 and any search
         // keyword is dropped.
         poaList.clear();
+        poaAdapter.notifyDataSetChanged();
         page = 1;
         keyword = "";
 
@@ -410,7 +411,9 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         contentListView.onPullUpRefreshComplete();
 
         // Cancels the earlier type's request so its response cannot append to the new type's list.
+        // A cancelled request never answers, so its loading state is cleared here.
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         requestPoaList();
     }
 
@@ -462,6 +465,7 @@ public class POAMoreActivity extends BaseFragmentActivity implements AdapterView
         // Cancels any in-flight list request so a stale response does not mix into the search
         // results.
         cancelApiRequest(subscribeRequest);
+        platformTypeLoadingView.hideLoading();
         page = 1;
         keyword = text;
         poaAdapter.setSearching(true);
