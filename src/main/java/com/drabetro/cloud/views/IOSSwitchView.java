@@ -252,9 +252,9 @@ public class IOSSwitchView extends View {
     public void setToggle(boolean sw) {
         this.checked = sw;
         if (checked) {
-            animateOff();
-        } else {
             animateOn();
+        } else {
+            animateOff();
         }
     }
 
