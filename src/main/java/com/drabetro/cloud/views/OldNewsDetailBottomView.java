@@ -522,16 +522,15 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
     }
 
     /**
-     * Lookups search the first non-null container in this order. Once the three-mode bar has been
-     * found, every later lookup, including initViews on a re-layout, searches only inside that
-     * bar.
+     * Lookups search the first non-null container in this order. The root layout holds every
+     * panel, so once it is inflated, later lookups, including initViews on a re-layout, search it.
      */
     @SuppressWarnings("unchecked")
     protected <T extends View> T findChildView(int id) {
-        if (bottomThreeLayout != null) {
-            return (T) bottomThreeLayout.findViewById(id);
-        } else if (rootLayout != null) {
+        if (rootLayout != null) {
             return (T) rootLayout.findViewById(id);
+        } else if (bottomThreeLayout != null) {
+            return (T) bottomThreeLayout.findViewById(id);
         } else if (fourModeContainer != null) {
             return (T) fourModeContainer.findViewById(id);
         }
@@ -1122,12 +1121,16 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
                 newItem.getContentid(), newItem.getUrl(), new CmsBackgroundSubscriber<Collection>(context) {
                     @Override
                     public void onSuccess(Collection entity) {
-                        // Runs on a background subscriber. A null result or a failure leaves the
-                        // collect state unchanged.
+                        // Delivered on the main thread, like every CMS answer. A null result or a
+                        // failure leaves the collect state unchanged.
                         if (entity == null) return;
                         collected = entity.is_collected();
                         setCollected(collected);
-                        sharePopup.updateCollection(collected);
+                        // The share popup exists only once a detail was bound; a later one takes
+                        // collected from the field.
+                        if (sharePopup != null) {
+                            sharePopup.updateCollection(collected);
+                        }
                         if (collected && webView != null) {
                             webView.callJavascript("javascript:uncollect()");
                         }
