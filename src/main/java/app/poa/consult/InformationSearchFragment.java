@@ -104,6 +104,8 @@ public class InformationSearchFragment extends SlideNewsListFragment implements 
         if (adapter != null) {
             adapter.clear();
         }
+        // The next load of the emptied list starts again from the first page.
+        page = 1;
     }
 
     /**

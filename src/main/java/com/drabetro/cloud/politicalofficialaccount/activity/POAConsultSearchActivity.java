@@ -256,17 +256,25 @@ public class POAConsultSearchActivity extends BaseFragmentActivity implements Te
 
                 // A fragment already attached gets the results directly. Otherwise they go into
                 // its arguments for when it is created. Attached question and information
-                // fragments are not updated here.
+                // fragments drop the previous search's rows, and their arguments, which they
+                // were created with, take the new keyword for when their tab is shown.
                 if (recommendFragment.isAdded()) {
+                    recommendFragment.clearResults();
                     recommendFragment.showSearchResults(result, POAConsultSearchActivity.this.keyword);
                 } else {
                     recommendFragment.setArguments(bundle);
                 }
                 if (!questionFragment.isAdded()) {
                     questionFragment.setArguments(bundle);
+                } else {
+                    questionFragment.clearItems();
+                    questionFragment.getArguments().putAll(bundle);
                 }
                 if (!informationFragment.isAdded()) {
                     informationFragment.setArguments(bundle);
+                } else {
+                    informationFragment.clearItems();
+                    informationFragment.getArguments().putAll(bundle);
                 }
                 oftenModule.setLineVisible(true);
                 recommendModule.setLineVisible(true);
