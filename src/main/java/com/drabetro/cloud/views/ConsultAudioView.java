@@ -153,9 +153,17 @@ public class ConsultAudioView extends LinearLayout implements View.OnClickListen
     public void onStopTrackingTouch(SeekBar seekBar) {
     }
 
+    /**
+     * A view taken off screen for good, when its row is rebound or its screen closes, releases
+     * its player: the lists only drop their references to it.
+     */
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(progressUpdater);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
