@@ -619,7 +619,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
                 fileLayout.addView(mVideoBrokeDetailVideoView);
             }
         }
-        // Existing players are paused and both AppData maps are emptied before the new audio
+        // Existing players are paused and the AppData maps are emptied before the new audio
         // players are registered, so a reload does not stack players from the previous bind.
         releaseMedia();
         if (content.getAudio() != null && !content.getAudio().isEmpty()) {
@@ -672,6 +672,7 @@ public class ConsultTwoDetailActivity extends BaseActivity implements AdapterVie
                 player.release();
             }
             appData.clearBrokeDetailAudioViewMap();
+            appData.clearConsultTwoDetailAudioViewMap();
             appData.clearPlayerMap();
         } catch (IllegalStateException e) {
             e.printStackTrace();
