@@ -3,6 +3,7 @@ package com.drabetro.cloud.broken.views;
 import android.annotation.SuppressLint;
 import android.media.MediaPlayer;
 import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -26,7 +27,7 @@ public class BrokeAudioPlayerView extends LinearLayout implements MediaPlayer.On
      * The MediaPlayer to play audio.
      */
     MediaPlayer mediaPlayer;
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private SeekBar seekBar;
     private boolean prepared;
     boolean seeking;
