@@ -59,10 +59,11 @@ public class POAAccountListModuleView extends LinearLayout implements ListLayout
 
     /**
      * Null or empty data hides the whole module and leaves the adapter's old list in place;
-     * nothing in this method shows the module again.
+     * later non-empty data shows it again.
      */
     public void setModuleData(String moduleName, List<POAAccountEntity> data, boolean showLine) {
         if (data != null && data.size() > 0) {
+            setVisibility(VISIBLE);
             lineView.setVisibility(showLine ? VISIBLE : GONE);
             if (TextUtils.isEmpty(moduleName)) {
                 moduleNameView.setVisibility(GONE);
