@@ -389,7 +389,7 @@ public class LinkFragment extends BaseFragment implements LoadingView.LoadingRet
             StatsCollector.getInstance().logViewEvent(currentActivity, appId, newsDetailEntity != null ? newsDetailEntity.getContentid() + "" : "", newItem.getTitle(), System.currentTimeMillis() - startTime, siteId, pageSource, webView.getUrl(), "0");
         }
         if (webView != null) {
-            webView.noOp();
+            webView.destroy();
         }
     }
 
