@@ -1,6 +1,7 @@
 package com.drabetro.cloud.activities;
 
 import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,6 +33,7 @@ import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,6 +71,41 @@ public class WatchNewsVideoTest {
         Page.idleFor(3500);
         Cms.await(() -> player.isPlaying() && player.getDuration() == 60000);
         assertFalse(video.findViewById(R.id.video_ad_count).isShown());
+    }
+
+    /** The user leaves the app while the video plays: it pauses; back in the app it plays on. */
+    @Test
+    public void videoPausesWhenTheUserLeavesAndPlaysOnWhenBack() throws Exception {
+        Activity video = fiveLayoutVideoPlaying();
+        BaseIjkVideoView player = video.findViewById(R.id.video_ad_view);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(video);
+        assertFalse(player.isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(video);
+        assertTrue(player.isPlaying());
+    }
+
+    /** The user presses the mute key while the video plays: the screen leaves it to the system's volume control. */
+    @Test
+    public void muteKeyIsLeftToTheSystem() throws Exception {
+        Activity video = fiveLayoutVideoPlaying();
+        assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE)));
+    }
+
+    /** The Five-style detail layout (nav 5) playing the video after its ad; returns the video screen. */
+    private static Activity fiveLayoutVideoPlaying() throws Exception {
+        detailLayout(5);
+        Screen.playable("http://media.test/ad.mp4", 3000);
+        Screen.playable("http://media.test/fireworks.mp4", 60000);
+        Activity home = AppRun.startToHome();
+        Screen.onWifi();
+        Browse.tap(home, "Harbour fireworks");
+        Activity video = AppRun.follow(home);
+        assertEquals(DetailNewsVideoFiveActivity.class, video.getClass());
+        BaseIjkVideoView player = video.findViewById(R.id.video_ad_view);
+        Cms.await(player::isPlaying);
+        Page.idleFor(3500);
+        Cms.await(() -> player.isPlaying() && player.getDuration() == 60000);
+        return video;
     }
 
     /** The classic detail layout (nav 1): the ad plays in its own view; when it ends the video plays. */
