@@ -3,6 +3,7 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calnolor.cj_yun.R;
@@ -24,6 +25,7 @@ import testsupport.Cms;
 import testsupport.Member;
 import testsupport.Page;
 import testsupport.Taps;
+import testsupport.Ticks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -111,5 +113,33 @@ public class POAAccountsTest {
         rating.findViewById(R.id.certain).performClick();
         Cms.await(() -> Cms.requests().stream().anyMatch(r -> r.contains("modules=evaluation:1") && r.contains("score=4")));
         assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=evaluation:1") && r.contains("memberid=7")));
+    }
+
+    /** A member who taps one area and at once another sees the second area's accounts, no spinner left. */
+    @Test
+    public void quickSecondAreaTapShowsThatAreasAccounts() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "arealist:1", "{\"list\":[{\"area_id\":\"3\",\"name\":\"East District\"},"
+                + "{\"area_id\":\"4\",\"name\":\"West District\"}]}");
+        Cms.put("govmedia", "subscribelist:1", accounts("City Tax Office"));
+        Activity home = AppRun.startToHome();
+        home.startActivity(new Intent(home, POAMoreActivity.class));
+        Activity more = AppRun.follow(home);
+        Browse.untilShown(more, "City Tax Office");
+        ListView areas = more.findViewById(R.id.lv_platform_type);
+        View east = Ticks.row(areas, "East District");
+        View west = Ticks.row(areas, "West District");
+
+        // the second tap comes before the first area's answer is handed to the screen
+        areas.performItemClick(east, 1, areas.getItemIdAtPosition(1));
+        Cms.put("govmedia", "subscribelist:1", accounts("West Water Office"));
+        areas.performItemClick(west, 2, areas.getItemIdAtPosition(2));
+        Browse.untilShown(more, "West Water Office");
+        assertEquals(View.GONE, more.findViewById(R.id.platform_type_loading_view).getVisibility());
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=subscribelist:1") && r.contains("areaid=4")));
+    }
+
+    private static String accounts(String name) {
+        return "{\"nextpage\":false,\"data\":[{\"accountId\":41,\"accountName\":\"" + name + "\",\"issubscribed\":0}]}";
     }
 }
