@@ -3,12 +3,15 @@ package com.drabetro.cloud.politicalofficialaccount.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calnolor.cj_yun.R;
+
+import app.poa.consult.PoliticsSearchFragment;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -29,6 +32,7 @@ import testsupport.Screen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -168,5 +172,43 @@ public class POAConsultTest {
             list.scrollBy(0, 1000);
             return Screen.text(rank.getWindow().getDecorView(), "Office 111") != null;
         });
+    }
+
+    /** A second search shows on the question tab the questions found for the new keyword. */
+    @Test
+    public void questionTabFollowsTheNextSearch() {
+        Cms.putAll(new File("stubs/cms-data"));
+        Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
+        Cms.put("govmedia", "search:1", questions("Street light fixed"));
+        Activity consults = openConsults();
+        consults.findViewById(R.id.poa_consult_search_view).performClick();
+        Activity search = AppRun.follow(consults);
+        String questionTab = search.getString(R.string.politics_question);
+
+        searchFor(search, "street light");
+        Page.clickText(search, questionTab);
+        View questions = Browse.fragment(search, PoliticsSearchFragment.class).getView();
+        Page.awaitText(questions, "Street light fixed");
+
+        Cms.put("govmedia", "search:1", questions("Bridge repaired"));
+        searchFor(search, "bridge");
+        Page.clickText(search, questionTab);
+        Page.awaitText(questions, "Bridge repaired");
+        assertNull(Page.findText(questions, "Street light fixed"));
+        assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("tab=politics") && r.contains("keyword=bridge")));
+    }
+
+    private static void searchFor(Activity search, String keyword) {
+        Member.type(search, R.id.et_search, keyword);
+        ((TextView) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        // the screen's own loading view, the last over the results (the tabs' lists have their own)
+        ViewGroup area = (ViewGroup) search.findViewById(R.id.search_result).getParent();
+        View loading = area.getChildAt(area.getChildCount() - 1);
+        Cms.await(() -> loading.getVisibility() == View.GONE && search.findViewById(R.id.search_result).getVisibility() == View.VISIBLE);
+    }
+
+    private static String questions(String title) {
+        return "{\"politics\":{\"nextpage\":false,\"data\":[{\"contentid\":\"301\",\"title\":\"" + title + "\","
+                + "\"politics_type\":2,\"status\":3,\"published\":\"1765800000\"}]}}";
     }
 }
