@@ -1,10 +1,12 @@
 package com.drabetro.cloud.consult.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.calnolor.cj_yun.R;
+import com.drabetro.cloud.base.AppData;
 import com.drabetro.cloud.consult.activity.ConsultCompleteActivity;
 import com.drabetro.cloud.consult.activity.ConsultEditTabActivity;
 import com.drabetro.cloud.consult.activity.ConsultTwoDepartmentActivity;
@@ -15,7 +17,9 @@ import com.drabetro.cloud.consult.activity.SearchConsultActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import testsupport.StartMenus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The consult menu (app 10002, template 5) lists the questions of the area; a question opens
@@ -137,6 +142,26 @@ public class AskGovernmentTest {
 
         assertEquals(ConsultCompleteActivity.class, AppRun.follow(ask).getClass());
         assertTrue(Cms.requests().stream().anyMatch(r -> r.contains("modules=create:3") && r.contains("&groupid=44&")));
+    }
+
+    /** A reader who closes a question with a voice clip leaves no clip of it held by the app. */
+    @Test
+    public void aClosedQuestionLeavesNoVoiceClipBehind() {
+        Cms.put("app/politics", "content:3", "{\"cid\":\"905\",\"title\":\"Noise at night\",\"status\":3,\"contents\":{\"text\":\"Listen to this.\","
+                + "\"audio\":[{\"content\":\"http://127.0.0.1/noise.mp3\",\"state\":\"success\",\"playtime\":5}]}}");
+        Activity home = consultHome("Noise at night");
+        Acts.tap(home, "Noise at night");
+        Intent open;
+        do {
+            open = shadowOf(home).getNextStartedActivity();
+        } while (open.getComponent() == null);
+        ActivityController<ConsultTwoDetailActivity> detail = Robolectric.buildActivity(ConsultTwoDetailActivity.class, open).setup();
+        Acts.awaitShown(detail.get(), "Listen to this.");
+        assertEquals(1, AppData.getInstance().getConsultTwoDetailAudioViewMap().size());
+
+        detail.get().finish();
+        detail.pause().stop().destroy();
+        assertTrue(AppData.getInstance().getConsultTwoDetailAudioViewMap().isEmpty());
     }
 
     private static void serveQuestionSteps() {
