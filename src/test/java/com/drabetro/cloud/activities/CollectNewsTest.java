@@ -6,6 +6,7 @@ import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.webview.CmsWebView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -57,5 +58,16 @@ public class CollectNewsTest {
         Activity collections = AppRun.follow(home);
         assertEquals(FiveCollectsNewsActivity.class, collections.getClass());
         Page.awaitText(collections.getWindow().getDecorView(), "River bridge opens to traffic");
+    }
+
+    /** A web page the member collected earlier is told so when it opens: the app calls the page's uncollect(). */
+    @Test
+    public void aCollectedWebPageIsToldItIsCollected() {
+        Cms.put("member", "collected:1", "{\"is_collected\":true}");
+        Activity link = Page.openFromHome("[{\"contentid\":\"402\",\"appid\":3,\"title\":\"Harbour festival\","
+                + "\"url\":\"http://expo.example/harbour.html\"}]", 0);
+        assertEquals(LinkActivity.class, link.getClass());
+        CmsWebView web = link.findViewById(R.id.link_webview);
+        Cms.await(() -> "javascript:uncollect()".equals(Page.engine(web).getLastLoadedUrl()));
     }
 }
