@@ -35,6 +35,7 @@ import testsupport.Taps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The points mall (app 10010) opened from the "find" tab shows the member's points and the
@@ -94,6 +95,22 @@ public class IntegarlMallTest {
         banner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 10, 10, 0));
         Page.idleFor(3500);
         assertNotEquals(shown, banner.getCurrentItem());
+    }
+
+    /** A member opens a used exchange record from the exchanges tab: its coupon shows the used image. */
+    @Test
+    public void usedExchangeRecordShowsTheUsedCoupon() throws Exception {
+        Cms.put("app/mall", "index:1", "{\"integral\":\"120\",\"is_sign\":0,\"module_loop\":[]}");
+        Cms.put("app/mall", "record:1", "{\"lists\":[{\"goods_id\":\"g1\",\"goods_name\":\"Tea mug\",\"state\":1,"
+                + "\"sn\":\"A1B2\",\"consume_integral\":\"80\",\"order_time\":\"2025-12-01\"}]}");
+        Activity mall = openMall();
+        mall.findViewById(R.id.integarl_tab_record).performClick();
+        Taps.click(mall, "Tea mug");
+        Activity record = AppRun.follow(mall);
+        assertEquals(MyExchangeGoodDetailActivity.class, record.getClass());
+        Browse.untilShown(record, record.getString(R.string.has_been_used));
+        assertEquals(R.drawable.duihuanyouhuiquan_used,
+                shadowOf(record.findViewById(R.id.exchangecode_tv_icon).getBackground()).getCreatedFromResId());
     }
 
     /** Opens the points mall (app 10010) from the "find" tab for a signed-in member with 120 points. */
