@@ -5,10 +5,15 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.DetailNewsItemFiveActivity;
 import com.drabetro.cloud.activities.HomeAppTabActivity;
 import com.drabetro.cloud.entities.NewItem;
+import com.drabetro.cloud.views.ArticleWebView;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 
+import org.json.JSONException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,8 +27,11 @@ import app.db.ReadedNewsHelper;
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Member;
+import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +87,44 @@ public class BrowseChannelTest {
         assertEquals(HomeAppTabActivity.class, home.getClass());
         Browse.untilShown(home, "Left picture row");
         assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Three pictures row", "Big video row")));
+    }
+
+    /** Reading a local channel's article and paging to the next one marks that one read, not the row at its place in the other channel. */
+    @Test
+    public void pagingToTheNextArticleMarksOnlyThatArticleRead() {
+        Member.freshSettings();
+        Browse.serveStart(start -> {
+            Browse.set(start, "start.display.style.templates.key", 2);
+            Browse.set(start, "start.display.style.nav.key", 2);
+            try {
+                start.getJSONArray("menu").getJSONObject(0).getJSONArray("submenu").getJSONObject(1).put("type", "lbs");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Cms.put("share", "lbs:1", "{\"location\":{\"areaname\":\"Riverside\"},\"list\":{\"nextpage\":false,\"lists\":["
+                + "{\"contentid\":\"501\",\"appid\":1,\"title\":\"Night market opens by the river\"},"
+                + "{\"contentid\":\"502\",\"appid\":1,\"title\":\"Ferry adds a late crossing\"}]}}");
+        Cms.put("article", "common:3", "{\"contentid\":\"501\",\"title\":\"Night market opens by the river\","
+                + "\"content\":\"<html><body><p>Stalls open at six.</p></body></html>\"}");
+        TencentLocationManager.setLocation(new TencentLocation(32.39, 119.41, "China", "Jiangsu", "Riverside",
+                "", "", "", "", "", ""));
+        try {
+            Activity home = AppRun.startToHome();
+            Browse.untilShown(home, "Library extends its opening hours");
+            Browse.tap(home, "City");
+            Browse.tap(home, "Night market opens by the river");
+            Activity article = AppRun.follow(home);
+            ArticleWebView web = article.findViewById(R.id.newsdetail_webview);
+            Cms.await(() -> Page.engine(web).getLastLoadDataWithBaseURL() != null);
+
+            article.findViewById(R.id.newsdetail_bottom_more_next).performClick();
+
+            Browse.until(() -> ReadedNewsHelper.isNewsRead(home, "502"));
+            assertFalse(ReadedNewsHelper.isNewsRead(home, "102"));
+        } finally {
+            TencentLocationManager.setLocation(null);
+        }
     }
 
     /** The carousel above a channel turns by itself again when the user comes back to its tab. */
