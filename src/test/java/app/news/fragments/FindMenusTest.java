@@ -2,14 +2,19 @@ package app.news.fragments;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.activities.FindNewsContainersActivity;
 import com.drabetro.cloud.activities.HomeAppGridActivity;
 import com.drabetro.cloud.activities.HomeAppSlidingActivity;
+import com.drabetro.cloud.activities.IntegarlMallActivity;
 import com.drabetro.cloud.activities.WeatherActivity;
 import com.drabetro.cloud.entities.MenuEntity;
+import com.drabetro.cloud.webview.CmsWebView;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,8 +25,10 @@ import java.io.File;
 import testsupport.AppRun;
 import testsupport.Browse;
 import testsupport.Cms;
+import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +78,33 @@ public class FindMenusTest {
         Browse.tap(home.findViewById(R.id.header_right));
         Browse.tap(home, "Weather");
         assertEquals(WeatherActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The sliding home showing a link page: the points mall entry opens its own screen, and Back then still steps back in the page. */
+    @Test
+    public void slidingHomeLinkPageStillGoesBackAfterTheMallOpens() {
+        Browse.serveStart(start -> {
+            Browse.set(start, "start.display.style.templates.key", 1);
+            try {
+                start.put("menu", new JSONArray("[{\"menuid\":7,\"name\":\"City expo\",\"type\":\"link\",\"url\":\"http://expo.example/index.html\"},"
+                        + "{\"menuid\":8,\"name\":\"Points mall\",\"type\":\"app\",\"appid\":10010}]"));
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        Activity home = AppRun.startToHome();
+        Browse.until(() -> home.findViewById(R.id.link_webview) != null);
+        CmsWebView web = home.findViewById(R.id.link_webview);
+        Page.engine(web).pushEntryToHistory("http://expo.example/index.html");
+        Page.engine(web).pushEntryToHistory("http://expo.example/map.html");
+
+        Browse.tap(home.findViewById(R.id.header_left));
+        Browse.tap(home, "Points mall");
+        assertEquals(IntegarlMallActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, Page.engine(web).getGoBackInvocations());
+        assertFalse(home.isFinishing());
     }
 
     /** The grid home (template 3) when the news answer has no slide: the menu grid gets the room. */
