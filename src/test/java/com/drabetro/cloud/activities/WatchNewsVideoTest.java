@@ -55,16 +55,8 @@ public class WatchNewsVideoTest {
 
     @Test
     public void videoItemPlaysTheAdThenTheVideo() throws Exception {
-        detailLayout(5);
-        Screen.playable("http://media.test/ad.mp4", 3000);
-        Screen.playable("http://media.test/fireworks.mp4", 60000);
-        Activity home = AppRun.startToHome();
-        Screen.onWifi();
-        Browse.tap(home, "Harbour fireworks");
-        Activity video = AppRun.follow(home);
-        assertEquals(DetailNewsVideoFiveActivity.class, video.getClass());
+        Activity video = openFiveLayoutVideo();
         BaseIjkVideoView player = video.findViewById(R.id.video_ad_view);
-        Cms.await(player::isPlaying);
         assertEquals(3000, player.getDuration());
         assertEquals("2", ((TextView) video.findViewById(R.id.video_ad_count)).getText().toString());
 
@@ -91,8 +83,8 @@ public class WatchNewsVideoTest {
         assertFalse(video.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_MUTE)));
     }
 
-    /** The Five-style detail layout (nav 5) playing the video after its ad; returns the video screen. */
-    private static Activity fiveLayoutVideoPlaying() throws Exception {
+    /** Opens the video item in the Five-style detail layout (nav 5); returns the video screen once its ad plays. */
+    private static Activity openFiveLayoutVideo() throws Exception {
         detailLayout(5);
         Screen.playable("http://media.test/ad.mp4", 3000);
         Screen.playable("http://media.test/fireworks.mp4", 60000);
@@ -101,8 +93,14 @@ public class WatchNewsVideoTest {
         Browse.tap(home, "Harbour fireworks");
         Activity video = AppRun.follow(home);
         assertEquals(DetailNewsVideoFiveActivity.class, video.getClass());
+        Cms.await(((BaseIjkVideoView) video.findViewById(R.id.video_ad_view))::isPlaying);
+        return video;
+    }
+
+    /** The Five-style detail layout (nav 5) playing the video after its ad; returns the video screen. */
+    private static Activity fiveLayoutVideoPlaying() throws Exception {
+        Activity video = openFiveLayoutVideo();
         BaseIjkVideoView player = video.findViewById(R.id.video_ad_view);
-        Cms.await(player::isPlaying);
         Page.idleFor(3500);
         Cms.await(() -> player.isPlaying() && player.getDuration() == 60000);
         return video;

@@ -114,16 +114,22 @@ public class POAConsultTest {
         Cms.putAll(new File("stubs/cms-data"));
         Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
         Cms.put("govmedia", "search:1", "{}");
-        Activity consults = openConsults();
-        consults.findViewById(R.id.poa_consult_search_view).performClick();
-        Activity search = AppRun.follow(consults);
-        assertEquals(POAConsultSearchActivity.class, search.getClass());
+        Activity search = openSearch();
 
         search(search, "street light");
         search.findViewById(R.id.delete).performClick();
         search(search, "bridge");
         Browse.untilShown(search, "bridge");
         assertNull(Browse.text(search.findViewById(R.id.search_history), "street light"));
+    }
+
+    /** Opens the consult search screen from the consult list's search box. */
+    private static Activity openSearch() {
+        Activity consults = openConsults();
+        consults.findViewById(R.id.poa_consult_search_view).performClick();
+        Activity search = AppRun.follow(consults);
+        assertEquals(POAConsultSearchActivity.class, search.getClass());
+        return search;
     }
 
     /** Types the keyword, searches it and, once answered, clears the field to show the history again. */
@@ -180,9 +186,7 @@ public class POAConsultTest {
         Cms.putAll(new File("stubs/cms-data"));
         Cms.put("govmedia", "politicslist:1", "{\"nextpage\":false,\"data\":[]}");
         Cms.put("govmedia", "search:1", questions("Street light fixed"));
-        Activity consults = openConsults();
-        consults.findViewById(R.id.poa_consult_search_view).performClick();
-        Activity search = AppRun.follow(consults);
+        Activity search = openSearch();
         String questionTab = search.getString(R.string.politics_question);
 
         searchFor(search, "street light");
