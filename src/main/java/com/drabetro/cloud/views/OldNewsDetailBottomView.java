@@ -820,14 +820,18 @@ public class OldNewsDetailBottomView extends LinearLayout implements View.OnClic
 
     private void onCollectChanged() {
         // The logged flag is the state before the toggle: a successful collect from an uncollected
-        // item logs false. It flips right after. Both newsDetailEntity and sharePopup must already
-        // be set by bindDetail or setDetail.
-        StatsCollector.getInstance().logAction(context, "collect", "" + newItem.getContentid(),
-                newItem.getSiteid(), newsDetailEntity.getShare_url(), "", appId, Boolean.valueOf(collected));
+        // item logs false. It flips right after. Before bindDetail or setDetail there is no detail
+        // and no popup: the stats call is skipped and the popup gets the state when it is built.
+        if (newsDetailEntity != null) {
+            StatsCollector.getInstance().logAction(context, "collect", "" + newItem.getContentid(),
+                    newItem.getSiteid(), newsDetailEntity.getShare_url(), "", appId, Boolean.valueOf(collected));
+        }
 
         collected = !collected;
         setCollected(collected);
-        sharePopup.updateCollection(collected);
+        if (sharePopup != null) {
+            sharePopup.updateCollection(collected);
+        }
     }
 
     public boolean checkArticleParams() {
