@@ -6,8 +6,11 @@ import com.calnolor.cj_yun.R;
 import com.drabetro.cloud.base.AccountUtils;
 import com.drabetro.cloud.base.ActivityUtils;
 import com.drabetro.cloud.entities.AccountEntity;
+import com.drabetro.cloud.views.LoadingView;
+import com.drabetro.cloud.views.OldNewsDetailBottomView;
 import com.drabetro.cloud.webview.CmsWebView;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,12 +19,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import testsupport.AppRun;
 import testsupport.Cms;
 import testsupport.Page;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A signed-in user collects an article from its bottom bar, then finds it under "Me", in
@@ -31,14 +37,17 @@ import static org.junit.Assert.assertEquals;
 public class CollectNewsTest {
     @BeforeClass
     public static void server() {
+        Cms.start();
+    }
+
+    @Before
+    public void exampleData() {
         Cms.putAll(new File("stubs/cms-data"));
     }
 
     @Test
     public void collectedArticleIsListedInMyCollections() {
-        AccountEntity account = new AccountEntity();
-        account.setMemberid("7");
-        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
+        signIn();
         String item = "{\"contentid\":\"101\",\"appid\":1,\"title\":\"River bridge opens to traffic\",\"siteid\":\"12163\"}";
         Cms.put("article", "common:3", "{\"contentid\":\"101\",\"title\":\"River bridge opens to traffic\","
                 + "\"content\":\"<html><body><p>The bridge opened at noon.</p></body></html>\"}");
@@ -69,5 +78,30 @@ public class CollectNewsTest {
         assertEquals(LinkActivity.class, link.getClass());
         CmsWebView web = link.findViewById(R.id.link_webview);
         Cms.await(() -> "javascript:uncollect()".equals(Page.engine(web).getLastLoadedUrl()));
+    }
+
+    /** The classic layout's bar collects the article although its page failed to load. */
+    @Test
+    public void articleIsCollectedFromTheBarWhenItsPageFailed() throws Exception {
+        signIn();
+        String start = new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()), StandardCharsets.UTF_8);
+        Cms.put("start", "common:5", start.replaceFirst("\"nav\":\\s*\\{\\s*\"key\":\\s*5", "\"nav\": {\"key\": 1"));
+        Cms.put("member", "collection:1", "{}");
+
+        Activity home = AppRun.startToHome();
+        Cms.put("article", "common:3", "{\"state\":false,\"code\":500,\"error\":\"server busy\"}");
+        ActivityUtils.startNewsDetailActivity(home, 0, Page.items("[{\"contentid\":\"101\",\"appid\":1,\"title\":\"River bridge opens to traffic\"}]"));
+        Activity article = AppRun.follow(home);
+        assertEquals(DetailNewsItemActivity.class, article.getClass());
+        Cms.await(() -> !((LoadingView) article.findViewById(R.id.loading_view)).isLoadingState());
+        article.findViewById(R.id.newsdetail_bottom_operation_collect).performClick();
+        Cms.await(() -> article.getString(R.string.collectsuccess).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(((OldNewsDetailBottomView) article.findViewById(R.id.newsdetail_bottom_layout)).isCollected());
+    }
+
+    private static void signIn() {
+        AccountEntity account = new AccountEntity();
+        account.setMemberid("7");
+        AccountUtils.setAccountEntity(RuntimeEnvironment.getApplication(), account);
     }
 }
