@@ -56,6 +56,7 @@ public class IphoneTreeView extends ExpandableListView implements AbsListView.On
         super.setAdapter(adapter);
         callback = adapter instanceof GroupedTreeCallback ? (GroupedTreeCallback) adapter : null;
         headerView = null;
+        headerVisible = false;
     }
 
     @Override
