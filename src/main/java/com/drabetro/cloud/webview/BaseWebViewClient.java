@@ -27,6 +27,11 @@ public class BaseWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
+        // The blank page of releaseWebView has replaced the old one only now, so the old page
+        // leaves the history here.
+        if ("about:blank".equals(url)) {
+            view.clearHistory();
+        }
         cmsWebViewClient.onPageFinished(cmsWebView, url);
     }
 

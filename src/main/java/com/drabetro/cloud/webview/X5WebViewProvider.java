@@ -142,6 +142,11 @@ class X5WebViewProvider implements WebViewProvider {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // As in BaseWebViewClient: the old page leaves the history once the blank page of
+                // releaseWebView has replaced it.
+                if ("about:blank".equals(url)) {
+                    view.clearHistory();
+                }
                 client.onPageFinished(cmsWebView, url);
             }
 
