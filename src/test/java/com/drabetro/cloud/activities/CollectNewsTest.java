@@ -19,10 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import testsupport.AppRun;
+import testsupport.Browse;
 import testsupport.Cms;
 import testsupport.Page;
 
@@ -82,10 +81,9 @@ public class CollectNewsTest {
 
     /** The classic layout's bar collects the article although its page failed to load. */
     @Test
-    public void articleIsCollectedFromTheBarWhenItsPageFailed() throws Exception {
+    public void articleIsCollectedFromTheBarWhenItsPageFailed() {
         signIn();
-        String start = new String(Files.readAllBytes(new File("stubs/cms-data/start/common.5.json").toPath()), StandardCharsets.UTF_8);
-        Cms.put("start", "common:5", start.replaceFirst("\"nav\":\\s*\\{\\s*\"key\":\\s*5", "\"nav\": {\"key\": 1"));
+        Browse.serveStart(start -> Browse.set(start, "start.display.style.nav.key", 1));
         Cms.put("member", "collection:1", "{}");
 
         Activity home = AppRun.startToHome();
